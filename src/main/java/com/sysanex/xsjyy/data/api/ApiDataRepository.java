@@ -1,0 +1,80 @@
+package com.sysanex.xsjyy.data.api;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sysanex.xsjyy.net.ApiRequest;
+import com.sysanex.xsjyy.net.JsonResponseCallback;
+import com.sysanex.xsjyy.net.PvTracker;
+import com.sysanex.xsjyy.net.StringResponseCallback;
+import com.sysanex.xsjyy.data.Util;
+import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.callback.ObjectCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Enum singleton: the JVM creates INSTANCE once, and getInstance just returns it.
+ */
+public enum ApiDataRepository implements ApiDataSource {
+    INSTANCE;
+
+    public static ApiDataRepository getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void cityJson(ObjectCallback<String> callback) {
+        PvTracker.track("/cityjson", new StringResponseCallback() {
+            @Override
+            protected void onFail(int code, String msg) {
+                callback.onFailed(code, msg);
+            }
+
+            @Override
+            protected void onSuccess(String data) {
+                // The body wraps a JSON object in surrounding text. This keeps everything from the
+                // first "{" and drops only the final character, so "x = {"cip":"a"};" becomes
+                // "{"cip":"a"}". With no "{" in the body, indexOf gives -1 and substring throws.
+                data = data.substring(data.indexOf("{"), data.length() - 1);
+                JSONObject object = JSON.parseObject(data.trim());
+                String info = object.getString("cip");
+                callback.onSuccess(info);
+            }
+        });
+    }
+
+    @Override
+    public void diceDeal(String roomId, int status, JsonResponseCallback<String> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", UserInfoCache.getInstance().getToken());
+        params.put("roomid", roomId);
+        // The status argument is sent under the key "mic".
+        params.put("mic", status);
+        params.put("t", Util.getSecond());
+        ApiRequest.postSigned("/api/v2/dice/deal", params, callback);
+    }
+
+    @Override
+    public void diceStart(JsonResponseCallback<String> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("token", UserInfoCache.getInstance().getToken());
+        params.put("t", Util.getSecond());
+        ApiRequest.postSigned("/api/dice/start", params, callback);
+    }
+
+    @Override
+    public void reportLog(String visitorType, String bid, String did, String ip, JsonResponseCallback<List<Void>> callback) {
+        Map<String, Object> params = new HashMap<>();
+        // The wire keys differ from the parameter names: visitorType goes out as "model", bid as
+        // "version" and did as "device".
+        params.put("model", visitorType);
+        params.put("version", bid);
+        params.put("device", did);
+        params.put("ip", ip);
+        params.put("token", UserInfoCache.getInstance().getToken());
+        params.put("t", Util.getSecond());
+        ApiRequest.postSigned("/api/report/log", params, callback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.sysanex.xsjyy.data.api;
+
+import com.sysanex.xsjyy.net.JsonResponseCallback;
+import com.sysanex.xsjyy.data.callback.ObjectCallback;
+
+import java.util.List;
+
+/**
+ * Data calls that return nothing directly; every result or error arrives through the callback.
+ */
+public interface ApiDataSource {
+    void cityJson(ObjectCallback<String> callback);
+
+    void diceDeal(String roomId, int status, JsonResponseCallback<String> callback);
+
+    void diceStart(JsonResponseCallback<String> callback);
+
+    void reportLog(String visitorType, String bid, String did, String ip, JsonResponseCallback<List<Void>> callback);
+}

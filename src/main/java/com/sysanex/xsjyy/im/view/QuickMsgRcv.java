@@ -1,0 +1,67 @@
+package com.sysanex.xsjyy.im.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.im.holder.QuickMsgHolder;
+import com.galbevo.scaffold.view.rcv.DataAdapter;
+import com.galbevo.scaffold.view.rcv.ItemHolder;
+import com.galbevo.scaffold.view.rcv.ListRecyclerView;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
+
+import java.util.Arrays;
+
+/**
+ * 快速接话
+ */
+public class QuickMsgRcv extends ListRecyclerView<String> {
+
+    /**
+     * Fixed quick-reply phrases shown as chips.
+     */
+    private void getMockData() {
+        addData(Arrays.asList("这个这么玩", "心动", "不错", "喜欢", "爱你不后悔"));
+    }
+
+    public QuickMsgRcv(Context context) {
+        super(context);
+    }
+
+    public QuickMsgRcv(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public QuickMsgRcv(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        // Single horizontal row of phrases.
+        setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        addItemDecoration(new SpaceItemDecoration(getContext(), 10, 0));
+        mAdapter = new DataAdapter<String>(getContext(), mDataList) {
+            @Override
+            protected ItemHolder<String> getHolder(int viewType) {
+                // Inflated without a parent, so the root layout params in quick_msg_item are not
+                // applied.
+                View view = LayoutInflater.from(mContext).inflate(R.layout.quick_msg_item, null);
+                return new QuickMsgHolder(view);
+            }
+        };
+        setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Runs on every attach to a window, not only once.
+        getMockData();
+    }
+}

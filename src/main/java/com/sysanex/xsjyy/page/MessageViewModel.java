@@ -1,0 +1,28 @@
+package com.sysanex.xsjyy.page;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+
+import com.sysanex.xsjyy.arch.livedata.ResultLiveData;
+
+/**
+ * Base view model for pages that report text messages: subclasses call postMessage and the page
+ * observes getMessageLiveData.
+ */
+public class MessageViewModel extends AndroidViewModel {
+    private ResultLiveData<String> messageLiveData = new ResultLiveData<>();
+
+    public MessageViewModel(@NonNull Application application) {
+        super(application);
+    }
+
+    protected void postMessage(String msg) {
+        messageLiveData.postData(msg);
+    }
+
+    public ResultLiveData<String> getMessageLiveData() {
+        return messageLiveData;
+    }
+}

@@ -1,0 +1,34 @@
+package com.sysanex.xsjyy.page.main;
+
+/**
+ * Single listener slot. Titles sent while no listener is set are dropped, not kept for later.
+ */
+public class TitleChangeDispatcher {
+
+    public interface TitleChangeListener {
+
+        void onTitleChanged(String title);
+    }
+
+    private static TitleChangeDispatcher instance;
+
+    public static TitleChangeDispatcher getInstance() {
+        if (instance == null) {
+            instance = new TitleChangeDispatcher();
+        }
+
+        return instance;
+    }
+
+    private TitleChangeListener listener;
+
+    public void setListener(TitleChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void dispatchTitle(String title) {
+        if (listener != null) {
+            listener.onTitleChanged(title);
+        }
+    }
+}
