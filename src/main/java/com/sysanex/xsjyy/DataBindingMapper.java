@@ -3,9 +3,9 @@ package com.sysanex.xsjyy;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.f;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.databinding.BindAlipayBindingImpl;
@@ -26,7 +26,7 @@ import java.util.List;
  * Maps layout resource ids to generated binding classes. Layouts missing from the lookup table
  * return null here.
  */
-public class DataBindingMapper extends d_2 {
+public class DataBindingMapper extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYBINDALIPAY = 1;
 
     private static final int LAYOUT_ACTIVITYGIFTSRECEIVED = 2;
@@ -67,7 +67,7 @@ public class DataBindingMapper extends d_2 {
     }
 
     @Override
-    public ViewDataBinding a(f component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // A value of 0 means the layout is not one of the ten listed.
         int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
         if(localizedLayoutId > 0) {
@@ -150,7 +150,7 @@ public class DataBindingMapper extends d_2 {
     }
 
     @Override
-    public ViewDataBinding a(f bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns null before any lookup, so views[0] below is always
         // present.
         if(views == null || views.length == 0) {
@@ -169,10 +169,22 @@ public class DataBindingMapper extends d_2 {
     }
 
     @Override
-    public List<d_2> a() {
+    public int getLayoutId(String tag) {
+        // Only DataBindingUtil.bind(View) asks this; the app always binds through a layout id.
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        // 11 is the one variable id the bindings use (notifyPropertyChanged(11)).
+        return id == 11 ? "viewModel" : null;
+    }
+
+    @Override
+    public List<DataBinderMapper> collectDependencies() {
         // Capacity 2 matches the two mappers added below.
-        ArrayList<d_2> result = new ArrayList<d_2>(2);
-        result.add(new androidx.databinding.p.b.a_2());
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.galbevo.scaffold.ScaffoldBindingMapper());
         return result;
     }

@@ -20,7 +20,7 @@ import com.sysanex.xsjyy.view.login.GetCodeBindingAdapters;
  */
 public class BindAlipayBindingImpl extends BindAlipayBinding implements PositionClickListener.PositionClickCallback {
   @Nullable
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -38,9 +38,9 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
    * Copies getCodeView's canGetCode value back into viewModel.sendEnabled. If the view model or
    * the field is null, the value is dropped.
    */
-  private androidx.databinding.h getCodeListener = new androidx.databinding.h() {
+  private androidx.databinding.InverseBindingListener getCodeListener = new androidx.databinding.InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
         boolean canGetCodeGetter = GetCodeBindingAdapters.getCanGetCode(BindAlipayBindingImpl.this.getCodeView);
           // viewModel
           BindAlipayViewModel viewModel = BindAlipayBindingImpl.this.viewModel;
@@ -66,7 +66,7 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
 
 
 
-                viewModelSendEnabled.a(canGetCodeGetter);
+                viewModelSendEnabled.set(canGetCodeGetter);
             }
           }
       }
@@ -74,11 +74,11 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
   /**
    * Copies the phone input text back into viewModel.account.
    */
-  private androidx.databinding.h phoneListener = new androidx.databinding.h() {
+  private androidx.databinding.InverseBindingListener phoneListener = new androidx.databinding.InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Property path is account
-            java.lang.String accountget = androidx.databinding.o.c_2.a(BindAlipayBindingImpl.this.phoneInput);
+            java.lang.String accountget = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(BindAlipayBindingImpl.this.phoneInput);
           // viewModel != null
           boolean viewModelJavaLangObjectNull = false;
           // viewModel.account != null
@@ -101,16 +101,16 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
 
 
 
-                viewModelAccount.a(accountget);
+                viewModelAccount.set(accountget);
             }
           }
       }
   };
-  private androidx.databinding.h codeListener = new androidx.databinding.h() {
+  private androidx.databinding.InverseBindingListener codeListener = new androidx.databinding.InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Property path is code
-            java.lang.String codeget = androidx.databinding.o.c_2.a(BindAlipayBindingImpl.this.codeInput);
+            java.lang.String codeget = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(BindAlipayBindingImpl.this.codeInput);
           // viewModel.code != null
           boolean viewModelCodeJavaLangObjectNull = false;
           // viewModel
@@ -134,7 +134,7 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
 
 
 
-                viewModelCode.a(codeget);
+                viewModelCode.set(codeget);
             }
           }
       }
@@ -143,11 +143,11 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
    * The password input writes to viewModel.name, and onChangePassword watches that same name
    * field.
    */
-  private androidx.databinding.h passwordListener = new androidx.databinding.h() {
+  private androidx.databinding.InverseBindingListener passwordListener = new androidx.databinding.InverseBindingListener() {
       @Override
-      public void a() {
+      public void onChange() {
           // Property path is name
-            java.lang.String nameget = androidx.databinding.o.c_2.a(BindAlipayBindingImpl.this.passwordInput);
+            java.lang.String nameget = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(BindAlipayBindingImpl.this.passwordInput);
           // viewModel.name
           ObservableField<String> viewModelName = null;
           // viewModel != null
@@ -171,21 +171,21 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
 
 
 
-                viewModelName.a(nameget);
+                viewModelName.set(nameget);
             }
           }
       }
   };
   /**
    * Bits: 0x1 sendEnabled, 0x2 account, 0x4 code, 0x8 name, 0x10 new view model, 0x20 full first
-   * pass. The constructor's markDirty call replaces this -1 with 0x20.
+   * pass. The constructor's invalidateAll call replaces this -1 with 0x20.
    */
   private long dirtyFlags = -1;
 
-  public BindAlipayBindingImpl(@Nullable androidx.databinding.f bindingComponent,
+  public BindAlipayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 9 matches the bindings indices 0 to 8 read by the private constructor.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
   }
 
   private boolean onChangeSendEnabled(ObservableField<Boolean> ViewModelSendEnabled, int fieldId) {
@@ -210,19 +210,29 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // 11 is the variable id of viewModel, the only variable of this layout.
+    if (11 == variableId) {
+      setViewModel((BindAlipayViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public void setViewModel(@Nullable BindAlipayViewModel ViewModel) {
     this.viewModel = ViewModel;
     synchronized(this) {
-        // 0x10 is part of every field mask in a(), so a new model makes all four fields be read
+        // 0x10 is part of every field mask in executeBindings(), so a new model makes all four fields be read
         // again.
         dirtyFlags |= 0x10L;
     }
     notifyPropertyChanged(11);
-    super.e();
+    super.requestRebind();
   }
 
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -231,16 +241,17 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
     return false;
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       // Assigns instead of ORing, which drops pending bits. Nothing is lost, because every mask in
-      // a() includes 0x20.
+      // executeBindings() includes 0x20.
       dirtyFlags = 0x20L;
     }
-    e();
+    requestRebind();
   }
 
-  private BindAlipayBindingImpl(androidx.databinding.f bindingComponent, View root,
+  private BindAlipayBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // 4 is the number of observed fields, local ids 0 to 3. Note that passwordInput is bindings[2]
     // and codeInput is bindings[3].
@@ -261,12 +272,12 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
     this.passwordInput.setTag(null);
     this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // listeners
       submitClickListener = new PositionClickListener(this, 2);
       getCodeClickListener = new PositionClickListener(this, 1);
     // invalidate flag to trigger update one time
-      markDirty();
+      invalidateAll();
   }
 
   private boolean onChangePassword(ObservableField<String> ViewModelName, int fieldId) {
@@ -280,8 +291,8 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
-    // Each localFieldId is the index passed with that field in a(): 0 sendEnabled, 1 account, 2
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    // Each localFieldId is the index passed with that field in executeBindings(): 0 sendEnabled, 1 account, 2
     // code, 3 name. Unknown ids return false.
     switch (localFieldId) {
       case 0 :
@@ -307,7 +318,7 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // The flags are copied and cleared under the lock. A change that arrives during the pass sets
     // bits again and is picked up next time.
@@ -334,10 +345,10 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
               }
             // The first argument must equal the localFieldId that the switch maps to
             // onChangeSendEnabled.
-            a(0, viewModelSendEnabled);
+            updateRegistration(0, viewModelSendEnabled);
 
             // read viewModel.sendEnabled.get(), a missing value counts as false
-            viewModelSendEnabledGet = ViewDataBinding.a(viewModelSendEnabled != null ? viewModelSendEnabled.a() : null);
+            viewModelSendEnabledGet = ViewDataBinding.safeUnbox(viewModelSendEnabled != null ? viewModelSendEnabled.get() : null);
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
@@ -345,12 +356,12 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
                     // read viewModel.account
                     viewModelAccountGet = viewModel.account;
                 }
-                a(1, viewModelAccountGet);
+                updateRegistration(1, viewModelAccountGet);
 
 
                 if (viewModelAccountGet != null) {
                     // read viewModel.account.get()
-                    viewModelAccount = viewModelAccountGet.a();
+                    viewModelAccount = viewModelAccountGet.get();
                 }
         }
         if ((dirtyFlags & 0x34L) != 0) {
@@ -359,12 +370,12 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
                     // read viewModel.code
                     viewModelCodeGet = viewModel.code;
                 }
-                a(2, viewModelCodeGet);
+                updateRegistration(2, viewModelCodeGet);
 
 
                 if (viewModelCodeGet != null) {
                     // read viewModel.code.get()
-                    viewModelCode = viewModelCodeGet.a();
+                    viewModelCode = viewModelCodeGet.get();
                 }
         }
         if ((dirtyFlags & 0x38L) != 0) {
@@ -373,25 +384,25 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
                     // read viewModel.name
                     viewModelNameGet = viewModel.name;
                 }
-                a(3, viewModelNameGet);
+                updateRegistration(3, viewModelNameGet);
 
 
                 if (viewModelNameGet != null) {
                     // read viewModel.name.get()
-                    viewModelName = viewModelNameGet.a();
+                    viewModelName = viewModelNameGet.get();
                 }
         }
     }
     // The click and text listeners are attached only on a 0x20 pass, meaning after construction or
-    // markDirty.
+    // invalidateAll.
     if ((dirtyFlags & 0x20L) != 0) {
 
         this.submitButton.setOnClickListener(submitClickListener);
         this.getCodeView.setOnClickListener(getCodeClickListener);
         com.sysanex.xsjyy.view.login.GetCodeBindingAdapters.setCanGetCodeAttrChanged(this.getCodeView, getCodeListener);
-        androidx.databinding.o.c_2.a(this.phoneInput, null, null, null, phoneListener);
-        androidx.databinding.o.c_2.a(this.codeInput, null, null, null, codeListener);
-        androidx.databinding.o.c_2.a(this.passwordInput, null, null, null, passwordListener);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.phoneInput, null, null, null, phoneListener);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.codeInput, null, null, null, codeListener);
+        androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordInput, null, null, null, passwordListener);
     }
     if ((dirtyFlags & 0x31L) != 0) {
 
@@ -401,15 +412,15 @@ public class BindAlipayBindingImpl extends BindAlipayBinding implements Position
     }
     if ((dirtyFlags & 0x32L) != 0) {
 
-        androidx.databinding.o.c_2.a(this.phoneInput, viewModelAccount);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.phoneInput, viewModelAccount);
     }
     if ((dirtyFlags & 0x34L) != 0) {
 
-        androidx.databinding.o.c_2.a(this.codeInput, viewModelCode);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.codeInput, viewModelCode);
     }
     if ((dirtyFlags & 0x38L) != 0) {
 
-        androidx.databinding.o.c_2.a(this.passwordInput, viewModelName);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordInput, viewModelName);
     }
   }
 

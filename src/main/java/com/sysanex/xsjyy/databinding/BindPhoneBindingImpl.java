@@ -281,6 +281,16 @@ public class BindPhoneBindingImpl extends BindPhoneBinding implements PositionCl
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+      // 11 is the variable id of viewModel, the only variable of this layout.
+      if (11 == variableId) {
+        setViewModel((SetPayPwdViewModel) variable);
+        return true;
+      }
+      return false;
+    }
+
+    @Override
     public void setViewModel(@Nullable SetPayPwdViewModel Variable) {
         // The field is assigned before bit 0x20 is raised. That bit re-registers all five
         // observables, dropping observers on the previous model's fields.

@@ -11,31 +11,32 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.page.me.bill.GiftWallViewModel;
 
 /**
- * Has no binding expressions. a() only clears the flags, and setViewModel ignores its argument.
+ * Has no binding expressions. executeBindings() only clears the flags, and setViewModel ignores
+ * its argument.
  */
 public class GiftsReceivedBindingImpl extends GiftsReceivedBinding {
   @Nullable
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
     private static final SparseIntArray sViewsWithIds;
 
   private long dirtyFlags = -1;
 
-  public GiftsReceivedBindingImpl(@Nullable androidx.databinding.f bindingComponent,
+  public GiftsReceivedBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 7 matches the bindings indices 0 to 6 cast in the private constructor.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -44,17 +45,18 @@ public class GiftsReceivedBindingImpl extends GiftsReceivedBinding {
     return false;
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
-      // 0x2 is the only flag used; the next a() clears it.
+      // 0x2 is the only flag used; the next executeBindings() clears it.
       dirtyFlags = 0x2L;
     }
-    e();
+    requestRebind();
   }
 
-  private GiftsReceivedBindingImpl(androidx.databinding.f bindingComponent, View root,
+  private GiftsReceivedBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
-    // Zero observed fields, so a(int, Object, int) always returns false.
+    // Zero observed fields, so onFieldChange always returns false.
     super(bindingComponent, root, 0
       , (android.widget.RelativeLayout) bindings[0]
       , (android.widget.ImageView) bindings[3]
@@ -65,9 +67,19 @@ public class GiftsReceivedBindingImpl extends GiftsReceivedBinding {
       , (android.view.View) bindings[6]
       );
     this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // invalidate flag to trigger update one time
-      markDirty();
+      invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // 11 is the variable id of viewModel, the only variable of this layout.
+    if (11 == variableId) {
+      setViewModel((GiftWallViewModel) variable);
+      return true;
+    }
+    return false;
   }
 
   @Override
@@ -75,7 +87,7 @@ public class GiftsReceivedBindingImpl extends GiftsReceivedBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 

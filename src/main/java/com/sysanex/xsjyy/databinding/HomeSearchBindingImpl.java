@@ -12,11 +12,12 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.page.home.search.HomeSearchViewModel;
 
 /**
- * Has no binding expressions. a() only clears the flags, and setViewModel ignores its argument.
+ * Has no binding expressions. executeBindings() only clears the flags, and setViewModel ignores
+ * its argument.
  */
 public class HomeSearchBindingImpl extends HomeSearchBinding {
   @Nullable
-    private static final ViewDataBinding.j sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
 
   @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -26,21 +27,21 @@ public class HomeSearchBindingImpl extends HomeSearchBinding {
 
   private long dirtyFlags = -1;
 
-  public HomeSearchBindingImpl(@Nullable androidx.databinding.f bindingComponent,
+  public HomeSearchBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent,
       @NonNull View root) {
     // 11 matches bindings indices 0 to 10. Index 0 is the root RelativeLayout, and 1 to 10 come
     // from sViewsWithIds.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
   @Override
-  protected void a() {
+  protected void executeBindings() {
     synchronized(this) {
       this.dirtyFlags = 0;
     }
   }
   @Override
-  public boolean d() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (dirtyFlags != 0) {
         return true;
@@ -49,14 +50,15 @@ public class HomeSearchBindingImpl extends HomeSearchBinding {
     return false;
   }
 
-  public void markDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x2L;
     }
-    e();
+    requestRebind();
   }
 
-  private HomeSearchBindingImpl(androidx.databinding.f bindingComponent, View root,
+  private HomeSearchBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     // Arguments follow the base constructor's order, not index order. Changing an index in
     // sViewsWithIds requires changing the matching cast here.
@@ -74,9 +76,19 @@ public class HomeSearchBindingImpl extends HomeSearchBinding {
       );
     this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-    a(root);
+    setRootTag(root);
     // invalidate flag to trigger update one time
-      markDirty();
+      invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // 11 is the variable id of viewModel, the only variable of this layout.
+    if (11 == variableId) {
+      setViewModel((HomeSearchViewModel) variable);
+      return true;
+    }
+    return false;
   }
 
   @Override
@@ -84,7 +96,7 @@ public class HomeSearchBindingImpl extends HomeSearchBinding {
   }
 
   @Override
-  protected boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observed fields exist, so every change notice is ignored.
     return false;
   }

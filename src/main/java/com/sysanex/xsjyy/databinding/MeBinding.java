@@ -89,7 +89,7 @@ public class MeBinding extends UserCenterBinding {
     this.idView.setTag(null);
     this.copyIdText.setTag(null);
     this.propertyLevelView.setTag(null);
-    this.followLayout.setTag(null);
+    this.settingNinth.setTag(null);
     setRootTag(root);
     // This replaces the all-ones initial value with 0x4000, so the first pass also runs the
     // setLightMode(false) step that only a full invalidation reaches.
@@ -97,10 +97,20 @@ public class MeBinding extends UserCenterBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // 11 is the variable id of viewModel, the only variable of this layout.
+    if (11 == variableId) {
+      setViewModel((ProfileViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public void setViewModel(@Nullable final ProfileViewModel vm) {
     // vm is stored before the bit is set so the scheduled pass reads the new one. 0x2 is in every
     // userInfo mask, because a new vm may hold a different userInfo.
-    this.vm = vm;
+    this.mViewModel = vm;
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
@@ -219,7 +229,7 @@ public class MeBinding extends UserCenterBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    ProfileViewModel vm = this.vm;
+    ProfileViewModel vm = this.mViewModel;
     UserInfo userInfo = null;
     String userAvatar = null;
     String userFansNumText = null;
@@ -468,7 +478,7 @@ public class MeBinding extends UserCenterBinding {
       this.propertyLevelView.setLevel(propertyLevelViewLevel);
     }
     if ((dirtyFlags & 0x4803L) != 0) {
-      this.followLayout.setUpText(userFollowNumText);
+      this.settingNinth.setUpText(userFollowNumText);
     }
   }
 

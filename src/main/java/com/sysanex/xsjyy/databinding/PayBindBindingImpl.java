@@ -207,6 +207,16 @@ public class PayBindBindingImpl extends PayBindBinding implements PositionClickL
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+      // 11 is the variable id of viewModel, the only variable of this layout.
+      if (11 == variableId) {
+        setViewModel((ChangePayPwdViewModel) variable);
+        return true;
+      }
+      return false;
+    }
+
+    @Override
     public void setViewModel(@Nullable ChangePayPwdViewModel Variable) {
         // The field is assigned before the flag is raised, so the rebind reads the new model. Bit
         // 0x8 re-registers all three observables, which drops observers on the previous model's

@@ -29,8 +29,8 @@ import com.sysanex.xsjyy.view.room.PropertyLevelView;
 import com.galbevo.scaffold.view.MarqueeTextView;
 
 /**
- * Binds PersonalCenterViewModel.userInfo to tvId, tvNick, tvSign and tvPostContent. tvNick and
- * tvSign also write edits back into userInfo. Dirty bits are listed in the flag mapping at the end
+ * Binds PersonalCenterViewModel.userInfo to idView (tvId), likeText (tvNick), nameTagText (tvSign)
+ * and descText (tvPostContent). tvNick and tvSign also write edits back into userInfo. Dirty bits are listed in the flag mapping at the end
  * of the class.
  */
 public class PersonalCenterBindingImpl extends PersonalCenterBinding  {
@@ -105,10 +105,10 @@ public class PersonalCenterBindingImpl extends PersonalCenterBinding  {
         // The layout tags that located the bound views have been used and are cleared.
         this.mRoot = (CoordinatorLayout) bindings[0];
         this.mRoot.setTag(null);
-        this.tvId.setTag(null);
-        this.tvNick.setTag(null);
-        this.tvSign.setTag(null);
-        this.tvPostContent.setTag(null);
+        this.idView.setTag(null);
+        this.likeText.setTag(null);
+        this.nameTagText.setTag(null);
+        this.descText.setTag(null);
         setRootTag(root);
         // Schedules the first full bind.
         invalidateAll();
@@ -314,34 +314,34 @@ public class PersonalCenterBindingImpl extends PersonalCenterBinding  {
             }
         // batch finished
         if ((dirtyFlags & 0xb3L) != 0) {
-            this.tvId.setData(idText);
+            this.idView.setData(idText);
         }
         if ((dirtyFlags & 0x93L) != 0) {
-            this.tvId.setLiang(textUtilsIsEmptyViewModelUserInfoLianghaoNot);
+            this.idView.setLiang(textUtilsIsEmptyViewModelUserInfoLianghaoNot);
         }
         // Runs only on the initial bind: light mode is turned off and one text watcher is
         // installed per two-way field.
         if ((dirtyFlags & 0x80L) != 0) {
 
-            this.tvId.setLightMode(false);
+            this.idView.setLightMode(false);
             androidx.databinding.adapters.TextViewBindingAdapter
-                    .setTextWatcher(this.tvNick, null, null, null, tvNickandroidTextAttrChanged);
+                    .setTextWatcher(this.likeText, null, null, null, tvNickandroidTextAttrChanged);
             androidx.databinding.adapters.TextViewBindingAdapter
-                    .setTextWatcher(this.tvSign, null, null, null, tvSignandroidTextAttrChanged);
+                    .setTextWatcher(this.nameTagText, null, null, null, tvSignandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x8bL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvNick, viewModelUserInfoNick);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.likeText, viewModelUserInfoNick);
         }
         if ((dirtyFlags & 0x87L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvPostContent, viewModelUserInfoIntro);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descText, viewModelUserInfoIntro);
         }
         if ((dirtyFlags & 0xc3L) != 0) {
 
             // tvSign shows constellation, and its edits are written back to constellation by
             // tvSignandroidTextAttrChanged.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvSign, viewModelUserInfoConstellation);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameTagText, viewModelUserInfoConstellation);
         }
     }
     // Listener Stub Implementations
@@ -350,7 +350,7 @@ public class PersonalCenterBindingImpl extends PersonalCenterBinding  {
         public void onChange() {
             // Inverse of viewModel.userInfo.nick
             //         is viewModel.userInfo.setNick((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PersonalCenterBindingImpl.this.tvNick);
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PersonalCenterBindingImpl.this.likeText);
             // localize variables for thread safety
             // viewModel
             com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterViewModel viewModel = PersonalCenterBindingImpl.this.viewModel;
@@ -380,7 +380,7 @@ public class PersonalCenterBindingImpl extends PersonalCenterBinding  {
         public void onChange() {
             // Inverse of viewModel.userInfo.constellation
             //         is viewModel.userInfo.setConstellation((java.lang.String) callbackArg_0)
-            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PersonalCenterBindingImpl.this.tvSign);
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(PersonalCenterBindingImpl.this.nameTagText);
             // localize variables for thread safety
             // viewModel
             com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterViewModel viewModel = PersonalCenterBindingImpl.this.viewModel;

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.hapin.xiaoshijie.R;
-import com.sysanex.xsjyy.callback.listeners.OnPositionClickListener;
+import com.sysanex.xsjyy.c.listeners.PositionClickListener;
 import com.sysanex.xsjyy.page.login.RegisterViewModel;
 import com.sysanex.xsjyy.view.login.GetCodeBindingAdapters;
 
@@ -22,7 +22,7 @@ import com.sysanex.xsjyy.view.login.GetCodeBindingAdapters;
  * clicks to the view model. Dirty bits: 0x1 phone, 0x2 agreed, 0x4 password, 0x8 code, 0x10 view
  * model, 0x20 full invalidation.
  */
-public class RegisterBinding extends AbstractRegisterBinding implements OnPositionClickListener.OnPositionClickCallback {
+public class RegisterBinding extends AbstractRegisterBinding implements PositionClickListener.PositionClickCallback {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -63,8 +63,8 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
     this.etCode.setTag(null);
     setRootTag(root);
     // These ids come back as positionId in onPositionClick, where 2 submits and 1 requests a code.
-    this.submitClickListener = new OnPositionClickListener(this, 2);
-    this.getCodeClickListener = new OnPositionClickListener(this, 1);
+    this.submitClickListener = new PositionClickListener(this, 2);
+    this.getCodeClickListener = new PositionClickListener(this, 1);
     invalidateAll();
   }
 
@@ -191,7 +191,7 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
 
         if (vm != null) {
           // read vm.agreed
-          vmAgreed = vm.agreed;
+          vmAgreed = vm.codeEnabled;
         }
         updateRegistration(1, vmAgreed);
 
@@ -209,7 +209,7 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
 
         if (vm != null) {
           // read vm.password
-          vmPassword = vm.password;
+          vmPassword = vm.newPassword;
         }
         updateRegistration(2, vmPassword);
 
@@ -288,7 +288,7 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
       java.lang.String value = TextViewBindingAdapter.getTextString(etPassword);
       com.sysanex.xsjyy.page.login.RegisterViewModel vm = RegisterBinding.this.viewModel;
       if (vm != null) {
-        androidx.databinding.ObservableField<java.lang.String> vmPassword = vm.password;
+        androidx.databinding.ObservableField<java.lang.String> vmPassword = vm.newPassword;
         if (vmPassword != null) {
           vmPassword.set(value);
         }
@@ -306,7 +306,7 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
       boolean value = GetCodeBindingAdapters.getCanGetCode(getCodeView);
       com.sysanex.xsjyy.page.login.RegisterViewModel vm = RegisterBinding.this.viewModel;
       if (vm != null) {
-        androidx.databinding.ObservableField<java.lang.Boolean> vmAgreed = vm.agreed;
+        androidx.databinding.ObservableField<java.lang.Boolean> vmAgreed = vm.codeEnabled;
         if (vmAgreed != null) {
           vmAgreed.set(Boolean.valueOf(value));
         }
@@ -330,6 +330,16 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
   };
   // dirty flag
   private long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // 11 is the variable id of viewModel, the only variable of this layout.
+    if (11 == variableId) {
+      setViewModel((RegisterViewModel) variable);
+      return true;
+    }
+    return false;
+  }
 
   @Override
   public void setViewModel(@Nullable final RegisterViewModel vm) {
@@ -367,7 +377,7 @@ public class RegisterBinding extends AbstractRegisterBinding implements OnPositi
         if (vmJavaLangObjectNull) {
 
 
-          vm.getCode();
+          vm.sendCode();
         }
         break;
       }

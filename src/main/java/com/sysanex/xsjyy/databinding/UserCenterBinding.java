@@ -74,6 +74,9 @@ public abstract class UserCenterBinding extends ViewDataBinding {
   public final SettingItemView settingFourth;
 
   @NonNull
+  public final LinearLayout topLayout;
+
+  @NonNull
   public final LinearLayout panelLayout;
 
   @NonNull
@@ -120,6 +123,7 @@ public abstract class UserCenterBinding extends ViewDataBinding {
     this.settingSecond = settingSecond;
     this.settingThird = settingThird;
     this.settingFourth = settingFourth;
+    this.topLayout = topLayout;
     this.panelLayout = panelLayout;
     this.settingFifth = settingFifth;
     this.settingSixth = settingSixth;

@@ -8,7 +8,7 @@ import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.http.bean.ResponseOverview;
 import com.sysanex.xsjyy.page.login.LoginActivity;
 import com.galbevo.scaffold.app.AppManager;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.json.TypeBuilder;
 
 import java.io.IOException;
@@ -64,7 +64,7 @@ public abstract class JsonResponseCallback<T> extends ErrorHandlingCallback {
                 // here. Anything else falls through to the error-body branch.
                 if (response.isSuccessful()) {
                     // 业务抽象，对象必现包含code body两个字段。
-                    ResponseOverview overview = JsonUtil.fromJson(string, ResponseOverview.class);
+                    ResponseOverview overview = JsonUtils.fromJson(string, ResponseOverview.class);
                     if (null != overview) {
                         String json = overview.getBody();
                         Integer code = overview.getCode();
@@ -74,7 +74,7 @@ public abstract class JsonResponseCallback<T> extends ErrorHandlingCallback {
                                 Type t = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
                                 if (t instanceof Class) {
                                     //普通实体类型转化
-                                    Object res = JsonUtil.fromJsonWithType(json, t);
+                                    Object res = JsonUtils.fromJsonWithType(json, t);
                                     // If parsing gives null, neither onSuccess nor onFail is
                                     // called, though the view is still re-enabled.
                                     if (res != null) {
@@ -95,11 +95,11 @@ public abstract class JsonResponseCallback<T> extends ErrorHandlingCallback {
                                     if ("interface java.util.List".equals(rawTypeString)) {
                                         TypeBuilder type = TypeBuilder.newInstance(List.class);
                                         type.addTypeParam(((ParameterizedType) t).getActualTypeArguments()[0]);
-                                        object = JsonUtil.fromJsonWithType(json, type.build());
+                                        object = JsonUtils.fromJsonWithType(json, type.build());
                                     } else {
                                         TypeBuilder type = TypeBuilder.newInstance(BaseListBean.class);
                                         type.addTypeParam(((ParameterizedType) t).getActualTypeArguments()[0]);
-                                        object = JsonUtil.fromJsonWithType(json, type.build());
+                                        object = JsonUtils.fromJsonWithType(json, type.build());
                                     }
                                     if (object != null) {
                                         onSuccess((T) object);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.page.BaseDialog;
@@ -26,7 +26,7 @@ public class TimeCorrector {
      * Removes the dialog by the same tag it was added with.
      */
     private void correctTime() {
-        k fm = AppManager.getInstance().getFragmentManager();
+        FragmentManager fm = AppManager.getInstance().getFragmentManager();
         if (fm != null) {
             FragmentUtils.popFragment(fm, "time_correct_dialog");
         }
@@ -78,7 +78,7 @@ public class TimeCorrector {
                     dialog.setOnDismissListener((BaseDialog.DismissListener) dismissed -> dialogShowing = false);
                 }
 
-                k fm = AppManager.getInstance().getFragmentManager();
+                FragmentManager fm = AppManager.getInstance().getFragmentManager();
                 if (fm != null) {
                     FragmentUtils.addFragment(dialog, fm, "time_correct_dialog");
                 }

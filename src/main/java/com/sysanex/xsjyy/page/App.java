@@ -40,7 +40,7 @@ import com.sysanex.xsjyy.im.view.SinglePostViewHolder;
 import com.sysanex.xsjyy.page.login.LoginActivity;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
-import com.sysanex.xsjyy.share.manager.ShareManager;
+import com.sysanex.xsjyy.thirdparty.share.ShareManager;
 import com.sysanex.xsjyy.thirdparty.push.PushData;
 import com.sysanex.xsjyy.thirdparty.push.UmengPushActivity;
 import com.tencent.bugly.Bugly;
@@ -54,9 +54,9 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
-import com.galbevo.scaffold.common.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
-import com.galbevo.scaffold.common.app.DirUtil;
+import com.galbevo.scaffold.app.file.AppFileUtils;
 
 import logging.core.Logger;
 
@@ -105,7 +105,7 @@ public class App extends MultiDexApplication {
             public void onAvatarClicked(Context context, IMMessage message) {
                 String fromUserId = message.getFromAccount();
                 PersonalCenterActivity.launch(context,
-                        StringUtil.isSame(fromUserId, UserInfoCache.getInstance().getAccount()),
+                        StringUtils.isSame(fromUserId, UserInfoCache.getInstance().getAccount()),
                         fromUserId);
             }
 
@@ -138,7 +138,7 @@ public class App extends MultiDexApplication {
     private UIKitOptions createUIKitOptions() {
         UIKitOptions options = new UIKitOptions();
         // 设置app图片/语音/文件等缓存目录
-        options.appCacheDir = DirUtil.getAppExternalDir(this).getAbsolutePath();
+        options.appCacheDir = AppFileUtils.getAppExternalDir(this).getAbsolutePath();
         options.shouldHandleReceipt = false;
         return options;
     }
@@ -195,7 +195,7 @@ public class App extends MultiDexApplication {
         // If package info cannot be read, the strategy keeps its default version and package name.
         BuglyStrategy strategy = new CrashReport.UserStrategy(this);
         try {
-            PackageInfo info = StringUtil.getPackageInfo(this);
+            PackageInfo info = StringUtils.getPackageInfo(this);
             strategy.setAppVersion(info.versionName);
             strategy.setAppPackageName(info.packageName);
         } catch (PackageManager.NameNotFoundException e) {
@@ -221,7 +221,7 @@ public class App extends MultiDexApplication {
         // key
         options.appKey = KeyManager.get1(this, 0, true);
         // sdk数据存储目录
-        options.sdkStorageRootPath = DirUtil.getDebugDir(this).getAbsolutePath();
+        options.sdkStorageRootPath = AppFileUtils.getDebugDir(this).getAbsolutePath();
 
         MixPushConfig config = new MixPushConfig();
         config.xmCertificateName = "mipush"; // 小米推送证书名称

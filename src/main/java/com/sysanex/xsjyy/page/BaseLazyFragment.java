@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.sysanex.xsjyy.storage.SpHelper;
+import com.sysanex.xsjyy.util.SpHelper;
 
 /**
  * 懒加载的fragment基类，界面可见并且view准备好后才加载数据；

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
-import com.sysanex.xsjyy.arch.livedata.ResultLiveData;
+import com.sysanex.xsjyy.common.livedata.ResultLiveData;
 
 /**
  * Base view model for pages that report text messages: subclasses call postMessage and the page

@@ -14,7 +14,7 @@ import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 
-import e.a.a_2;
+import logging.core.Logger;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public enum FollowRepository implements FollowDataSource {
                         // Only a code 200 reply with a non-null result is logged. Every other
                         // outcome is dropped silently.
                         if (code == 200 && result != null) {
-                            a_2.a("subscribe: %s", result == null || result.size() == 0);
+                            Logger.log("subscribe: %s", result == null || result.size() == 0);
                         }
                     }
                 });
@@ -66,7 +66,7 @@ public enum FollowRepository implements FollowDataSource {
         NIMClient.getService(EventSubscribeService.class).unSubscribeEvent(request).setCallback(new RequestCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> param) {
-                a_2.a("unsubscribe: %s", param == null || param.size() == 0);
+                Logger.log("unsubscribe: %s", param == null || param.size() == 0);
             }
 
             // Failure and exception are both ignored, so a failed unsubscribe never reaches any

@@ -6,7 +6,7 @@ import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.Util;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.callback.ListCallback;
-import com.galbevo.scaffold.n.a_2;
+import com.galbevo.scaffold.json.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ public enum GiftRepository implements GiftDataSource {
     public void batchGivingBackpackGift(List<GiftSender> receivers, String rId, String giftId, int num, final ListCallback<Void> callback) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
-        params.put("receivers", a_2.a(receivers));
+        params.put("receivers", JsonUtils.toJson(receivers));
         // roomid goes through addNonNullParam, unlike the other keys.
         Util.addNonNullParam(params, "roomid", rId);
         params.put("gift_id", giftId);
@@ -49,7 +49,7 @@ public enum GiftRepository implements GiftDataSource {
     public void batchGivingGift(List<GiftSender> receivers, String rId, String giftId, int num, final ListCallback<Void> callback) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
-        params.put("receivers", a_2.a(receivers));
+        params.put("receivers", JsonUtils.toJson(receivers));
         Util.addNonNullParam(params, "roomid", rId);
         params.put("gift_id", giftId);
         params.put("num", num);

@@ -9,7 +9,7 @@ import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.net.ApiRequest;
 import com.sysanex.xsjyy.net.JsonResponseCallback;
-import com.galbevo.scaffold.util.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,14 +153,14 @@ public enum PostRepository implements PostDataSource {
     public void publish(Post post, boolean isPublic, ObjectCallback<String> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
-        // Every key is always put; a missing field goes through StringUtil.nonNull instead of
+        // Every key is always put; a missing field goes through StringUtils.nonNull instead of
         // being dropped.
-        params.put("content", StringUtil.nonNull(post.getContent()));
-        params.put("topic_id", StringUtil.nonNull(post.getTopic_id()));
+        params.put("content", StringUtils.nonNull(post.getContent()));
+        params.put("topic_id", StringUtils.nonNull(post.getTopic_id()));
         // The boolean is sent as an integer: true becomes 1 and false becomes 0.
         params.put("is_public", isPublic ? 1 : 0);
-        params.put("pic_url", StringUtil.nonNull(post.getPic_url()));
-        params.put("audio_url", StringUtil.nonNull(post.getAudio_url()));
+        params.put("pic_url", StringUtils.nonNull(post.getPic_url()));
+        params.put("audio_url", StringUtils.nonNull(post.getAudio_url()));
         // Util.getSecond() supplies t for the signed request, as in delete.
         params.put("t", Util.getSecond());
         ApiRequest.postSigned("/api/posts/publish", params, new JsonResponseCallback<String>() {

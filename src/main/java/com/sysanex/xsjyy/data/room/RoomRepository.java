@@ -16,7 +16,7 @@ import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.service.ServiceRepository;
 import com.galbevo.scaffold.json.JsonUtils;
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.sysanex.xsjyy.data.tool;
 
 /**
- * An item of /api/tool/list shown in the gift panel.
+ * An item of /api/tool/list shown in the gift panel; type names its action ("dice").
  */
 public class Tool {
 
@@ -9,6 +9,7 @@ public class Tool {
     private String name;
     private String img;
     private int coin;
+    private String type;
 
     public String getId() {
         return id;
@@ -40,6 +41,14 @@ public class Tool {
 
     public void setCoin(int coin) {
         this.coin = coin;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
 }

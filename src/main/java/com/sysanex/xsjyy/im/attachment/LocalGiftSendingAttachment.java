@@ -1,6 +1,6 @@
 package com.sysanex.xsjyy.im.attachment;
 
-import com.galbevo.scaffold.n.a_2;
+import com.galbevo.scaffold.json.JsonUtils;
 
 import java.util.List;
 import java.util.Objects;
@@ -36,7 +36,7 @@ public class LocalGiftSendingAttachment extends BaseCustomAttachment {
         // Each value is a JSON string, so a reader has to parse it a second time. If toJson
         // returned null, org.json removes the key instead of storing null.
         jsonObject.put("sender", sender.toJson());
-        jsonObject.put("receivers", a_2.a(receivers));
+        jsonObject.put("receivers", JsonUtils.toJson(receivers));
         jsonObject.put("gift", gift.toJson());
         jsonObject.put("room", room.toJson());
     }

@@ -3,8 +3,8 @@ package com.sysanex.xsjyy.im.controller;
 import android.view.View;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.c_2;
-import androidx.fragment.app.k;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.im.view.ChatRoomInputView;
@@ -47,7 +47,7 @@ public class ChatRoomBottomController {
         ChatRoomManager.getInstance().getChatRoomQueueController().removeChairStateListener(mListener);
     }
 
-    public void init(c_2 activity) {
+    public void init(AppCompatActivity activity) {
         mChatRoomBottomMask = activity.findViewById(R.id.chat_room_bottom_mask);
         mChatRoomBottomMenuLayout = (ChatRoomMenuLayout) activity.findViewById(R.id.chat_room_bottom_menu_layout);
         mChatRoomBottomInputview = (ChatRoomInputView) activity.findViewById(R.id.chat_room_bottom_inputview);
@@ -69,7 +69,7 @@ public class ChatRoomBottomController {
             @Override
             public void onClick(View v) {
                 // With no fragment manager available the tap does nothing.
-                k fragmentManager = AppManager.getInstance().getFragmentManager();
+                FragmentManager fragmentManager = AppManager.getInstance().getFragmentManager();
                 if (fragmentManager != null) {
                     FragmentUtils.addFragmentWithAnimation(new ChatRoomMusicFrag(), fragmentManager, true);
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -31,7 +31,7 @@ import com.sysanex.xsjyy.page.room.AnnouncementSetFrag;
 import com.sysanex.xsjyy.page.room.RoomDetailActivity;
 import com.sysanex.xsjyy.view.room.UserEnterView;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.tool.ObjectUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 
@@ -74,14 +74,14 @@ public class ChatRoomInfoController {
                             oldLock = roomInfo.getIs_lock();
                         }
                         String newAnnouncement = info.getAnnouncement();
-                        if (!ObjectUtil.isEqual(newAnnouncement, oldAnnouncement)) {//announcement change
+                        if (!StringUtils.isEqual(newAnnouncement, oldAnnouncement)) {//announcement change
                             MsgHelper.getInstance().sendLocalAnnouncementChangeMsg(newAnnouncement);
                         }
                         updateOnlineCount(info.getOnline_user_count());
                         updateName(info.getRoom_name());
                         updateBg(info.getBg_img_url());
                         Integer newLock = info.getIs_lock();
-                        if (!ObjectUtil.isEqual(newLock, oldLock)) {
+                        if (!StringUtils.isEqual(newLock, oldLock)) {
                             // Only the lock callback is skipped for a destroyed activity. The
                             // header views and cache are still updated.
                             if (mView != null && !mView.isDestroyed()) {
@@ -192,7 +192,7 @@ public class ChatRoomInfoController {
         mRoomDetailAnnouncement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k fragmentManager = AppManager.getInstance().getFragmentManager();
+                FragmentManager fragmentManager = AppManager.getInstance().getFragmentManager();
                 if (fragmentManager != null) {
                     FragmentUtils.addFragmentWithAnimation(new AnnouncementSetFrag(), fragmentManager);
                 }

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hapin.xiaoshijie.R;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
-import com.galbevo.scaffold.view.rcv.BaseRcvHolder;
-import com.galbevo.scaffold.view.rcv.decoration.LineDividerDecoration;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class BottomMenuDialog extends DialogFragment {
         if (mDataList != null && mDataList.size() != 0) {
             mAdapter = new BaseRcvAdapter<String>(getContext(), mDataList) {
                 @Override
-                protected BaseRcvHolder<String> getHolder(final int position) {
+                protected BaseHolder<String> getHolder(final int position) {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.bottom_menu_dialog_item, null);
-                    return new BaseRcvHolder<String>(view) {
+                    return new BaseHolder<String>(view) {
 
                         private TextView textView;
 
@@ -82,7 +82,7 @@ public class BottomMenuDialog extends DialogFragment {
             };
             // One span makes the grid a plain vertical list.
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-            recyclerView.addItemDecoration(new LineDividerDecoration(getContext(), 1, 1, R.color.divider_black));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, R.color.divider_black));
             recyclerView.setAdapter(mAdapter);
         }
     }

@@ -28,10 +28,10 @@ import com.sysanex.xsjyy.im.attachment.ShaiziEndAttachment;
 import com.sysanex.xsjyy.im.attachment.ShaiziLocalEndAttachment;
 import com.sysanex.xsjyy.im.attachment.SingleContentAttachment;
 import com.sysanex.xsjyy.im.attachment.SinglePostContent;
-import com.galbevo.scaffold.util.JsonUtil;
-import com.galbevo.scaffold.util.TypeBuilder;
-import com.galbevo.scaffold.view.Toast;
-import log.core.Logger;
+import com.galbevo.scaffold.json.JsonUtils;
+import com.galbevo.scaffold.json.TypeBuilder;
+import com.galbevo.scaffold.view.ToastUtil;
+import logging.core.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public class MsgHelper {
         String roomId = RoomInfoCache.getInstance().getRoomId();
         if (!TextUtils.isEmpty(roomId)) {
             CountdownContent countdownContent = new CountdownContent(roomId, type, second);
-            ContentAttachment attachment = new ContentAttachment(6, JsonUtil.toJson(countdownContent));
+            ContentAttachment attachment = new ContentAttachment(6, JsonUtils.toJson(countdownContent));
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
             CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
             config.skipHistory = true;
@@ -145,7 +145,7 @@ public class MsgHelper {
 
         long now = System.currentTimeMillis();
         if (now - mLstSendTime < SEND_DELAY) {
-            Toast.show("发送频率太快");
+            ToastUtil.show("发送频率太快");
             return;
         }
         mLstSendTime = now;
@@ -218,7 +218,7 @@ public class MsgHelper {
 
             NIMClient.getService(ChatRoomService.class).sendMessage(msg, false);
             // The toast is shown when the send is issued, not when the server confirms it.
-            Toast.show(R.string.chatroom_invite_send_suc);
+            ToastUtil.show(R.string.chatroom_invite_send_suc);
         }
     }
 
@@ -308,7 +308,7 @@ public class MsgHelper {
         builder.addTypeArgument(Post.AudioUrlBean.class);
         // Only the first audio entry's duration is used. A null result or an empty list leaves the
         // duration unset.
-        List<Post.AudioUrlBean> list = (List<Post.AudioUrlBean>) JsonUtil.fromJson(str, builder.build());
+        List<Post.AudioUrlBean> list = (List<Post.AudioUrlBean>) JsonUtils.fromJson(str, builder.build());
         if (list != null && list.size() > 0) {
             content.setDuration(list.get(0).getDuration());
         }
@@ -316,7 +316,7 @@ public class MsgHelper {
         content.setPic_url(post.getPic_url());
         content.setPosts_id(post.getId());
 
-        String json = JsonUtil.toJson(content);
+        String json = JsonUtils.toJson(content);
         SingleContentAttachment singleContentAttachment = new SingleContentAttachment(7, json);
         // Sent as a P2P custom message with attachment type 7 carrying the JSON content.
         IMMessage msg = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, singleContentAttachment);

@@ -19,9 +19,9 @@ import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.WinningPrizeContent;
 import com.sysanex.xsjyy.im.view.InfoCardClickSpan;
 import com.sysanex.xsjyy.im.view.NotificationMsgView;
-import com.galbevo.scaffold.json.JsonUtil;
-import com.galbevo.scaffold.util.ValueUtil;
-import com.galbevo.scaffold.view.rcv.RcvViewHolder;
+import com.galbevo.scaffold.json.JsonUtils;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ import java.util.Map;
  * user nicknames made clickable through InfoCardClickSpan. Every span offset here depends on where
  * the format string places each placeholder.
  */
-public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage> {
+public class ChatRoomMsgNotificationHolder extends BaseHolder<ChatRoomMessage> {
 
     private NotificationMsgView mChatRoomNotiMsgItemContent;
 
@@ -54,7 +54,7 @@ public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage
                 // Only member-entry notifications set text here. Every notification attachment
                 // gets the info background below.
                 if (notificationAttachment.getType() == NotificationType.ChatRoomMemberIn) {
-                    String operatorNick = ValueUtil.safeString(notificationAttachment.getOperatorNick());
+                    String operatorNick = StringUtils.safeString(notificationAttachment.getOperatorNick());
                     String carName = null;
                     Map<String, Object> ext = notificationAttachment.getExtension();
                     if (ext != null) {
@@ -92,7 +92,7 @@ public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage
 
                 String senderNick = "";
                 if (sender != null) {
-                    senderNick = ValueUtil.safeString(sender.getNick());
+                    senderNick = StringUtils.safeString(sender.getNick());
                 }
                 List<LocalGiftSendingAttachment.GiftReceiver> receivers = giftSendingAttachment.getReceivers();
                 String allReceiverNick = "";
@@ -101,7 +101,7 @@ public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage
                 if (receivers != null && receivers.size() > 0) {
                     StringBuilder sb = new StringBuilder();
                     for (LocalGiftSendingAttachment.GiftReceiver receiver : receivers) {
-                        sb.append(ValueUtil.safeString(receiver.getNick())).append("、");
+                        sb.append(StringUtils.safeString(receiver.getNick())).append("、");
                     }
                     // Every loop pass appends at least the one-character separator, so this holds
                     // whenever the list is non-empty.
@@ -114,8 +114,8 @@ public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage
                 int giftNum = 0;
                 LocalGiftSendingAttachment.GiftBean gift = giftSendingAttachment.getGift();
                 if (gift != null) {
-                    giftName = ValueUtil.safeString(gift.getGift_name());
-                    giftNum = ValueUtil.valueOrDefault(gift.getNum(), 0);
+                    giftName = StringUtils.safeString(gift.getGift_name());
+                    giftNum = StringUtils.valueOrDefault(gift.getNum(), 0);
                 }
 
                 // The spans below depend on the sender nick coming first and the receiver list
@@ -137,7 +137,7 @@ public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage
                     // receiver nicks start after the sender nick and the separating text
                     int index = senderNick.length() + 3;
                     for (LocalGiftSendingAttachment.GiftReceiver receiver : receivers) {
-                        String receiverNick = ValueUtil.safeString(receiver.getNick());
+                        String receiverNick = StringUtils.safeString(receiver.getNick());
                         int receiverNickLen = receiverNick.length();
                         clickSpan = new InfoCardClickSpan(mContext, receiver.getUid());
                         sp.setSpan(clickSpan, index, index + receiverNickLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -155,7 +155,7 @@ public class ChatRoomMsgNotificationHolder extends RcvViewHolder<ChatRoomMessage
                 String content = contentAttachment.getContent();
                 // The content is JSON. If parsing yields null, this message leaves the view
                 // unchanged.
-                WinningPrizeContent prizeContent = JsonUtil.fromJson(content, WinningPrizeContent.class);
+                WinningPrizeContent prizeContent = JsonUtils.fromJson(content, WinningPrizeContent.class);
                 if (prizeContent != null) {
                     WinningPrizeContent.UserBean userBean = prizeContent.getUser();
                     WinningPrizeContent.GiftBean giftBean = prizeContent.getGift();

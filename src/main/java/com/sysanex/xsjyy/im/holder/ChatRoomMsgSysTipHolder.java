@@ -18,8 +18,8 @@ import com.sysanex.xsjyy.im.attachment.ContentAttachment;
 import com.sysanex.xsjyy.im.attachment.ShaiziLocalEndAttachment;
 import com.sysanex.xsjyy.im.view.ChatRoomMsgView;
 import com.sysanex.xsjyy.im.view.InfoCardClickSpan;
-import com.galbevo.scaffold.util.ValueUtil;
-import com.galbevo.scaffold.view.rcv.RcvViewHolder;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows a tip line as "title：content" with the title coloured. For some event types, the user nick
  * in the tip is also made clickable.
  */
-public class ChatRoomMsgSysTipHolder extends RcvViewHolder<ChatRoomMessage> {
+public class ChatRoomMsgSysTipHolder extends BaseHolder<ChatRoomMessage> {
 
     private ChatRoomMsgView mChatRoomSysTipItemContent;
 
@@ -72,7 +72,7 @@ public class ChatRoomMsgSysTipHolder extends RcvViewHolder<ChatRoomMessage> {
                 // The nick and uid are taken only when there is exactly one target. With zero or
                 // several targets, nick stays null and no click span is added.
                 if (nicks != null && nicks.size() == 1) {
-                    nick = ValueUtil.safeString(nicks.get(0));
+                    nick = StringUtils.safeString(nicks.get(0));
                 }
                 ArrayList<String> uids = notificationAttachment.getTargets();
                 uid = null;

@@ -14,7 +14,7 @@ import com.sysanex.xsjyy.im.emoji.MoonUtil;
 import com.sysanex.xsjyy.im.view.ChatRoomMsgView;
 import com.sysanex.xsjyy.im.view.InfoCardClickSpan;
 import com.sysanex.xsjyy.view.room.PropertyLevelView;
-import com.galbevo.scaffold.view.rcv.RcvViewHolder;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * Text message row. The sender's nick is clickable, emoticons are replaced, and the level badge is
  * taken from the remote extension.
  */
-public class ChatRoomMsgTextHolder extends RcvViewHolder<ChatRoomMessage> {
+public class ChatRoomMsgTextHolder extends BaseHolder<ChatRoomMessage> {
 
     private PropertyLevelView mChatRoomTextMsgItemPropertyLevel;
     private ChatRoomMsgView mChatRoomTextMsgItemContent;

@@ -15,7 +15,7 @@ import com.sysanex.xsjyy.view.shaizi.ShaiziView;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.ImgTxtLayout;
-import com.galbevo.scaffold.view.rcv.ItemClickListener;
+import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -36,7 +36,7 @@ public class ChairHolder extends ChairBaseHolder
 	protected ImageView mChairRoomChairHeadwear;
 	protected ShaiziView mChairRoomChairShaizi;
 
-	private ItemClickListener<QueueInfo> mListener;
+	private OnItemClickListener<QueueInfo> mListener;
 
 	public ChairHolder(@NonNull View view)
 	{
@@ -250,7 +250,7 @@ public class ChairHolder extends ChairBaseHolder
 		});
 	}
 
-	public void setOnItemClickListener(ItemClickListener<QueueInfo> listener)
+	public void setOnItemClickListener(OnItemClickListener<QueueInfo> listener)
 	{
 		mListener = listener;
 	}

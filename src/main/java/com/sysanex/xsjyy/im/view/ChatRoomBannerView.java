@@ -13,7 +13,7 @@ import com.sysanex.xsjyy.data.banner.BannerRepository;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.view.common.BannerView;
 import com.galbevo.scaffold.device.DensityUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.vp.UltraViewPager;
 
 import java.util.List;
@@ -58,10 +58,10 @@ public class ChatRoomBannerView extends BannerView {
     protected void initAppIndicator() {
         getIndicator()
                 .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-                .i(Color.WHITE)
-                .g(getResources().getColor(R.color.banner_indicator_unselected))
-                .h(DensityUtils.dpToPx(getContext(), 2))
-                .f(DensityUtils.dpToPx(getContext(), 4));
+                .setFocusColor(Color.WHITE)
+                .setNormalColor(getResources().getColor(R.color.banner_indicator_unselected))
+                .setRadius(DensityUtils.dpToPx(getContext(), 2))
+                .setIndicatorPadding(DensityUtils.dpToPx(getContext(), 4));
         // 设置indicator align属性.
         getIndicator().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
     }
@@ -75,7 +75,7 @@ public class ChatRoomBannerView extends BannerView {
         BannerRepository.getInstance().getRoomBannerList(new ListCallback<Banner>() {
             @Override
             public void onFailed(int code, String message) {
-                ToastUtils.show(message);
+                ToastUtil.show(message);
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridLayout;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -37,11 +37,11 @@ import com.sysanex.xsjyy.page.room.ChatRoomOnlineFragment;
 import com.sysanex.xsjyy.page.room.InfoCardFragment;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.json.JsonUtils;
-import com.galbevo.scaffold.utils.ObjectUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.page.BaseDialog;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
-import com.galbevo.scaffold.view.rcv.ItemClickListener;
+import com.galbevo.scaffold.view.ToastUtil;
+import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 
 import logging.core.Logger;
 
@@ -60,7 +60,7 @@ public class ChatRoomChairRcv extends GridLayout {
 
     private ChairAdapter mAdapter;
     private List<QueueInfo> mDataList = new ArrayList<>();
-    private ItemClickListener<QueueInfo> mListener;
+    private OnItemClickListener<QueueInfo> mListener;
     private String mRoomId;
 
 
@@ -256,7 +256,7 @@ public class ChatRoomChairRcv extends GridLayout {
 
                 // The external listener runs first. The built-in chair handling always runs
                 // afterwards, whether or not a listener is set.
-                holder.setOnItemClickListener(new ItemClickListener<QueueInfo>() {
+                holder.setOnItemClickListener(new OnItemClickListener<QueueInfo>() {
                     @Override
                     public void onItemClicked(QueueInfo data, int position) {
                         if (mListener != null) {
@@ -314,7 +314,7 @@ public class ChatRoomChairRcv extends GridLayout {
             String targetUid = item.getQueueMember().getAccount();
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(targetUid)) {
                 InfoCardFragment fragment = InfoCardFragment.newInstance(item.getQueueMember(), account, targetUid);
-                k fm = AppManager.getInstance().getFragmentManager();
+                FragmentManager fm = AppManager.getInstance().getFragmentManager();
                 if (fm != null) {
                     FragmentUtils.addFragmentWithAnimation(fragment, fm, false);
                 }
@@ -340,7 +340,7 @@ public class ChatRoomChairRcv extends GridLayout {
                         listener = (dialog, list, pos) -> {
                             if (pos == 0) {
                                 if (!getQueueController().moveToChair(account, position)) {
-                                    ToastUtils.show(R.string.chair_hug_off);
+                                    ToastUtil.show(R.string.chair_hug_off);
                                 }
                             } else {
                                 getQueueController().vacateChair(position);
@@ -372,13 +372,13 @@ public class ChatRoomChairRcv extends GridLayout {
                             public void onItemClick(BottomMenuDialog dialog, ArrayList<String> list, int pos) {
                                 if (pos == 0) {
                                     if (!getQueueController().moveToChair(account, position)) {
-                                        ToastUtils.show(R.string.chair_hug_off);
+                                        ToastUtil.show(R.string.chair_hug_off);
                                     }
                                     dialog.dismissDialog();
                                 } else if (pos == 1) {
                                     dialog.dismissDialog();
                                     ChatRoomOnlineFragment fragment = ChatRoomOnlineFragment.newInstance(true, position);
-                                    k fm = AppManager.getInstance().getFragmentManager();
+                                    FragmentManager fm = AppManager.getInstance().getFragmentManager();
                                     if (fm != null) {
                                         FragmentUtils.addFragmentWithAnimation(fragment, fm, true);
                                     }
@@ -400,7 +400,7 @@ public class ChatRoomChairRcv extends GridLayout {
                                 } else if (pos == 1) {
                                     dialog.dismissDialog();
                                     ChatRoomOnlineFragment fragment = ChatRoomOnlineFragment.newInstance(true, position);
-                                    k fm = AppManager.getInstance().getFragmentManager();
+                                    FragmentManager fm = AppManager.getInstance().getFragmentManager();
                                     if (fm != null) {
                                         FragmentUtils.addFragmentWithAnimation(fragment, fm, true);
                                     }
@@ -422,7 +422,7 @@ public class ChatRoomChairRcv extends GridLayout {
                 // Every path that reaches here has assigned a listener.
                 BottomMenuDialog dialog = BottomMenuDialog.newInstance(menu);
                 dialog.setItemClickListener(listener);
-                k fm = AppManager.getInstance().getFragmentManager();
+                FragmentManager fm = AppManager.getInstance().getFragmentManager();
                 if (fm != null) {
                     FragmentUtils.addFragmentWithAnimation(dialog, fm, true);
                 }
@@ -430,7 +430,7 @@ public class ChatRoomChairRcv extends GridLayout {
                 // Non-admins only get a toast for status 1 and a confirm dialog for status 0.
                 // Other statuses do nothing.
                 if (status == 1) {
-                    ToastUtils.show(R.string.chair_closed);
+                    ToastUtil.show(R.string.chair_closed);
                 } else if (status == 0) {
                     // 非管理员，普通权限控制
                     if (selfIndex != -1) {
@@ -445,12 +445,12 @@ public class ChatRoomChairRcv extends GridLayout {
                             @Override
                             public void onClick(View v) {
                                 if (!getQueueController().moveToChair(account, position)) {
-                                    ToastUtils.show(R.string.chair_hug_off);
+                                    ToastUtil.show(R.string.chair_hug_off);
                                 }
                                 FragmentUtils.dismissFragment(baseDialog);
                             }
                         });
-                        k fm = AppManager.getInstance().getFragmentManager();
+                        FragmentManager fm = AppManager.getInstance().getFragmentManager();
                         if (fm != null) {
                             FragmentUtils.addFragmentWithAnimation(baseDialog, fm, false);
                         }
@@ -469,7 +469,7 @@ public class ChatRoomChairRcv extends GridLayout {
                                 FragmentUtils.dismissFragment(baseDialog);
                             }
                         });
-                        k fm = AppManager.getInstance().getFragmentManager();
+                        FragmentManager fm = AppManager.getInstance().getFragmentManager();
                         if (fm != null) {
                             FragmentUtils.addFragmentWithAnimation(baseDialog, fm, false);
                         }
@@ -517,7 +517,7 @@ public class ChatRoomChairRcv extends GridLayout {
     }
 
     private boolean selfCreator() {
-        return ObjectUtils.isEqual(RoomInfoCache.getInstance().getCreatorAccount(),
+        return StringUtils.isEqual(RoomInfoCache.getInstance().getCreatorAccount(),
                 UserInfoCache.getInstance().getAccount());
     }
 
@@ -568,7 +568,7 @@ public class ChatRoomChairRcv extends GridLayout {
         registerObserver(false);
     }
 
-    public void setOnItemClickListener(ItemClickListener<QueueInfo> listener) {
+    public void setOnItemClickListener(OnItemClickListener<QueueInfo> listener) {
         mListener = listener;
     }
 

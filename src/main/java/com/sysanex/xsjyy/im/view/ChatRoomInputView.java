@@ -18,15 +18,15 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.RequestCallback;
-import com.sysanex.xsjyy.check.ForbiddenWordChecker;
+import com.sysanex.xsjyy.filter.ForbiddenWordChecker;
 import com.sysanex.xsjyy.im.emoji.EmoticonPickerView;
 import com.sysanex.xsjyy.im.emoji.IEmoticonSelectedListener;
 import com.sysanex.xsjyy.im.emoji.MoonUtil;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
-import com.galbevo.scaffold.util.StringBytes;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.view.CheckedImageButton;
 import com.galbevo.scaffold.view.ToastUtil;
-import app.log.Logger;
+import logging.core.Logger;
 
 /**
  * <p/>
@@ -35,7 +35,7 @@ import app.log.Logger;
 public class ChatRoomInputView extends RelativeLayout {
 
     /**
-     * The limit is compared against StringBytes.byteLength of the whole text, not the character
+     * The limit is compared against StringUtils.byteLength of the whole text, not the character
      * count.
      */
     private static final int MAX_INPUT_LENGTH = 5000;
@@ -221,7 +221,7 @@ public class ChatRoomInputView extends RelativeLayout {
                 // the limit, or the caret reaches 0. For example, with 5003 bytes and the caret at
                 // the end, it trims from the end backwards. If the caret is at 0, over-long text
                 // is left as it is.
-                while (StringBytes.byteLength(editable.toString()) > MAX_INPUT_LENGTH && editStart > 0) {
+                while (StringUtils.byteLength(editable.toString()) > MAX_INPUT_LENGTH && editStart > 0) {
                     editable.delete(editStart - 1, editStart);
                     editStart--;
                 }

@@ -22,21 +22,20 @@ import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.QueueMember;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
-import com.galbevo.scaffold.view.rcv.RecyclerListView;
-import com.galbevo.scaffold.view.rcv.RecyclerViewHolder;
-import com.galbevo.scaffold.view.rcv.SimpleRecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.decoration.BaseDividerDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.DividerDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.decoration.DividerItemDecoration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.log.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ChatRoomManageList extends RecyclerListView<ChatRoomMember> {
+public class ChatRoomManageList extends BaseRecyclerView<ChatRoomMember> {
 
     /**
      * Only one page is requested, starting at offset 0, so filtering sees at most this many
@@ -120,15 +119,15 @@ public class ChatRoomManageList extends RecyclerListView<ChatRoomMember> {
         super.init();
         // One span, so the grid lays out as a single column.
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        BaseDividerDecoration decoration
-                = new DividerDecoration(getContext(), LinearLayout.VERTICAL, android.R.color.darker_gray);
+        DividerItemDecoration decoration
+                = new DividerItemDecoration(getContext(), LinearLayout.VERTICAL, android.R.color.darker_gray);
         decoration.setDividerHeight(1);
         addItemDecoration(decoration);
-        mAdapter = new SimpleRecyclerAdapter<ChatRoomMember>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<ChatRoomMember>(getContext(), mDataList) {
 
             @Override
-            protected RecyclerViewHolder getHolder(int viewType) {
-                return new RecyclerViewHolder(LayoutInflater.from(ChatRoomManageList.this.getContext()).inflate(R.layout.chat_room_manage_item, null)) {
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(ChatRoomManageList.this.getContext()).inflate(R.layout.chat_room_manage_item, null)) {
                     private CircleImageView mChatRoomManageItemAvatar;
                     private MaterialButton mChatRoomManageItemCancel;
                     private TextView mChatRoomManageItemNick;

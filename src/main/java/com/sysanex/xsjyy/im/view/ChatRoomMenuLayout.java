@@ -29,9 +29,9 @@ import com.sysanex.xsjyy.voice.AudioSettings;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.CheckedImageButton;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class ChatRoomMenuLayout extends RelativeLayout {
                                     if (param != null && param.size() == 1) {
                                         MemberType type = param.get(0).getMemberType();
                                         if (type != MemberType.CREATOR && type != MemberType.ADMIN) {
-                                            ToastUtils.show("你已被管理员关麦");
+                                            ToastUtil.show("你已被管理员关麦");
                                         } else {
                                             // Reopening after an admin close is the only path that
                                             // notifies the queue controller.

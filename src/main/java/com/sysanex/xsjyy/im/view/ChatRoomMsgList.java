@@ -42,9 +42,9 @@ import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.SpacingItemDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
-import app.log.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
         setPadding(DensityUtils.dp2px(getContext(), 10.0F), 0, DensityUtils.dp2px(getContext(), 10.0F), 0);
         mChatRoomService = NIMClient.getService(ChatRoomService.class);
         setLayoutManager(new LinearLayoutManager(getContext()));
-        addItemDecoration(new SpacingItemDecoration(getContext(), 10));
+        addItemDecoration(new SpaceItemDecoration(getContext(), 10));
         addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

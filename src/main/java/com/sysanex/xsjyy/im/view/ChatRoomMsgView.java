@@ -3,14 +3,14 @@ package com.sysanex.xsjyy.im.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.galbevo.scaffold.device.DensityUtils;
 
 /**
  * 聊天室消息控件
  */
-public class ChatRoomMsgView extends x {
+public class ChatRoomMsgView extends AppCompatTextView {
 
     public ChatRoomMsgView(Context context) {
         super(context);

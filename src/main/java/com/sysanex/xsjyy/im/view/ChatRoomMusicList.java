@@ -17,10 +17,9 @@ import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.ItemAdapter;
-import com.galbevo.scaffold.view.rcv.ItemHolder;
-import com.galbevo.scaffold.view.rcv.decoration.GridItemDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.ItemDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,13 +56,13 @@ public class ChatRoomMusicList extends BaseRecyclerView<Music> {
         super.init();
         // A span count of 1 makes the grid a single column.
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        ItemDecoration decoration = new GridItemDecoration(getContext(), 8);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getContext(), 8);
         decoration.setOrientation(RecyclerView.VERTICAL);
         addItemDecoration(decoration);
-        mAdapter = new ItemAdapter<Music>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<Music>(getContext(), mDataList) {
             @Override
-            protected ItemHolder getHolder(int viewType) {
-                return new ItemHolder(LayoutInflater.from(ChatRoomMusicList.this.getContext()).inflate(R.layout.chat_room_music_item,
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(ChatRoomMusicList.this.getContext()).inflate(R.layout.chat_room_music_item,
                         null)) {
                     private TextView mChatRoomMusicItemIndex;
                     private TextView mChatRoomMusicItemName;

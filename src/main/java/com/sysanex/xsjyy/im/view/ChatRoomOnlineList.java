@@ -21,14 +21,13 @@ import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.QueueMember;
 import com.sysanex.xsjyy.view.room.GenderView;
-import com.galbevo.scaffold.common.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
-import com.galbevo.scaffold.view.rcv.RecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.decoration.BaseDivider;
-import com.galbevo.scaffold.view.rcv.decoration.LinearDivider;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.decoration.DividerItemDecoration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -145,11 +144,11 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
         super.init();
         // One span lays the rows out in a single column.
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        BaseDivider decoration = new LinearDivider(getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
         decoration.setDividerSize(1);
         addItemDecoration(decoration);
 
-        mAdapter = new RecyclerAdapter<ChatRoomMember>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<ChatRoomMember>(getContext(), mDataList) {
             @Override
             protected BaseHolder getHolder(int viewType) {
                 // With a null parent, the layout_ attributes on the item's root element are not

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -83,7 +83,7 @@ public class ChatRoomOnlineUserView extends RelativeLayout {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k manager = AppManager.getInstance().getFragmentManager();
+                FragmentManager manager = AppManager.getInstance().getFragmentManager();
                 // Without a fragment manager the tap does nothing.
                 if (manager != null) {
                     FragmentUtils.addFragmentWithAnimation(ChatRoomOnlineFragment.newInstance(false, -1), manager);

@@ -12,7 +12,7 @@ import com.sysanex.xsjyy.im.QueueMember;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.RecyclerAdapter;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -37,7 +37,7 @@ public class ChatRoomQueueList extends BaseRecyclerView<QueueMember> {
     @Override
     protected void init() {
         super.init();
-        mAdapter = new RecyclerAdapter<QueueMember>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<QueueMember>(getContext(), mDataList) {
 
             @Override
             protected BaseHolder<QueueMember> getHolder(int viewType) {

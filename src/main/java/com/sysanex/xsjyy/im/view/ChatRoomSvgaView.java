@@ -102,7 +102,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
         // next URL.
         mMsgList.remove(0);
         try {
-            mParser.a(new URL(giftUrl), new SVGAParser.ParseCompletion() {
+            mParser.decodeFromURL(new URL(giftUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     setVideoItem(svgaVideoEntity);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.hapin.xiaoshijie.R;
-import com.galbevo.scaffold.common.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.ImgTxtLayout;
 

@@ -14,7 +14,7 @@ import com.sysanex.xsjyy.data.emoji.Expression;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.vp.BaseUltraViewPager;
-import com.galbevo.scaffold.view.vp.UltraPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 import com.galbevo.scaffold.view.vp.UltraViewPager;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class EmojiHostLayout extends BaseUltraViewPager<List<Expression>> {
         // Pages do not wrap around; swiping stops at the first and last page.
         setInfiniteLoop(false);
         mAdapter =
-                new UltraPagerAdapter<List<Expression>>(getContext(), mDataList) {
+                new BasePagerAdapter<List<Expression>>(getContext(), mDataList) {
                     @Override
                     protected View instantiateView(int i) {
                         // Each item is one page's sublist, built in onAttachedToWindow.

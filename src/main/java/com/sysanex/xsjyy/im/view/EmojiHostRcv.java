@@ -18,8 +18,8 @@ import com.sysanex.xsjyy.im.helper.MsgHelper;
 import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.BaseViewHolder;
-import com.galbevo.scaffold.view.rcv.RecyclerAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 /**
@@ -49,13 +49,13 @@ public class EmojiHostRcv extends BaseRecyclerView<Expression> {
         addItemDecoration(new SpaceItemDecoration(getContext(), 10));
 
         mAdapter =
-                new RecyclerAdapter<Expression>(getContext(), mDataList) {
+                new BaseRcvAdapter<Expression>(getContext(), mDataList) {
                     @Override
-                    protected BaseViewHolder<Expression> getHolder(int viewType) {
+                    protected BaseHolder<Expression> getHolder(int viewType) {
                         View view =
                                 LayoutInflater.from(mContext)
                                         .inflate(R.layout.emoji_host_item, null);
-                        return new BaseViewHolder<Expression>(view) {
+                        return new BaseHolder<Expression>(view) {
                             private ImageView mEmojiHostCover;
                             private TextView mEmojiHostName;
 

@@ -81,17 +81,17 @@ public class ImgMsgView extends AppCompatImageView {
         // to width by height, with the default image as fallback.
         if (ImageFormatUtils.isGif(mimeType)) {
             requestBuilder =
-                    Glide.with(getContext().getApplicationContext()).f().load(new File(path));
+                    Glide.with(getContext().getApplicationContext()).asGif().load(new File(path));
         } else {
             RequestOptions options =
                     new RequestOptions()
                             .override(width, height)
-                            .e()
-                            .b(R.drawable.nim_image_default)
-                            .a(R.drawable.nim_image_default);
+                            .fitCenter()
+                            .placeholder(R.drawable.nim_image_default)
+                            .error(R.drawable.nim_image_default);
             requestBuilder =
                     Glide.with(getContext().getApplicationContext())
-                            .c()
+                            .asBitmap()
                             .apply(options)
                             .load(path);
         }

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -35,7 +35,7 @@ public class InfoCardClickSpan extends ClickableSpan {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(mOtherAccount)) {
             return;
         }
-        k fragmentManager =
+        FragmentManager fragmentManager =
                 AppManager.getInstance().getFragmentManager();
         // Does nothing if AppManager has no fragment manager to show the card in.
         if (fragmentManager == null) {

@@ -30,8 +30,8 @@ import com.sysanex.xsjyy.im.util.NimUtil;
 import com.sysanex.xsjyy.page.main.ProgressDispatcher;
 import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.StringUtils;
-import com.galbevo.scaffold.view.ToastUtils;
-import util.log.Logger;
+import com.galbevo.scaffold.view.ToastUtil;
+import logging.core.Logger;
 
 import java.util.List;
 
@@ -150,7 +150,7 @@ public class LotteryBoxView extends ConstraintLayout {
 
             @Override
             public void onFailed(int code, String err) {
-                ToastUtils.show(err);
+                ToastUtil.show(err);
             }
         });
     }
@@ -164,7 +164,7 @@ public class LotteryBoxView extends ConstraintLayout {
 
             @Override
             public void onFailed(int code, String err) {
-                ToastUtils.show(err);
+                ToastUtil.show(err);
             }
         });
     }

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.hapin.xiaoshijie.R;
-import com.galbevo.scaffold.util.DateUtils;
+import com.galbevo.scaffold.util.DateUtil;
 import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.device.DensityUtils;
-import util.log.Logger;
+import logging.core.Logger;
 
 /**
  * 暴击显示视图
@@ -69,7 +69,7 @@ public class LotteryCritView extends LinearLayout {
     }
 
     private void updateTime(long seconds) {
-        mTimeView.setText(StringUtils.safeText(DateUtils.format("mm:ss", seconds)));
+        mTimeView.setText(StringUtils.safeText(DateUtil.format("mm:ss", seconds)));
     }
 
     public void switchOff() {

@@ -22,7 +22,7 @@ import com.sysanex.xsjyy.tab.TabIndicator;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.ImgTxtLayout;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
-import com.galbevo.scaffold.view.vp.ListPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class LotteryFrag extends DialogFragment {
         });
 
         //内容
-        mLotteryVp.setAdapter(new ListPagerAdapter(getContext(), mDataList) {
+        mLotteryVp.setAdapter(new BasePagerAdapter(getContext(), mDataList) {
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {

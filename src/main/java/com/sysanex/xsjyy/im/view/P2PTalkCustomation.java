@@ -22,7 +22,7 @@ import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class P2PTalkCustomation extends SessionCustomization {
 
                     @Override
                     public void onFailed(int code, String msg) {
-                        ToastUtils.showToast(msg);
+                        ToastUtil.showToast(msg);
                     }
                 });
             }

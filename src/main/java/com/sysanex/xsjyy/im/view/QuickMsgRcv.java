@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.im.holder.QuickMsgHolder;
-import com.galbevo.scaffold.view.rcv.DataAdapter;
-import com.galbevo.scaffold.view.rcv.ItemHolder;
-import com.galbevo.scaffold.view.rcv.ListRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.Arrays;
 /**
  * 快速接话
  */
-public class QuickMsgRcv extends ListRecyclerView<String> {
+public class QuickMsgRcv extends BaseRecyclerView<String> {
 
     /**
      * Fixed quick-reply phrases shown as chips.
@@ -46,9 +46,9 @@ public class QuickMsgRcv extends ListRecyclerView<String> {
         // Single horizontal row of phrases.
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         addItemDecoration(new SpaceItemDecoration(getContext(), 10, 0));
-        mAdapter = new DataAdapter<String>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<String>(getContext(), mDataList) {
             @Override
-            protected ItemHolder<String> getHolder(int viewType) {
+            protected BaseHolder<String> getHolder(int viewType) {
                 // Inflated without a parent, so the root layout params in quick_msg_item are not
                 // applied.
                 View view = LayoutInflater.from(mContext).inflate(R.layout.quick_msg_item, null);

@@ -24,10 +24,10 @@ import com.sysanex.xsjyy.im.holder.SysMsgImgTextHolder;
 import com.sysanex.xsjyy.im.holder.SysMsgLotteryHolder;
 import com.sysanex.xsjyy.im.holder.SysMsgOnlineHolder;
 import com.sysanex.xsjyy.im.holder.SysMsgTextHolder;
-import com.galbevo.scaffold.view.rcv.BaseRecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.BaseRecyclerHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.SpacingItemDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import logging.core.Logger;
 
@@ -73,11 +73,11 @@ public class SysMsgList extends BaseRecyclerView<IMMessage> {
         GridLayoutManager lm = new GridLayoutManager(getContext(), 1);
         setLayoutManager(lm);
 
-        addItemDecoration(new SpacingItemDecoration(getContext(), 16));
+        addItemDecoration(new SpaceItemDecoration(getContext(), 16));
 
-        mAdapter = new BaseRecyclerAdapter<IMMessage>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<IMMessage>(getContext(), mDataList) {
             @Override
-            protected BaseRecyclerHolder getHolder(int viewType) {
+            protected BaseHolder getHolder(int viewType) {
                 if (viewType == TYPE_LOTTERY) {
                     return new SysMsgLotteryHolder(LayoutInflater.from(SysMsgList.this.getContext()).inflate(R.layout.sys_msg_lottery_item, null));
                 } else if (viewType == TYPE_IMG_TEXT) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.hapin.xiaoshijie.R;
-import com.galbevo.scaffold.common.DateUtil;
+import com.galbevo.scaffold.util.DateUtil;
 
 /**
  * Text view that shows a timestamp as a full date and time.

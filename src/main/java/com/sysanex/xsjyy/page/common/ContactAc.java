@@ -17,7 +17,7 @@ import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
 import com.galbevo.scaffold.view.tab.indicator.TabIndicator;
-import com.galbevo.scaffold.view.vp.ViewPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class ContactAc extends NetworkAwareActivity {
     private ViewPager viewPager;
     private View emptyView;
 
-    private ViewPagerAdapter pagerAdapter;
+    private BasePagerAdapter pagerAdapter;
     private String[] tabTitles;
     /**
      * Item count per tab; -1 means not loaded yet, and the caption then leaves the number out.
@@ -47,7 +47,7 @@ public class ContactAc extends NetworkAwareActivity {
     private void initView() {
         // The list 1, 2, 3 only gives the adapter three pages; the views themselves come from
         // pages by position.
-        pagerAdapter = new ViewPagerAdapter<Integer>(getActivity(), Arrays.asList(1, 2, 3)) {
+        pagerAdapter = new BasePagerAdapter<Integer>(getActivity(), Arrays.asList(1, 2, 3)) {
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {

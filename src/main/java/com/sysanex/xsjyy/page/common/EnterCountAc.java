@@ -16,7 +16,7 @@ import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.sysanex.xsjyy.view.room.SelectionNotifier;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 
-import logging.util.Logger;
+import logging.core.Logger;
 
 /**
  * Transparent count entry screen: tapping the mask closes it, and confirming passes the number to

@@ -24,10 +24,10 @@ import com.sysanex.xsjyy.data.user.UserRepository;
 import com.sysanex.xsjyy.filter.ForbiddenWordChecker;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.page.common.chooseimg.CropConfig;
-import com.galbevo.scaffold.text.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
 import com.galbevo.scaffold.view.ToastUtil;
@@ -127,8 +127,8 @@ public class FillInfoAc extends NetworkAwareActivity {
                         month++; // 返回值从0开始
                         // Written in the same dash form the click handler parses, so reopening the
                         // picker starts at the chosen date; July arrives as 6 and is stored as 7.
-                        String text = String.format("%d-%s-%s", year, StringUtil.formatTwoDigits(month),
-                                StringUtil.formatTwoDigits(dayOfMonth));
+                        String text = String.format("%d-%s-%s", year, StringUtils.formatTwoDigits(month),
+                                StringUtils.formatTwoDigits(dayOfMonth));
                         birthView.setText(text);
                     }
                 }, year, month - 1, day);
@@ -201,15 +201,15 @@ public class FillInfoAc extends NetworkAwareActivity {
         });
 
         final String json = getIntent().getStringExtra("user_info");
-        userInfo = JsonUtil.fromJson(json, UserInfo.class);
+        userInfo = JsonUtils.fromJson(json, UserInfo.class);
         // bindUserInfo does nothing when userInfo is null, which leaves the form empty.
         bindUserInfo();
     }
 
     private void bindUserInfo() {
         if (userInfo != null) {
-            nickEdit.setText(StringUtil.nullToEmpty(userInfo.getNick()));
-            birthView.setText(StringUtil.nullToEmpty(userInfo.getBirth()));
+            nickEdit.setText(StringUtils.nullToEmpty(userInfo.getNick()));
+            birthView.setText(StringUtils.nullToEmpty(userInfo.getBirth()));
             ImageLoader.load(getActivity(), userInfo.getAvatar(), avatarView, R.drawable.default_avatar);
             avatarView.setTag(userInfo.getAvatar());
 
@@ -221,8 +221,8 @@ public class FillInfoAc extends NetworkAwareActivity {
 
     public static void start(Activity activity, UserInfo userInfo) {
         Intent intent = new Intent(activity, FillInfoAc.class);
-        // Sent as JSON text; onCreate parses it back with JsonUtil.
-        String json = JsonUtil.toJson(userInfo);
+        // Sent as JSON text; onCreate parses it back with JsonUtils.
+        String json = JsonUtils.toJson(userInfo);
         intent.putExtra("user_info", json);
 
         activity.startActivity(intent);

@@ -14,8 +14,8 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.music.Music;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.sysanex.xsjyy.view.common.LocalMusicList;
-import com.galbevo.scaffold.json.JsonTypeBuilder;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.TypeBuilder;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
 
@@ -47,9 +47,9 @@ public class LocalMusicAc extends NetworkAwareActivity {
         // here.
         String jsonList = getIntent().getStringExtra("filter_list");
         // The element type is registered so the JSON array is read back as a list of Long values.
-        JsonTypeBuilder builder = JsonTypeBuilder.of(List.class);
+        TypeBuilder builder = TypeBuilder.of(List.class);
         builder.addTypeArgument(Long.class);
-        List<Long> filterList = JsonUtil.fromJson(jsonList, builder.build());
+        List<Long> filterList = JsonUtils.fromJson(jsonList, builder.build());
         musicList.setFilterList(filterList);
         titleLayout.setBackClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class LocalMusicAc extends NetworkAwareActivity {
                     // The launch intent is reused, so the result carries "filter_list" back
                     // alongside "data".
                     Intent it = getIntent();
-                    it.putExtra("data", JsonUtil.toJson(check));
+                    it.putExtra("data", JsonUtils.toJson(check));
                     setResult(RESULT_OK, it);
                     finish();
                 }
@@ -91,7 +91,7 @@ public class LocalMusicAc extends NetworkAwareActivity {
     public static void start(Fragment fragment, List<Long> filterList, int req) {
         Intent intent = new Intent(fragment.getContext(), LocalMusicAc.class);
         if (filterList != null) {
-            intent.putExtra("filter_list", JsonUtil.toJson(filterList));
+            intent.putExtra("filter_list", JsonUtils.toJson(filterList));
         }
         fragment.startActivityForResult(intent, req);
     }

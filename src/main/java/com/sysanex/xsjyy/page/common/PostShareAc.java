@@ -23,18 +23,18 @@ import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.post.Post;
 import com.sysanex.xsjyy.data.post.PostRepository;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
-import com.sysanex.xsjyy.support.share.ShareManager;
+import com.sysanex.xsjyy.thirdparty.share.ShareManager;
 import com.sysanex.xsjyy.view.common.PostImgList;
 import com.sysanex.xsjyy.view.share.ShareBottomLayout;
 import com.sysanex.xsjyy.wxapi.WxApiManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.json.JsonTypeBuilder;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.TypeBuilder;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.page.qrcode.QrCodeGenerator;
-import com.galbevo.scaffold.tools.DateUtil;
-import com.galbevo.scaffold.tools.StringUtil;
-import com.galbevo.scaffold.tools.app.AppStorageUtil;
+import com.galbevo.scaffold.util.DateUtil;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.common.storage.StorageUtil;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.tools.image.BitmapUtil;
 import com.galbevo.scaffold.util.dialog.ProgressDialogHelper;
@@ -218,7 +218,7 @@ public class PostShareAc extends NetworkAwareActivity {
         String content = post.getContent();
         // Carriage returns become line breaks; visibility uses the raw content, so null or empty
         // text hides the view.
-        contentView.setText(StringUtil.safeString(content).replace("\r", "\n"));
+        contentView.setText(StringUtils.safeString(content).replace("\r", "\n"));
         contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 
         if (shareTag == 2 || shareTag == 1) {
@@ -226,11 +226,11 @@ public class PostShareAc extends NetworkAwareActivity {
                 imageList.setVisibility(View.GONE);
             } else {
                 String imgListUrl = post.getPic_url();
-                JsonTypeBuilder builder = JsonTypeBuilder.of(List.class);
+                TypeBuilder builder = TypeBuilder.of(List.class);
                 builder.addTypeArgument(String.class);
                 // pic_url holds a JSON array of image URLs; a null or empty parse hides the image
                 // list.
-                List<String> imgList = JsonUtil.fromJson(imgListUrl, builder.build());
+                List<String> imgList = JsonUtils.fromJson(imgListUrl, builder.build());
                 if (imgList == null || imgList.size() <= 0){
                     imageList.setVisibility(View.GONE);
                 } else {
@@ -243,9 +243,9 @@ public class PostShareAc extends NetworkAwareActivity {
                     imageList.setVisibility(View.GONE);
                 } else {
                     String imgListUrl = post.getPic_url();
-                    JsonTypeBuilder builder = JsonTypeBuilder.of(List.class);
+                    TypeBuilder builder = TypeBuilder.of(List.class);
                     builder.addTypeArgument(String.class);
-                    List<String> imgList = JsonUtil.fromJson(imgListUrl, builder.build());
+                    List<String> imgList = JsonUtils.fromJson(imgListUrl, builder.build());
                     if (imgList == null || imgList.size() <= 0){
                         imageList.setVisibility(View.GONE);
                     } else {
@@ -258,10 +258,10 @@ public class PostShareAc extends NetworkAwareActivity {
         String audioUrl = null;
         int length = 0;
         String audioUrlJson = post.getAudio_url();
-        JsonTypeBuilder builder = JsonTypeBuilder.of(List.class);
+        TypeBuilder builder = TypeBuilder.of(List.class);
         builder.addTypeArgument(Post.AudioUrlBean.class);
         // audio_url holds a JSON array of AudioUrlBean, and only the first entry is used.
-        List<Post.AudioUrlBean> beans = JsonUtil.fromJson(audioUrlJson, builder.build());
+        List<Post.AudioUrlBean> beans = JsonUtils.fromJson(audioUrlJson, builder.build());
         if (beans != null && beans.size() > 0) {
             audioUrl = beans.get(0).getUrl();
             length = beans.get(0).getDuration();
@@ -292,7 +292,7 @@ public class PostShareAc extends NetworkAwareActivity {
         ToastUtil.show(R.string.share_success);
         Intent it = getIntent();
         if (post != null) {
-            int shareNum = StringUtil.safeInteger(post.getShare_num(), 0);
+            int shareNum = StringUtils.safeInteger(post.getShare_num(), 0);
             post.setShare_num(shareNum + 1);
             it.putExtra("post", post);
         }
@@ -344,7 +344,7 @@ public class PostShareAc extends NetworkAwareActivity {
                 // A millisecond timestamp gives each saved image a new file name.
                 String name = String.format("%s.png", System.currentTimeMillis());
                 try {
-                    Uri uri = AppStorageUtil.saveImageToGallery(getHostActivity(), name, shareBitmap);
+                    Uri uri = StorageUtil.saveImageToGallery(getHostActivity(), name, shareBitmap);
                     if (uri != null) {
                         return uri.toString();
                     }

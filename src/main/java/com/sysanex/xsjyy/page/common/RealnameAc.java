@@ -27,7 +27,7 @@ import com.sysanex.xsjyy.page.login.RegisterActivity;
 import com.sysanex.xsjyy.view.login.GetCodeView;
 import com.galbevo.scaffold.page.BaseDialog;
 import com.galbevo.scaffold.tools.IdCardUtil;
-import com.galbevo.scaffold.tools.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
@@ -100,7 +100,7 @@ public class RealnameAc extends NetworkAwareActivity {
                     return;
                 }
 
-                if (!StringUtil.isMobile(phoneCode)) {
+                if (!StringUtils.isMobile(phoneCode)) {
                     ToastUtil.show(R.string.register_phone_invalid);
                     return;
                 }
@@ -155,7 +155,7 @@ public class RealnameAc extends NetworkAwareActivity {
 
         // 验证手机号
         String phone = phoneInput.getText().toString();
-        if (phone == null || !StringUtil.isMobile(phone)) {
+        if (phone == null || !StringUtils.isMobile(phone)) {
             ToastUtil.show(getApplication().getString(R.string.register_phone_invalid));
             return;
         }

@@ -24,7 +24,7 @@ import com.sysanex.xsjyy.view.common.ReportUploadImgList;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
-import com.galbevo.scaffold.view.ToastHelper;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -63,12 +63,12 @@ public class ReportActivity extends NetworkAwareActivity {
 	private ListCallback<Void> commitCallback = new ListCallback<Void>() {
 		@Override
 		public void onFailed(int err, String msg) {
-			ToastHelper.show(msg);
+			ToastUtil.show(msg);
 		}
 
 		@Override
 		public void onSuccess(List<Void> data) {
-			ToastHelper.show(R.string.commit_suc);
+			ToastUtil.show(R.string.commit_suc);
 			finish();
 		}
 	};
@@ -90,7 +90,7 @@ public class ReportActivity extends NetworkAwareActivity {
 
 					@Override
 					public void onFailed(int err, String msg) {
-						ToastHelper.show(msg);
+						ToastUtil.show(msg);
 					}
 				});
 			}
@@ -131,7 +131,7 @@ public class ReportActivity extends NetworkAwareActivity {
 				if (checkedList != null && checkedList.size() != 0) {
 					String content = contentInput.getText();
 					if (TextUtils.isEmpty(content)) {
-						ToastHelper.show(R.string.report_content_invalid);
+						ToastUtil.show(R.string.report_content_invalid);
 					} else {
 						List<String> imgList = uploadImgList.getImgList();
 						if (isReport) {
@@ -150,7 +150,7 @@ public class ReportActivity extends NetworkAwareActivity {
 						}
 					}
 				} else {
-					ToastHelper.show(R.string.report_choose_type_invalid);
+					ToastUtil.show(R.string.report_choose_type_invalid);
 				}
 			}
 		});

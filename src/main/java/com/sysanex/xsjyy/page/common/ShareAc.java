@@ -22,12 +22,12 @@ import com.sysanex.xsjyy.wxapi.WxApiManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.galbevo.scaffold.common.storage.StorageUtil;
 import com.galbevo.scaffold.device.DensityUtils;
-import com.galbevo.scaffold.common.image.ImageUtil;
+import com.galbevo.scaffold.tools.image.BitmapUtil;
 import com.galbevo.scaffold.page.qrcode.QrCodeGenerator;
 import com.galbevo.scaffold.util.dialog.ProgressDialogHelper;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.ImgTxtLayout;
-import com.galbevo.scaffold.view.ToastHelper;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.io.IOException;
 
@@ -98,27 +98,27 @@ public class ShareAc extends NetworkAwareActivity {
 		});
 		// Cleared again in onDestroy; only ERR_OK closes the page, other codes just toast so the
 		// user can try again.
-		WxApiManager.getInstance().setListener(new WxApiManager.WxRespListener() {
+		WxApiManager.getInstance().setRespListener(new WxApiManager.WxRespListener() {
 			@Override
 			public void onResp(BaseResp resp) {
 				switch (resp.errCode) {
 					case BaseResp.ErrCode.ERR_OK:
-						ToastHelper.show(R.string.share_success);
+						ToastUtil.show(R.string.share_success);
 						finish();
 						break;
 					case BaseResp.ErrCode.ERR_USER_CANCEL:
-						ToastHelper.show(R.string.share_cancel);
+						ToastUtil.show(R.string.share_cancel);
 						break;
 					case BaseResp.ErrCode.ERR_AUTH_DENIED:
-						ToastHelper.show(R.string.share_deny);
+						ToastUtil.show(R.string.share_deny);
 						break;
 					case BaseResp.ErrCode.ERR_UNSUPPORT:
-						ToastHelper.show(R.string.share_unsupported);
+						ToastUtil.show(R.string.share_unsupported);
 						break;
 					// ERR_COMM and any unlisted code share the generic message.
 					case BaseResp.ErrCode.ERR_COMM:
 					default:
-						ToastHelper.show(R.string.share_unknown);
+						ToastUtil.show(R.string.share_unknown);
 						break;
 				}
 			}
@@ -129,7 +129,7 @@ public class ShareAc extends NetworkAwareActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		shareUrl = null;
-		WxApiManager.getInstance().setListener(null);
+		WxApiManager.getInstance().setRespListener(null);
 	}
 
 	public static void startShare(Activity activity, String imgPath) {
@@ -173,7 +173,7 @@ public class ShareAc extends NetworkAwareActivity {
 							ShareImageView view = new ShareImageView(activityContext());
 							view.setContent(contentBitmap);
 							view.setQrcode(qrcode);
-							posterBitmap = ImageUtil.viewToBitmap(view);
+							posterBitmap = BitmapUtil.viewToBitmap(view);
 						}
 						new AsyncTask<Void, Void, String>() {
 							@Override
@@ -204,13 +204,13 @@ public class ShareAc extends NetworkAwareActivity {
 										action.perform();
 									}
 								} else {
-									ToastHelper.show(R.string.share_fail);
+									ToastUtil.show(R.string.share_fail);
 								}
 							}
 						}.execute();
 					} else {
 						ProgressDialogHelper.dismissProgress(getSupportFragmentManager());
-						ToastHelper.show(R.string.share_fail);
+						ToastUtil.show(R.string.share_fail);
 					}
 				}
 			}.execute(content);

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hapin.xiaoshijie.R;
@@ -143,7 +143,7 @@ public class HomePostPlazaFragment extends BaseFragment {
 
         viewPager = parent.findViewById(R.id.viewpager);
         tabLayout = parent.findViewById(R.id.tab_layout);
-        viewPager.setAdapter(new n(getChildFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;

@@ -21,7 +21,7 @@ import com.sysanex.xsjyy.view.room.RoomListRcv;
 import com.sysanex.xsjyy.view.room.RoomListView;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
-import com.galbevo.scaffold.view.vp.BaseViewPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class HomeRecFrag extends BaseFragment {
             for (int i = 0; i < channelSize; i++) {
                 list.add(1);
             }
-            channelViewPager.setAdapter(new BaseViewPagerAdapter<Integer>(getContext(), list) {
+            channelViewPager.setAdapter(new BasePagerAdapter<Integer>(getContext(), list) {
                 @Nullable
                 @Override
                 public CharSequence getPageTitle(int position) {

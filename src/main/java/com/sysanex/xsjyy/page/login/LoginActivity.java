@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
-import com.sysanex.xsjyy.common.share.ShareManager;
+import com.sysanex.xsjyy.thirdparty.share.ShareManager;
 import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.databinding.LoginBinding;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;

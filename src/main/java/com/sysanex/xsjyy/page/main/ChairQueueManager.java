@@ -33,12 +33,12 @@ import com.sysanex.xsjyy.im.helper.LocalMsgHelper;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
 import com.sysanex.xsjyy.im.util.NimUtil;
 import com.sysanex.xsjyy.voice.AudioSettings;
-import com.galbevo.scaffold.common.ObjectUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.page.BaseDialog;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.ToastUtil;
-import app.log.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,7 +128,7 @@ public class ChairQueueManager {
 	}
 
 	public int getChairIndexOf(String account) {
-		return ObjectUtil.toInt(accountIndexMap.get(account), -1);
+		return StringUtils.toInt(accountIndexMap.get(account), -1);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class ChairQueueManager {
 	};
 
 	public int findChairIndex(String forAccount) {
-		return forAccount != null ? ObjectUtil.toInt(accountIndexMap.get(forAccount), -1) : -1;
+		return forAccount != null ? StringUtils.toInt(accountIndexMap.get(forAccount), -1) : -1;
 	}
 
 	/**
@@ -455,9 +455,9 @@ public class ChairQueueManager {
 						// set returns the replaced entry, which is compared with the new one to
 						// detect changes to the own seat.
 						QueueInfo old = queueInfos.set(info.getIndex(), info);
-						if (old.getQueueMember() != null && ObjectUtil.isEqual(UserInfoCache.getInstance().getAccount(), old.getQueueMember().getAccount()))
+						if (old.getQueueMember() != null && StringUtils.isEqual(UserInfoCache.getInstance().getAccount(), old.getQueueMember().getAccount()))
 							myQueueInfoBeforeChange = old;
-						if (info.getQueueMember() != null && ObjectUtil.isEqual(UserInfoCache.getInstance().getAccount(), info.getQueueMember().getAccount()))
+						if (info.getQueueMember() != null && StringUtils.isEqual(UserInfoCache.getInstance().getAccount(), info.getQueueMember().getAccount()))
 							myQueueInfoAfterChange = info;
 					}
 
@@ -550,7 +550,7 @@ public class ChairQueueManager {
 					ChatRoomNotificationAttachment attach2 = (ChatRoomNotificationAttachment) attachment;
 					String operation = attach2.getOperator();
 					Logger.log("%s in", attach2.getOperatorNick());
-					if (ObjectUtil.isEqual(operation, UserInfoCache.getInstance().getAccount()))
+					if (StringUtils.isEqual(operation, UserInfoCache.getInstance().getAccount()))
 						refresh = true;
 				}
 			} else if (msgType == MsgTypeEnum.custom) {
@@ -568,8 +568,8 @@ public class ChairQueueManager {
 				} else if (attachmentObj instanceof ChatRoomOpReqAttachment) {
 					if (!NimUtil.selfChatRoom(msg)) continue;
 					ChatRoomOpReqAttachment attachment = (ChatRoomOpReqAttachment) attachmentObj;
-					if (ObjectUtil.isEqual(attachment.getToAccount(), UserInfoCache.getInstance().getAccount())
-							&& ObjectUtil.isEqual(msg.getSessionId(), RoomInfoCache.getInstance().getRoomId())) {
+					if (StringUtils.isEqual(attachment.getToAccount(), UserInfoCache.getInstance().getAccount())
+							&& StringUtils.isEqual(msg.getSessionId(), RoomInfoCache.getInstance().getRoomId())) {
 						String orderStr = attachment.getMicOrder();
 						String fromAccount = msg.getFromAccount();
 						// An empty mic order stays -1, meaning any free chair.
@@ -584,7 +584,7 @@ public class ChairQueueManager {
 				} else if (attachmentObj instanceof ChatRoomOpRespAttachment) {
 					if (!NimUtil.selfChatRoom(msg)) continue;
 					ChatRoomOpRespAttachment attachment = (ChatRoomOpRespAttachment) attachmentObj;
-					if (ObjectUtil.isEqual(attachment.getReqAccount(), UserInfoCache.getInstance().getAccount()) && attachment.getType() == 2) {
+					if (StringUtils.isEqual(attachment.getReqAccount(), UserInfoCache.getInstance().getAccount()) && attachment.getType() == 2) {
 						if (!AppManager.getInstance().isInBackground()) {
 							showInviteRefusedDialog();
 						}

@@ -23,11 +23,11 @@ import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.im.util.NimUtil;
 import com.sysanex.xsjyy.page.login.LoginActivity;
 import com.sysanex.xsjyy.voice.AudioSettings;
-import com.galbevo.scaffold.common.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.view.ToastUtil;
 
-import ext.log.Logger;
+import logging.core.Logger;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public enum ChatRoomManager {
             if (TextUtils.isEmpty(roomId)) {
                 return;
             }
-            if (!StringUtil.isEqual(roomId, data.roomId)) {
+            if (!StringUtils.isEqual(roomId, data.roomId)) {
                 return;
             }
 
@@ -270,7 +270,7 @@ public enum ChatRoomManager {
     	}
     	
         String newRoomId = roomInfo.getRoomid();
-        if (StringUtil.isEqual(newRoomId, mRoomId)) {
+        if (StringUtils.isEqual(newRoomId, mRoomId)) {
             return;
         }
         

@@ -75,7 +75,7 @@ public class MainActivity extends NetworkAwareActivity {
 		if (fragments != null && fragments.size() > 0) {
 			for (Fragment f : fragments) {
 				if (f.isAdded()) {
-					transaction.c(f);
+					transaction.hide(f);
 				}
 			}
 		}
@@ -86,16 +86,16 @@ public class MainActivity extends NetworkAwareActivity {
         	// 首次添加其他标签时，同时添加并隐藏消息页
         	if (needsDefaultTab && index != 2) {
         		needsDefaultTab = false;
-				transaction.a(R.id.main_container, tabFragments[2], tabTags[2]);
-				transaction.c(tabFragments[2]);
+				transaction.add(R.id.main_container, tabFragments[2], tabTags[2]);
+				transaction.hide(tabFragments[2]);
 			}
         	
             fragment = tabFragments[index];
-            transaction.a(R.id.main_container, fragment, tag);
+            transaction.add(R.id.main_container, fragment, tag);
         } else {
-        	transaction.e(fragment);
+        	transaction.show(fragment);
         }
-		transaction.a();
+		transaction.commit();
         
 		// fragment is non-null in both branches. getBackgroundColor is read as a color resource
 		// id.
@@ -214,19 +214,19 @@ public class MainActivity extends NetworkAwareActivity {
         getLifecycle().addObserver(viewModel);
         
         // 加入房间
-        viewModel.getRoomInfoData().a(this, (roomInfo) -> {
+        viewModel.getRoomInfoData().observe(this, (roomInfo) -> {
         	RoomDetailActivity.start(getActivity(), roomInfo);
         });
         
-        viewModel.getMessageLiveData().a(this, (msg) -> {
+        viewModel.getMessageLiveData().observe(this, (msg) -> {
         	ToastUtil.show(msg);
         });
         
-        viewModel.getUserInfoData().a(this, (userInfo) -> {
+        viewModel.getUserInfoData().observe(this, (userInfo) -> {
         	FillInfoAc.start(getActivity(), userInfo);
         });
         
-        viewModel.getLoading().a(getActivity(), (loading) -> {
+        viewModel.getLoading().observe(getActivity(), (loading) -> {
         	// A null value is ignored, and the dialog state stays as it was.
         	if (loading != null) {
 				if (loading) {

@@ -36,7 +36,7 @@ import com.sysanex.xsjyy.net.JsonResponseCallback;
 import com.sysanex.xsjyy.page.MessageViewModel;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.device.DeviceIdUtils;
-import app.log.Logger;
+import logging.core.Logger;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;

@@ -13,7 +13,7 @@ import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.page.room.RoomDetailActivity;
 import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
-import com.galbevo.scaffold.common.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.ToastUtil;
@@ -59,7 +59,7 @@ public class RoomJoinHelper {
 
         // A room without creator info keeps the lock state computed above.
         UserInfo creator = roomInfo.getCreator();
-        if (creator != null && StringUtil.isEqual(creator.getId(), UserInfoCache.getInstance().getAccount())) {
+        if (creator != null && StringUtils.isEqual(creator.getId(), UserInfoCache.getInstance().getAccount())) {
             isLocked = false;
         }
         // ===================================================================

@@ -1,7 +1,7 @@
 package com.sysanex.xsjyy.page.me;
 
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class ImgRemoveCallback implements ObjectCallback {
     public void onSuccess(Object res) {
         // The slot is cleared only now, so a failed request leaves the image visible.
         activity.uploadImgList.setImageAt(index, null);
-        activity.userInfo.setCover_url(JsonUtil.toJson(this.imgList));
+        activity.userInfo.setCover_url(JsonUtils.toJson(this.imgList));
     }
 
     @Override

@@ -131,7 +131,7 @@ public class MeFrag extends BaseFragment {
         avatarImage = binding.avatarImage;
         LinearLayout topLayout = binding.topLayout;
 
-        contactPrimary = binding.contactPrimary;
+        contactPrimary = binding.settingNinth;
         contactSecondary = binding.introLayout;
 
         walletItem = binding.settingEighth;

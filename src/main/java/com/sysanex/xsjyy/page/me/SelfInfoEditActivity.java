@@ -31,9 +31,9 @@ import com.sysanex.xsjyy.page.common.EnterTextAc;
 import com.sysanex.xsjyy.page.main.SingleCallbackManager;
 import com.sysanex.xsjyy.view.common.ReportUploadImgList;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.json.JsonTypeBuilder;
-import com.galbevo.scaffold.json.JsonUtil;
-import com.galbevo.scaffold.text.StringUtil;
+import com.galbevo.scaffold.json.TypeBuilder;
+import com.galbevo.scaffold.json.JsonUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.page.common.chooseimg.CropConfig;
 import com.galbevo.scaffold.util.dialog.ProgressDialogHelper;
@@ -43,7 +43,7 @@ import com.galbevo.scaffold.view.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import logging.util.Logger;
+import logging.core.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                                 @Override
                                 public void onSuccess(Object res) {
                                     uploadImgList.setImageAt(selectedImgIndex, url);
-                                    userInfo.setCover_url(JsonUtil.toJson(imgList));
+                                    userInfo.setCover_url(JsonUtils.toJson(imgList));
                                     try {
                                         ProgressDialogHelper.dismissProgress(getSupportFragmentManager());
                                     } catch (Exception e) {
@@ -248,9 +248,9 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
             DatePickerDialog dialog = new DatePickerDialog(getActivity(), (datePicker, selectedYear, selectedMonth, selectedDayOfMonth) -> {
                 // DatePicker months are 0-based, hence the +1. For example, year 2000, month 0,
                 // day 5 gives "2000-01-05" when each part is padded to two digits.
-                String selectedDate = String.format("%d-%s-%s", selectedYear, StringUtil.formatTwoDigits(selectedMonth + 1), StringUtil.formatTwoDigits(selectedDayOfMonth));
+                String selectedDate = String.format("%d-%s-%s", selectedYear, StringUtils.formatTwoDigits(selectedMonth + 1), StringUtils.formatTwoDigits(selectedDayOfMonth));
                 // Picking the same date as the stored one sends no request.
-                if (userInfo != null && !StringUtil.isEqual(selectedDate, userInfo.getBirth())) {
+                if (userInfo != null && !StringUtils.isEqual(selectedDate, userInfo.getBirth())) {
                     UserInfo temp = new UserInfo();
                     temp.setBirth(selectedDate);
                     updateUserInfo2(temp, new BirthdayCallback(this, selectedDate));
@@ -303,11 +303,11 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                     // differs, no request is made.
                     boolean changed = false;
                     UserInfo temp = new UserInfo();
-                    if (!StringUtil.isEqual(province.getName(), userInfo.getProvince())) {
+                    if (!StringUtils.isEqual(province.getName(), userInfo.getProvince())) {
                         temp.setProvince(province.getName());
                         changed = true;
                     }
-                    if (!StringUtil.isEqual(city.getName(), userInfo.getCity())) {
+                    if (!StringUtils.isEqual(city.getName(), userInfo.getCity())) {
                         temp.setCity(city.getName());
                         changed = true;
                     }
@@ -343,7 +343,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
         Intent intent = new Intent(fragment.getContext(), SelfInfoEditActivity.class);
         // The current cached profile is passed as JSON, so this screen edits a snapshot taken at
         // launch.
-        intent.putExtra("user_info", JsonUtil.toJson(UserInfoCache.getInstance().getUserInfo()));
+        intent.putExtra("user_info", JsonUtils.toJson(UserInfoCache.getInstance().getUserInfo()));
         fragment.startActivity(intent);
         Activity activity = fragment.getActivity();
         // The fragment's activity may be null or already destroyed by the time the transition is
@@ -354,7 +354,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
     }
 
     private void loadUserInfo() {
-        userInfo = JsonUtil.fromJson(getIntent().getStringExtra("user_info"), UserInfo.class);
+        userInfo = JsonUtils.fromJson(getIntent().getStringExtra("user_info"), UserInfo.class);
         if (userInfo != null) {
             ImageLoader.load(getActivity(), userInfo.getAvatar(), avatarView, R.drawable.default_avatar);
             nickView.setText(userInfo.getNick());
@@ -363,11 +363,11 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
             signatureView.setText(userInfo.getIntro());
 
             String coverUrl = userInfo.getCover_url();
-            JsonTypeBuilder typeBuilder = JsonTypeBuilder.create(List.class);
+            TypeBuilder typeBuilder = TypeBuilder.create(List.class);
             typeBuilder.addTypeParam(String.class);
             // Cover URLs are stored as a JSON array of strings. A missing or unparsable value
             // yields null and leaves the slots empty.
-            List<String> coverList = (List<String>) JsonUtil.fromJson(coverUrl, typeBuilder.build());
+            List<String> coverList = (List<String>) JsonUtils.fromJson(coverUrl, typeBuilder.build());
             if (coverList != null && coverList.size() > 0) {
                 int index = 0;
                 for (String img : coverList) {
@@ -384,7 +384,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
 
     public static void startFromActivity(Activity activity) {
         Intent intent = new Intent(activity, SelfInfoEditActivity.class);
-        intent.putExtra("user_info", JsonUtil.toJson(UserInfoCache.getInstance().getUserInfo()));
+        intent.putExtra("user_info", JsonUtils.toJson(UserInfoCache.getInstance().getUserInfo()));
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_up, R.anim.keep);
     }

@@ -22,9 +22,9 @@ import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.filter.ForbiddenWordChecker;
 import com.sysanex.xsjyy.page.BaseFragment;
-import com.galbevo.scaffold.common.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class AnnouncementSetFrag extends BaseFragment {
                 // hint and leaves the panel open with the edit intact.
                 if (!ForbiddenWordChecker.getInstance().isValid(announcement)) {
                     // invalid
-                    ToastUtils.show(R.string.forbidden_invalid_hint);
+                    ToastUtil.show(R.string.forbidden_invalid_hint);
                 } else {
                     // valid
                     if (roomInfo != null) {
@@ -164,7 +164,7 @@ public class AnnouncementSetFrag extends BaseFragment {
                             // A failure code shows nothing. An exception shows a toast only when
                             // there is one.
                             if (exception != null) {
-                                ToastUtils.show(exception.getLocalizedMessage());
+                                ToastUtil.show(exception.getLocalizedMessage());
                             }
                         }
                     });

@@ -17,11 +17,11 @@ import com.sysanex.xsjyy.tab.TabIndicator;
 import com.sysanex.xsjyy.view.room.TopThreeBoardView;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
-import com.galbevo.scaffold.view.vp.ListPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 
 import java.util.Arrays;
 
-import e.a.a_2;
+import logging.core.Logger;
 
 /**
  * 排行榜
@@ -69,7 +69,7 @@ public class ChatRoomBoardFrag extends BaseFragment {
             pages[1] = fragment1;
             // The list 1, 2 only supplies the page count of 2. Positions index titles and pages
             // directly, so all three must keep the same length.
-            viewPager.setAdapter(new ListPagerAdapter<Integer>(getContext(), Arrays.asList(1, 2)) {
+            viewPager.setAdapter(new BasePagerAdapter<Integer>(getContext(), Arrays.asList(1, 2)) {
                 @Nullable
                 @Override
                 public CharSequence getPageTitle(int position) {
@@ -83,7 +83,7 @@ public class ChatRoomBoardFrag extends BaseFragment {
             });
         }
         {
-            tabLayout.setOnPageChangeListener(new ViewPager.i() {
+            tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -111,7 +111,7 @@ public class ChatRoomBoardFrag extends BaseFragment {
             radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
                 // 更改榜单类型
                 pages[viewPager.getCurrentItem()].setType(getBoardType());
-                a_2.a("check change : %d", (radioGroup.getChildAt(0).getId() == checkedId ? 0 : 1));
+                Logger.log("check change : %d", (radioGroup.getChildAt(0).getId() == checkedId ? 0 : 1));
             });
 
             // Checking the first child fires the listener above, so the current page starts on

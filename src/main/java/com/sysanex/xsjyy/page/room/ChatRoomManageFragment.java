@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -20,9 +20,9 @@ import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.im.view.ChatRoomManageList;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
-import e.a.a_2;
+import logging.core.Logger;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class ChatRoomManageFragment extends DialogFragment {
                 // The info card opens only when both account ids are non-empty.
                 if (!TextUtils.isEmpty(selfId) && !TextUtils.isEmpty(otherId)) {
                     InfoCardFragment fragment = InfoCardFragment.newInstance(member, selfId, otherId);
-                    k fm = AppManager.getInstance().getFragmentManager();
+                    FragmentManager fm = AppManager.getInstance().getFragmentManager();
 
                     // Without a fragment manager the click does nothing. Otherwise this dialog
                     // closes before the info card is added.
@@ -122,13 +122,13 @@ public class ChatRoomManageFragment extends DialogFragment {
                 @Override
                 public void onFailed(int code, String error) {
                     // Failure is only logged. The dialog stays open and no toast is shown.
-                    a_2.a("to black error: %s", error);
+                    Logger.log("to black error: %s", error);
                 }
 
                 @Override
                 public void onSuccess(List<Void> data) {
-                    a_2.a("to black suc");
-                    ToastUtils.show("设置成功");
+                    Logger.log("to black suc");
+                    ToastUtil.show("设置成功");
                     FragmentUtils.dismissFragment(getSelf());
                 }
             });
@@ -142,13 +142,13 @@ public class ChatRoomManageFragment extends DialogFragment {
             RoomRepository.getInstance().cancelRoomMemberRole(roomId, account, new ListCallback<Void>() {
                 @Override
                 public void onFailed(int code, String error) {
-                    a_2.a("to manage error: %s", error);
+                    Logger.log("to manage error: %s", error);
                 }
 
                 @Override
                 public void onSuccess(List<Void> data) {
-                    a_2.a("to manage suc");
-                    ToastUtils.show("设置成功");
+                    Logger.log("to manage suc");
+                    ToastUtil.show("设置成功");
                     FragmentUtils.dismissFragment(getSelf());
                 }
             });

@@ -22,7 +22,7 @@ import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.json.JsonUtils;
-import com.galbevo.scaffold.json.ParameterizedTypeBuilder;
+import com.galbevo.scaffold.json.TypeBuilder;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class ChatRoomMusicFrag extends DialogFragment {
                 String music = data.getStringExtra("data");
                 // Builds the parameterized type List<Music> so the JSON is parsed with Music as
                 // the element type.
-                ParameterizedTypeBuilder b = ParameterizedTypeBuilder.of(List.class);
+                TypeBuilder b = TypeBuilder.of(List.class);
                 b.addArgument(Music.class);
                 List<Music> musicList = (List<Music>) JsonUtils.fromJson(music, b.build());
                 // Unparseable or missing data yields null, and nothing is added.

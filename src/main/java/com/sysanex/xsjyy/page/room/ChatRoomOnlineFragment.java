@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -18,12 +18,12 @@ import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
 import com.sysanex.xsjyy.im.view.ChatRoomOnlineList;
 import com.sysanex.xsjyy.page.main.ChatRoomManager;
-import com.galbevo.scaffold.common.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
-import e.a.a_2;
+import logging.core.Logger;
 
 /**
  *
@@ -85,16 +85,16 @@ public class ChatRoomOnlineFragment extends DialogFragment {
             onlineList.setHugOnClickListener(member -> {
                 // -1 means the member holds no chair. Someone already seated gets a toast and the
                 // dialog stays open.
-                if (ChatRoomManager.getInstance().getChairManager().getChairIndex(member.getAccount()) != -1) {
+                if (ChatRoomManager.getInstance().getChatRoomQueueController().getChairIndexOf(member.getAccount()) != -1) {
                     // 已经在麦上了
-                    ToastUtils.show(R.string.chair_alreay_on_chair);
+                    ToastUtil.show(R.string.chair_alreay_on_chair);
                     return;
                 }
 
-                a_2.a("index: %d, member: %s", hugIndex, member);
+                Logger.log("index: %d, member: %s", hugIndex, member);
                 // 直接上麦
                 if (StringUtils.isSame(member.getAccount(), UserInfoCache.getInstance().getAccount())) {
-                    ChatRoomManager.getInstance().getChairManager().putOnChair(hugIndex, member);
+                    ChatRoomManager.getInstance().getChatRoomQueueController().requestChair(hugIndex, member);
                 } else {
                     // 消息请求
                     MsgHelper.getInstance().sendInviteChairMsg(member.getAccount(), hugIndex);
@@ -114,7 +114,7 @@ public class ChatRoomOnlineFragment extends DialogFragment {
 
                     if (!TextUtils.isEmpty(selfId) && !TextUtils.isEmpty(otherId)) {
                         InfoCardFragment fragment = InfoCardFragment.newInstance(member, selfId, otherId);
-                        k fm = AppManager.getInstance().getFragmentManager();
+                        FragmentManager fm = AppManager.getInstance().getFragmentManager();
 
                         // Without a fragment manager nothing happens. Otherwise this dialog closes
                         // before the info card is added.

@@ -24,7 +24,7 @@ import com.sysanex.xsjyy.page.common.EnterTextAc;
 import com.sysanex.xsjyy.view.room.ChatRoomBgList;
 import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.util.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.page.common.chooseimg.CropConfig;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
@@ -32,11 +32,11 @@ import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.SettingToggleView;
 import com.galbevo.scaffold.view.TitleLayout;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.ItemClickListener;
+import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.a_2;
+import logging.core.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
 
         // Picking a background sends only its value; the result callback does nothing beyond the
         // toast shown by updateRoomInfo2.
-        bgList.setItemClickListener(new ItemClickListener<String>() {
+        bgList.setItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClicked(String bg, int position) {
                 if (roomInfo != null) {
@@ -164,7 +164,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
         String coverUrl = null;
         roomInfo = RoomInfoCache.getInstance().getRoomInfo();
         if (roomInfo != null) {
-            String name = StringUtil.nullToEmpty(roomInfo.getRoom_name());
+            String name = StringUtils.nullToEmpty(roomInfo.getRoom_name());
             nameText.setText(name);
             nameText.setTag(name);
             talkToggle.setChecked(roomInfo.getPublic_screen() == 1);
@@ -176,7 +176,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
             Integer isLock = roomInfo.getIs_lock();
             // A null is_lock counts as locked, so the toggle starts checked.
             passwordToggle.setChecked(isLock == null || isLock == 1);
-            passwordToggle.setDescription(StringUtil.nullToEmpty(roomInfo.getPassword()));
+            passwordToggle.setDescription(StringUtils.nullToEmpty(roomInfo.getPassword()));
         }
         ImageLoader.load(getActivity(), coverUrl, coverImage, R.drawable.default_avatar);
     }
@@ -188,7 +188,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
         // the entered text for 7006.
         if (resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("data");
-            a_2.a("data: %s", path);
+            Logger.log("data: %s", path);
 
             if (requestCode == 7005) {
                 // 设置房间封面

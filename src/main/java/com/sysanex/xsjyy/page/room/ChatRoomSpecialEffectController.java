@@ -1,6 +1,6 @@
 package com.sysanex.xsjyy.page.room;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -24,8 +24,8 @@ import com.sysanex.xsjyy.view.room.GiftContext;
 import com.sysanex.xsjyy.view.room.LotterySlideView;
 import com.sysanex.xsjyy.view.room.ScreenGiftView;
 import com.sysanex.xsjyy.view.room.SendGiftSlideView;
-import com.galbevo.scaffold.json.JsonUtil;
-import com.galbevo.scaffold.util.StringUtil;
+import com.galbevo.scaffold.json.JsonUtils;
+import com.galbevo.scaffold.util.StringUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ChatRoomSpecialEffectController {
     private SendGiftSlideView sendGiftSlideView;
     private ScreenGiftView screenGiftView;
 
-    public void bindViews(c_2 activity) {
+    public void bindViews(AppCompatActivity activity) {
         lotterySlideView = activity.findViewById(R.id.room_detail_lottery_piao);
         sendGiftSlideView = activity.findViewById(R.id.room_detail_send_gift_piao);
         screenGiftView = activity.findViewById(R.id.room_detail_screen_gift);
@@ -150,7 +150,7 @@ public class ChatRoomSpecialEffectController {
                                 if (totalCoin >= 99999999) {
                                     // 使用大飞机
                                     GiftContext giftContext = new GiftContext(senderData, giftData);
-                                    giftContext.setReceiver(receiverData);
+                                    giftContext.setTarget(receiverData);
                                     giftContext.setGift(giftData);
                                     giftContext.setRoom(roomInfo);
                                     screenGiftView.enqueue(giftContext);
@@ -160,10 +160,10 @@ public class ChatRoomSpecialEffectController {
                                 } else {
                                     // 使用滑动礼物
                                     GiftContext giftContext = new GiftContext(senderData, giftData);
-                                    giftContext.setReceiver(receiverData);
+                                    giftContext.setTarget(receiverData);
                                     giftContext.setGift(giftData);
                                     sendGiftSlideView.enqueue(giftContext);
-                                    if (room != null && StringUtil.isEqual(room.getRoomid(), RoomInfoCache.getInstance().getRoomId())) {
+                                    if (room != null && StringUtils.isEqual(room.getRoomid(), RoomInfoCache.getInstance().getRoomId())) {
                                         // 房间ID是当前房间
                                         if (gift != null) {
                                             TitleChangeDispatcher.getInstance().dispatchTitle(gift.getAnimation_url());
@@ -197,7 +197,7 @@ public class ChatRoomSpecialEffectController {
         }
 
         String content = remoteContentAttachment.getContent();
-        WinningPrizeContent bean = JsonUtil.fromJson(content, WinningPrizeContent.class);
+        WinningPrizeContent bean = JsonUtils.fromJson(content, WinningPrizeContent.class);
         if (bean != null) {
             Integer num = bean.getNum();
             WinningPrizeContent.UserBean user = bean.getUser();
@@ -222,7 +222,7 @@ public class ChatRoomSpecialEffectController {
                     // 5000 is shown, 4 × 1000 = 4000 is not.
                     if (giftData.getCoin() * num >= 4999) {
                         GiftContext giftContext = new GiftContext(userData, giftData);
-                        giftContext.setSource(bean.getSource());
+                        giftContext.setCount(bean.getSource());
                         lotterySlideView.enqueue(giftContext);
                     }
                 }

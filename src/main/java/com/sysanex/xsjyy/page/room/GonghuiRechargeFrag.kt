@@ -20,7 +20,7 @@ import androidx.fragment.app.DialogFragment
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import com.sysanex.xsjyy.R
+import com.hapin.xiaoshijie.R
 import com.sysanex.xsjyy.data.auth.UserInfo
 import com.sysanex.xsjyy.data.callback.ListCallback
 import com.sysanex.xsjyy.data.callback.ObjectCallback
@@ -31,7 +31,7 @@ import com.sysanex.xsjyy.view.room.GenderView
 import com.sysanex.xsjyy.view.room.IDView
 import com.sysanex.xsjyy.view.room.PropertyLevelView
 import com.galbevo.scaffold.util.dialog.FragmentUtils
-import com.galbevo.scaffold.view.ToastUtils
+import com.galbevo.scaffold.view.ToastUtil
 import com.galbevo.scaffold.img.ImageLoader
 import com.galbevo.scaffold.format.IdFormatter
 
@@ -114,7 +114,7 @@ class GonghuiRechargeFrag : DialogFragment() {
                 val coin = coinStr.toInt()
                 // Minimum recharge is 10 coins, and the same 10 is formatted into the message.
                 if (coin < 10) {
-                    ToastUtils.show(getString(com.hapin.xiaoshijie.R.string.gonghui_recharge_coin_limit, 10))
+                    ToastUtil.show(getString(com.hapin.xiaoshijie.R.string.gonghui_recharge_coin_limit, 10))
                     return@setOnClickListener
                 }
                 // account stays null until loadUserInfo succeeds, so a tap before that sends
@@ -122,13 +122,13 @@ class GonghuiRechargeFrag : DialogFragment() {
                 account?.let {
                     GonghuiRepository.getInstance().rechargeCoin(coin, it, object : ListCallback<Void>() {
                         override fun onFailed(code: Int, message: String?) {
-                            ToastUtils.show(message)
+                            ToastUtil.show(message)
                         }
 
                         // The dialog closes only on success; on failure it stays open with the
                         // message shown.
                         override fun onSuccess(list: List<Void>?) {
-                            ToastUtils.show(com.hapin.xiaoshijie.R.string.recharge_suc)
+                            ToastUtil.show(com.hapin.xiaoshijie.R.string.recharge_suc)
                             hideKeyboard(coinInput)
                             FragmentUtils.dismissFragment(getSelf())
                         }
@@ -169,7 +169,7 @@ class GonghuiRechargeFrag : DialogFragment() {
             }
 
             override fun onFailed(code: Int, error: String) {
-                ToastUtils.show(error)
+                ToastUtil.show(error)
             }
         })
     }

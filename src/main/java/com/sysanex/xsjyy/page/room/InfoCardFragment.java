@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.hapin.xiaoshijie.R;
@@ -43,17 +43,18 @@ import com.sysanex.xsjyy.view.room.CharmLevelView;
 import com.sysanex.xsjyy.view.room.GenderView;
 import com.sysanex.xsjyy.view.room.IDView;
 import com.sysanex.xsjyy.view.room.PropertyLevelView;
-import com.galbevo.scaffold.common.CommonUtils;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.format.IdFormatter;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import debug.log.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class InfoCardFragment extends DialogFragment {
      * both cases and does nothing without a target account.
      */
     private void setupActions() {
-        if (CommonUtils.isSame(selfAccount, otherAccount)) {
+        if (StringUtils.isSame(selfAccount, otherAccount)) {
             sendGiftButton.setVisibility(View.GONE);
             privateMsgButton.setVisibility(View.GONE);
             findHimButton.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class InfoCardFragment extends DialogFragment {
      */
     private void addNonCreatorMenuItems() {
         String creatorAccount = RoomInfoCache.getInstance().getCreatorAccount();
-        if (CommonUtils.isSame(creatorAccount, otherAccount)) {
+        if (StringUtils.isSame(creatorAccount, otherAccount)) {
             return;
         }
         // A position of -1 means the account is not on a chair, both here and in every later
@@ -225,7 +226,7 @@ public class InfoCardFragment extends DialogFragment {
                     int chairPosition = ChatRoomManager.getInstance().getChatRoomQueueController().getMemberPosition(otherAccount);
                     if (onChair) {
                         if (chairPosition == -1) {
-                            ToastUtils.showToast(R.string.chair_already_off);
+                            ToastUtil.showToast(R.string.chair_already_off);
                         } else {
                             ChatRoomManager.getInstance().getChatRoomQueueController().removeFromChair(chairPosition);
                         }
@@ -233,7 +234,7 @@ public class InfoCardFragment extends DialogFragment {
                         if (chairPosition == -1) {
                             MsgHelper.getInstance().sendInviteChairMsg(otherAccount, -1);
                         } else {
-                            ToastUtils.showToast(R.string.chair_already_on);
+                            ToastUtil.showToast(R.string.chair_already_on);
                         }
                     }
                     FragmentUtils.dismissFragment(getSelf());
@@ -256,7 +257,7 @@ public class InfoCardFragment extends DialogFragment {
                     // muted is the snapshot taken when the menu was built. The click sets the
                     // opposite of that snapshot, not of the current state.
                     ChatRoomManager.getInstance().getChatRoomQueueController().setMuted(otherAccount, !muted);
-                    ToastUtils.showToast("设置成功");
+                    ToastUtil.showToast("设置成功");
                     FragmentUtils.dismissFragment(getSelf());
                 }
             });
@@ -287,7 +288,7 @@ public class InfoCardFragment extends DialogFragment {
 
             @Override
             public void onFailed(int code, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtil.showToast(msg);
             }
         });
     }
@@ -299,7 +300,7 @@ public class InfoCardFragment extends DialogFragment {
      * parseInt throw.
      */
     private void sendGift() {
-        k fragmentManager = AppManager.getInstance().getFragmentManager();
+        FragmentManager fragmentManager = AppManager.getInstance().getFragmentManager();
         if (fragmentManager != null) {
             // The card is dismissed first. The gift sheet then goes to the app-level manager, so
             // it does not depend on this card staying attached.
@@ -390,7 +391,7 @@ public class InfoCardFragment extends DialogFragment {
                         if (TextUtils.isEmpty(lianghao)) {
                             lianghao = data.getNumber();
                         }
-                        idView.setData(CommonUtils.formatId(lianghao));
+                        idView.setData(IdFormatter.format(lianghao));
 
                         Integer gender = data.getGender();
                         // Only a gender of exactly 2 shows as not male, while null or any other
@@ -409,7 +410,7 @@ public class InfoCardFragment extends DialogFragment {
                             propertyLevelView.setLevel(wealth_level);
                         }
 
-                        boolean self = CommonUtils.isSame(selfAccount, otherAccount);
+                        boolean self = StringUtils.isSame(selfAccount, otherAccount);
                         if (self) {
                             watchView.setVisibility(View.GONE);
                         } else {
@@ -441,8 +442,8 @@ public class InfoCardFragment extends DialogFragment {
                                     if (enterRoomBean != null) {
                                         String roomid = enterRoomBean.getRoomid();
                                         if (!TextUtils.isEmpty(roomid)) {
-                                            if (CommonUtils.isSame(roomid, RoomInfoCache.getInstance().getRoomId())) {
-                                                ToastUtils.showToast(R.string.info_card_user_in_room);
+                                            if (StringUtils.isSame(roomid, RoomInfoCache.getInstance().getRoomId())) {
+                                                ToastUtil.showToast(R.string.info_card_user_in_room);
                                             } else {
                                                 ChatRoomManager.getInstance().fetchRoomInfo(roomid);
                                             }
@@ -450,14 +451,14 @@ public class InfoCardFragment extends DialogFragment {
                                         }
                                     }
                                 }
-                                ToastUtils.showToast(R.string.info_card_user_not_in_room);
+                                ToastUtil.showToast(R.string.info_card_user_not_in_room);
                             }
                         });
                         // The recharge entry is shown only on another member's card and only when
                         // the viewer's cache reports gonghui.
                         if (!self && UserInfoCache.getInstance().gonghui()) {
                             gonghuiRechargeButton.setOnClickListener(v -> {
-                                k fragmentManager = AppManager.getInstance().getFragmentManager();
+                                FragmentManager fragmentManager = AppManager.getInstance().getFragmentManager();
                                 if (fragmentManager != null) {
                                     FragmentUtils.dismissFragment(getSelf());
                                     FragmentUtils.addFragmentWithAnimation(GonghuiRechargeFrag.Companion.newInstance(otherAccount), fragmentManager, false);
@@ -479,7 +480,7 @@ public class InfoCardFragment extends DialogFragment {
 
                 @Override
                 public void onFailed(int code, String msg) {
-                    ToastUtils.showToast(msg);
+                    ToastUtil.showToast(msg);
                 }
             });
         }
@@ -622,26 +623,26 @@ public class InfoCardFragment extends DialogFragment {
                             RoomRepository.getInstance().cancelRoomMemberRole(roomId, otherAccount, new ListCallback<Void>() {
                                 @Override
                                 public void onSuccess(List<Void> data) {
-                                    ToastUtils.showToast("设置成功");
+                                    ToastUtil.showToast("设置成功");
                                     FragmentUtils.dismissFragment(getSelf());
                                 }
 
                                 @Override
                                 public void onFailed(int code, String msg) {
-                                    ToastUtils.showToast(msg);
+                                    ToastUtil.showToast(msg);
                                 }
                             });
                         } else {
                             RoomRepository.getInstance().setRoomMemberRole(roomId, otherAccount, 1, new ListCallback<Void>() {
                                 @Override
                                 public void onSuccess(List<Void> data) {
-                                    ToastUtils.showToast("设置成功");
+                                    ToastUtil.showToast("设置成功");
                                     FragmentUtils.dismissFragment(getSelf());
                                 }
 
                                 @Override
                                 public void onFailed(int code, String msg) {
-                                    ToastUtils.showToast(msg);
+                                    ToastUtil.showToast(msg);
                                 }
                             });
                         }
@@ -670,7 +671,7 @@ public class InfoCardFragment extends DialogFragment {
                     int chairPosition = ChatRoomManager.getInstance().getChatRoomQueueController().getMemberPosition(otherAccount);
                     if (onChair) {
                         if (chairPosition == -1) {
-                            ToastUtils.showToast(R.string.chair_already_off);
+                            ToastUtil.showToast(R.string.chair_already_off);
                         } else {
                             ChatRoomManager.getInstance().getChatRoomQueueController().removeFromChair(chairPosition);
                         }
@@ -678,7 +679,7 @@ public class InfoCardFragment extends DialogFragment {
                         if (chairPosition == -1) {
                             MsgHelper.getInstance().sendInviteChairMsg(otherAccount, -1);
                         } else {
-                            ToastUtils.showToast(R.string.chair_already_on);
+                            ToastUtil.showToast(R.string.chair_already_on);
                         }
                     }
                     FragmentUtils.dismissFragment(getSelf());
@@ -700,7 +701,7 @@ public class InfoCardFragment extends DialogFragment {
                 public void onClick(View v) {
                     // Sets the opposite of the mute state captured when the item was built.
                     ChatRoomManager.getInstance().getChatRoomQueueController().setMuted(otherAccount, !muted);
-                    ToastUtils.showToast("设置成功");
+                    ToastUtil.showToast("设置成功");
                     FragmentUtils.dismissFragment(getSelf());
                 }
             });
@@ -726,26 +727,26 @@ public class InfoCardFragment extends DialogFragment {
                             RoomRepository.getInstance().cancelRoomMemberRole(roomId, otherAccount, new ListCallback<Void>() {
                                 @Override
                                 public void onSuccess(List<Void> data) {
-                                    ToastUtils.showToast("设置成功");
+                                    ToastUtil.showToast("设置成功");
                                     FragmentUtils.dismissFragment(getSelf());
                                 }
 
                                 @Override
                                 public void onFailed(int code, String msg) {
-                                    ToastUtils.showToast(msg);
+                                    ToastUtil.showToast(msg);
                                 }
                             });
                         } else {
                             RoomRepository.getInstance().setRoomMemberRole(roomId, otherAccount, 0, new ListCallback<Void>() {
                                 @Override
                                 public void onSuccess(List<Void> data) {
-                                    ToastUtils.showToast("设置成功");
+                                    ToastUtil.showToast("设置成功");
                                     FragmentUtils.dismissFragment(getSelf());
                                 }
 
                                 @Override
                                 public void onFailed(int code, String msg) {
-                                    ToastUtils.showToast(msg);
+                                    ToastUtil.showToast(msg);
                                 }
                             });
                         }
@@ -769,7 +770,7 @@ public class InfoCardFragment extends DialogFragment {
                             @Override
                             public void onSuccess(Void param) {
                                 Logger.log("kick suc");
-                                ToastUtils.showToast("踢出成功");
+                                ToastUtil.showToast("踢出成功");
                                 FragmentUtils.dismissFragment(getSelf());
                             }
 
@@ -834,7 +835,7 @@ public class InfoCardFragment extends DialogFragment {
 
         @Override
         public void onFailed(int code, String msg) {
-            ToastUtils.showToast(msg);
+            ToastUtil.showToast(msg);
         }
     }
 }

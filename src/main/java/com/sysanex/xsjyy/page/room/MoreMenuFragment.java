@@ -34,12 +34,12 @@ import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.Toaster;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import log.core.Logger;
+import logging.core.Logger;
 
 /**
  * 聊天室，更多菜单界面
@@ -196,7 +196,7 @@ public class MoreMenuFragment extends DialogFragment {
 
                 @Override
                 public void onFailed(int code, String msg) {
-                  Toaster.show(msg);
+                  ToastUtil.show(msg);
                 }
               });
             }

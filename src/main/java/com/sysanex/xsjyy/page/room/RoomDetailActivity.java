@@ -27,15 +27,15 @@ import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.sysanex.xsjyy.view.room.IDView;
 import com.sysanex.xsjyy.view.room.WatchView;
 import com.galbevo.scaffold.json.JsonUtils;
-import com.galbevo.scaffold.tool.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
-import com.galbevo.scaffold.tool.app.FileUtils;
+import com.galbevo.scaffold.app.file.AppFileUtils;
 import com.galbevo.scaffold.device.DensityUtils;
-import com.galbevo.scaffold.tool.image.ScreenshotUtils;
+import com.galbevo.scaffold.tools.image.BitmapUtil;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.util.dialog.ProgressDialog;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
-import com.galbevo.scaffold.view.Toaster;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.io.File;
 
@@ -253,20 +253,20 @@ public class RoomDetailActivity extends NetworkAwareActivity {
       @Override
       protected String doInBackground(Void... params) {
         View decorView = getWindow().getDecorView();
-        Bitmap bitmap = ScreenshotUtils.capture(decorView);
+        Bitmap bitmap = BitmapUtil.capture(decorView);
 
         int statusBarHeight = DensityUtils.getStatusBarHeight(getActivity());
         int navigationBarHeight = DensityUtils.getNavigationBarHeight(getActivity());
         // The status bar is cropped from the top and the navigation bar from the bottom. For
         // example, 1920 high with 72 and 144 keeps 1704 rows from y 72.
         bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight - navigationBarHeight);
-        ScreenshotUtils.release(decorView);
+        BitmapUtil.release(decorView);
 
         try {
           if (bitmap != null) {
             // The file name is the cache directory plus the current millis and .png.
-            String desPath = String.format("%s%s%d.png", FileUtils.getCacheDirectory(getActivity()).getPath(), File.separator, System.currentTimeMillis());
-            FileUtils.saveBitmapToFile(bitmap, new File(desPath));
+            String desPath = String.format("%s%s%d.png", AppFileUtils.getCacheDirectory(getActivity()).getPath(), File.separator, System.currentTimeMillis());
+            AppFileUtils.saveBitmapToFile(bitmap, new File(desPath));
             return desPath;
           }
         } catch (Exception e) {
@@ -290,7 +290,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
           // 跳转至分享界面
           ShareAc.startShare(getActivity(), s);
         } else {
-          Toaster.show(R.string.chatroom_cut_fail);
+          ToastUtil.show(R.string.chatroom_cut_fail);
         }
       }
     };
@@ -342,7 +342,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
      */
     @Override
     public void onNetBroken() {
-      Toaster.show("你已断网");
+      ToastUtil.show("你已断网");
     }
 
     /**
@@ -379,7 +379,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
           reconnectDialog.dismiss();
         } catch (IllegalStateException e) {
         }
-        Toaster.show("连接直播间失败");
+        ToastUtil.show("连接直播间失败");
       }
     }
 
@@ -393,7 +393,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
           reconnectDialog.dismiss();
         } catch (IllegalStateException e) {
         }
-        Toaster.show("连接直播间成功");
+        ToastUtil.show("连接直播间成功");
       }
     }
   };

@@ -30,8 +30,7 @@ import com.sysanex.xsjyy.view.room.SendRechargeLayout;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
-import com.galbevo.scaffold.view.tab.indicator.SimpleTabIndicator;
-import com.galbevo.scaffold.view.vp.BaseViewPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +189,7 @@ public class SendGiftFrag extends DialogFragment {
 		// pageViews is read by position, so pages must be created in position order and then kept.
 		// A limit of 2 keeps all three pages alive.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.setAdapter(new BaseViewPagerAdapter(
+		viewPager.setAdapter(new BasePagerAdapter(
 				getContext(), pageTitles) {
 			@Nullable
 			@Override
@@ -231,7 +230,7 @@ public class SendGiftFrag extends DialogFragment {
 		tabLayout.setCustomTabView(lightMode ? R.layout.tab_item : R.layout.lottery_tab_item,
 				null);
 		tabLayout.setSelectedIndicator(lightMode ?
-				new SimpleTabIndicator(getContext(), pageTitles.size()) :
+				new com.galbevo.scaffold.view.tab.indicator.TabIndicator(getContext(), pageTitles.size()) :
 				new TabIndicator(getContext(), pageTitles.size()));
 		tabLayout.setupWithViewPager(viewPager, 0);
 		return view;

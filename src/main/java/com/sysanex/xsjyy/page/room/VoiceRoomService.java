@@ -20,8 +20,8 @@ import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.ChannelListener;
-import com.galbevo.scaffold.json.JsonUtil;
-import com.galbevo.scaffold.string.StringUtil;
+import com.galbevo.scaffold.json.JsonUtils;
+import com.galbevo.scaffold.util.StringUtils;
 
 /**
  * Keeps the chat room manager alive for the life of the service. The service runs in the
@@ -77,7 +77,7 @@ public class VoiceRoomService extends Service {
 			return;
 		}
 		Intent intent = new Intent(this, RoomDetailActivity.class);
-		intent.putExtra("room_info", JsonUtil.toJson(roomInfo));
+		intent.putExtra("room_info", JsonUtils.toJson(roomInfo));
 		// FLAG_UPDATE_CURRENT replaces the extras of the reused request code 0 with the current
 		// room.
 		PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -95,9 +95,9 @@ public class VoiceRoomService extends Service {
 		}
 		builder.setSmallIcon(R.mipmap.ic_launcher);
 		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-		builder.a(0);
+		builder.setPriority(0);
 		builder.setContentIntent(pi);
-		builder.setContentTitle(StringUtil.nullToEmpty(roomInfo.getRoom_name()));
+		builder.setContentTitle(StringUtils.nullToEmpty(roomInfo.getRoom_name()));
 		builder.setContentText("你正在房间中");
 		Notification notification = builder.build();
 		// The fixed id 1 means each rejoin replaces the same notification.

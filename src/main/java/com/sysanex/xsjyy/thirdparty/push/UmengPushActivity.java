@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.umeng.message.UmengNotifyClickActivity;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.page.common.WebAc;
 import com.galbevo.scaffold.app.AppManager;
 
@@ -33,7 +33,7 @@ public class UmengPushActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         // The push payload arrives as a JSON string under "body" and is parsed into PushData.
         String body = intent.getStringExtra("body");
-        PushData pushData = JsonUtil.fromJson(body, PushData.class);
+        PushData pushData = JsonUtils.fromJson(body, PushData.class);
         openPush(this, pushData);
     }
 

@@ -44,7 +44,7 @@ public class BannerView extends UltraViewPager {
         // before the loop and auto-scroll are switched on.
         initIndicator();
         initAppIndicator();
-        getIndicator().a();
+        getIndicator().build();
         setInfiniteLoop(true);
         // 5 * 1000 = 5000, in the unit setAutoScroll takes.
         setAutoScroll(5 * 1000);
@@ -55,12 +55,12 @@ public class BannerView extends UltraViewPager {
         int radius = DensityUtils.dp2px(getContext(), 4.0F);
         int size = DensityUtils.dp2px(getContext(), 12.0F);
         getIndicator()
-                .a(UltraViewPager.Orientation.HORIZONTAL)
-                .a(BitmapFactory.decodeResource(getResources(), R.drawable.banner_selected))
-                .b(BitmapFactory.decodeResource(getResources(), R.drawable.banner_unselected))
-                .f(radius)
-                .a(0, 0, size, size);
-        getIndicator().d(Gravity.END | Gravity.BOTTOM);
+                .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                .setFocusIcon(BitmapFactory.decodeResource(getResources(), R.drawable.banner_selected))
+                .setNormalIcon(BitmapFactory.decodeResource(getResources(), R.drawable.banner_unselected))
+                .setIndicatorPadding(radius)
+                .setMargin(0, 0, size, size);
+        getIndicator().setGravity(Gravity.END | Gravity.BOTTOM);
     }
 
     /**

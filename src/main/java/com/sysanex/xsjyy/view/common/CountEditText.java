@@ -45,7 +45,7 @@ public class CountEditText extends LinearLayout {
 		inputView = view.findViewById(R.id.count_edittext_content);
 		countView = view.findViewById(R.id.count_edittext_count);
 		if (attrs != null) {
-			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.sysanex.xsjyy.R.styleable.CountEditText);
+			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CountEditText);
 			// Styleable indices follow the attribute order in CountEditText: index 1 is the max
 			// count (default 0) and index 0 is the hint.
 			maxCount = typedArray.getInt(1, 0);

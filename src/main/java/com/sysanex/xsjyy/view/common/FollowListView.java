@@ -27,12 +27,11 @@ import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.ConstellationUtils;
 import com.galbevo.scaffold.app.AppManager;
-import com.galbevo.scaffold.view.ToastUtils;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvListView;
-import com.galbevo.scaffold.view.rcv.RcvViewHolder;
+import com.galbevo.scaffold.view.ToastUtil;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.PagedRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.BaseItemDecoration;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -43,7 +42,7 @@ import java.util.List;
  * Paged list of users, 20 per page. Type 0 shows mutual follows, 1 follows and 2 fans. Set the
  * type before the view is attached, since attaching starts a load.
  */
-public class FollowListView extends RcvListView<UserInfo> {
+public class FollowListView extends PagedRecyclerView<UserInfo> {
     /**
      * Only 0, 1 and 2 start a request in loadData; rows for any value other than 0 or 1 are drawn
      * as fans.
@@ -72,13 +71,13 @@ public class FollowListView extends RcvListView<UserInfo> {
 
         // A span count of 1 makes this a single-column list.
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        BaseItemDecoration decoration = new SpaceItemDecoration(getContext(), 8);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getContext(), 8);
         decoration.setOrientation(LinearLayoutManager.VERTICAL);
         addItemDecoration(decoration);
-        mAdapter = new RcvAdapter<UserInfo>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<UserInfo>(getContext(), mDataList) {
             @Override
-            protected RcvViewHolder getHolder(int viewType) {
-                return new RcvViewHolder(LayoutInflater.from(FollowListView.this.getContext()).inflate(R.layout.contact_child_item, null)) {
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(FollowListView.this.getContext()).inflate(R.layout.contact_child_item, null)) {
                     private CircleImageView avatar;
                     private TextView nick;
                     private GenderView gender;
@@ -136,16 +135,16 @@ public class FollowListView extends RcvListView<UserInfo> {
                                                 if (bean != null && !TextUtils.isEmpty(bean.getRoomid())) {
                                                     ChatRoomManager.getInstance().fetchRoomInfo(bean.getRoomid());
                                                 } else {
-                                                    ToastUtils.show(R.string.info_card_user_not_in_room);
+                                                    ToastUtil.show(R.string.info_card_user_not_in_room);
                                                 }
                                             } else {
-                                                ToastUtils.show(R.string.info_card_user_not_in_room);
+                                                ToastUtil.show(R.string.info_card_user_not_in_room);
                                             }
                                         }
 
                                         @Override
                                         public void onFailed(int code, String msg) {
-                                            ToastUtils.show(msg);
+                                            ToastUtil.show(msg);
                                         }
                                     });
                                 }
@@ -182,7 +181,7 @@ public class FollowListView extends RcvListView<UserInfo> {
 
                                                 @Override
                                                 public void onFailed(int code, String msg) {
-                                                    ToastUtils.show(msg);
+                                                    ToastUtil.show(msg);
                                                 }
                                             });
                                         }
@@ -247,7 +246,7 @@ public class FollowListView extends RcvListView<UserInfo> {
         @Override
         public void onFailed(int code, String msg) {
             // Failure only shows the message; refreshComplete is not called.
-            ToastUtils.show(msg);
+            ToastUtil.show(msg);
         }
     };
 
@@ -257,7 +256,7 @@ public class FollowListView extends RcvListView<UserInfo> {
 
         // Each attach replaces the loading listener and calls refresh() again, so re-attaching
         // reloads the list.
-        setLoadingListener(new XRecyclerView.d_2() {
+        setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 refreshData();

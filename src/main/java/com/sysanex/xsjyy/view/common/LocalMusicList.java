@@ -15,11 +15,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.music.Music;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
-import com.galbevo.scaffold.view.rcv.BaseViewHolder;
-import com.galbevo.scaffold.view.rcv.RefreshRcvList;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.PagedRecyclerView;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.BaseDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.SpaceDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,7 @@ import java.util.List;
  * Lists device audio from MediaStore with a checkbox per row. checkedStates is indexed in step
  * with mDataList.
  */
-public class LocalMusicList extends RefreshRcvList<Music> {
+public class LocalMusicList extends PagedRecyclerView<Music> {
     private List<Boolean> checkedStates = new ArrayList<>();
     /**
      * Ids listed here are left out of the list. This must be set before attach, because attach
@@ -53,13 +52,13 @@ public class LocalMusicList extends RefreshRcvList<Music> {
         super.init();
 
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        BaseDecoration divList = new SpaceDecoration(getContext(), 8);
+        SpaceItemDecoration divList = new SpaceItemDecoration(getContext(), 8);
         divList.setSpanCount(1);
         addItemDecoration(divList);
         mAdapter = new BaseRcvAdapter<Music>(getContext(), mDataList) {
             @Override
-            protected BaseViewHolder getHolder(int viewType) {
-                return new BaseViewHolder(LayoutInflater.from(LocalMusicList.this.getContext()).inflate(R.layout.local_music_item, null)) {
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(LocalMusicList.this.getContext()).inflate(R.layout.local_music_item, null)) {
 
                     private CheckBox checkBox;
 

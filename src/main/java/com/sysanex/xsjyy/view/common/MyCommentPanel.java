@@ -18,7 +18,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.post.Post;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.json.TypeBuilder;
 import com.galbevo.scaffold.util.TextFormatter;
 import com.galbevo.scaffold.device.DensityUtils;
@@ -78,7 +78,7 @@ public class MyCommentPanel extends FrameLayout {
 			String picStr = data.getPic_url();
 			TypeBuilder type = TypeBuilder.newInstance(List.class);
 			type.addTypeParam(String.class);
-			picList = (List<String>) JsonUtil.fromJson(picStr, type.build());
+			picList = (List<String>) JsonUtils.fromJson(picStr, type.build());
 			if (picList != null && !picList.isEmpty()) {
 				showPic = true;
 			}
@@ -111,7 +111,7 @@ public class MyCommentPanel extends FrameLayout {
 		String audioStr = data.getAudio_url();
 		TypeBuilder type = TypeBuilder.newInstance(List.class);
 		type.addTypeParam(Post.AudioUrlBean.class);
-		List<Post.AudioUrlBean> audioList = (List<Post.AudioUrlBean>) JsonUtil.fromJson(audioStr, type.build());
+		List<Post.AudioUrlBean> audioList = (List<Post.AudioUrlBean>) JsonUtils.fromJson(audioStr, type.build());
 		if (audioList != null && audioList.size() > 0){
 			Post.AudioUrlBean audioUrlBean = audioList.get(0);
 			int length = audioUrlBean.getDuration();

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.hapin.xiaoshijie.R;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
-import com.galbevo.scaffold.view.rcv.BaseRcvList;
-import com.galbevo.scaffold.view.rcv.BaseViewHolder;
+import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Selectable list of type strings from resources. checkedStates is indexed in step with mDataList.
  */
-public class ReportTypeList extends BaseRcvList<String>{
+public class ReportTypeList extends BaseRecyclerView<String>{
 	private List<Boolean> checkedStates;
 
 	private boolean singleSelect;
@@ -70,8 +70,8 @@ public class ReportTypeList extends BaseRcvList<String>{
 		setLayoutManager(new GridLayoutManager(getContext(), 1));
 		mAdapter = new BaseRcvAdapter<String>(getContext(), mDataList){
 			@Override
-			protected BaseViewHolder getHolder(int viewType) {
-				return new BaseViewHolder(LayoutInflater.from(ReportTypeList.this.getContext()).inflate(R.layout.report_type_item, null)) {
+			protected BaseHolder getHolder(int viewType) {
+				return new BaseHolder(LayoutInflater.from(ReportTypeList.this.getContext()).inflate(R.layout.report_type_item, null)) {
 
 					private TextView contentView;
 					private ImageView checkView;

@@ -13,9 +13,9 @@ import com.hapin.xiaoshijie.R;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.RoundRectImageView;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
-import com.galbevo.scaffold.view.rcv.BaseRcvList;
-import com.galbevo.scaffold.view.rcv.BaseViewHolder;
-import com.galbevo.scaffold.view.rcv.decoration.SpaceDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
  * Up to three image slots. A null entry is the "add image" placeholder, and at most one trailing
  * null is kept while fewer than three images are set.
  */
-public class ReportUploadImgList extends BaseRcvList<String>{
+public class ReportUploadImgList extends BaseRecyclerView<String>{
 	private UploadImgClickListener uploadListener;
 	private ClearImgClickListener clearListener;
 
@@ -45,11 +45,11 @@ public class ReportUploadImgList extends BaseRcvList<String>{
 		super.init();
 		initList();
 		setLayoutManager(new GridLayoutManager(getContext(), 3));
-		addItemDecoration(new SpaceDecoration(getContext(), 6));
+		addItemDecoration(new SpaceItemDecoration(getContext(), 6));
 		mAdapter = new BaseRcvAdapter<String>(getContext(), mDataList){
 			@Override
-			protected BaseViewHolder getHolder(int viewType) {
-				return new BaseViewHolder(LayoutInflater.from(ReportUploadImgList.this.getContext()).inflate(R.layout.report_upload_img_item, null)) {
+			protected BaseHolder getHolder(int viewType) {
+				return new BaseHolder(LayoutInflater.from(ReportUploadImgList.this.getContext()).inflate(R.layout.report_upload_img_item, null)) {
 
 					private RoundRectImageView imgView;
 					private ImageButton removeButton;

@@ -12,10 +12,10 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.view.room.GenderView;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.util.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
-import com.galbevo.scaffold.view.rcv.BaseRecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.BaseViewHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * @Description: 新人列表
  */
 
-public class GreenerItemHolder extends BaseViewHolder<UserInfo> {
+public class GreenerItemHolder extends BaseHolder<UserInfo> {
     private TextView signatureView, nickView;
     private CircleImageView avatarView;
     private GenderView genderView;
@@ -39,9 +39,9 @@ public class GreenerItemHolder extends BaseViewHolder<UserInfo> {
     /**
      * Kept so a tap can redraw every row after the checked flags change.
      */
-    private BaseRecyclerAdapter adapter;
+    private BaseRcvAdapter adapter;
 
-    public GreenerItemHolder(@NonNull View itemView, BaseRecyclerAdapter adapter) {
+    public GreenerItemHolder(@NonNull View itemView, BaseRcvAdapter adapter) {
         super(itemView);
         this.adapter = adapter;
     }
@@ -66,14 +66,14 @@ public class GreenerItemHolder extends BaseViewHolder<UserInfo> {
     @Override
     protected void refreshView(final int position, final UserInfo user) {
         ImageLoader.load(mContext, user.getAvatar(), avatarView, R.drawable.default_avatar);
-        nickView.setText(StringUtil.nonNull(user.getNick()));
-        signatureView.setText(StringUtil.nonNull(user.getIntro()));
+        nickView.setText(StringUtils.nonNull(user.getNick()));
+        signatureView.setText(StringUtils.nonNull(user.getIntro()));
 
         // gender
         genderView.setGender(UserInfo.isMale(user));
         genderView.setBirth(user.getBirth());
         // constellation
-        constellationView.setText(StringUtil.nonNull(user.getConstellation()));
+        constellationView.setText(StringUtils.nonNull(user.getConstellation()));
         // talk
         talkButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,8 +12,8 @@ import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.discovery.DiscoveryRepository;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.BaseRecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.BaseViewHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.PagedRecyclerView;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
 
@@ -40,14 +40,14 @@ public class GreenerList extends PagedRecyclerView<UserInfo> {
         super.init();
         // A one-column grid, so each user takes a full row.
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        mAdapter = new BaseRecyclerAdapter<UserInfo>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<UserInfo>(getContext(), mDataList) {
             @Override
             protected List<Object> getExtraData() {
                 return checkedStates;
             }
 
             @Override
-            protected BaseViewHolder getHolder(int type) {
+            protected BaseHolder getHolder(int type) {
                 return new GreenerItemHolder(LayoutInflater.from(GreenerList.this.getContext()).inflate(R.layout.greener_item, null), mAdapter);
             }
         };
@@ -59,7 +59,7 @@ public class GreenerList extends PagedRecyclerView<UserInfo> {
         super.onAttachedToWindow();
         // The listener and the first load are set up on every attach. A refresh resets paging
         // before loading, so page one replaces the list.
-        setLoadingListener(new XRecyclerView.d_2() {
+        setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 resetPage();

@@ -7,11 +7,11 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import io.agora.rtc.R;
+import com.hapin.xiaoshijie.R;
 
-public class AgreementView extends x {
+public class AgreementView extends AppCompatTextView {
     public AgreementView(Context context) {
         super(context);
         init();

@@ -4,7 +4,7 @@ import androidx.databinding.BindingAdapter;
 import androidx.databinding.InverseBindingAdapter;
 import androidx.databinding.InverseBindingListener;
 
-import util.log.Logger;
+import logging.core.Logger;
 
 public class GetCodeBindingAdapters {
     @BindingAdapter("canGetCode")

@@ -8,13 +8,13 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.page.common.AgreementActivity;
 import com.galbevo.scaffold.app.AppManager;
 
-public class RealnameAgreementView extends x {
+public class RealnameAgreementView extends AppCompatTextView {
     public RealnameAgreementView(Context context) {
         super(context);
         init();

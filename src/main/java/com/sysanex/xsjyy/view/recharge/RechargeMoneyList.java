@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.product.RechargeMoney;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.RecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.RecyclerHolder;
-import com.galbevo.scaffold.view.rcv.decoration.GridSpaceDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +73,11 @@ public class RechargeMoneyList extends BaseRecyclerView<RechargeMoney> {
         loadDefaultItems();
 
         setLayoutManager(new GridLayoutManager(getContext(), 3));
-        addItemDecoration(new GridSpaceDecoration(getContext(), 12));
-        mAdapter = new RecyclerAdapter<RechargeMoney>(getContext(), mDataList) {
+        addItemDecoration(new SpaceItemDecoration(getContext(), 12));
+        mAdapter = new BaseRcvAdapter<RechargeMoney>(getContext(), mDataList) {
             @Override
-            protected RecyclerHolder getHolder(int viewType) {
-                return new RecyclerHolder(LayoutInflater.from(RechargeMoneyList.this.getContext())
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(RechargeMoneyList.this.getContext())
                         .inflate(R.layout.recharge_money_item, null)) {
                     private RadioButton radioButton;
 

@@ -17,9 +17,9 @@ import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
-import com.galbevo.scaffold.view.rcv.RecyclerAdapter;
-import com.galbevo.scaffold.view.rcv.RecyclerHolder;
-import com.galbevo.scaffold.view.rcv.decoration.LinearSpaceDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +58,11 @@ public class ChatRoomBgList extends BaseRecyclerView<String> {
         super.init();
 
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        addItemDecoration(new LinearSpaceDecoration(getContext(), 8, 0));
-        mAdapter = new RecyclerAdapter<String>(getContext(), mDataList) {
+        addItemDecoration(new SpaceItemDecoration(getContext(), 8, 0));
+        mAdapter = new BaseRcvAdapter<String>(getContext(), mDataList) {
             @Override
-            protected RecyclerHolder getHolder(int viewType) {
-                return new RecyclerHolder(LayoutInflater.from(ChatRoomBgList.this.getContext())
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(ChatRoomBgList.this.getContext())
                         .inflate(R.layout.img_item, null)) {
                     private ImageView imageView;
                     private MaterialCardView cardView;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.hapin.xiaoshijie.R;
-import com.sysanex.xsjyy.helper.InputValidator;
+import com.sysanex.xsjyy.util.InputValidator;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.ImgTxtLayout;
 

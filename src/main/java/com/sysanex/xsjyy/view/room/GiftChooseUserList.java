@@ -21,8 +21,8 @@ import com.sysanex.xsjyy.im.QueueMember;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.ItemAdapter;
-import com.galbevo.scaffold.view.rcv.ItemHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
@@ -92,15 +92,15 @@ public class GiftChooseUserList extends BaseRecyclerView<QueueInfo> {
         super.init();
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         addItemDecoration(new SpaceItemDecoration(getContext(), 16, 0));
-        mAdapter = new ItemAdapter<QueueInfo>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<QueueInfo>(getContext(), mDataList) {
             @Override
             protected List<Object> getExtraData() {
                 return checkedStates;
             }
 
             @Override
-            protected ItemHolder getHolder(int viewType) {
-                return new ItemHolder(LayoutInflater.from(GiftChooseUserList.this.getContext()).inflate(R.layout.gift_choose_user_item, null)) {
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(GiftChooseUserList.this.getContext()).inflate(R.layout.gift_choose_user_item, null)) {
 
                     private CircleImageView avatar;
                     private TextView indexView;

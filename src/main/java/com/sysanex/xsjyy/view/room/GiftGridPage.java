@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.gift.Gift;
 import com.galbevo.scaffold.view.rcv.BaseHolder;
-import com.galbevo.scaffold.view.rcv.BaseRecyclerAdapter;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
@@ -39,7 +39,7 @@ public class GiftGridPage extends BaseRecyclerView<Gift> {
 
         // The adapter reads checkList on each bind, so setCheckList must be called before data
         // arrives.
-        mAdapter = new BaseRecyclerAdapter<Gift>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<Gift>(getContext(), mDataList) {
             @Override
             protected List<Object> getExtraData() {
                 return checkList;

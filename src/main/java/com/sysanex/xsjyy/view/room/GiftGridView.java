@@ -12,7 +12,7 @@ import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
-import com.galbevo.scaffold.view.rcv.decoration.GridItemDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class GiftGridView extends BaseRecyclerView<Tool> {
         // 每行4个
         GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
         setLayoutManager(manager);
-        GridItemDecoration divider = new GridItemDecoration(getContext(), 8);
+        SpaceItemDecoration divider = new SpaceItemDecoration(getContext(), 8);
         addItemDecoration(divider);
         // This returns the checkStates field itself, so holders see updates made to that list
         // elsewhere.

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.tool.Tool;
-import com.galbevo.scaffold.common.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 
-import e.a.a_2;
+import logging.core.Logger;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class GiftItemHolder extends BaseHolder<Tool> {
     @Override
     protected void refreshView(final int position, final Tool tool) {
         ImageLoader.load(mContext, tool.getImg(), coverImage, R.drawable.default_gift);
-        nameText.setText(StringUtil.safeText(tool.getName()));
+        nameText.setText(StringUtils.safeText(tool.getName()));
         valueText.setText(mContext.getResources().getString(R.string.recharge_gold_format, tool.getCoin()));
 
         // 设置item点击事件
@@ -85,7 +85,7 @@ public class GiftItemHolder extends BaseHolder<Tool> {
             // Positions beyond the list are drawn unchecked.
             check = (boolean) checkStates.get(position);
         }
-        a_2.a("check: %s", check);
+        Logger.log("check: %s", check);
         itemBackground.setBackgroundResource(check ? R.drawable.gift_item_checked_bg : R.drawable.gift_item_unchecked_bg);
         // Without dark text the layout's own colors stay. Colors are only set here and never
         // reset, so this holds because useDarkText cannot change after construction.

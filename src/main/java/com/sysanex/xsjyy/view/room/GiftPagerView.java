@@ -12,7 +12,7 @@ import com.sysanex.xsjyy.data.gift.Gift;
 import com.sysanex.xsjyy.data.gift.GiftRepository;
 import com.sysanex.xsjyy.data.lottery.LotteryRepository;
 import com.sysanex.xsjyy.page.main.ProgressDispatcher;
-import com.galbevo.scaffold.util.ObjectUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
@@ -182,7 +182,7 @@ public class GiftPagerView extends ChosenItemPager<Gift> {
                             if (selectionActive) {
                                 // Sends the gift's count, or 1 when it has none. This happens only
                                 // while a listener has reported an active selection.
-                                notifySelection(ObjectUtils.orDefault(item.getNum(), 1));
+                                notifySelection(StringUtils.orDefault(item.getNum(), 1));
                             }
                         }
                     });

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.api.ApiDataRepository;
@@ -78,13 +78,13 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
         initIndicator();
 
         int dp8 = DensityUtils.dp2px(getContext(), 8f);
-        getIndicator().a(UltraViewPager.Orientation.HORIZONTAL).i(darkTheme ? R.color.colorAccent : Color.WHITE)
-                .g(getResources().getColor(R.color.banner_indicator_unselected))
-                .h((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()))
-                .f(dp8)
-                .a(0, 0, 0, 0);
-        getIndicator().d(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        getIndicator().a();
+        getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(darkTheme ? R.color.colorAccent : Color.WHITE)
+                .setNormalColor(getResources().getColor(R.color.banner_indicator_unselected))
+                .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()))
+                .setIndicatorPadding(dp8)
+                .setMargin(0, 0, 0, 0);
+        getIndicator().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        getIndicator().build();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
                         switch (tool.getType()) {
                             case "dice":
                                 String roomId = RoomInfoCache.getInstance().getRoomId();
-                                int queueId = ChatRoomManager.getInstance().getQueueInfo().getQueueId();
+                                int queueId = ChatRoomManager.getInstance().getChatRoomQueueController().getSelfChairIndex();
                                 sendDice(roomId, queueId);
                                 break;
                         }
@@ -219,7 +219,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
             protected void onSuccess(String data) {
             }
         });
-        k fragmentManager = AppManager.getInstance().getFragmentManager();
+        FragmentManager fragmentManager = AppManager.getInstance().getFragmentManager();
         if (fragmentManager != null) {
             FragmentUtils.popFragment(fragmentManager, FragmentUtils.getClassTag(SendGiftFrag.class));
         }

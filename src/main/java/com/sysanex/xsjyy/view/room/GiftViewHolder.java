@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.gift.Gift;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.util.ObjectUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.view.rcv.BaseHolder;
-import com.galbevo.scaffold.view.rcv.BaseRecyclerAdapter;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 import com.galbevo.scaffold.view.rcv.OnItemClickListener;
 
 import logging.core.Logger;
@@ -30,12 +30,12 @@ public class GiftViewHolder extends BaseHolder<Gift> {
     private TextView numView;
     private View background;
 
-    private BaseRecyclerAdapter adapter;
+    private BaseRcvAdapter adapter;
     private List<Object> checkList;
     private OnItemClickListener<Gift> clickListener;
     private boolean showColors;
 
-    public GiftViewHolder(BaseRecyclerAdapter adapter, @NonNull View itemView, boolean showColors) {
+    public GiftViewHolder(BaseRcvAdapter adapter, @NonNull View itemView, boolean showColors) {
         super(itemView);
         this.adapter = adapter;
         this.showColors = showColors;
@@ -68,7 +68,7 @@ public class GiftViewHolder extends BaseHolder<Gift> {
     protected void refreshView(final int position, final Gift gift) {
         ImageLoader.load(mContext, gift.getPic_url(), coverView, R.drawable.default_gift);
 
-        nameView.setText(ObjectUtils.orEmpty(gift.getGift_name()));
+        nameView.setText(StringUtils.orEmpty(gift.getGift_name()));
         valueView.setText(mContext.getResources().getString(R.string.recharge_gold_format, gift.getCoin()));
 
         Integer num = gift.getNum();

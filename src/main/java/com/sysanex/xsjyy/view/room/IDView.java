@@ -35,7 +35,7 @@ public class IDView extends LinearLayout {
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.sysanex.xsjyy.R.styleable.IDView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IDView);
         // Index 0 is the first attribute of the IDView styleable. The 11sp default is converted to
         // pixels because the size is applied with COMPLEX_UNIT_PX below.
         int dataTextSize = typedArray.getDimensionPixelSize(0,

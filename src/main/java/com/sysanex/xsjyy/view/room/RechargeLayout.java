@@ -18,7 +18,7 @@ import com.sysanex.xsjyy.page.me.wallet.recharge.RechargeAc;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.view.ToastUtil;
 
-import applog.core.Logger;
+import logging.core.Logger;
 
 /**
  * Row showing either the coin balance (buy tag) or the backpack gift count. Both counts are cached

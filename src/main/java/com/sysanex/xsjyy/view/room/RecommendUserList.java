@@ -15,14 +15,14 @@ import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.follow.FollowRepository;
-import com.galbevo.scaffold.common.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.BaseRcv;
-import com.galbevo.scaffold.view.rcv.OnItemClickedListener;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvHolder;
-import com.galbevo.scaffold.view.rcv.decoration.LinearSpaceDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
+import com.galbevo.scaffold.view.rcv.OnItemClickListener;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -32,11 +32,11 @@ import java.util.List;
  * Horizontal list of followed users, loaded 15 per page and extended when the user scrolls to the
  * end.
  */
-public class RecommendUserList extends BaseRcv<UserInfo> {
+public class RecommendUserList extends BaseRecyclerView<UserInfo> {
 
     private int downX;
     private int downY;
-    private OnItemClickedListener<UserInfo> itemClickListener;
+    private OnItemClickListener<UserInfo> itemClickListener;
 
     private int pageSize = 15;
     private int page = 1;
@@ -117,14 +117,14 @@ public class RecommendUserList extends BaseRcv<UserInfo> {
         super.init();
 
         setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        addItemDecoration(new LinearSpaceDecoration(getContext(), 8, 0));
+        addItemDecoration(new SpaceItemDecoration(getContext(), 8, 0));
 
-        mAdapter = new RcvAdapter<UserInfo>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<UserInfo>(getContext(), mDataList) {
             @Override
-            protected RcvHolder getHolder(int viewType) {
+            protected BaseHolder getHolder(int viewType) {
                 // The item view is inflated with a null root, so the parent's layout params are
                 // not applied at inflation time.
-                return new RcvHolder(LayoutInflater.from(RecommendUserList.this.getContext()).inflate(R.layout.recommend_user_item,null)) {
+                return new BaseHolder(LayoutInflater.from(RecommendUserList.this.getContext()).inflate(R.layout.recommend_user_item,null)) {
                     private CircleImageView avatarView;
                     private TextView nickView;
 
@@ -139,7 +139,7 @@ public class RecommendUserList extends BaseRcv<UserInfo> {
                     protected void refreshView(int position, final Object itemData) {
                         final UserInfo user = (UserInfo) itemData;
                         ImageLoader.load(mContext, user.getAvatar(), avatarView, R.drawable.default_avatar, R.drawable.default_avatar);
-                        nickView.setText(StringUtil.display(user.getNick()));
+                        nickView.setText(StringUtils.display(user.getNick()));
 
                         mView.setOnClickListener(new OnClickListener() {
                             @Override
@@ -215,7 +215,7 @@ public class RecommendUserList extends BaseRcv<UserInfo> {
         fetchList(refresh);
     }
 
-    public void setOnItemClickListener(OnItemClickedListener<UserInfo> itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<UserInfo> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 }

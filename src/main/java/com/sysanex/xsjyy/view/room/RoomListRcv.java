@@ -13,20 +13,19 @@ import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.PageRcv;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvHolder;
+import com.galbevo.scaffold.view.rcv.PagedRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.GridSpaceDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.SpaceDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.List;
 
 /**
- * Two-column grid of rooms for channelId, paged through PageRcv with pull-to-refresh and
+ * Two-column grid of rooms for channelId, paged through PagedRecyclerView with pull-to-refresh and
  * load-more.
  */
-public class RoomListRcv extends PageRcv<RoomInfo> {
+public class RoomListRcv extends PagedRecyclerView<RoomInfo> {
 
     private String channelId;
 
@@ -39,13 +38,13 @@ public class RoomListRcv extends PageRcv<RoomInfo> {
         super.init();
 
         setLayoutManager(new GridLayoutManager(getContext(), 2));
-        SpaceDecoration itemDecoration = new GridSpaceDecoration(getContext(), 8);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 8);
         itemDecoration.setType(1);
         addItemDecoration(itemDecoration);
 
-        mAdapter = new RcvAdapter<RoomInfo>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<RoomInfo>(getContext(), mDataList) {
             @Override
-            protected RcvHolder getHolder(int viewType) {
+            protected BaseHolder getHolder(int viewType) {
                 return new RoomItemHolder(LayoutInflater.from(RoomListRcv.this.getContext()).inflate(R.layout.room_item, null));
             }
         };

@@ -13,10 +13,9 @@ import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.BaseHolder;
-import com.galbevo.scaffold.view.rcv.HolderAdapter;
-import com.galbevo.scaffold.view.rcv.PagedListView;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.PagedRecyclerView;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.BaseItemDecoration;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.List;
 /**
  * Paged single-column list of rooms for one channel, requested 20 at a time.
  */
-public class RoomListView extends PagedListView<RoomInfo> {
+public class RoomListView extends PagedRecyclerView<RoomInfo> {
     private String channelId;
 
     public RoomListView(Context context) {
@@ -35,10 +34,10 @@ public class RoomListView extends PagedListView<RoomInfo> {
     protected void init() {
         super.init();
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        BaseItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 16);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 16);
         itemDecoration.setSpanCount(1);
         addItemDecoration(itemDecoration);
-        mAdapter = new HolderAdapter<RoomInfo>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<RoomInfo>(getContext(), mDataList) {
             @Override
             protected BaseHolder getHolder(int viewType) {
                 // Inflating with a null parent drops the layout_ attributes on the item layout's

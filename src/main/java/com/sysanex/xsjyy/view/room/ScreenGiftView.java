@@ -18,7 +18,7 @@ import com.sysanex.xsjyy.data.gift.Gift;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.page.main.ChatRoomManager;
-import com.galbevo.scaffold.common.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.view.ToastUtil;
 
@@ -101,13 +101,13 @@ public class ScreenGiftView extends RelativeLayout {
         // set.
         if (sendUser != null) {
             ImageLoader.load(getContext(), sendUser.getAvatar(), senderAvatar, R.drawable.default_avatar);
-            senderNick.setText(StringUtil.display(sendUser.getNick()));
+            senderNick.setText(StringUtils.display(sendUser.getNick()));
         }
 
         UserInfo receiveUser = current.getTarget();
         if (receiveUser != null) {
             ImageLoader.load(getContext(), receiveUser.getAvatar(), hostAvatar, R.drawable.default_avatar);
-            hostNick.setText(StringUtil.display(receiveUser.getNick()));
+            hostNick.setText(StringUtils.display(receiveUser.getNick()));
         }
 
         Gift gift = current.getGift();
@@ -168,7 +168,7 @@ public class ScreenGiftView extends RelativeLayout {
                         if (!TextUtils.isEmpty(roomId)) {
                             // Tapping the gift's room while already in it only shows a toast; any
                             // other room id starts fetching that room.
-                            if (StringUtil.isSame(roomId, RoomInfoCache.getInstance().getRoomId())) {
+                            if (StringUtils.isSame(roomId, RoomInfoCache.getInstance().getRoomId())) {
                                 // 当前己在此房间
                                 ToastUtil.show(R.string.info_card_user_in_room);
                             } else {

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.gift.Gift;
-import com.galbevo.scaffold.common.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 

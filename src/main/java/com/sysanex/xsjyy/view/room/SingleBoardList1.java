@@ -20,17 +20,16 @@ import com.sysanex.xsjyy.data.rank.RankRepository;
 import com.sysanex.xsjyy.data.rank.WealthRank;
 import com.sysanex.xsjyy.page.room.ChatRoomBoardFrag;
 import com.sysanex.xsjyy.page.room.InfoCardFragment;
-import com.galbevo.scaffold.common.StringUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
-import com.galbevo.scaffold.view.rcv.EasyAdapter;
-import com.galbevo.scaffold.view.rcv.EasyHolder;
-import com.galbevo.scaffold.view.rcv.decoration.BaseItemDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
-import debug.log.Logger;
+import logging.core.Logger;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -89,15 +88,15 @@ public class SingleBoardList1 extends BaseRecyclerView<BaseRank> {
     protected void init() {
         super.init();
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        BaseItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 8);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 8);
         itemDecoration.setSpanCount(1);
         addItemDecoration(itemDecoration);
 
-        mAdapter = new EasyAdapter<BaseRank>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<BaseRank>(getContext(), mDataList) {
 
             @Override
-            protected EasyHolder getHolder(int viewType) {
-                return new EasyHolder(LayoutInflater.from(SingleBoardList1.this.getContext()).inflate(R.layout.single_board_item1, null)) {
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(SingleBoardList1.this.getContext()).inflate(R.layout.single_board_item1, null)) {
 
                     private TextView indexView;
                     private CircleImageView avatarView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -132,7 +132,7 @@ public class TopThreeBoardView extends ConstraintLayout {
                 // non-empty.
                 if (!TextUtils.isEmpty(fromUid) && !TextUtils.isEmpty(toUid)) {
                     InfoCardFragment fragment = InfoCardFragment.newInstance(null, fromUid, toUid);
-                    k manager = AppManager.getInstance().getFragmentManager();
+                    FragmentManager manager = AppManager.getInstance().getFragmentManager();
                     if (manager != null) {
                         // The board fragment is popped before the info card is added, so the card
                         // is not shown over the board.

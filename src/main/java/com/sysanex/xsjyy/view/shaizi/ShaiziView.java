@@ -20,10 +20,10 @@ import com.sysanex.xsjyy.im.attachment.ShaiziEndAttachment;
 import com.sysanex.xsjyy.im.helper.LocalMsgHelper;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
 import com.sysanex.xsjyy.im.util.NimUtil;
-import com.galbevo.scaffold.util.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.device.DensityUtils;
 
-import log.core.Logger;
+import logging.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class ShaiziView extends LinearLayout {
         long offset = (System.currentTimeMillis() / 1000) - t;
         if (Math.abs(offset) < 30) {
             String uid = jsonObject.getString("uid");
-            if (StringUtil.isEqual(ownerUid, uid)) {
+            if (StringUtils.isEqual(ownerUid, uid)) {
                 return jsonObject.getString("dice");
             }
         }

@@ -9,7 +9,7 @@ import com.sysanex.xsjyy.data.like.LikeRepository;
 import com.sysanex.xsjyy.data.post.Post;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
-import com.galbevo.scaffold.view.rcv.BaseRcvHolder;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class PostAdapter extends BaseRcvAdapter<Post> {
     }
 
     @Override
-    protected BaseRcvHolder<Post> getHolder(int viewType) {
+    protected BaseHolder<Post> getHolder(int viewType) {
         return new PostListItemOwner(this, LayoutInflater.from(mContext).inflate(R.layout.item_common_post, null));
     }
 

@@ -31,22 +31,22 @@ import com.sysanex.xsjyy.data.comment.Comment;
 import com.sysanex.xsjyy.data.like.LikeRepository;
 import com.sysanex.xsjyy.data.post.Post;
 import com.sysanex.xsjyy.filter.ForbiddenWordChecker;
-import com.sysanex.xsjyy.helper.InputValidator;
+import com.sysanex.xsjyy.util.InputValidator;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.sysanex.xsjyy.page.common.PostShareAc;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
 import com.sysanex.xsjyy.view.common.PostImgList;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.json.JsonTypeBuilder;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.TypeBuilder;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.DateUtil;
-import com.galbevo.scaffold.util.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
-import com.galbevo.scaffold.view.rcv.BaseRcvHolder;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -177,7 +177,7 @@ public void onPause() {
         loadData(2);
 
         // 请求结束后恢复列表和发表按钮的状态
-        viewModel.getErrorLiveData().a(self(), state -> {
+        viewModel.getErrorLiveData().observe(self(), state -> {
             // On failure, both loading indicators are ended and the publish button disabled in
             // publishComment is enabled again.
             recyclerView.refreshComplete();
@@ -200,7 +200,7 @@ public void onPause() {
                 if (p != null && post != null) {
                     post.setShare_num(p.getShare_num());
                     modified = true;
-                    forwardNumText.setText(String.valueOf(StringUtil.toInt(post.getShare_num(), 0)));
+                    forwardNumText.setText(String.valueOf(StringUtils.toInt(post.getShare_num(), 0)));
                 }
                 break;
         }
@@ -224,8 +224,8 @@ public void onPause() {
     private void initAdapter() {
         adapter = new BaseRcvAdapter<Comment>(this, comments) {
             @Override
-            protected BaseRcvHolder<Comment> getHolder(int viewType) {
-                return new BaseRcvHolder<Comment>(LayoutInflater.from(mContext).inflate(R.layout.item_post_comment, null)) {
+            protected BaseHolder<Comment> getHolder(int viewType) {
+                return new BaseHolder<Comment>(LayoutInflater.from(mContext).inflate(R.layout.item_post_comment, null)) {
                     private CircleImageView avatarView;
                     private TextView nameView;
                     private TextView timeView;
@@ -309,7 +309,7 @@ public void onPause() {
 
     private void loadData(int type) {
         if (type == 0) {
-            viewModel.getStateLiveData(type).a(self(), state -> {
+            viewModel.getStateLiveData(type).observe(self(), state -> {
                 post = (Post) state;
 
                 ImageLoader.load(this, post.getUser_info().getAvatar(), avatar,R.drawable.default_avatar, R.drawable.default_avatar); // 发贴人
@@ -323,15 +323,15 @@ public void onPause() {
                 String content = post.getContent();
                 // Carriage returns become line breaks. The text view is hidden when the content is
                 // null or empty.
-                contentText.setText(StringUtil.nullToEmpty(content).replace("\r", "\n"));
+                contentText.setText(StringUtils.nullToEmpty(content).replace("\r", "\n"));
                 contentText.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 
                 // 图片列表 内容下面然后跟着个人得静态语音
                 if (!TextUtils.isEmpty(post.getPic_url())) {
                     String json = post.getPic_url();
-                    JsonTypeBuilder picTypeBuilder = JsonTypeBuilder.of(List.class);
+                    TypeBuilder picTypeBuilder = TypeBuilder.of(List.class);
                     picTypeBuilder.addTypeArgument(String.class);
-                    List<String> list = (List<String>) JsonUtil.fromJson(json, picTypeBuilder.build());
+                    List<String> list = (List<String>) JsonUtils.fromJson(json, picTypeBuilder.build());
                     if (list != null && list.size() > 0) {
                         imageList.setImgList(list);
                         imageList.setVisibility(View.VISIBLE);
@@ -345,11 +345,11 @@ public void onPause() {
                 String audioUrl = null;
                 int duration = 0;
                 String audio = post.getAudio_url();
-                JsonTypeBuilder audioTypeBuilder = JsonTypeBuilder.of(List.class);
+                TypeBuilder audioTypeBuilder = TypeBuilder.of(List.class);
                 audioTypeBuilder.addTypeArgument(Post.AudioUrlBean.class);
                 // Only the first audio entry is used. When there is none, the panel is hidden and
                 // playPath stays null.
-                List<Post.AudioUrlBean> audioUrlList = (List<Post.AudioUrlBean>) JsonUtil.fromJson(audio, audioTypeBuilder.build());
+                List<Post.AudioUrlBean> audioUrlList = (List<Post.AudioUrlBean>) JsonUtils.fromJson(audio, audioTypeBuilder.build());
                 if (audioUrlList != null && audioUrlList.size() > 0) {
                     audioUrl = audioUrlList.get(0).getUrl();
                     duration = audioUrlList.get(0).getDuration();
@@ -400,7 +400,7 @@ public void onPause() {
                 forwardPanel.setOnClickListener(v -> PostShareAc.start(this, type, post, 7010));
             });
         } else if (type == 1) {
-            viewModel.getStateLiveData(type).a(self(), state -> {
+            viewModel.getStateLiveData(type).observe(self(), state -> {
                 BaseListBean<Comment> bean = (BaseListBean<Comment>) state;
                 List<Comment> list = bean.getList();
                 if (list == null) {
@@ -426,7 +426,7 @@ public void onPause() {
                 page++;
             });
         } else if (type == 2) {
-            viewModel.getStateLiveData(type).a(self(), state -> {
+            viewModel.getStateLiveData(type).observe(self(), state -> {
                 ToastUtil.show("发表成功");
                 // After publishing, a full refresh reloads the post and the first comment page,
                 // which shows the new comment and count.
@@ -452,7 +452,7 @@ public void onPause() {
         Comment co = new Comment();
         co.setContent(comment);
         viewModel.publishComment(postId, co);
-        InputValidator.setSoftInputVisible(this, commentInput, false);
+        InputValidator.setKeyboardVisible(this, commentInput, false);
         commentInput.setText("");
         // The button stays disabled until the publish succeeds or an error arrives. Either one
         // enables it again.

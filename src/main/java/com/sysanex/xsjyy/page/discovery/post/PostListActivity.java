@@ -37,14 +37,14 @@ public class PostListActivity extends NetworkAwareActivity {
         titleLayout.setBackClickListener(view -> onBackPressed());
         // The caption picks the own, his or her variant. isMale only matters when isMine is false.
         titleLayout.setCaption(getString(isMine ? R.string.my_post_list : isMale ? R.string.his_post_list : R.string.her_post_list));
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Mode 1 needs no uid; mode 2 loads the posts of the passed uid.
         if(isMine){
-            ft.b(R.id.container, PostListFragment.newInstance(1, null));
+            ft.replace(R.id.container, PostListFragment.newInstance(1, null));
         } else {
-            ft.b(R.id.container, PostListFragment.newInstance(2, uid));
+            ft.replace(R.id.container, PostListFragment.newInstance(2, uid));
         }
-        ft.a();
+        ft.commit();
     }
 
     public static void startFromFragment(Fragment fragment, boolean isMine, boolean isMale, String uid) {

@@ -19,7 +19,7 @@ import com.sysanex.xsjyy.page.BaseLazyFragment;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.BaseItemDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 import com.galbevo.scaffold.view.rcv.decoration.DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class PostListFragment extends BaseLazyFragment {
 
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        BaseItemDecoration decoration = new DividerItemDecoration(getActivity(), 8, 1, R.color.color_grey_bg);
+        SpaceItemDecoration decoration = new DividerItemDecoration(getActivity(), 8, 1, R.color.color_grey_bg);
         // Skips the first position, the list's header, so no divider is drawn under it.
         decoration.setHeaderCount(1);
         recyclerView.addItemDecoration(decoration);
@@ -101,7 +101,7 @@ public class PostListFragment extends BaseLazyFragment {
                         viewModel.loadPosts(page, pageSize);
                         break;
                     case 2:
-                        viewModel.loadUserPosts(userId, page, pageSize);
+                        viewModel.loadTargetUserPosts(userId, page, pageSize);
                         break;
                     case 3:
                         viewModel.loadFilteredPosts(page, pageSize, null);
@@ -125,7 +125,7 @@ public class PostListFragment extends BaseLazyFragment {
                         viewModel.loadPosts(page, pageSize);
                         break;
                     case 2:
-                        viewModel.loadUserPosts(userId, page, pageSize);
+                        viewModel.loadTargetUserPosts(userId, page, pageSize);
                         break;
                     case 3:
                         viewModel.loadFilteredPosts(page, pageSize, null);
@@ -150,7 +150,7 @@ public class PostListFragment extends BaseLazyFragment {
 
         // The error does not say which load failed, so both the refresh and the load-more
         // indicators are ended.
-        viewModel.getErrorMessage().a(getSelf(), message -> {
+        viewModel.getErrorMessage().observe(getSelf(), message -> {
             ToastUtil.show(message);
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
@@ -169,7 +169,7 @@ public class PostListFragment extends BaseLazyFragment {
     }
 
     private void observeList(int type) {
-        viewModel.getListLiveData(type).a(getSelf(), data -> {
+        viewModel.getListLiveData(type).observe(getSelf(), data -> {
             if (type == 1 || type == 2 || type == 3 ||
                     type == 4 || type == 5) {
                 BaseListBean<Post> listBean = (BaseListBean<Post>) data;

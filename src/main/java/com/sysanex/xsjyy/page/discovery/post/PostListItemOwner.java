@@ -17,15 +17,15 @@ import com.sysanex.xsjyy.page.common.PostShareAc;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
 import com.sysanex.xsjyy.view.common.PostImgList;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.json.JsonTypeBuilder;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.json.TypeBuilder;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.page.BaseDialog;
-import com.galbevo.scaffold.tool.StringUtil;
-import com.galbevo.scaffold.tool.TimeUtil;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.util.DateUtil;
 import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.rcv.BaseRcvHolder;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Binds one post to a recycled row. Every listener is set again on each bind, so no row keeps a
  * listener from the post it showed before.
  */
-class PostListItemOwner extends BaseRcvHolder<Post> {
+class PostListItemOwner extends BaseHolder<Post> {
 
     private CircleImageView avatarView;
     private ImageView genderView;
@@ -104,7 +104,7 @@ class PostListItemOwner extends BaseRcvHolder<Post> {
         // Only gender 1 shows the male icon; null or any other value shows female.
         genderView.setImageResource(gender != null && gender == 1 ? R.drawable.male : R.drawable.female);
         nameView.setText(post.getUser_info().getNick());
-        timeView.setText(TimeUtil.format("yyyy-MM-dd HH:mm:ss", post.getPublish_time()));
+        timeView.setText(DateUtil.format("yyyy-MM-dd HH:mm:ss", post.getPublish_time()));
         deleteView.setVisibility(isMine ? View.VISIBLE : View.GONE);
         quickMsgView.setVisibility(isMine ? View.GONE : View.VISIBLE);
 
@@ -134,7 +134,7 @@ class PostListItemOwner extends BaseRcvHolder<Post> {
         String content = post.getContent();
         // Carriage returns are shown as line breaks. Visibility uses the raw content, so null or
         // empty content hides the view.
-        contentView.setText(StringUtil.nullToEmpty(content).replace("\r", "\n"));
+        contentView.setText(StringUtils.nullToEmpty(content).replace("\r", "\n"));
         contentView.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
 
         if (adapter.fragment.listType == 2 || adapter.fragment.listType == 1) {
@@ -142,11 +142,11 @@ class PostListItemOwner extends BaseRcvHolder<Post> {
                 imgList.setVisibility(View.GONE);
             } else {
                 String string = post.getPic_url();
-                JsonTypeBuilder typeBuilder = JsonTypeBuilder.of(List.class);
+                TypeBuilder typeBuilder = TypeBuilder.of(List.class);
                 typeBuilder.addArgument(String.class);
                 // pic_url holds a JSON array of image URLs. An empty array or a result that does
                 // not parse hides the image strip.
-                List<String> imgUlrList = (List<String>) JsonUtil.fromJson(string, typeBuilder.build());
+                List<String> imgUlrList = (List<String>) JsonUtils.fromJson(string, typeBuilder.build());
                 if ((imgUlrList != null) && (imgUlrList.size() > 0)) {
                     imgList.setImgList(imgUlrList);
                     imgList.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ class PostListItemOwner extends BaseRcvHolder<Post> {
                 imgList.setVisibility(View.GONE);
             } else {
                 String string = post.getPic_url();
-                JsonTypeBuilder typeBuilder = JsonTypeBuilder.of(List.class);
+                TypeBuilder typeBuilder = TypeBuilder.of(List.class);
                 typeBuilder.addArgument(String.class);
-                List<String> imgUlrList = (List<String>) JsonUtil.fromJson(string, typeBuilder.build());
+                List<String> imgUlrList = (List<String>) JsonUtils.fromJson(string, typeBuilder.build());
                 if ((imgUlrList != null) && (imgUlrList.size() > 0)) {
                     imgList.setImgList(imgUlrList);
                     imgList.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ class PostListItemOwner extends BaseRcvHolder<Post> {
 
         String audioPath = null;
         int audioDuration = 0;
-        JsonTypeBuilder audioTypeBuilder = JsonTypeBuilder.of(List.class);
+        TypeBuilder audioTypeBuilder = TypeBuilder.of(List.class);
         audioTypeBuilder.addArgument(Post.AudioUrlBean.class);
-        List<Post.AudioUrlBean> audioList = (List<Post.AudioUrlBean>) JsonUtil.fromJson(post.getAudio_url(),
+        List<Post.AudioUrlBean> audioList = (List<Post.AudioUrlBean>) JsonUtils.fromJson(post.getAudio_url(),
                 audioTypeBuilder.build());
         if ((audioList != null) && (audioList.size() > 0)) {
             // Only the first audio entry is used. With none, audioPath stays null and the panel is

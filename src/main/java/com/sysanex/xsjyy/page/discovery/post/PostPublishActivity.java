@@ -16,9 +16,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.databinding.g;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
@@ -42,7 +42,7 @@ import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.util.dialog.ProgressDialog;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -180,7 +180,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (!hasAudioPermission) {
-                    ToastUtils.show("请先获取录音权限！");
+                    ToastUtil.show("请先获取录音权限！");
                     return true;
                 }
                 switch (event.getAction()) {
@@ -205,17 +205,17 @@ public class PostPublishActivity extends NetworkAwareActivity {
                 return true;
             }
         });
-        viewModel.getMessage().a(getActivity(), new v<String>() {
+        viewModel.getMessage().observe(getActivity(), new Observer<String>() {
             @Override
-            public void a(String s) {
-                ToastUtils.show(s);
+            public void onChanged(String s) {
+                ToastUtil.show(s);
             }
         });
         // Fires after the voice upload started by publish. It rebuilds the post from the current
         // text and images and attaches the audio as a one-element JSON list of url and duration.
-        viewModel.getUploadResult().a(getActivity(), new v<ResourceResp>() {
+        viewModel.getUploadResult().observe(getActivity(), new Observer<ResourceResp>() {
             @Override
-            public void a(ResourceResp resourceResp) {
+            public void onChanged(ResourceResp resourceResp) {
                 Post post = new Post();
                 post.setContent(binding.etContent.getText().trim());
 
@@ -246,10 +246,10 @@ public class PostPublishActivity extends NetworkAwareActivity {
                 viewModel.publishPost(post, isAnonymous);
             }
         });
-        viewModel.getPublishResult().a(getActivity(), new v<Boolean>() {
+        viewModel.getPublishResult().observe(getActivity(), new Observer<Boolean>() {
             @Override
-            public void a(Boolean isAnonymous) {
-                ToastUtils.show("发布成功");
+            public void onChanged(Boolean isAnonymous) {
+                ToastUtil.show("发布成功");
                 // Closes the progress dialog that publish added under the same tag.
                 FragmentUtils.popFragment(getSupportFragmentManager(), "publish_post");
                 // The result code follows the Boolean delivered with the publish result: true
@@ -278,7 +278,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
 
                                 @Override
                                 public void onFailed(int code, String message) {
-                                    ToastUtils.show(message);
+                                    ToastUtil.show(message);
                                 }
                             });
                     break;
@@ -298,8 +298,8 @@ public class PostPublishActivity extends NetworkAwareActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = g.a(this, R.layout.activity_post);
-        viewModel = androidx.lifecycle.d0.a(this).a(PostPublishViewModel.class);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_post);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(PostPublishViewModel.class);
         binding.setViewModel(viewModel);
 
         // 设置状态栏颜色
@@ -345,7 +345,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
             }
         }
         if (TextUtils.isEmpty(content) && TextUtils.isEmpty(audioPath) && noImg == true) {
-            ToastUtils.show("请输入动态内容、图片或音频！");
+            ToastUtil.show("请输入动态内容、图片或音频！");
             return;
         }
 
@@ -353,7 +353,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
         // through.
         if (!TextUtils.isEmpty(content)) {
             if (!ForbiddenWordChecker.getInstance().isValid(content)) {
-                ToastUtils.show(R.string.forbidden_invalid_hint);
+                ToastUtil.show(R.string.forbidden_invalid_hint);
                 return;
             }
         }
@@ -417,7 +417,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
                 audioPath = file.getAbsolutePath();
                 // 判断此录音时长是否有效
                 if (l < 1000) {
-                    ToastUtils.show("录音时长太短！");
+                    ToastUtil.show("录音时长太短！");
                     onRecordStopped();
                 } else {
                     // Truncated to whole seconds, so 1999 ms shows as 1.

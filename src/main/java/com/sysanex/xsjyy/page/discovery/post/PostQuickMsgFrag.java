@@ -26,11 +26,11 @@ import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.post.Post;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
 import com.sysanex.xsjyy.view.common.MyCommentPanel;
-import com.galbevo.scaffold.common.ValueUtils;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -86,7 +86,7 @@ public class PostQuickMsgFrag extends DialogFragment {
             final UserInfo userInfo = post.getUser_info();
             if (userInfo != null) {
                 ImageLoader.load(getContext(), userInfo.getAvatar(), avatarView, R.drawable.default_avatar);
-                nameView.setText(ValueUtils.safeString(userInfo.getNick()));
+                nameView.setText(StringUtils.safeString(userInfo.getNick()));
 
                 // Only gender 2 shows the female icon. Null or any other value shows male.
                 boolean female = userInfo.getGender() != null && userInfo.getGender().intValue() == 2;
@@ -130,12 +130,12 @@ public class PostQuickMsgFrag extends DialogFragment {
                                         public void onFailed(int i) {
                                             // If the post message fails either way, the dialog
                                             // stays open and shows a toast.
-                                            ToastUtils.show(R.string.register_get_code_fail);
+                                            ToastUtil.show(R.string.register_get_code_fail);
                                         }
 
                                         @Override
                                         public void onException(Throwable throwable) {
-                                            ToastUtils.show(R.string.register_get_code_fail);
+                                            ToastUtil.show(R.string.register_get_code_fail);
                                         }
                                     });
                         }

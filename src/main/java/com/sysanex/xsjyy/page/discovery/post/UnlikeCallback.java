@@ -2,8 +2,8 @@ package com.sysanex.xsjyy.page.discovery.post;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.callback.ListCallback;
-import com.galbevo.scaffold.common.ValueUtils;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class UnlikeCallback implements ListCallback<Void> {
 
     @Override
     public void onFailed(int i, String s) {
-        ToastUtils.show(s);
+        ToastUtil.show(s);
     }
 
     @Override
@@ -26,7 +26,7 @@ class UnlikeCallback implements ListCallback<Void> {
         activity.post.setHas_userlike(0);
         // The decrement is floored at 0, so a null or 0 count stays 0. modified is set on the
         // activity to record that the post changed.
-        int likeNum = Math.max(ValueUtils.toInt(activity.post.getUserlike_num(), 0) - 1, 0);
+        int likeNum = Math.max(StringUtils.toInt(activity.post.getUserlike_num(), 0) - 1, 0);
         activity.post.setUserlike_num(likeNum);
         activity.likeIcon.setImageResource(R.drawable.unlike);
         if (activity.post.getUserlike_num() != null) {

@@ -42,10 +42,10 @@ import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
 import com.sysanex.xsjyy.view.room.IDView;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
-import com.galbevo.scaffold.view.Toaster;
+import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -63,13 +63,13 @@ public class HomeSearchActivity extends NetworkAwareActivity {
     private HomeSearchViewModel viewModel;
 
     private List<SearchHistoryBean> historyList = new ArrayList<>();
-    private RcvAdapter<SearchHistoryBean> historyAdapter;
+    private BaseRcvAdapter<SearchHistoryBean> historyAdapter;
 
     private List<UserInfo> recentUsers = new ArrayList<>();
-    private RcvAdapter<UserInfo> recentAdapter;
+    private BaseRcvAdapter<UserInfo> recentAdapter;
 
     private List<UserInfo> resultUsers = new ArrayList<>();
-    private RcvAdapter<UserInfo> resultAdapter;
+    private BaseRcvAdapter<UserInfo> resultAdapter;
 
     private String keyword;
     private boolean searching;
@@ -95,10 +95,10 @@ public class HomeSearchActivity extends NetworkAwareActivity {
         lm.setFlexWrap(FlexWrap.WRAP); //设置是否换行
         lm.setJustifyContent(JustifyContent.FLEX_START);  //设置项目内容的对齐方式
         binding.historyRecycler.setLayoutManager(lm);
-        historyAdapter = new RcvAdapter<SearchHistoryBean>(this, historyList) {
+        historyAdapter = new BaseRcvAdapter<SearchHistoryBean>(this, historyList) {
             @Override
-            protected RcvHolder getHolder(int viewType) {
-                return new RcvHolder(LayoutInflater.from(HomeSearchActivity.this).inflate(R.layout.item_home_search_history, null)) {
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(HomeSearchActivity.this).inflate(R.layout.item_home_search_history, null)) {
                     private LinearLayout container;
                     private TextView wordView;
 
@@ -138,10 +138,10 @@ public class HomeSearchActivity extends NetworkAwareActivity {
         });
 
         // 经常访问、最近搜索
-        recentAdapter = new RcvAdapter<UserInfo>(this, recentUsers) {
+        recentAdapter = new BaseRcvAdapter<UserInfo>(this, recentUsers) {
             @Override
-            protected RcvHolder<UserInfo> getHolder(int viewType) {
-                return new RcvHolder<UserInfo>(LayoutInflater.from(HomeSearchActivity.this).inflate(R.layout.item_home_search_recently, null)) {
+            protected BaseHolder<UserInfo> getHolder(int viewType) {
+                return new BaseHolder<UserInfo>(LayoutInflater.from(HomeSearchActivity.this).inflate(R.layout.item_home_search_recently, null)) {
 
                     private CircleImageView avatar;
                     private TextView nick;
@@ -172,10 +172,10 @@ public class HomeSearchActivity extends NetworkAwareActivity {
         binding.recentRecycler.setAdapter(recentAdapter);
 
         // 用户搜索结果列表
-        resultAdapter = new RcvAdapter<UserInfo>(this, resultUsers) {
+        resultAdapter = new BaseRcvAdapter<UserInfo>(this, resultUsers) {
             @Override
-            protected RcvHolder<UserInfo> getHolder(int viewType) {
-                return new RcvHolder<UserInfo>(LayoutInflater.from(HomeSearchActivity.this).inflate(R.layout.item_home_search_result, null)) {
+            protected BaseHolder<UserInfo> getHolder(int viewType) {
+                return new BaseHolder<UserInfo>(LayoutInflater.from(HomeSearchActivity.this).inflate(R.layout.item_home_search_result, null)) {
                     private CircleImageView avatar;
                     private TextView nick;
                     private MaterialButton actionButton;
@@ -199,7 +199,7 @@ public class HomeSearchActivity extends NetworkAwareActivity {
                         String liangHao = object.getLianghao();
                         idView.setLiang(!TextUtils.isEmpty(liangHao));
                         String idText = TextUtils.isEmpty(liangHao) ? object.getNumber() : liangHao;
-                        idView.setData(com.galbevo.scaffold.text.NumberFormatter.format(idText));
+                        idView.setData(com.galbevo.scaffold.format.IdFormatter.format(idText));
 
                         boolean isMine = TextUtils.equals(UserInfoCache.getInstance().getAccount(), userInfo.getUid());
                         if (isMine) {
@@ -258,7 +258,7 @@ public class HomeSearchActivity extends NetworkAwareActivity {
 
                             @Override
                             public void onFailed(int code, String msg) {
-                                Toaster.show(msg);
+                                ToastUtil.show(msg);
                             }
                         });
                     }
@@ -274,7 +274,7 @@ public class HomeSearchActivity extends NetworkAwareActivity {
 
                             @Override
                             public void onFailed(int code, String msg) {
-                                Toaster.show(msg);
+                                ToastUtil.show(msg);
                             }
                         });
                     }
@@ -397,10 +397,10 @@ public class HomeSearchActivity extends NetworkAwareActivity {
             ToastUtils.showLongToast(this, getResources().getString(R.string.home_searvh_hint));
             return;
         }
-        boolean forbiddenString = ForbiddenWordChecker.getInstance().check(keyword);
+        boolean forbiddenString = ForbiddenWordChecker.getInstance().isValid(keyword);
         // A false result from check means the keyword is rejected.
         if (!forbiddenString) {
-            Toaster.show(R.string.forbidden_invalid_hint);
+            ToastUtil.show(R.string.forbidden_invalid_hint);
             return;
         }
 

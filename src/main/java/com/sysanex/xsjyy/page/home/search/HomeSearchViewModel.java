@@ -8,7 +8,7 @@ import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.search.SearchRepository;
-import com.sysanex.xsjyy.arch.livedata.ResultLiveData;
+import com.sysanex.xsjyy.common.livedata.ResultLiveData;
 import com.sysanex.xsjyy.page.MessageViewModel;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.sysanex.xsjyy.arch.livedata.ResultLiveData;
+import com.sysanex.xsjyy.common.livedata.ResultLiveData;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.gift.Gift;
 import com.sysanex.xsjyy.data.user.UserRepository;
@@ -36,7 +36,7 @@ public class GiftWallViewModel extends MessageViewModel {
       @Override
       public void onSuccess(List<Gift> objects) {
         // The other user's gifts are posted under type 1. The activity observes that same key.
-        getLiveData(1).b(objects);
+        getLiveData(1).postResult(objects);
       }
     });
   }
@@ -50,7 +50,7 @@ public class GiftWallViewModel extends MessageViewModel {
 
       @Override
       public void onSuccess(List<Gift> objects) {
-        getLiveData(0).b(objects);
+        getLiveData(0).postResult(objects);
       }
     });
   }

@@ -21,10 +21,9 @@ import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvViewHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.GridSpaceItemDecoration;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class GiftsReceivedWallActivity extends NetworkAwareActivity {
   private GiftsReceivedBinding binding;
   private GiftWallViewModel viewModel;
   private List<Gift> gifts = new ArrayList<>();
-  private RcvAdapter<Gift> adapter;
+  private BaseRcvAdapter<Gift> adapter;
   private boolean isMine;
   private String userId;
 
@@ -70,14 +69,14 @@ public class GiftsReceivedWallActivity extends NetworkAwareActivity {
     });
     GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
     binding.giftsRecycler.setLayoutManager(linearLayoutManager);
-    SpaceItemDecoration gridSpaceDecoration = new GridSpaceItemDecoration(this, 8);
+    SpaceItemDecoration gridSpaceDecoration = new SpaceItemDecoration(this, 8);
     gridSpaceDecoration.setMode(1);
     binding.giftsRecycler.addItemDecoration(gridSpaceDecoration);
 
-    adapter = new RcvAdapter<Gift>(this, gifts) {
+    adapter = new BaseRcvAdapter<Gift>(this, gifts) {
       @Override
-      protected RcvViewHolder<Gift> getHolder(int viewType) {
-        return new RcvViewHolder<Gift>(LayoutInflater.from(mContext)
+      protected BaseHolder<Gift> getHolder(int viewType) {
+        return new BaseHolder<Gift>(LayoutInflater.from(mContext)
                 .inflate(R.layout.item_gift_wall, null)) {
           private ImageView coverView;
           private TextView nameView;

@@ -23,7 +23,7 @@ import com.sysanex.xsjyy.tab.TabIndicator;
 import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
-import com.galbevo.scaffold.view.vp.ViewPagerAdapter;
+import com.galbevo.scaffold.view.vp.BasePagerAdapter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -75,7 +75,7 @@ public class LevelAc extends NetworkAwareActivity {
     // is charm. The list's values are unused; it only makes two pages.
     titles = new String[]{getString(R.string.board_property), getString(R.string.board_charm)};
     List<Integer> list = Arrays.asList(1, 2);
-    viewPager.setAdapter(new ViewPagerAdapter<Integer>(getActivity(), list) {
+    viewPager.setAdapter(new BasePagerAdapter<Integer>(getActivity(), list) {
       @Override
       @Nullable
       public CharSequence getPageTitle(int position) {

@@ -39,7 +39,7 @@ public class AnimationFromNetworkActivity extends NetworkAwareActivity {
     try {
       // A malformed path is only logged. No toast is shown and nothing plays.
       URL url = new URL(animPath);
-      svgaParser.a(url, new SVGAParser.ParseCompletion() {
+      svgaParser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
         @Override
         public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
           svgaView.setVideoItem(svgaVideoEntity);

@@ -82,7 +82,7 @@ public class MallListActivity extends NetworkAwareActivity {
     private void initView() {
         // getItem returns the prebuilt instances, so the page count and titles follow the
         // fragments and tabTitles arrays.
-        viewPager.setAdapter(new androidx.fragment.app.n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;

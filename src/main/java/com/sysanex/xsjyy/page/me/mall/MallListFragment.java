@@ -28,11 +28,10 @@ import com.galbevo.scaffold.img.ImageLoader;
 import com.galbevo.scaffold.util.DateUtil;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvHolder;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.GridSpaceDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.SpaceDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,15 +54,15 @@ public class MallListFragment extends BaseLazyFragment {
     private String selectedCarId, selectedHeadwearId;
     private MallViewModel viewModel;
 
-    private RcvAdapter<MallCarListBean.ListBean> carListAdapter;
+    private BaseRcvAdapter<MallCarListBean.ListBean> carListAdapter;
     private List<MallCarListBean.ListBean> carListItems = new ArrayList<>();
-    private RcvAdapter<MallHeadwareListBean.ListBean> headwareListAdapter;
+    private BaseRcvAdapter<MallHeadwareListBean.ListBean> headwareListAdapter;
     private List<MallHeadwareListBean.ListBean> headwareListItems = new ArrayList<>();
     private UserInfo userInfo;
 
-    private RcvAdapter<Car> carAdapter;
+    private BaseRcvAdapter<Car> carAdapter;
     private List<Car> carItems = new ArrayList<>();
-    private RcvAdapter<Decoration> decorationAdapter;
+    private BaseRcvAdapter<Decoration> decorationAdapter;
     private List<Decoration> decorationItems = new ArrayList<>();
 
     private XRecyclerView recyclerView;
@@ -83,10 +82,10 @@ public class MallListFragment extends BaseLazyFragment {
     @SuppressWarnings("deprecation")
     private void initAdapter() {
         if (type == 1) {
-            carListAdapter = new RcvAdapter<MallCarListBean.ListBean>(getContext(), carListItems) {
+            carListAdapter = new BaseRcvAdapter<MallCarListBean.ListBean>(getContext(), carListItems) {
                 @Override
-                protected RcvHolder getHolder(int type) {
-                    return new RcvHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
+                protected BaseHolder getHolder(int type) {
+                    return new BaseHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
                             (R.layout.item_mall_car_list, null)) {
                         private RelativeLayout containerLayout;
                         private ImageView picView;
@@ -167,10 +166,10 @@ public class MallListFragment extends BaseLazyFragment {
             };
             recyclerView.setAdapter(carListAdapter);
         } else if (type == 3) {
-            carAdapter = new RcvAdapter<Car>(getContext(), carItems) {
+            carAdapter = new BaseRcvAdapter<Car>(getContext(), carItems) {
                 @Override
-                protected RcvHolder getHolder(int type) {
-                    return new RcvHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
+                protected BaseHolder getHolder(int type) {
+                    return new BaseHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
                             (R.layout.item_mall_car_list, null)) {
                         private RelativeLayout containerLayout;
                         private ImageView picView;
@@ -267,11 +266,11 @@ public class MallListFragment extends BaseLazyFragment {
             };
             recyclerView.setAdapter(carAdapter);
         } else if (type == 2) {
-            headwareListAdapter = new RcvAdapter<MallHeadwareListBean.ListBean>(getContext(), headwareListItems) {
+            headwareListAdapter = new BaseRcvAdapter<MallHeadwareListBean.ListBean>(getContext(), headwareListItems) {
 
                 @Override
-                protected RcvHolder getHolder(int type) {
-                    return new RcvHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
+                protected BaseHolder getHolder(int type) {
+                    return new BaseHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
                             (R.layout.item_mall_headware_list, null)) {
 
                         private FrameLayout picPanel;
@@ -350,11 +349,11 @@ public class MallListFragment extends BaseLazyFragment {
             };
             recyclerView.setAdapter(headwareListAdapter);
         } else {    // me headwear
-            decorationAdapter = new RcvAdapter<Decoration>(getContext(), decorationItems) {
+            decorationAdapter = new BaseRcvAdapter<Decoration>(getContext(), decorationItems) {
 
                 @Override
-                protected RcvHolder getHolder(int type) {
-                    return new RcvHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
+                protected BaseHolder getHolder(int type) {
+                    return new BaseHolder(LayoutInflater.from(MallListFragment.this.getContext()).inflate
                             (R.layout.item_mall_headware_list, null)) {
 
                         private FrameLayout picPanel;
@@ -467,9 +466,9 @@ public class MallListFragment extends BaseLazyFragment {
         if (userInfo != null) {
             try {
                 JSONObject jsonObject = new JSONObject(userInfo.getDecorate());
-                UserInfo.CarBean carBean = com.galbevo.scaffold.json.JsonUtil.fromJson
+                UserInfo.CarBean carBean = com.galbevo.scaffold.json.JsonUtils.fromJson
                         (jsonObject.optString("car"), UserInfo.CarBean.class);
-                UserInfo.HeadwearBean headwearBean = com.galbevo.scaffold.json.JsonUtil.fromJson
+                UserInfo.HeadwearBean headwearBean = com.galbevo.scaffold.json.JsonUtils.fromJson
                         (jsonObject.optString("headwear"), UserInfo.HeadwearBean.class);
                 // Ids are only ever set here, never cleared, so a missing entry leaves any earlier
                 // value in place.
@@ -563,7 +562,7 @@ public class MallListFragment extends BaseLazyFragment {
         int layoutManagerCount = type == 1 || type == 3 ? 2 : 3;
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), layoutManagerCount);
         recyclerView.setLayoutManager(layoutManager);
-        SpaceDecoration decoration = new GridSpaceDecoration(getContext(), 7);
+        SpaceItemDecoration decoration = new SpaceItemDecoration(getContext(), 7);
         decoration.setType(1);
         recyclerView.addItemDecoration(decoration);
         initAdapter();

@@ -32,19 +32,19 @@ import com.sysanex.xsjyy.page.discovery.post.PostPublishActivity;
 import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.sysanex.xsjyy.page.me.SelfInfoEditActivity;
 import com.sysanex.xsjyy.page.me.bill.GiftsReceivedWallActivity;
-import com.galbevo.scaffold.helper.StringUtil;
-import com.galbevo.scaffold.helper.screen.ScreenUtil;
-import com.galbevo.scaffold.img.ImgLoader;
-import com.galbevo.scaffold.json.JsonUtil;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.device.DensityUtils;
+import com.galbevo.scaffold.img.ImageLoader;
+import com.galbevo.scaffold.json.JsonUtils;
 import com.galbevo.scaffold.json.TypeBuilder;
 import com.galbevo.scaffold.page.common.ImgPreviewAc;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.RoundRectImageView;
 import com.galbevo.scaffold.view.ToastUtil;
-import com.galbevo.scaffold.view.rcv.RcvAdapter;
-import com.galbevo.scaffold.view.rcv.RcvHolder;
-import com.galbevo.scaffold.view.rcv.decoration.GridDividerDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.LinearSpaceDecoration;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.decoration.DividerItemDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +61,10 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
     private int gender;
     private boolean isMineCenter;
 
-    private RcvAdapter<String> picAdapter;
+    private BaseRcvAdapter<String> picAdapter;
     private List<String> picList = new ArrayList<>();
 
-    private RcvAdapter<Gift> giftAdapter;
+    private BaseRcvAdapter<Gift> giftAdapter;
     private List<Gift> giftList = new ArrayList<>();
 
     /**
@@ -89,16 +89,16 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
             isMineCenter = TextUtils.equals(UserInfoCache.getInstance().getAccount(), uid);
         }
 
-        binding.back.setOnClickListener(v -> onBackPressed());
+        binding.backButton.setOnClickListener(v -> onBackPressed());
 
-        binding.publish.setOnClickListener(v -> PostPublishActivity.start(getActivity(), 7011));
+        binding.locationText.setOnClickListener(v -> PostPublishActivity.start(getActivity(), 7011));
 
-        binding.editInfo.setOnClickListener(v -> SelfInfoEditActivity.startFromActivity(this));
+        binding.avatarImage.setOnClickListener(v -> SelfInfoEditActivity.startFromActivity(this));
 
-        picAdapter = new RcvAdapter<String>(this, picList) {
+        picAdapter = new BaseRcvAdapter<String>(this, picList) {
             @Override
-            protected RcvHolder<String> getHolder(int viewType) {
-                return new RcvHolder<String>(LayoutInflater.from(mContext).inflate(R.layout.item_personal_dongtai, null)) {
+            protected BaseHolder<String> getHolder(int viewType) {
+                return new BaseHolder<String>(LayoutInflater.from(mContext).inflate(R.layout.item_personal_dongtai, null)) {
                     private FrameLayout itemContainer;
                     private RoundRectImageView itemPic;
 
@@ -111,7 +111,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                         // Cell height is a third of the screen width minus 30dp, to fit the
                         // 3-column grid. For example, 1080px wide at density 3 gives (1080 - 90) /
                         // 3 = 330px.
-                        lp.height = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dp2px(mContext, 30)) / 3;
+                        lp.height = (DensityUtils.getScreenWidth(mContext) - DensityUtils.dp2px(mContext, 30)) / 3;
                         itemContainer.setLayoutParams(lp);
                         return mView;
                     }
@@ -119,7 +119,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                     @Override
                     protected void refreshView(int position, String data) {
                         // Concatenation turns a null url into the string "null" before loading.
-                        ImgLoader.load(mContext, "" + data, itemPic, R.color.color_grey_bg, R.color.color_grey_bg);
+                        ImageLoader.load(mContext, "" + data, itemPic, R.color.color_grey_bg, R.color.color_grey_bg);
                         mView.setOnClickListener(v -> {
                             ImgPreviewAc.start(PersonalCenterActivity.this.getActivity(), picList, position);
                         });
@@ -128,14 +128,14 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
             }
         };
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        binding.picRcv.setLayoutManager(layoutManager);
-        binding.picRcv.addItemDecoration(new GridDividerDecoration(this, 3, R.color.white));
-        binding.picRcv.setAdapter(picAdapter);
+        binding.tagsRecycler.setLayoutManager(layoutManager);
+        binding.tagsRecycler.addItemDecoration(new DividerItemDecoration(this, 3, RecyclerView.VERTICAL, R.color.white));
+        binding.tagsRecycler.setAdapter(picAdapter);
 
-        giftAdapter = new RcvAdapter<Gift>(this, giftList) {
+        giftAdapter = new BaseRcvAdapter<Gift>(this, giftList) {
             @Override
-            protected RcvHolder<Gift> getHolder(int viewType) {
-                return new RcvHolder<Gift>(LayoutInflater.from(mContext).inflate(R.layout.item_personal_dongtai, null)) {
+            protected BaseHolder<Gift> getHolder(int viewType) {
+                return new BaseHolder<Gift>(LayoutInflater.from(mContext).inflate(R.layout.item_personal_dongtai, null)) {
                     private FrameLayout itemContainer;
                     private RoundRectImageView itemPic;
 
@@ -145,14 +145,14 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                         itemPic = mView.findViewById(R.id.item_pic);
 
                         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lp.width = lp.height = ScreenUtil.dp2px(mContext, 60);
+                        lp.width = lp.height = DensityUtils.dp2px(mContext, 60);
                         itemContainer.setLayoutParams(lp);
                         return mView;
                     }
 
                     @Override
                     protected void refreshView(int position, Gift data) {
-                        ImgLoader.load(mContext, data.getPic_url(), itemPic, R.drawable.default_gift, R.drawable.default_gift);
+                        ImageLoader.load(mContext, data.getPic_url(), itemPic, R.drawable.default_gift, R.drawable.default_gift);
                         // Every gift cell opens the whole wall, whatever position was tapped.
                         mView.setOnClickListener(v -> GiftsReceivedWallActivity.start(mContext, isMineCenter, uid));
                     }
@@ -161,11 +161,11 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
         };
         LinearLayoutManager giftLayoutManager = new LinearLayoutManager(this);
         giftLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        binding.giftRcv.setLayoutManager(giftLayoutManager);
-        binding.giftRcv.addItemDecoration(new LinearSpaceDecoration(this, 44, 0));
-        binding.giftRcv.setAdapter(giftAdapter);
+        binding.giftRecycler.setLayoutManager(giftLayoutManager);
+        binding.giftRecycler.addItemDecoration(new SpaceItemDecoration(this, 44, 0));
+        binding.giftRecycler.setAdapter(giftAdapter);
 
-        binding.follow.setOnClickListener(v -> {
+        binding.followText.setOnClickListener(v -> {
             // Chooses the request from the last known state. A failed request leaves the button
             // text and state as they were.
             if (isFollowing) {
@@ -195,22 +195,22 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
         viewModel = ViewModelProviders.of(this).get(PersonalCenterViewModel.class);
         binding.setViewModel(viewModel);
 
-        binding.giftWallEntry.setOnClickListener(v -> GiftsReceivedWallActivity.start(this, isMineCenter, uid));
+        binding.levelLayout.setOnClickListener(v -> GiftsReceivedWallActivity.start(this, isMineCenter, uid));
 
         viewModel.getUserInfoData().observe(getActivity(), new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo info) {
                 bindChatRoomEntry(info);
 
-                binding.ageGender.setBirth(info.getBirth());
-                binding.ageGender.setGender(UserInfo.isMale(info));
-                binding.charmLevel.setLevel(info.getCharm_level());
-                binding.wealthLevel.setLevel(info.getWealth_level());
-                binding.constellation.setVisibility(TextUtils.isEmpty(info.getConstellation()) ? View.GONE : View.VISIBLE);
+                binding.genderView.setBirth(info.getBirth());
+                binding.genderView.setGender(UserInfo.isMale(info));
+                binding.charmLevelView.setLevel(info.getCharm_level());
+                binding.propertyLevelView.setLevel(info.getWealth_level());
+                binding.nameTagText.setVisibility(TextUtils.isEmpty(info.getConstellation()) ? View.GONE : View.VISIBLE);
                 // The listener is rebound on every update and copies whatever the userId view
                 // currently shows.
-                binding.copyId.setOnClickListener(v -> {
-                    ClipboardUtil.clipboardCopyText(getBaseContext(), binding.userId.getData());
+                binding.nicknameText.setOnClickListener(v -> {
+                    ClipboardUtil.clipboardCopyText(getBaseContext(), binding.idView.getData());
                     ToastUtil.show("已复制");
                 });
 
@@ -220,7 +220,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                     // cover_url holds a JSON array of image urls
                     TypeBuilder typeBuilder = TypeBuilder.newInstance(List.class);
                     typeBuilder.addTypeParam(String.class);
-                    List<String> list = (List<String>) JsonUtil.fromJson(coverUrl, typeBuilder.build());
+                    List<String> list = (List<String>) JsonUtils.fromJson(coverUrl, typeBuilder.build());
                     // Entries equal to the literal string "null" are skipped. The banner stays
                     // hidden when no usable url remains, when parsing yields nothing, or when the
                     // field is empty.
@@ -233,27 +233,27 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                             covers.add(c);
                         }
                         if (covers.size() > 0) {
-                            binding.coverBanner.setVisibility(View.VISIBLE);
-                            binding.coverBanner.updateData(covers);
+                            binding.viewPager.setVisibility(View.VISIBLE);
+                            binding.viewPager.updateData(covers);
                         } else {
-                            binding.coverBanner.setVisibility(View.GONE);
+                            binding.viewPager.setVisibility(View.GONE);
                         }
                     } else {
-                        binding.coverBanner.setVisibility(View.GONE);
+                        binding.viewPager.setVisibility(View.GONE);
                     }
                 } else {
-                    binding.coverBanner.setVisibility(View.GONE);
+                    binding.viewPager.setVisibility(View.GONE);
                 }
 
                 if (isMineCenter) {
-                    binding.bottomBar.setVisibility(View.GONE);
-                    binding.publish.setVisibility(View.VISIBLE);
-                    binding.editInfo.setVisibility(View.VISIBLE);
+                    binding.infoLayout.setVisibility(View.GONE);
+                    binding.locationText.setVisibility(View.VISIBLE);
+                    binding.avatarImage.setVisibility(View.VISIBLE);
                 } else {
-                    binding.bottomBar.setVisibility(View.VISIBLE);
-                    binding.publish.setVisibility(View.GONE);
-                    binding.editInfo.setVisibility(View.GONE);
-                    binding.chat.setOnClickListener(v -> {
+                    binding.infoLayout.setVisibility(View.VISIBLE);
+                    binding.locationText.setVisibility(View.GONE);
+                    binding.avatarImage.setVisibility(View.GONE);
+                    binding.fansText.setOnClickListener(v -> {
                         // An empty uid makes the chat button do nothing.
                         if (!TextUtils.isEmpty(uid)) {
                             NimUIKit.startP2PSession(getActivity(), uid);
@@ -271,7 +271,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
 
                 // For the own center the uid argument is null. Gender code 1 decides the boolean
                 // passed on.
-                binding.postEntry.setOnClickListener(v -> PostListActivity.start(PersonalCenterActivity.this,
+                binding.headerLayout.setOnClickListener(v -> PostListActivity.start(PersonalCenterActivity.this,
                         isMineCenter,
                         info.getGender() == 1,
                         isMineCenter ? null : uid)
@@ -300,7 +300,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                         if (!TextUtils.isEmpty(picListStr)) {
                             TypeBuilder typeBuilder = TypeBuilder.newInstance(List.class);
                             typeBuilder.addTypeParam(String.class);
-                            List<String> list = (List<String>) JsonUtil.fromJson(picListStr, typeBuilder.build());
+                            List<String> list = (List<String>) JsonUtils.fromJson(picListStr, typeBuilder.build());
                             if (list != null && list.size() > 0) {
                                 picList.addAll(list);
                             }
@@ -310,7 +310,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
 
                     // Shows the size of the returned list, which was requested as page 1 with page
                     // size 3.
-                    binding.postCount.setText(String.valueOf(posts.size()));
+                    binding.ageText.setText(String.valueOf(posts.size()));
                 }
             }
         });
@@ -397,9 +397,9 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
     private void setFollowing(boolean isFollowed) {
         isFollowing = isFollowed;
         if (isFollowing) {
-            binding.follow.setText("+取消关注");
+            binding.followText.setText("+取消关注");
         } else {
-            binding.follow.setText("+关注");
+            binding.followText.setText("+关注");
         }
     }
 
@@ -407,16 +407,16 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
     private void bindChatRoomEntry(UserInfo userInfo) {
         // The uid is checked against the cached account as well, so the room entry stays hidden on
         // the user's own page even if the flag says otherwise.
-        boolean isMine = isMineCenter || StringUtil.isEqual(uid, UserInfoCache.getInstance().getAccount());
+        boolean isMine = isMineCenter || StringUtils.isEqual(uid, UserInfoCache.getInstance().getAccount());
         if (!isMine) {
             String enterRoomJsonStr = userInfo.getEnter_room();
             if (!TextUtils.isEmpty(enterRoomJsonStr)) {
-                UserInfo.EnterRoomBean bean = JsonUtil.fromJson(enterRoomJsonStr, UserInfo.EnterRoomBean.class);
+                UserInfo.EnterRoomBean bean = JsonUtils.fromJson(enterRoomJsonStr, UserInfo.EnterRoomBean.class);
                 if (bean != null) {
                     String roomId = bean.getRoomid();
                     if (!TextUtils.isEmpty(roomId)) {
-                        binding.inRoom.setVisibility(View.VISIBLE);
-                        binding.inRoom.setOnClickListener(v -> ChatRoomManager.getInstance().fetchRoomInfo(roomId));
+                        binding.giftContainer.setVisibility(View.VISIBLE);
+                        binding.giftContainer.setOnClickListener(v -> ChatRoomManager.getInstance().fetchRoomInfo(roomId));
                         // Returning here keeps the entry visible. Every other path falls through
                         // and hides it.
                         return;
@@ -424,6 +424,6 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                 }
             }
         }
-        binding.inRoom.setVisibility(View.GONE);
+        binding.giftContainer.setVisibility(View.GONE);
     }
 }

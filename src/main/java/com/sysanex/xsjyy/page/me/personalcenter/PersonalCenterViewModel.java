@@ -47,7 +47,7 @@ public class PersonalCenterViewModel extends MessageViewModel {
         UserRepository.getInstance().getGiftWallInfo(new ListCallback<Gift>() {
             @Override
             public void onSuccess(List<Gift> list) {
-                giftsData.b(list);
+                giftsData.postResult(list);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class PersonalCenterViewModel extends MessageViewModel {
             public void onSuccess(UserInfo userInfo) {
                 // Pushes the result to observers and also copies it into the bound userInfo, so
                 // both the observer-driven views and the data-bound views update.
-                userInfoData.b(userInfo);
+                userInfoData.postResult(userInfo);
                 PersonalCenterViewModel.this.userInfo.update(userInfo);
             }
 
@@ -86,7 +86,7 @@ public class PersonalCenterViewModel extends MessageViewModel {
         UserRepository.getInstance().getTargetInfo(uid, new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                userInfoData.b(userInfo);
+                userInfoData.postResult(userInfo);
                 PersonalCenterViewModel.this.userInfo.update(userInfo);
             }
 
@@ -110,7 +110,7 @@ public class PersonalCenterViewModel extends MessageViewModel {
             @Override
             public void onSuccess(BaseListBean<Post> data) {
                 // Only the list part of the paged result reaches observers.
-                postsData.b(data.getList());
+                postsData.postResult(data.getList());
             }
 
             @Override
@@ -154,7 +154,7 @@ public class PersonalCenterViewModel extends MessageViewModel {
         UserRepository.getInstance().getTargetGiftWallInfo(uid, new ListCallback<Gift>() {
             @Override
             public void onSuccess(List<Gift> list) {
-                giftsData.b(list);
+                giftsData.postResult(list);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class PersonalCenterViewModel extends MessageViewModel {
         UserRepository.getInstance().getTargetPostsList(uid, pageNo, pageSize, new ObjectCallback<BaseListBean<Post>>() {
             @Override
             public void onSuccess(BaseListBean<Post> data) {
-                postsData.b(data.getList());
+                postsData.postResult(data.getList());
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.sysanex.xsjyy.util.InputValidator;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.List;
 
@@ -36,14 +36,14 @@ public class ModifyPasswordAc extends NetworkAwareActivity {
 	public void modifyPassword(View view) {
 		final String oldPwd = oldPassword.getText().toString();
 		String password = newPassword.getText().toString();
-		if (!InputValidator.isValid(oldPwd) || !InputValidator.isValid(password)) {
-			ToastUtils.show(R.string.resiger_password_invalid);
+		if (!InputValidator.isValidPassword(oldPwd) || !InputValidator.isValidPassword(password)) {
+			ToastUtil.show(R.string.resiger_password_invalid);
 			return;
 		}
 
 		// A new password equal to the old one is rejected here and never sent to the server.
 		if (oldPwd.equals(password)) {
-			ToastUtils.show(R.string.security_modify_password_same);
+			ToastUtil.show(R.string.security_modify_password_same);
 			return;
 		}
 
@@ -52,12 +52,12 @@ public class ModifyPasswordAc extends NetworkAwareActivity {
 			public void onFailed(int errorCode, String errorMessage) {
 				// The server's message is shown as is. The screen stays open so the user can edit
 				// and retry.
-				ToastUtils.show(errorMessage);
+				ToastUtil.show(errorMessage);
 			}
 
 			@Override
 			public void onSuccess(List<Void> data) {
-				ToastUtils.show(R.string.modify_suc);
+				ToastUtil.show(R.string.modify_suc);
 				// The screen closes only after the server confirms the change.
 				finish();
 			}

@@ -15,7 +15,7 @@ import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.OnCheckChangeListener;
 import com.galbevo.scaffold.view.SettingToggleView;
 import com.galbevo.scaffold.view.TitleLayout;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 /**
  * Toggles for watch, like and comment notifications. Each toggle is loaded from preferences in
@@ -58,7 +58,7 @@ public class MsgNotificationAc extends NetworkAwareActivity {
 				isChecked = !isChecked;
 				watchToggle.setChecked(isChecked);
 				NotificationSettingManager.getInstance().notifyNotificationSetChanged(10003, isChecked);
-				ToastUtils.show(R.string.set_suc);
+				ToastUtil.show(R.string.set_suc);
 				return true;
 			}
 		});
@@ -68,7 +68,7 @@ public class MsgNotificationAc extends NetworkAwareActivity {
 				isChecked = !isChecked;
 				likeToggle.setChecked(isChecked);
 				NotificationSettingManager.getInstance().notifyNotificationSetChanged(105, isChecked);
-				ToastUtils.show(R.string.set_suc);
+				ToastUtil.show(R.string.set_suc);
 				return true;
 			}
 		});
@@ -78,7 +78,7 @@ public class MsgNotificationAc extends NetworkAwareActivity {
 				isChecked = !isChecked;
 				commentToggle.setChecked(isChecked);
 				NotificationSettingManager.getInstance().notifyNotificationSetChanged(106, isChecked);
-				ToastUtils.show(R.string.set_suc);
+				ToastUtil.show(R.string.set_suc);
 				return true;
 			}
 		});

@@ -28,7 +28,7 @@ import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.SettingItemView;
 import com.galbevo.scaffold.view.TitleLayout;
-import com.galbevo.scaffold.view.ToastUtils;
+import com.galbevo.scaffold.view.ToastUtil;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class SetAc extends NetworkAwareActivity {
 				ImageCacheUtils.clearCache(getApplicationContext());
 				// The label is set straight to 0KB instead of measuring the cache again.
 				clearCacheItem.setDes("0KB");
-				ToastUtils.show(R.string.set_clear_cache_suc);
+				ToastUtil.show(R.string.set_clear_cache_suc);
 			});
 			FragmentUtils.addFragment(baseDialog, getSupportFragmentManager(), "clear_cache");
 		});
@@ -115,12 +115,12 @@ public class SetAc extends NetworkAwareActivity {
 			@Override
 			public void onFailed(int errorCode, String errorMessage) {
 				// On failure the session stays as it was and only the server message is shown.
-				ToastUtils.show(errorMessage);
+				ToastUtil.show(errorMessage);
 			}
 
 			@Override
 			public void onSuccess(List<Void> data) {
-				ToastUtils.show(R.string.logout_suc);
+				ToastUtil.show(R.string.logout_suc);
 				// Chat room state is reset first. Then the login screen is started, and after that
 				// every activity except LoginActivity is finished, including this one.
 				ChatRoomManager.getInstance().reset();

@@ -19,10 +19,10 @@ import com.sysanex.xsjyy.data.gonghui.GonghuiExchangeInfo;
 import com.sysanex.xsjyy.data.gonghui.GonghuiRechargeInfo;
 import com.sysanex.xsjyy.data.withdraw.CashRecord;
 import com.galbevo.scaffold.img.ImageLoader;
-import com.galbevo.scaffold.tools.StringUtil;
-import com.galbevo.scaffold.tools.TimeUtil;
-import com.galbevo.scaffold.view.rcv.CustomAdapter;
-import com.galbevo.scaffold.view.rcv.CustomHolder;
+import com.galbevo.scaffold.util.StringUtils;
+import com.galbevo.scaffold.util.DateUtil;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -71,9 +71,9 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
         // A fresh inner adapter is built on every bind, so the nested list always shows the
         // records for the key now at this position. T must match the bean type cast for this
         // viewType in refreshView, otherwise the cast fails at bind time.
-        CustomAdapter<T> adapter = new CustomAdapter<T>(context, list) {
+        BaseRcvAdapter<T> adapter = new BaseRcvAdapter<T>(context, list) {
             @Override
-            protected CustomHolder getHolder(final int position2) {
+            protected BaseHolder getHolder(final int position2) {
                 int realLayout;
                 // gift records (4: given, 5: received) use the gift layout
                 if (DateGroupAdapter.this.viewType != 4) {
@@ -85,7 +85,7 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                 } else {
                     realLayout = R.layout.item_gifts_bill_item;
                 }
-                return new CustomHolder(LayoutInflater.from(DateGroupAdapter.this.context)
+                return new BaseHolder(LayoutInflater.from(DateGroupAdapter.this.context)
                         .inflate(realLayout, null)) {
                     TextView titleView;
                     TextView descView;
@@ -116,7 +116,7 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                                 titleView.setText("充值金币" + rechargeBillModel.getCoin());
                                 // Only the time of day is shown. The date comes from the group
                                 // header.
-                                String rechargeTime = TimeUtil.format("HH:mm:ss", rechargeBillModel.getRecharge_time());
+                                String rechargeTime = DateUtil.format("HH:mm:ss", rechargeBillModel.getRecharge_time());
                                 timeView.setText(rechargeTime);
                                 // Spent amounts get a "-" prefix. Only received gifts (case 5)
                                 // show "+".
@@ -125,7 +125,7 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                             case 4:
                                 MyPresentBillBean.ListBean giftBillModel = (MyPresentBillBean.ListBean) model;
                                 titleView.setText(giftBillModel.getGift_name());
-                                timeView.setText(TimeUtil.format("HH:mm:ss", giftBillModel.getGiving_time()));
+                                timeView.setText(DateUtil.format("HH:mm:ss", giftBillModel.getGiving_time()));
                                 String content;
                                 // The recipient may be absent, in which case the description is
                                 // left blank.
@@ -142,7 +142,7 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                             case 5:
                                 MyReceivedGiftsBean.ListBean receiveBillModel = (MyReceivedGiftsBean.ListBean) model;
                                 titleView.setText(receiveBillModel.getGift_name());
-                                timeView.setText(TimeUtil.format("HH:mm:ss", receiveBillModel.getReceive_time()));
+                                timeView.setText(DateUtil.format("HH:mm:ss", receiveBillModel.getReceive_time()));
                                 String donateTip;
                                 if (receiveBillModel.getPresenter() != null) {
                                     donateTip = "赠送人：" + receiveBillModel.getPresenter().getNick();
@@ -157,21 +157,21 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                             case 1:
                                 GonghuiExchangeInfo.ListBean exchangeInfo = (GonghuiExchangeInfo.ListBean) model;
                                 titleView.setText("兑换金币" + exchangeInfo.getCoin());
-                                timeView.setText(TimeUtil.format("HH:mm:ss", exchangeInfo.getExchange_time()));
+                                timeView.setText(DateUtil.format("HH:mm:ss", exchangeInfo.getExchange_time()));
                                 moneyView.setText("-" + exchangeInfo.getDiamond());
                                 break;
                             case 2:
                                 GonghuiRechargeInfo.ListBean rechargeInfo = (GonghuiRechargeInfo.ListBean) model;
                                 GonghuiRechargeInfo.ListBean.UserInfoBean userInfo = rechargeInfo.getUser_info();
                                 // Stays null when user_info is missing and is passed through
-                                // StringUtil.safe before formatting. For example, nick "A" with
+                                // StringUtils.safe before formatting. For example, nick "A" with
                                 // coin 100 gives "A(充值100)".
                                 String userName = null;
                                 if (userInfo != null) {
                                     userName = userInfo.getNick();
                                 }
-                                titleView.setText(String.format("%s(充值%s)", StringUtil.safe(userName), rechargeInfo.getCoin()));
-                                timeView.setText(TimeUtil.format("HH:mm:ss", rechargeInfo.getRecharge_time()));
+                                titleView.setText(String.format("%s(充值%s)", StringUtils.safe(userName), rechargeInfo.getCoin()));
+                                timeView.setText(DateUtil.format("HH:mm:ss", rechargeInfo.getRecharge_time()));
                                 moneyView.setText("-" + rechargeInfo.getCoin());
                                 break;
                             case 6:
@@ -183,7 +183,7 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                                 // apply time. A null status counts as not paid out, and it is
                                 // checked before the == 2 comparison because unboxing a null
                                 // Integer would throw.
-                                String time = TimeUtil.format("HH:mm:ss", dealed ? cashRecord.getWithdrawal_time() : cashRecord.getApply_time());
+                                String time = DateUtil.format("HH:mm:ss", dealed ? cashRecord.getWithdrawal_time() : cashRecord.getApply_time());
                                 timeView.setText(String.format("%s（%s）", time, dealed ? "已到账" : "处理中"));
                                 moneyView.setText("-" + cashRecord.getDiamond());
                                 break;

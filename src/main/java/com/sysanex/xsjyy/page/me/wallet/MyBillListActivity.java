@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hapin.xiaoshijie.R;
@@ -22,7 +22,7 @@ import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.galbevo.scaffold.device.DensityUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.tab.SlidingTabLayout;
-import com.galbevo.scaffold.view.tab.indicator.TabSelectedIndicator;
+import com.galbevo.scaffold.view.tab.indicator.TabIndicator;
 
 import java.util.Calendar;
 
@@ -95,7 +95,7 @@ public class MyBillListActivity extends NetworkAwareActivity {
         viewPager.setOffscreenPageLimit(fragments.length);
         // The pager's pages are the prebuilt instances in fragments. Since all of them are kept
         // alive, fragments[i] is always the page on screen. showDatePicker relies on that.
-        viewPager.setAdapter(new n(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;
@@ -114,7 +114,7 @@ public class MyBillListActivity extends NetworkAwareActivity {
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -134,7 +134,7 @@ public class MyBillListActivity extends NetworkAwareActivity {
         });
 
         tabLayout.setCustomTabView(R.layout.tab_item, null);
-        tabLayout.setSelectedIndicator(new TabSelectedIndicator(this, fragments.length));
+        tabLayout.setSelectedIndicator(new TabIndicator(this, fragments.length));
         // tabIndex, from the "index" extra, picks the page shown first.
         tabLayout.setViewPager(viewPager, tabIndex);
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.d0;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -18,12 +18,10 @@ import com.sysanex.xsjyy.data.gonghui.GonghuiExchangeInfo;
 import com.sysanex.xsjyy.data.gonghui.GonghuiRechargeInfo;
 import com.sysanex.xsjyy.data.withdraw.CashRecord;
 import com.sysanex.xsjyy.page.BaseLazyFragment;
-import com.galbevo.scaffold.date.DateUtil;
+import com.galbevo.scaffold.util.DateUtil;
 import com.galbevo.scaffold.view.ToastUtil;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
-import com.galbevo.scaffold.view.rcv.decoration.BaseItemDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.GridItemDecoration;
-import com.galbevo.scaffold.view.rcv.decoration.LinearItemDecoration;
+import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -114,10 +112,10 @@ public class MyBillListFragment extends BaseLazyFragment {
 
     @Override
     protected void initViews(View mRootView) {
-        viewModel = d0.b(this).a(WalletRecordViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(WalletRecordViewModel.class);
         observeBills(billType);
 
-        viewModel.getError().a(getSelf(), errorMsg -> {
+        viewModel.getError().observe(getSelf(), errorMsg -> {
             ToastUtil.show(errorMsg);
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
@@ -126,7 +124,7 @@ public class MyBillListFragment extends BaseLazyFragment {
         recyclerView = mRootView.findViewById(R.id.recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), billType == 3 ? 2 : 3);
         recyclerView.setLayoutManager(layoutManager);
-        BaseItemDecoration dividerItemDecoration = new GridItemDecoration(getContext(), 7);
+        SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration(getContext(), 7);
         dividerItemDecoration.setHeaderCount(1);
         recyclerView.addItemDecoration(dividerItemDecoration);
 
@@ -134,7 +132,7 @@ public class MyBillListFragment extends BaseLazyFragment {
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        BaseItemDecoration itemDecoration = new LinearItemDecoration(getContext(), 10, 0);
+        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 10, 0);
         itemDecoration.setHeaderCount(1);
         recyclerView.addItemDecoration(itemDecoration);
         // Both callbacks send the same request for the current type. Only onRefresh resets pageNo
@@ -238,9 +236,9 @@ public class MyBillListFragment extends BaseLazyFragment {
     private void observeBills(final int type) {
         // The LiveData for this type carries that type's response object. Each case casts to the
         // bean it expects, so a payload of another class throws ClassCastException.
-        viewModel.getLiveData(type).a(getSelf(), new v<Object>() {
+        viewModel.getLiveData(type).observe(getSelf(), new Observer<Object>() {
             @Override
-            public void a(Object o) {
+            public void onChanged(Object o) {
                 switch (type) {
                     case 3: //充值账单
                         MyRechargeBillBean rechargeResponse = (MyRechargeBillBean) o;

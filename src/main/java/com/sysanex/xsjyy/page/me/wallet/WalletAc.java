@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.user.Wallet;
@@ -115,7 +115,7 @@ public class WalletAc extends NetworkAwareActivity {
         setContentView(R.layout.activity_my_wallet);
         StatusBarUtil.setColor(getSelf(), getResources().getColor(R.color.white));
 
-        walletViewModel = d0.a(this).a(WalletViewModel.class);
+        walletViewModel = ViewModelProviders.of(this).get(WalletViewModel.class);
         // isGonghui must be read before initView, whose click handlers and labels branch on it.
         isGonghui = getIntent().getBooleanExtra("gonghui", false);
 
@@ -133,7 +133,7 @@ public class WalletAc extends NetworkAwareActivity {
 
     private void observeWallet(int type) {
         walletViewModel.getLiveData(type)
-                .a(getSelf(), data -> {
+                .observe(getSelf(), data -> {
                     // type 1: wallet balance
                     if (type == 1) {
                         Wallet wallet = (Wallet) data;

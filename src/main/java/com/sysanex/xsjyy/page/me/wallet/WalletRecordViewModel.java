@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.sysanex.xsjyy.core.livedata.ResultLiveData;
+import com.sysanex.xsjyy.common.livedata.ResultLiveData;
 import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.bill.BillRepository;
 import com.sysanex.xsjyy.data.bill.MyPresentBillBean;

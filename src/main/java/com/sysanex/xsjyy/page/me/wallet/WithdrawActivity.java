@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.d0;
-import androidx.lifecycle.v;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfo;
@@ -53,7 +53,7 @@ public class WithdrawActivity extends NetworkAwareActivity {
         setContentView(R.layout.activity_withdraw);
         StatusBarUtil.setColor(this, 0xFFFFFFFF);
 
-        walletViewModel = d0.a(this).a(WalletViewModel.class);
+        walletViewModel = ViewModelProviders.of(this).get(WalletViewModel.class);
         initView();
     }
 
@@ -124,9 +124,9 @@ public class WithdrawActivity extends NetworkAwareActivity {
         observeData(3);
         observeData(4);
 
-        walletViewModel.getError().a(getSelf(), new v<String>() {
+        walletViewModel.getError().observe(getSelf(), new Observer<String>() {
             @Override
-            public void a(String msg) {
+            public void onChanged(String msg) {
                 ToastUtil.show(msg);
                 // Any error shows a toast and then pops the fragment tagged "withdraw", the same
                 // step taken on success.
@@ -141,9 +141,9 @@ public class WithdrawActivity extends NetworkAwareActivity {
 
     private void observeData(int dataType) {
         walletViewModel.getLiveData(dataType)
-                .a(getSelf(), new v<Object>() {
+                .observe(getSelf(), new Observer<Object>() {
                     @Override
-                    public void a(Object data) {
+                    public void onChanged(Object data) {
                         switch (dataType) {
                             case 1: //钱包信息
                                 Wallet wallet = (Wallet) data;

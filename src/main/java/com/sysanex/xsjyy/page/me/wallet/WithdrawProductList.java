@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.withdraw.WithdrawProductBean;
-import com.galbevo.scaffold.view.rcv.CustomAdapter;
-import com.galbevo.scaffold.view.rcv.CustomHolder;
-import com.galbevo.scaffold.view.rcv.CustomRecyclerView;
+import com.galbevo.scaffold.view.rcv.BaseRcvAdapter;
+import com.galbevo.scaffold.view.rcv.BaseHolder;
+import com.galbevo.scaffold.view.rcv.BaseRecyclerView;
 import com.galbevo.scaffold.view.rcv.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
  * Three-column grid of withdraw products, each drawn as a radio button. After updateData with a
  * non-empty list, exactly one item is checked, and the first one is checked by default.
  */
-public class WithdrawProductList extends CustomRecyclerView<WithdrawProductBean> {
+public class WithdrawProductList extends BaseRecyclerView<WithdrawProductBean> {
 
     /**
      * Parallel to mDataList by index. Only updateData rebuilds it, so the two lists must not
@@ -68,10 +68,10 @@ public class WithdrawProductList extends CustomRecyclerView<WithdrawProductBean>
         super.init();
         setLayoutManager(new GridLayoutManager(getContext(), 3));
         addItemDecoration(new SpaceItemDecoration(getContext(), 12));
-        mAdapter = new CustomAdapter<WithdrawProductBean>(getContext(), mDataList) {
+        mAdapter = new BaseRcvAdapter<WithdrawProductBean>(getContext(), mDataList) {
             @Override
-            protected CustomHolder getHolder(int viewType) {
-                return new CustomHolder(LayoutInflater.from(WithdrawProductList.this.getContext())
+            protected BaseHolder getHolder(int viewType) {
+                return new BaseHolder(LayoutInflater.from(WithdrawProductList.this.getContext())
                         .inflate(R.layout.recharge_money_item, null)) {
                     private RadioButton contentButton;
 

@@ -19,7 +19,7 @@ import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.sysanex.xsjyy.page.me.wallet.ExchangeCoinActivity;
 import com.sysanex.xsjyy.page.me.wallet.MyBillListActivity;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
-import com.galbevo.scaffold.text.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.SettingItemView;
 import com.galbevo.scaffold.view.ToastUtil;
@@ -66,7 +66,7 @@ public class GonghuiRechargeAc extends NetworkAwareActivity {
         toolbar = findViewById(R.id.gonghui_recharge_back);
         moneyList = findViewById(R.id.gonghui_recharge_money_list);
         accountText = findViewById(R.id.gonghui_recharge_account);
-        accountText.setText(StringUtil.nullToEmpty(number));
+        accountText.setText(StringUtils.nullToEmpty(number));
 
         toolbar.setNavigationOnClickListener(v -> finish());
         // Both checks run on the client before any request. An empty account, or a price above the

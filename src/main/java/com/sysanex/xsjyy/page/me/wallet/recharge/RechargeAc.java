@@ -30,7 +30,7 @@ import com.sysanex.xsjyy.page.me.wallet.MyBillListActivity;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
 import com.sysanex.xsjyy.wxapi.WxApiManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.galbevo.scaffold.text.StringUtil;
+import com.galbevo.scaffold.util.StringUtils;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.SettingItemView;
 import com.galbevo.scaffold.view.ToastUtil;
@@ -91,7 +91,7 @@ public class RechargeAc extends NetworkAwareActivity {
             }
             // The public account option creates no order; it hands the user over to WeChat
             // instead.
-            if (StringUtil.equals(payType, getString(R.string.recharge_type_gongzhonghao_tag))) {
+            if (StringUtils.equals(payType, getString(R.string.recharge_type_gongzhonghao_tag))) {
                 jumpToWechat();
             } else {
                 viewModel.createOrder2(chosen.getProduct_id(), payType);

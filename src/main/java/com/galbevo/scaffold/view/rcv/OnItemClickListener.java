@@ -1,0 +1,5 @@
+package com.galbevo.scaffold.view.rcv;
+
+public interface OnItemClickListener<T> {
+    void onItemClicked(T item, int position);
+}

@@ -1,0 +1,16 @@
+package com.netease.nim.uikit.common.util.sys;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/** Stand-in for the NetEase UIKit's clipboard helper, written from the app's calls (not the vendor's code). */
+public class ClipboardUtil {
+
+    public static void clipboardCopyText(Context context, CharSequence text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm != null) {
+            cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        }
+    }
+}
