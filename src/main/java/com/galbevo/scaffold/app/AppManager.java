@@ -57,7 +57,7 @@ public final class AppManager {
         activities.add(activity);
     }
 
-    public synchronized void removeActivity(Activity activity) {
+    private synchronized void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 

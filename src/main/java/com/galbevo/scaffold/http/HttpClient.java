@@ -41,11 +41,9 @@ public class HttpClient {
     /** Name of the file part of an upload. */
     private static final String FILE_PART = "file";
 
-    private HttpConfig config;
     private Service service;
 
     public void setConfig(HttpConfig config) {
-        this.config = config;
         OkHttpClient.Builder ok = new OkHttpClient.Builder();
         if (config.isDebug()) {
             ok.addInterceptor(chain -> {
@@ -59,10 +57,6 @@ public class HttpClient {
                 .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                 .build()
                 .create(Service.class);
-    }
-
-    public HttpConfig getConfig() {
-        return config;
     }
 
     /** GET with the params as query. */
@@ -103,12 +97,13 @@ public class HttpClient {
         return url.startsWith("/") ? url.substring(1) : url;
     }
 
-    private static <V> Map<String, V> clean(Map<String, V> map) {
-        Map<String, V> result = new HashMap<>();
+    /** A null value goes out as the text "null", as ApiRequest.signParams signs it. */
+    private static <V> Map<String, String> clean(Map<String, V> map) {
+        Map<String, String> result = new HashMap<>();
         if (map != null) {
             for (Map.Entry<String, V> e : map.entrySet()) {
-                if (e.getKey() != null && e.getValue() != null) {
-                    result.put(e.getKey(), e.getValue());
+                if (e.getKey() != null) {
+                    result.put(e.getKey(), String.valueOf(e.getValue()));
                 }
             }
         }
@@ -118,12 +113,12 @@ public class HttpClient {
     interface Service {
         @GET
         Call<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers,
-                               @QueryMap Map<String, Object> params);
+                               @QueryMap Map<String, String> params);
 
         @FormUrlEncoded
         @POST
         Call<ResponseBody> post(@Url String url, @HeaderMap Map<String, String> headers,
-                                @FieldMap Map<String, Object> fields);
+                                @FieldMap Map<String, String> fields);
 
         @Multipart
         @POST

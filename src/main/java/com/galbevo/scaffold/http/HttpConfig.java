@@ -18,16 +18,8 @@ public class HttpConfig {
         this.debug = debug;
     }
 
-    public String getBaseUrl() {
-        return baseUrl;
-    }
-
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
-    }
-
-    public String getSecureBaseUrl() {
-        return secureBaseUrl;
     }
 
     public void setSecureBaseUrl(String secureBaseUrl) {

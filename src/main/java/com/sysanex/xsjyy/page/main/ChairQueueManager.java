@@ -196,9 +196,9 @@ public class ChairQueueManager {
 	}
 
 	private void showInviteRefusedDialog() {
-		BaseDialog d = BaseDialog.a(AppManager.getInstance().getString(R.string.chatroom_invite_refuse),
+		BaseDialog d = BaseDialog.newInstance(AppManager.getInstance().getString(R.string.chatroom_invite_refuse),
 			AppManager.getInstance().getString(R.string.i_see));
-        d.c(v -> FragmentUtils.popFragment(AppManager.getInstance().getFragmentManager(), "invite_chair_refuse"));
+        d.setSingleListener(v -> FragmentUtils.popFragment(AppManager.getInstance().getFragmentManager(), "invite_chair_refuse"));
 		FragmentUtils.addFragment(d, AppManager.getInstance().getFragmentManager(), "invite_chair_refuse");
 	}
 
@@ -228,13 +228,13 @@ public class ChairQueueManager {
 	 * before the chair request, and the request can still fail.
 	 */
 	private void showInviteDialog(String from, int index) {
-		BaseDialog d = BaseDialog.a(AppManager.getInstance().getString(R.string.chatroom_invite_chair_req),
+		BaseDialog d = BaseDialog.newInstance(AppManager.getInstance().getString(R.string.chatroom_invite_chair_req),
 			AppManager.getInstance().getString(R.string.refuse), AppManager.getInstance().getString(R.string.agree));
-		d.a((View.OnClickListener) v -> {
+		d.setCancelListener((View.OnClickListener) v -> {
 			MsgHelper.getInstance().sendRefuseInviteChairMsg(from);
 			FragmentUtils.popFragment(AppManager.getInstance().getFragmentManager(), "invite_chair");
 		});
-		d.b(v -> {
+		d.setConfirmListener(v -> {
 			MsgHelper.getInstance().sendAgreeInviteChairMsg(from);
 			UserInfo userInfo = UserInfoCache.getInstance().getUserInfo();
 			if (userInfo != null) {
