@@ -41,7 +41,7 @@ fi
 
 # 2. resources
 res_args=(-S "$BASE/src/main/res")
-pkgs=()
+pkgs=(com.galbevo.scaffold)
 for d in "$AAR_DIR"/*/; do
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res_args+=(-S "$d/res"); fi
   if [ -f "$d/AndroidManifest.xml" ] && [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ]; then

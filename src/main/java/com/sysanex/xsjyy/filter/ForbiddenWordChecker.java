@@ -33,7 +33,8 @@ public class ForbiddenWordChecker {
         if (cached != null) {
             words = cached;
         }
-        if (cached != null && System.currentTimeMillis() - PreferenceManager.getForbiddenRefreshTime() <= REFRESH_INTERVAL) {
+        long age = System.currentTimeMillis() - PreferenceManager.getForbiddenRefreshTime();
+        if (cached != null && age <= REFRESH_INTERVAL) {
             return;
         }
         CommonRepository.getInstance().getForbiddenWord(new ListCallback<String>() {

@@ -358,7 +358,7 @@ public class App extends MultiDexApplication {
                 Logger.debug("launcher app: %s", msg.extra);
                 Activity activity = AppManager.getInstance().getCurrentActivity();
                 if (activity != null) {
-                    UmengPushActivity.start(activity, PushData.fromMap(msg.extra));
+                    UmengPushActivity.openPush(activity, PushData.fromMap(msg.extra));
                 }
             }
         });

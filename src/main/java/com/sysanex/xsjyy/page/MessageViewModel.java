@@ -1,6 +1,7 @@
 package com.sysanex.xsjyy.page;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -20,6 +21,10 @@ public class MessageViewModel extends AndroidViewModel {
 
     protected void postMessage(String msg) {
         messageLiveData.postData(msg);
+    }
+
+    protected Context getContext() {
+        return getApplication();
     }
 
     public ResultLiveData<String> getMessageLiveData() {

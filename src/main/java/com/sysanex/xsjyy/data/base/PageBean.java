@@ -1,44 +1,45 @@
 package com.sysanex.xsjyy.data.base;
 
 /**
- * Paging info of a list response (same fields as MallCarListBean.PageInfoBean).
+ * Paging info of a list response: the fields of MallCarListBean.PageInfoBean, boxed (null when
+ * absent).
  */
 public class PageBean {
 
-    private int currentPage;
-    private int totalPage;
-    private int pageSize;
-    private int total;
+    private Integer currentPage;
+    private Integer totalPage;
+    private Integer pageSize;
+    private Integer total;
 
-    public int getCurrentPage() {
+    public Integer getCurrentPage() {
         return currentPage;
     }
 
-    public void setCurrentPage(int currentPage) {
+    public void setCurrentPage(Integer currentPage) {
         this.currentPage = currentPage;
     }
 
-    public int getTotalPage() {
+    public Integer getTotalPage() {
         return totalPage;
     }
 
-    public void setTotalPage(int totalPage) {
+    public void setTotalPage(Integer totalPage) {
         this.totalPage = totalPage;
     }
 
-    public int getPageSize() {
+    public Integer getPageSize() {
         return pageSize;
     }
 
-    public void setPageSize(int pageSize) {
+    public void setPageSize(Integer pageSize) {
         this.pageSize = pageSize;
     }
 
-    public int getTotal() {
+    public Integer getTotal() {
         return total;
     }
 
-    public void setTotal(int total) {
+    public void setTotal(Integer total) {
         this.total = total;
     }
 

@@ -3,7 +3,8 @@ package com.sysanex.xsjyy.data.bill;
 import java.util.List;
 
 /**
- * One page of the user's recharge records (/api/bill/getRechargeList), shaped like MyPresentBillBean.
+ * One page of the user's recharge records (/api/bill/getRechargeList), shaped like
+ * MyPresentBillBean.
  */
 public class MyRechargeBillBean {
 

@@ -3,7 +3,8 @@ package com.sysanex.xsjyy.data.decorate;
 import java.util.List;
 
 /**
- * Response bean for the headwear listing (/api/decorate/getHeadwearList), same shape as MallCarListBean.
+ * Response bean for the headwear listing (/api/decorate/getHeadwearList), same shape as
+ * MallCarListBean.
  */
 public class MallHeadwareListBean {
 

@@ -1,7 +1,8 @@
 package com.sysanex.xsjyy.data.music;
 
 /**
- * A local audio file picked for the room player (MediaStore id, title, artist, duration in ms, path).
+ * A local audio file picked for the room player (MediaStore id, title, artist, duration in ms,
+ * path).
  */
 public class Music {
 

@@ -1,7 +1,8 @@
 package com.sysanex.xsjyy.im.attachment;
 
 /**
- * Content of a system push (type 104): the sending account and a notice with title, text, cover and link.
+ * Content of a system push (type 104): the sending account and a notice with title, text, cover
+ * and link.
  */
 public class SystemPushContent {
 

@@ -79,7 +79,7 @@ public class ChairHolder extends ChairBaseHolder
 		boolean countdown = queueInfo.isCountdown();
 
 		// The dice view is rebound on every refresh, with a null account when nobody is seated.
-		mChairRoomChairShaizi.bindAccount(index, null == queueMember ? null : queueMember.getAccount());
+		mChairRoomChairShaizi.setSeat(index, null == queueMember ? null : queueMember.getAccount());
 
 		// The countdown shows only for an occupied chair with countdown on.
 		if (status == 2 && countdown)

@@ -73,7 +73,7 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     private void setVoiceOpenAndNotify(boolean open, boolean needNotify) {
         setVoiceOpen(open);
         if (needNotify && open) {
-            ChatRoomManager.getInstance().getChatRoomQueueController().notifyMicOpened();
+            ChatRoomManager.getInstance().getChatRoomQueueController().closeSelfVolume();
         }
     }
 
@@ -133,7 +133,7 @@ public class ChatRoomMenuLayout extends RelativeLayout {
                 if (open) {
                     // If an admin closed this user's mic, only a room creator or admin may reopen
                     // it. The user's own member type is fetched before anything changes.
-                    boolean onChair = ChatRoomManager.getInstance().getChatRoomQueueController().isMicClosedByAdmin(UserInfoCache.getInstance().getAccount());
+                    boolean onChair = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeOn(UserInfoCache.getInstance().getAccount());
                     if (onChair) {
                         String uid = UserInfoCache.getInstance().getAccount();
                         String roomId = RoomInfoCache.getInstance().getRoomId();

@@ -126,7 +126,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
         super.onAttachedToWindow();
         TitleChangeDispatcher.getInstance().setListener(new TitleChangeDispatcher.TitleChangeListener() {
             @Override
-            public void onTitleChangeReceived(String msg) {
+            public void onTitleChanged(String msg) {
                 sendMsg(msg);
             }
         });

@@ -92,7 +92,7 @@ public class EmojiHostRcv extends BaseRecyclerView<Expression> {
                                             int myIndex =
                                                     ChatRoomManager.getInstance()
                                                             .getChatRoomQueueController()
-                                                            .getPosition();
+                                                            .getSelfChairIndex();
                                             if (TextUtils.isEmpty(roomId)
                                                     || TextUtils.isEmpty(animationUrl)
                                                     || myIndex == -1) {

@@ -133,7 +133,7 @@ public class HomeFrag extends BaseFragment {
         if (hostActivity != null && !hostActivity.isDestroyed()) {
             ((MainActivity) hostActivity)
                     .getViewModel()
-                    .enterRoom();
+                    .createDefaultRoom();
         }
     }
 

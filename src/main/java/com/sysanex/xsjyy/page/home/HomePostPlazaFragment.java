@@ -51,7 +51,7 @@ public class HomePostPlazaFragment extends BaseFragment {
             if (viewPager.getCurrentItem() == 0) {
                 // The cast holds because setupTabs always puts a PostListFragment at index 0.
                 PostListFragment fragment = (PostListFragment) fragments[0];
-                fragment.refresh();
+                fragment.refreshList();
             }
         }
     }
@@ -73,7 +73,7 @@ public class HomePostPlazaFragment extends BaseFragment {
                 }
                 // The third argument is true unless gender is exactly 2; a missing gender also
                 // gives true.
-                PostListActivity.start(
+                PostListActivity.startFromFragment(
                         getSelf(),
                         true,
                         info.getGender() == null || info.getGender() != 2,

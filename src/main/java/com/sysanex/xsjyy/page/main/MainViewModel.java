@@ -64,7 +64,7 @@ public class MainViewModel extends MessageViewModel implements LifecycleObserver
     
     private String defaultRoomName() {
         // The default room name is built from the cached nick at call time.
-        return getAppContext().getString(R.string.chatroom_default_name, UserInfoCache.getInstance().getNick());
+        return getContext().getString(R.string.chatroom_default_name, UserInfoCache.getInstance().getNick());
     }
     
     private void loadInitialData() {
@@ -193,7 +193,7 @@ public class MainViewModel extends MessageViewModel implements LifecycleObserver
                     RoomRepository.getInstance().createRoom(channelId, roomName, roomImage, null, new ObjectCallback<CreateRoomBean>() {
                         @Override
                         public void onSuccess(CreateRoomBean result) {
-                            postMessage(getAppContext().getString(R.string.chatroom_create_suc));
+                            postMessage(getContext().getString(R.string.chatroom_create_suc));
                             // Loading stays true here; loadRoomInfo clears it after the room
                             // details arrive or fail.
                             loadRoomInfo(result.getRoomid());

@@ -90,7 +90,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                 // The tag holds the last name the server accepted and is passed to the editor as
                 // its starting text; request code 7006 comes back to onActivityResult.
                 String s = (String) nameText.getTag();
-                EnterTextAc.startForResult(getActivity(), s, getString(R.string.chatroom_set_name_hint), 8, 7006);
+                EnterTextAc.start(getActivity(), s, getString(R.string.chatroom_set_name_hint), 8, 7006);
             }
         });
 

@@ -120,7 +120,7 @@ class GonghuiRechargeFrag : DialogFragment() {
                 // account stays null until loadUserInfo succeeds, so a tap before that sends
                 // nothing.
                 account?.let {
-                    GonghuiRepository.getInstance().rechargeCoin(coin, it, object : ListCallback<Void>() {
+                    GonghuiRepository.getInstance().rechargeCoin(coin, it, object : ListCallback<Void> {
                         override fun onFailed(code: Int, message: String?) {
                             ToastUtil.show(message)
                         }
@@ -143,7 +143,7 @@ class GonghuiRechargeFrag : DialogFragment() {
     }
 
     private fun loadUserInfo() {
-        UserRepository.getInstance().getTargetInfo(accountLazy, object : ObjectCallback<UserInfo>() {
+        UserRepository.getInstance().getTargetInfo(accountLazy, object : ObjectCallback<UserInfo> {
             override fun onSuccess(info: UserInfo?) {
                 info?.let {
                     // The recipient is always number, even when lianghao is shown in its place.

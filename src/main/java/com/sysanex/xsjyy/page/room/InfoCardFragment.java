@@ -193,7 +193,7 @@ public class InfoCardFragment extends DialogFragment {
         }
         // A position of -1 means the account is not on a chair, both here and in every later
         // check.
-        int position = ChatRoomManager.getInstance().getChatRoomQueueController().getMemberPosition(otherAccount);
+        int position = ChatRoomManager.getInstance().getChatRoomQueueController().findChairIndex(otherAccount);
         MemberType memberType = selfMember.getMemberType();
         RoomInfo roomInfo = RoomInfoCache.getInstance().getRoomInfo();
         if (roomInfo != null) {
@@ -223,12 +223,12 @@ public class InfoCardFragment extends DialogFragment {
                     // click, so a change since then shows a toast instead of acting. For example,
                     // the card opens while the target sits on a chair, the target leaves, and the
                     // click then sees -1 and toasts chair_already_off.
-                    int chairPosition = ChatRoomManager.getInstance().getChatRoomQueueController().getMemberPosition(otherAccount);
+                    int chairPosition = ChatRoomManager.getInstance().getChatRoomQueueController().findChairIndex(otherAccount);
                     if (onChair) {
                         if (chairPosition == -1) {
                             ToastUtil.showToast(R.string.chair_already_off);
                         } else {
-                            ChatRoomManager.getInstance().getChatRoomQueueController().removeFromChair(chairPosition);
+                            ChatRoomManager.getInstance().getChatRoomQueueController().kickFromChair(chairPosition);
                         }
                     } else {
                         if (chairPosition == -1) {
@@ -245,7 +245,7 @@ public class InfoCardFragment extends DialogFragment {
 
         if (isManager(memberType)) {
             InfoCardItem1 item = new InfoCardItem1(getContext());
-            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isMuted(otherAccount);
+            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeOn(otherAccount);
             if (muted) {
                 item.setText("取消关麦");
             } else {
@@ -256,7 +256,7 @@ public class InfoCardFragment extends DialogFragment {
                 public void onClick(View v) {
                     // muted is the snapshot taken when the menu was built. The click sets the
                     // opposite of that snapshot, not of the current state.
-                    ChatRoomManager.getInstance().getChatRoomQueueController().setMuted(otherAccount, !muted);
+                    ChatRoomManager.getInstance().getChatRoomQueueController().setVolume(otherAccount, !muted);
                     ToastUtil.showToast("设置成功");
                     FragmentUtils.dismissFragment(getSelf());
                 }
@@ -559,7 +559,7 @@ public class InfoCardFragment extends DialogFragment {
      * blacklist, kick.
      */
     private void addRoomMenuItems() {
-        int position = ChatRoomManager.getInstance().getChatRoomQueueController().getMemberPosition(otherAccount);
+        int position = ChatRoomManager.getInstance().getChatRoomQueueController().findChairIndex(otherAccount);
         RoomInfo roomInfo = RoomInfoCache.getInstance().getRoomInfo();
 
         {
@@ -668,12 +668,12 @@ public class InfoCardFragment extends DialogFragment {
                 public void onClick(View v) {
                     // The same re-check as the reduced menu: the label comes from the position at
                     // build time, and the action comes from the position at click time.
-                    int chairPosition = ChatRoomManager.getInstance().getChatRoomQueueController().getMemberPosition(otherAccount);
+                    int chairPosition = ChatRoomManager.getInstance().getChatRoomQueueController().findChairIndex(otherAccount);
                     if (onChair) {
                         if (chairPosition == -1) {
                             ToastUtil.showToast(R.string.chair_already_off);
                         } else {
-                            ChatRoomManager.getInstance().getChatRoomQueueController().removeFromChair(chairPosition);
+                            ChatRoomManager.getInstance().getChatRoomQueueController().kickFromChair(chairPosition);
                         }
                     } else {
                         if (chairPosition == -1) {
@@ -690,7 +690,7 @@ public class InfoCardFragment extends DialogFragment {
         if (!selfAccount.equals(otherAccount)
                 && (isNormalMember(other) && isManager(self) || isManager(other) && isManager(self))) {
             InfoCardItem1 item = new InfoCardItem1(getContext());
-            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isMuted(otherAccount);
+            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeOn(otherAccount);
             if (muted) {
                 item.setText("取消关麦");
             } else {
@@ -700,7 +700,7 @@ public class InfoCardFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // Sets the opposite of the mute state captured when the item was built.
-                    ChatRoomManager.getInstance().getChatRoomQueueController().setMuted(otherAccount, !muted);
+                    ChatRoomManager.getInstance().getChatRoomQueueController().setVolume(otherAccount, !muted);
                     ToastUtil.showToast("设置成功");
                     FragmentUtils.dismissFragment(getSelf());
                 }

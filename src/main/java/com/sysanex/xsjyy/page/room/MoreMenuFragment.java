@@ -154,7 +154,7 @@ public class MoreMenuFragment extends DialogFragment {
           FragmentManager fm = AppManager.getInstance().getFragmentManager();
           if (fm != null) {
             FragmentUtils.dismissFragment(getSelf());
-            FragmentUtils.addFragment(ChatRoomManageFragment.create(true), fm);
+            FragmentUtils.addFragment(ChatRoomManageFragment.create(true), fm, FragmentUtils.getClassTag(ChatRoomManageFragment.class));
           }
         }
       });
@@ -191,7 +191,7 @@ public class MoreMenuFragment extends DialogFragment {
 
                   // The queue controller gets the new state, which is open exactly when charm was
                   // closed before the click.
-                  ChatRoomManager.getInstance().getChatRoomQueueController().setCharmOpen(!finalCloseCharm);
+                  ChatRoomManager.getInstance().getChatRoomQueueController().setCharmMode(!finalCloseCharm);
                 }
 
                 @Override
@@ -216,7 +216,7 @@ public class MoreMenuFragment extends DialogFragment {
           FragmentManager fm = AppManager.getInstance().getFragmentManager();
           if (fm != null) {
             FragmentUtils.dismissFragment(getSelf());
-            FragmentUtils.addFragment(ChatRoomManageFragment.newInstance(false, finalIsCreator), fm);
+            FragmentUtils.addFragment(ChatRoomManageFragment.newInstance(false, finalIsCreator), fm, FragmentUtils.getClassTag(ChatRoomManageFragment.class));
           }
         }
       });
@@ -254,19 +254,19 @@ public class MoreMenuFragment extends DialogFragment {
     });
 
     // 本地倒计时
-    boolean canControlCount = ChatRoomManager.getInstance().getChatRoomQueueController().isCounting(account);
+    boolean canControlCount = ChatRoomManager.getInstance().getChatRoomQueueController().isCountingDown(account);
 
     // The countdown label is picked once here; the click re-checks isCounting, so it acts on the
     // state at tap time.
-    boolean succ = ChatRoomManager.getInstance().getChatRoomQueueController().getSelfIndex() != -1;
+    boolean succ = ChatRoomManager.getInstance().getChatRoomQueueController().getSelfChairIndex() != -1;
     if (succ) {
       addMenuItem(R.drawable.chatroom_countdown, getString(canControlCount ? R.string.chatroom_count_off : R.string.chatroom_count_on), new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          boolean canCount = ChatRoomManager.getInstance().getChatRoomQueueController().isCounting(account);
+          boolean canCount = ChatRoomManager.getInstance().getChatRoomQueueController().isCountingDown(account);
           if (canCount) {
             // 关闭
-            ChatRoomManager.getInstance().getChatRoomQueueController().stopCount(account);
+            ChatRoomManager.getInstance().getChatRoomQueueController().cancelCountdown(account);
             FragmentUtils.dismissFragment(getSelf());
           } else {
             // 打开
@@ -307,7 +307,7 @@ public class MoreMenuFragment extends DialogFragment {
                       break;
                   }
 
-                  ChatRoomManager.getInstance().getChatRoomQueueController().startCount(account, interval);
+                  ChatRoomManager.getInstance().getChatRoomQueueController().startCountdown(account, interval);
                   // Both the picker and this menu close after the count starts.
                   dialog.dismissDialog();
                   FragmentUtils.dismissFragment(getSelf());

@@ -177,7 +177,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
     watchView.setLock(roomInfo.getIs_lock());
 
     boardButton.setOnClickListener(v -> {
-      FragmentUtils.addFragment(new ChatRoomBoardFrag(), getSupportFragmentManager());
+      FragmentUtils.addFragment(new ChatRoomBoardFrag(), getSupportFragmentManager(), FragmentUtils.getClassTag(ChatRoomBoardFrag.class));
     });
 
   }
@@ -210,7 +210,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
     // a room leave or a reconnect.
     ChatRoomManager.getInstance().setListener(new ChatRoomManager.RoomLeaveListener() {
       @Override
-      public void onLeaveRoom() {
+      public void onLeave() {
         finish();
       }
     });

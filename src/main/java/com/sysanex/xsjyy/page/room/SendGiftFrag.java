@@ -182,7 +182,7 @@ public class SendGiftFrag extends DialogFragment {
 		pageTitles.add(getString(R.string.gift));
 		pageTitles.add(getString(R.string.gift_backpack));
 		// The tool tab is added only when the user's seat index is not -1.
-		if (ChatRoomManager.getInstance().getChatRoomQueueController().getSelfSeatIndex() != -1) {
+		if (ChatRoomManager.getInstance().getChatRoomQueueController().getSelfChairIndex() != -1) {
 			pageTitles.add(getString(R.string.gift_tool));
 		}
 		pageViews = new ArrayList<>(pageTitles.size());

@@ -36,7 +36,7 @@ class PostDeleteClickListener implements View.OnClickListener {
             public void onSuccess(List<Void> list) {
                 // The post is removed from the backing list before the adapter is notified, so the
                 // item count already matches when the removal is applied.
-                viewHolder.adapter.fragment.postList.remove(PostDeleteClickListener.this.post);
+                viewHolder.adapter.fragment.posts.remove(PostDeleteClickListener.this.post);
                 viewHolder.adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
             }
         });

@@ -177,7 +177,7 @@ public void onPause() {
         loadData(2);
 
         // 请求结束后恢复列表和发表按钮的状态
-        viewModel.getErrorLiveData().observe(self(), state -> {
+        viewModel.getMessageLiveData().observe(self(), state -> {
             // On failure, both loading indicators are ended and the publish button disabled in
             // publishComment is enabled again.
             recyclerView.refreshComplete();

@@ -24,7 +24,7 @@ class PostListAnimation extends AudioPlayCallbackAdapter {
             this.holder.adapter.fragment.voiceAnim = null;
         }
         this.holder.adapter.fragment.voiceAnim =
-                (AnimationDrawable) this.holder.voiceAnimIcon.getBackground();
+                (AnimationDrawable) this.holder.voiceAnimView.getBackground();
         this.holder.adapter.fragment.voiceAnim.start();
     }
 

@@ -98,19 +98,19 @@ public class PostListFragment extends BaseLazyFragment {
                 page = 1;
                 switch (listType) {
                     case 1:
-                        viewModel.loadPosts(page, pageSize);
+                        viewModel.loadUserPosts(page, pageSize);
                         break;
                     case 2:
                         viewModel.loadTargetUserPosts(userId, page, pageSize);
                         break;
                     case 3:
-                        viewModel.loadFilteredPosts(page, pageSize, null);
+                        viewModel.loadPostList(page, pageSize, null);
                         break;
                     case 4:
-                        viewModel.loadLikedPosts(page, pageSize);
+                        viewModel.loadSelectedPosts(page, pageSize);
                         break;
                     case 5:
-                        viewModel.loadLatestPosts(page, pageSize);
+                        viewModel.loadFollowPosts(page, pageSize);
                         break;
                     default:
                         break;
@@ -122,19 +122,19 @@ public class PostListFragment extends BaseLazyFragment {
                 // Does not advance page itself; the observer advances it when the data arrives.
                 switch (listType) {
                     case 1:
-                        viewModel.loadPosts(page, pageSize);
+                        viewModel.loadUserPosts(page, pageSize);
                         break;
                     case 2:
                         viewModel.loadTargetUserPosts(userId, page, pageSize);
                         break;
                     case 3:
-                        viewModel.loadFilteredPosts(page, pageSize, null);
+                        viewModel.loadPostList(page, pageSize, null);
                         break;
                     case 4:
-                        viewModel.loadLikedPosts(page, pageSize);
+                        viewModel.loadSelectedPosts(page, pageSize);
                         break;
                     case 5:
-                        viewModel.loadLatestPosts(page, pageSize);
+                        viewModel.loadFollowPosts(page, pageSize);
                         break;
                     default:
                         break;
@@ -150,7 +150,7 @@ public class PostListFragment extends BaseLazyFragment {
 
         // The error does not say which load failed, so both the refresh and the load-more
         // indicators are ended.
-        viewModel.getErrorMessage().observe(getSelf(), message -> {
+        viewModel.getMessageLiveData().observe(getSelf(), message -> {
             ToastUtil.show(message);
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();

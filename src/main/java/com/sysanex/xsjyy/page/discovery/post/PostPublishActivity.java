@@ -205,7 +205,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
                 return true;
             }
         });
-        viewModel.getMessage().observe(getActivity(), new Observer<String>() {
+        viewModel.getMessageLiveData().observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 ToastUtil.show(s);

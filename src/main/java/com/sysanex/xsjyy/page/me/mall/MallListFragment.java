@@ -547,7 +547,7 @@ public class MallListFragment extends BaseLazyFragment {
         // The data observer is registered before recyclerView is looked up. It only touches the
         // view once data arrives.
         loadList(type);
-        viewModel.getToastLiveData().observe(getSelf(), hint -> {
+        viewModel.getMessageLiveData().observe(getSelf(), hint -> {
             ToastUtil.show(hint);
 
             // A hint ends both the refresh and the load-more spinners, so a failed request does

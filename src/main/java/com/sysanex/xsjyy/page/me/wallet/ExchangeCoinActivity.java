@@ -105,7 +105,7 @@ public class ExchangeCoinActivity extends NetworkAwareActivity {
         observeResult(1);
         observeResult(2);
 
-        viewModel.getMessageData().observe(getActivity(), new Observer<String>() {
+        viewModel.getMessageLiveData().observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 ToastUtil.show(s);

@@ -115,7 +115,7 @@ public class MyBillListFragment extends BaseLazyFragment {
         viewModel = ViewModelProviders.of(this).get(WalletRecordViewModel.class);
         observeBills(billType);
 
-        viewModel.getError().observe(getSelf(), errorMsg -> {
+        viewModel.getMessageLiveData().observe(getSelf(), errorMsg -> {
             ToastUtil.show(errorMsg);
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
@@ -144,32 +144,32 @@ public class MyBillListFragment extends BaseLazyFragment {
 
                 switch (billType) {
                     case 1:    //拉取公会兑换记录
-                        viewModel.loadGonghuiExchange(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadExchangeList(pageNo, pageSize, startDate, endTime);
                         break;
 
                     case 2:    //拉取公会充值记录
-                        viewModel.loadGonghuiRecharge(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadRechargeList(pageNo, pageSize, startDate, endTime);
                         break;
 
                     case 3:    //拉取充值记录
-                        viewModel.loadRechargeBills(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadRechargeBillList(pageNo, pageSize, startDate, endTime);
 
                         break;
 
                     case 4:    //拉取赠送明细
-                        viewModel.loadPresentBills(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadGiftGiveList(pageNo, pageSize, startDate, endTime);
 
                         break;
 
                     case 5:    //拉取收到礼物
-                        viewModel.loadReceivedGifts(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadReceiveGiftList(pageNo, pageSize, startDate, endTime);
 
                         break;
 
                     case 6:    //拉取提现记录
                         // Withdrawal records are requested without a date range, so setStartDate
                         // does not filter them.
-                        viewModel.loadCashRecords(pageNo, pageSize);
+                        viewModel.loadWithdrawDealList(pageNo, pageSize);
 
                         break;
                     default:
@@ -181,29 +181,29 @@ public class MyBillListFragment extends BaseLazyFragment {
             public void onLoadMore() {
                 switch (billType) {
                     case 1:    //拉取公会兑换记录
-                        viewModel.loadGonghuiExchange(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadExchangeList(pageNo, pageSize, startDate, endTime);
                         break;
 
                     case 2:    //拉取公会充值记录
-                        viewModel.loadGonghuiRecharge(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadRechargeList(pageNo, pageSize, startDate, endTime);
                         break;
 
                     case 3:    //拉取充值记录
-                        viewModel.loadRechargeBills(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadRechargeBillList(pageNo, pageSize, startDate, endTime);
 
                         break;
 
                     case 4:    //拉取赠送明细
-                        viewModel.loadPresentBills(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadGiftGiveList(pageNo, pageSize, startDate, endTime);
 
                         break;
 
                     case 5:    //拉取收到礼物
-                        viewModel.loadReceivedGifts(pageNo, pageSize, startDate, endTime);
+                        viewModel.loadReceiveGiftList(pageNo, pageSize, startDate, endTime);
                         break;
 
                     case 6:    //拉取提现记录
-                        viewModel.loadCashRecords(pageNo, pageSize);
+                        viewModel.loadWithdrawDealList(pageNo, pageSize);
 
                         break;
                     default:

@@ -124,7 +124,7 @@ public class WithdrawActivity extends NetworkAwareActivity {
         observeData(3);
         observeData(4);
 
-        walletViewModel.getError().observe(getSelf(), new Observer<String>() {
+        walletViewModel.getMessageLiveData().observe(getSelf(), new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 ToastUtil.show(msg);
