@@ -38,8 +38,4 @@ public class GiftEffectData {
     public int getCount() {
         return count;
     }
-
-    public String getRoomId() {
-        return roomId;
-    }
 }
