@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.page.login.LoginActivity;
@@ -28,7 +28,7 @@ public class AppStartTest {
 
     @Test
     public void appStartsAndSplashRoutesToLoginWithoutToken() {
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof App);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         // App.onCreate ran whole: Bugly's upgrade dialog may show over the two entry screens
         assertTrue(Beta.canShowUpgradeActs.contains(LoginActivity.class));
 
