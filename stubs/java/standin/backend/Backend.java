@@ -105,6 +105,8 @@ public final class Backend {
         server.start();
         base = "http://127.0.0.1:" + port;
         Accounts.register(this);
+        Home.register(this);
+        Social.register(this);
         startIpLookup();
     }
 
