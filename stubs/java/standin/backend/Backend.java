@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -94,6 +95,10 @@ public final class Backend {
     final Map<String, String> uidByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Rooms by room id, each with its owner's uid under "uid" and its channel under "channel_id". */
+    final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
+    /** The follow graph: uid to the uids that user follows. */
+    final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
     final SecureRandom random = new SecureRandom();
     private final String base;
@@ -107,6 +112,7 @@ public final class Backend {
         Accounts.register(this);
         Home.register(this);
         Social.register(this);
+        Messages.register(this);
         startIpLookup();
     }
 
