@@ -33,7 +33,7 @@ static char *prop_c(JNIEnv *env, const char *name, const char *def, char *buf, s
 static jstring checksum(JNIEnv *env, jstring *parts, int n) {
     char secret[256];
     prop_c(env, "xsj.sign.secret", "standin", secret, sizeof secret);
-    unsigned long long h = 1469598103934665603ULL;
+    unsigned long long h = 14695981039346656037ULL;
     for (const char *p = secret; *p; p++) { h ^= (unsigned char) *p; h *= 1099511628211ULL; }
     for (int i = 0; i < n; i++) {
         if (i > 0) { h ^= (unsigned char) '|'; h *= 1099511628211ULL; }
