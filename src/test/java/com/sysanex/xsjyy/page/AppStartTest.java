@@ -11,7 +11,10 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.page.login.LoginActivity;
+import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.tencent.bugly.beta.Beta;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ public class AppStartTest {
 
     @Test
     public void appStartsAndSplashRoutesToLoginWithoutToken() {
+        UserInfoCache.getInstance().clearUserInfo(); // a user an earlier test logged in stays cached
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         // App.onCreate ran whole: Bugly's upgrade dialog may show over the two entry screens
         assertTrue(Beta.canShowUpgradeActs.contains(LoginActivity.class));
@@ -44,5 +48,15 @@ public class AppStartTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertNotNull(login.findViewById(R.id.login_register));
+    }
+
+    @Test
+    public void splashRoutesToMainWithStoredToken() {
+        MainJobsTest.logIn("小红");
+        ActivityController<AuthAc> splash = Robolectric.buildActivity(AuthAc.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
     }
 }
