@@ -34,6 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestSupport.backend();
         Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
         save(splash, "1-splash");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
