@@ -102,6 +102,8 @@ public final class Backend {
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
     final SecureRandom random = new SecureRandom();
     private final String base;
+    /** Seconds the server's clock is ahead of this machine's (the phone's). */
+    private volatile long clockOffset;
     private int nextId = 100001;
 
     private Backend(int port) throws IOException {
@@ -136,6 +138,16 @@ public final class Backend {
     /** The device reports received on /api/report/log. */
     public List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** Sets the server's clock this many seconds ahead of the phone's (0: in step). */
+    public void setClockOffset(long seconds) {
+        clockOffset = seconds;
+    }
+
+    /** Ends every session of the account, as the server does when its sessions expire. */
+    public void dropSessions(String phone) {
+        uidByToken.values().removeIf(uid -> uid.equals(uidByPhone.get(phone)));
     }
 
     /** The IP-lookup host is reached by name on port 80; the hosts file points it here. */
@@ -227,7 +239,7 @@ public final class Backend {
                 throw new ApiError(10002);
             }
             String t = params.get("t");
-            if (t != null && Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(t)) > 300) {
+            if (t != null && Math.abs(System.currentTimeMillis() / 1000 + clockOffset - Long.parseLong(t)) > 300) {
                 throw new ApiError(10002);
             }
         }

@@ -1,0 +1,135 @@
+package com.sysanex.xsjyy.net;
+
+import static com.sysanex.xsjyy.TestSupport.backend;
+import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galbevo.scaffold.ViewIds;
+import com.galbevo.scaffold.http.HttpClient;
+import com.galbevo.scaffold.http.HttpConfig;
+import com.sysanex.xsjyy.data.base.CommonRepository;
+import com.sysanex.xsjyy.data.callback.ListCallback;
+import com.sysanex.xsjyy.page.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/** The rules of the app's HTTP callbacks, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ResponseRulesTest {
+
+    /** What a callback reported: "code message" or "ok body". */
+    private final List<String> answers = new ArrayList<>();
+
+    private <T> JsonResponseCallback<T> json(View view) {
+        return new JsonResponseCallback<T>(view) {
+            @Override
+            protected void onSuccess(T t) {
+                answers.add("ok " + t);
+            }
+
+            @Override
+            protected void onFail(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        };
+    }
+
+    private ListCallback<Void> list() {
+        return new ListCallback<Void>() {
+            @Override
+            public void onSuccess(List<Void> result) {
+                answers.add("ok " + result);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        };
+    }
+
+    @Test
+    public void businessCodeShowsItsMessage() {
+        backend();
+        CommonRepository.getInstance().sendSms("12345", "register", list());
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("10005 手机号码错误", answers.get(0));
+    }
+
+    @Test
+    public void wrongClockAsksToCorrectIt() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the phone's clock is an hour behind
+        backend().setClockOffset(3600);
+        try {
+            CommonRepository.getInstance().sendSms("13900000000", "register", list());
+            waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("time_correct_dialog") != null);
+        } finally {
+            backend().setClockOffset(0);
+        }
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("time_correct_dialog");
+        assertEquals("你的系统时间有误差，是否校正？",
+                ((TextView) dialog.requireView().findViewById(ViewIds.base_dialog_content)).getText().toString());
+        assertTrue(answers.isEmpty());
+        dialog.requireView().findViewById(ViewIds.base_dialog_ok).performClick();
+        assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void httpErrorPassesTheRawBodyAndFreesTheButton() {
+        backend();
+        View button = new View(RuntimeEnvironment.getApplication());
+        ApiRequest.get("/api/no/such", new HashMap<>(), json(button));
+        assertFalse(button.isEnabled());
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("404 no such path: /api/no/such", answers.get(0));
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void stringCallbackPassesHttpErrors() {
+        backend();
+        ApiRequest.get("/api/no/such", new HashMap<>(), new StringResponseCallback() {
+            @Override
+            protected void onSuccess(String result) {
+                answers.add("ok " + result);
+            }
+
+            @Override
+            protected void onFail(int code, String msg) {
+                answers.add(code + " " + msg);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("404 no such path: /api/no/such", answers.get(0));
+    }
+
+    @Test
+    public void networkFailureIsUnknownError() {
+        HttpConfig config = new HttpConfig();
+        config.setBaseUrl("http://127.0.0.1:1/");
+        HttpClient client = new HttpClient();
+        client.setConfig(config);
+        client.get("/api/user/getUserInfo", null, new HashMap<>(), json(new View(RuntimeEnvironment.getApplication())));
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("-1 " + RuntimeEnvironment.getApplication().getString(com.hapin.xiaoshijie.R.string.base_unknown),
+                answers.get(0));
+    }
+}
