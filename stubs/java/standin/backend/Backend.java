@@ -145,9 +145,9 @@ public final class Backend {
         clockOffset = seconds;
     }
 
-    /** Ends every session of the account, as the server does when its sessions expire. */
-    public void dropSessions(String phone) {
-        uidByToken.values().removeIf(uid -> uid.equals(uidByPhone.get(phone)));
+    /** Forgets a log-in token, as the server does when its session expires. */
+    public void dropSession(String token) {
+        uidByToken.remove(token);
     }
 
     /** The IP-lookup host is reached by name on port 80; the hosts file points it here. */

@@ -2,25 +2,14 @@ package com.sysanex.xsjyy;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.hapin.xiaoshijie.R;
-
-import com.sysanex.xsjyy.data.auth.AuthRepository;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
-import com.sysanex.xsjyy.data.base.CommonRepository;
-import com.sysanex.xsjyy.data.callback.ListCallback;
-import com.sysanex.xsjyy.page.login.LoginActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
@@ -69,47 +58,5 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** A fresh phone number with an account on the backend (registered through the app's calls). */
-    public static String newAccount(String password) {
-        String phone = String.format("139%08d", new Random().nextInt(100_000_000));
-        boolean[] done = new boolean[1];
-        ListCallback<Void> registered = new ListCallback<Void>() {
-            @Override
-            public void onSuccess(List<Void> result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                throw new AssertionError(code + " " + msg);
-            }
-        };
-        CommonRepository.getInstance().sendSms(phone, "register", new ListCallback<Void>() {
-            @Override
-            public void onSuccess(List<Void> result) {
-                AuthRepository.getInstance().register(phone, password, Backend.start().smsCode(phone), "test", registered);
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                registered.onFailed(code, msg);
-            }
-        });
-        waitFor(() -> done[0]);
-        return phone;
-    }
-
-    /** Logs in on the login screen (permissions granted earlier) and returns the screen it opens. */
-    public static Activity logIn(String phone, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_account)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
     }
 }

@@ -1,8 +1,5 @@
 package com.sysanex.xsjyy.page.common;
 
-import static com.sysanex.xsjyy.TestSupport.backend;
-import static com.sysanex.xsjyy.TestSupport.logIn;
-import static com.sysanex.xsjyy.TestSupport.newAccount;
 import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -26,12 +23,16 @@ import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.user.UserRepository;
+import com.sysanex.xsjyy.page.AuthAc;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -48,8 +50,10 @@ public class FillInfoJobTest {
 
     @Test
     public void newUserFillsInProfileWithAvatar() throws Exception {
-        backend();
-        Activity main = logIn(newAccount("secret12"), "secret12");
+        MainJobsTest.logIn(null);
+        Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Activity main = next(splash);
         assertTrue(main instanceof MainActivity);
         // the profile is empty, so the main screen opens the form
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -1,8 +1,5 @@
 package com.sysanex.xsjyy.page.main;
 
-import static com.sysanex.xsjyy.TestSupport.backend;
-import static com.sysanex.xsjyy.TestSupport.logIn;
-import static com.sysanex.xsjyy.TestSupport.newAccount;
 import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,22 +32,30 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.Backend;
 
+/** Work the main screen does when the app starts with a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
+    private static MainActivity start() {
+        Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return (MainActivity) next(splash);
+    }
+
     @Test
     public void mainScreenReportsDeviceAndPublicIpOnWifi() {
-        Backend backend = backend();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        assertTrue(logIn(newAccount("secret12"), "secret12") instanceof MainActivity);
+        MainJobsTest.logIn(null);
         String token = UserInfoCache.getInstance().getToken();
+        start();
 
+        Backend backend = Backend.start();
         waitFor(() -> backend.reports().stream().anyMatch(r -> token.equals(r.get("token"))));
         Map<String, String> report = backend.reports().stream().filter(r -> token.equals(r.get("token"))).findFirst().get();
-        // the public address the IP lookup saw
+        // the public address that the IP lookup saw
         assertEquals("127.0.0.1", report.get("ip"));
         assertEquals(DeviceIdUtils.getDeviceId(app), report.get("device"));
         assertEquals(Build.MODEL.replace(" ", ""), report.get("model"));
@@ -58,17 +63,11 @@ public class StartupJobsTest {
     }
 
     @Test
-    public void droppedSessionSendsUserBackToLoginOnNextStart() {
-        Backend backend = backend();
-        String phone = newAccount("secret12");
-        assertTrue(logIn(phone, "secret12") instanceof MainActivity);
-        backend.dropSessions(phone);
+    public void expiredSessionSendsUserBackToLogin() {
+        MainJobsTest.logIn(null);
+        Backend.start().dropSession(UserInfoCache.getInstance().getToken());
+        MainActivity main = start();
 
-        // the app is opened again: the splash goes on with the cached token
-        Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Activity main = next(splash);
-        assertTrue(main instanceof MainActivity);
         waitFor(main::isFinishing);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
