@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -76,6 +77,7 @@ public class HomeJobsTest {
         View users = home.findViewById(R.id.home_recommend_user_list);
         waitFor(() -> find(tabs, "交友") != null && find(rooms, "九号房") != null && find(users, "九号房主") != null);
         assertNotNull(find(tabs, "女神"));
+        assertEquals(1, findAll(rooms, "九号房").size()); // shown on its channel's page only
 
         ViewGroup banner = ((AppAdViewPager) home.findViewById(R.id.home_banner)).getViewPager();
         waitFor(() -> banner.getChildCount() > 0);
@@ -161,24 +163,23 @@ public class HomeJobsTest {
         return main;
     }
 
-    /** The first view under root showing exactly one of the texts, or null. */
-    static View find(View root, String... texts) {
-        if (root instanceof TextView) {
-            for (String text : texts) {
-                if (text.equals(String.valueOf(((TextView) root).getText()))) {
-                    return root;
-                }
-            }
+    /** The first view under root showing exactly the text, or null. */
+    static View find(View root, String text) {
+        List<View> all = findAll(root, text);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    static List<View> findAll(View root, String text) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            found.add(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), texts);
-                if (found != null) {
-                    return found;
-                }
+                found.addAll(findAll(((ViewGroup) root).getChildAt(i), text));
             }
         }
-        return null;
+        return found;
     }
 
     private static <T> ListCallback<T> listCallback(AtomicReference<Object> done) {
