@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -18,21 +17,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hapin.xiaoshijie.R;
-import com.sysanex.xsjyy.TestSupport;
-import com.sysanex.xsjyy.data.auth.AuthRepository;
-import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
-import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.follow.FollowRepository;
-import com.sysanex.xsjyy.data.base.BaseListBean;
-import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomRepository;
-import com.sysanex.xsjyy.data.user.UserRepository;
 import com.sysanex.xsjyy.page.AuthAc;
 import com.sysanex.xsjyy.page.common.RealnameAc;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.room.RoomDetailActivity;
 import com.sysanex.xsjyy.page.room.VoiceRoomService;
 import com.sysanex.xsjyy.view.home.AppAdViewPager;
@@ -51,21 +44,18 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.backend.Backend;
-
 /** Jobs 9 and 11: the home tab by channel, and opening or creating my own room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
     @Test
     public void homeShowsChannelsRoomsBannerAndFollowedUsers() {
-        Backend backend = TestSupport.backend();
-        String host = signUp(backend, "13900000901", "九号房主");
+        MainJobsTest.logIn("九号房主");
+        String host = UserInfoCache.getInstance().getUserInfo().getUid();
         AtomicReference<Object> done = new AtomicReference<>();
         RoomRepository.getInstance().createRoom("1", "九号房", null, null, objectCallback(done));
         waitFor(() -> done.get() != null);
-        UserInfoCache.getInstance().clearUserInfo();
-        signUp(backend, "13900000902", "九号访客");
+        MainJobsTest.logIn("九号访客");
         done.set(null);
         FollowRepository.getInstance().addFollow(host, listCallback(done));
         waitFor(() -> done.get() != null);
@@ -89,8 +79,7 @@ public class HomeJobsTest {
 
     @Test
     public void enterRoomOffersRealnameThenCreatesOrReopensMyRoom() {
-        Backend backend = TestSupport.backend();
-        signUp(backend, "13900001101", "十一");
+        MainJobsTest.logIn("十一");
         MainActivity main = openMain();
         View home = main.getSupportFragmentManager().findFragmentByTag("home_frag").getView();
         View enter = home.findViewById(R.id.home_enter_room);
@@ -120,39 +109,14 @@ public class HomeJobsTest {
         assertEquals(roomInfo.getString("roomid"),
                 JSON.parseObject(shadowOf(main).getNextStartedActivity().getStringExtra("room_info")).getString("roomid"));
 
-        // the room shows in its channel (the last one) on the home list
-        AtomicReference<Object> list = new AtomicReference<>();
-        RoomRepository.getInstance().getList("5", 1, 20, objectCallback(list));
-        waitFor(() -> list.get() != null);
-        assertTrue(((BaseListBean<RoomInfo>) list.get()).getList().stream().anyMatch(r -> r.getRoom_name().equals("十一的房间")));
+        // the room shows on its channel's page (the last channel) at home
+        View tabs = home.findViewById(R.id.home_room_tab);
+        find(tabs, "交友").performClick();
+        waitFor(() -> find(home.findViewById(R.id.home_room_vp), "十一的房间") != null);
     }
 
-    /** A new account with a full profile, logged in through the app's own login call. */
-    static String signUp(Backend backend, String phone, String nick) {
-        AtomicReference<Object> done = new AtomicReference<>();
-        CommonRepository.getInstance().sendSms(phone, "register", listCallback(done));
-        waitFor(() -> done.get() != null);
-        done.set(null);
-        AuthRepository.getInstance().register(phone, "pass1234", backend.smsCode(phone), "dev", listCallback(done));
-        waitFor(() -> done.get() != null);
-        done.set(null);
-        AuthRepository.getInstance().login(phone, "pass1234", "dev", objectCallback(done));
-        waitFor(() -> done.get() != null);
-        UserInfo profile = new UserInfo();
-        profile.setNick(nick);
-        profile.setGender(1);
-        profile.setBirth("2000-01-01");
-        profile.setAvatar("https://img.example/a.png");
-        done.set(null);
-        UserRepository.getInstance().updateUserInfo(profile, listCallback(done));
-        waitFor(() -> done.get() != null);
-        return ((UserInfo) UserInfoCache.getInstance().getUserInfo()).getUid();
-    }
-
-    /** From the splash, with the stored token, to the main screen (permissions granted before). */
+    /** From the splash, with the stored token, to the main screen. */
     static MainActivity openMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         AuthAc splash = Robolectric.buildActivity(AuthAc.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         MainActivity main = (MainActivity) next(splash);
