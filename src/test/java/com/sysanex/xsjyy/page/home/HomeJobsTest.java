@@ -24,6 +24,7 @@ import com.sysanex.xsjyy.data.follow.FollowRepository;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.page.AuthAc;
 import com.sysanex.xsjyy.page.common.RealnameAc;
+import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.room.RoomDetailActivity;
@@ -31,6 +32,7 @@ import com.sysanex.xsjyy.page.room.VoiceRoomService;
 import com.sysanex.xsjyy.view.home.AppAdViewPager;
 import com.galbevo.scaffold.page.common.WebAc;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,12 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Jobs 9 and 11: the home tab by channel, and opening or creating my own room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    /** The room opened here is left, so that no later test starts inside it. */
+    @After
+    public void leaveRoom() {
+        ChatRoomManager.getInstance().clearRoom();
+    }
 
     @Test
     public void homeShowsChannelsRoomsBannerAndFollowedUsers() {
