@@ -3,6 +3,7 @@ package standin.backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
+import java.util.Map;
 
 import standin.backend.Backend.ApiError;
 import standin.backend.Backend.Req;
@@ -70,12 +71,21 @@ final class Accounts {
         });
         b.routes.put("/api/user/getUserInfo", r -> r.user());
         b.routes.put("/api/user/getTargetInfo", r -> {
-            r.user();
             JSONObject target = b.users.get(r.p("uid"));
             if (target == null) {
                 throw new ApiError(10003);
             }
-            return target;
+            JSONObject out = Social.seenBy(b, r.user().getString("uid"), target);
+            for (Map.Entry<String, JSONObject> room : b.rooms.entrySet()) {
+                if (target.getString("uid").equals(room.getValue().getString("uid"))) {
+                    JSONObject enter = new JSONObject();
+                    enter.put("roomid", room.getKey());
+                    enter.put("name", room.getValue().get("name"));
+                    enter.put("cover_url", room.getValue().get("cover_url"));
+                    out.put("enter_room", enter.toJSONString());
+                }
+            }
+            return out;
         });
         b.routes.put("/api/user/updateUserInfo", r -> {
             JSONObject user = r.user();

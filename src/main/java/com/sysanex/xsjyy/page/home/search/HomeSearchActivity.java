@@ -210,12 +210,12 @@ public class HomeSearchActivity extends NetworkAwareActivity {
                             boolean isFollow = userInfo.getIs_follow() == 1;
                             if (isFollow) {
                                 actionButton.setText("取消关注");
-                                // index addresses resultUsers; the adapter position is what
-                                // notifyItemChanged receives, and the two are passed separately.
-                                actionButton.setOnClickListener(view -> unfollow(userInfo.getUid(), actionButton, position, getAdapterPosition()));
+                                // index addresses resultUsers, as does the position notifyItemChanged
+                                // receives (this adapter's own, not the wrapping list's).
+                                actionButton.setOnClickListener(view -> unfollow(userInfo.getUid(), actionButton, position, position));
                             } else {
                                 actionButton.setText("+关注");
-                                actionButton.setOnClickListener(view -> follow(userInfo.getUid(), actionButton, position, getAdapterPosition()));
+                                actionButton.setOnClickListener(view -> follow(userInfo.getUid(), actionButton, position, position));
                             }
                         }
 
@@ -513,6 +513,7 @@ public class HomeSearchActivity extends NetworkAwareActivity {
             binding.resultPanel.setVisibility(View.GONE);
             page = 1;
             resultUsers.clear();
+            resultAdapter.notifyDataSetChanged();
             binding.rightActionText.setText(R.string.search);
         }
     }

@@ -1,0 +1,148 @@
+package com.sysanex.xsjyy.page.home.search;
+
+import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.TestSupport;
+import com.sysanex.xsjyy.page.AuthAc;
+import com.sysanex.xsjyy.page.common.Users;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.backend.Backend;
+
+/** Job 12: search users from the home screen, follow and unfollow them, the search history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+
+    @Test
+    public void job12SearchUsersThenFollowAndUnfollow() {
+        Backend backend = TestSupport.backend();
+        JSONObject me = Users.logIn(backend, "Seeker");
+        String nick = "Nick" + System.nanoTime() % 100000;
+        JSONObject other = Users.create(backend, nick);
+
+        Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Activity main = next(splash);
+        main.findViewById(R.id.home_search).performClick();
+        Activity search = next(main);
+        TextView action = search.findViewById(R.id.tv_right_action);
+        EditText input = search.findViewById(R.id.et_search);
+
+        action.performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        input.setText(nick.substring(2));
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);   // the keyboard's key
+        ViewGroup results = search.findViewById(R.id.rv_result);
+        waitFor(() -> texts(results, R.id.item_nick).contains(nick));
+        assertEquals(List.of(nick), texts(results, R.id.item_nick));
+        TextView button = row(results, nick).findViewById(R.id.item_action);
+        assertEquals("+关注", button.getText().toString());
+
+        button.performClick();
+        waitFor(() -> ((TextView) row(results, nick).findViewById(R.id.item_action)).getText().toString().equals("取消关注"));
+        assertEquals(1, isFollow(me, other));
+
+        row(results, nick).findViewById(R.id.item_action).performClick();
+        waitFor(() -> ((TextView) row(results, nick).findViewById(R.id.item_action)).getText().toString().equals("+关注"));
+        assertEquals(0, isFollow(me, other));
+
+        // the number finds the same user
+        action.performClick();
+        input.setText(other.getString("number"));
+        action.performClick();
+        waitFor(() -> texts(results, R.id.item_nick).equals(List.of(nick)));
+    }
+
+    @Test
+    public void historyKeepsTheLatestTenAndSurvivesTheScreen() {
+        Users.logIn(TestSupport.backend(), "Historian");
+        ActivityController<HomeSearchActivity> screen = Robolectric.buildActivity(HomeSearchActivity.class).setup();
+        HomeSearchActivity search = screen.get();
+        TextView action = search.findViewById(R.id.tv_right_action);
+        for (int i = 0; i <= 11; i++) {
+            ((EditText) search.findViewById(R.id.et_search)).setText(i == 11 ? "k3" : "k" + i);
+            action.performClick();   // search
+            action.performClick();   // cancel, back to the history
+        }
+        ShadowLooper.idleMainLooper();
+        List<String> expected = List.of("k3", "k10", "k9", "k8", "k7", "k6", "k5", "k4", "k2", "k1");
+        assertEquals(expected, texts(search.findViewById(R.id.rv_history), R.id.tv_word));
+        screen.pause().stop().destroy();
+
+        HomeSearchActivity again = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(expected, texts(again.findViewById(R.id.rv_history), R.id.tv_word));
+        again.findViewById(R.id.tv_clear_history).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(again.findViewById(R.id.rv_history), R.id.tv_word).isEmpty());
+    }
+
+    @Test
+    public void followingSomeoneAlreadyFollowedShowsTheRepeatMessage() {
+        Backend backend = TestSupport.backend();
+        JSONObject me = Users.logIn(backend, "Twice");
+        String nick = "Dup" + System.nanoTime() % 100000;
+        JSONObject other = Users.create(backend, nick);
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(nick);
+        search.findViewById(R.id.tv_right_action).performClick();
+        ViewGroup results = search.findViewById(R.id.rv_result);
+        waitFor(() -> texts(results, R.id.item_nick).contains(nick));
+
+        // followed meanwhile from another device
+        Users.call("/api/follow/add", "token", me.getString("token"), "uid", other.getString("uid"));
+        row(results, nick).findViewById(R.id.item_action).performClick();
+        waitFor(() -> "重复关注".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static int isFollow(JSONObject me, JSONObject other) {
+        return Users.call("/api/user/getTargetInfo", "token", me.getString("token"), "uid", other.getString("uid"))
+                .getJSONObject("body").getIntValue("is_follow");
+    }
+
+    /** The texts of the views with this id in the list's rows on screen, top to bottom. */
+    static List<String> texts(ViewGroup list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v != null && list.getChildAt(i).getVisibility() == View.VISIBLE) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    static View row(ViewGroup list, String nick) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(R.id.item_nick);
+            if (v != null && v.getText().toString().equals(nick)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + nick);
+    }
+}
