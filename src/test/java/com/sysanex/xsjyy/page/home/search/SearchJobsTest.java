@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -57,24 +55,24 @@ public class SearchJobsTest {
         input.setText(nick.substring(2));
         input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);   // the keyboard's key
         ViewGroup results = search.findViewById(R.id.rv_result);
-        waitFor(() -> texts(results, R.id.item_nick).contains(nick));
-        assertEquals(List.of(nick), texts(results, R.id.item_nick));
-        TextView button = row(results, nick).findViewById(R.id.item_action);
+        waitFor(() -> Users.texts(results, R.id.item_nick).contains(nick));
+        assertEquals(List.of(nick), Users.texts(results, R.id.item_nick));
+        TextView button = Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action);
         assertEquals("+关注", button.getText().toString());
 
         button.performClick();
-        waitFor(() -> ((TextView) row(results, nick).findViewById(R.id.item_action)).getText().toString().equals("取消关注"));
+        waitFor(() -> ((TextView) Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action)).getText().toString().equals("取消关注"));
         assertEquals(1, isFollow(me, other));
 
-        row(results, nick).findViewById(R.id.item_action).performClick();
-        waitFor(() -> ((TextView) row(results, nick).findViewById(R.id.item_action)).getText().toString().equals("+关注"));
+        Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action).performClick();
+        waitFor(() -> ((TextView) Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action)).getText().toString().equals("+关注"));
         assertEquals(0, isFollow(me, other));
 
         // the number finds the same user
         action.performClick();
         input.setText(other.getString("number"));
         action.performClick();
-        waitFor(() -> texts(results, R.id.item_nick).equals(List.of(nick)));
+        waitFor(() -> Users.texts(results, R.id.item_nick).equals(List.of(nick)));
     }
 
     @Test
@@ -90,15 +88,15 @@ public class SearchJobsTest {
         }
         ShadowLooper.idleMainLooper();
         List<String> expected = List.of("k3", "k10", "k9", "k8", "k7", "k6", "k5", "k4", "k2", "k1");
-        assertEquals(expected, texts(search.findViewById(R.id.rv_history), R.id.tv_word));
+        assertEquals(expected, Users.texts(search.findViewById(R.id.rv_history), R.id.tv_word));
         screen.pause().stop().destroy();
 
         HomeSearchActivity again = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(expected, texts(again.findViewById(R.id.rv_history), R.id.tv_word));
+        assertEquals(expected, Users.texts(again.findViewById(R.id.rv_history), R.id.tv_word));
         again.findViewById(R.id.tv_clear_history).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(again.findViewById(R.id.rv_history), R.id.tv_word).isEmpty());
+        assertTrue(Users.texts(again.findViewById(R.id.rv_history), R.id.tv_word).isEmpty());
     }
 
     @Test
@@ -111,38 +109,16 @@ public class SearchJobsTest {
         ((EditText) search.findViewById(R.id.et_search)).setText(nick);
         search.findViewById(R.id.tv_right_action).performClick();
         ViewGroup results = search.findViewById(R.id.rv_result);
-        waitFor(() -> texts(results, R.id.item_nick).contains(nick));
+        waitFor(() -> Users.texts(results, R.id.item_nick).contains(nick));
 
         // followed meanwhile from another device
         Users.call("/api/follow/add", "token", me.getString("token"), "uid", other.getString("uid"));
-        row(results, nick).findViewById(R.id.item_action).performClick();
+        Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action).performClick();
         waitFor(() -> "重复关注".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static int isFollow(JSONObject me, JSONObject other) {
         return Users.call("/api/user/getTargetInfo", "token", me.getString("token"), "uid", other.getString("uid"))
                 .getJSONObject("body").getIntValue("is_follow");
-    }
-
-    /** The texts of the views with this id in the list's rows on screen, top to bottom. */
-    static List<String> texts(ViewGroup list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v != null && list.getChildAt(i).getVisibility() == View.VISIBLE) {
-                out.add(((TextView) v).getText().toString());
-            }
-        }
-        return out;
-    }
-
-    static View row(ViewGroup list, String nick) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView v = list.getChildAt(i).findViewById(R.id.item_nick);
-            if (v != null && v.getText().toString().equals(nick)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + nick);
     }
 }
