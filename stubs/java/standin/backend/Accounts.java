@@ -80,7 +80,7 @@ final class Accounts {
                 if (target.getString("uid").equals(room.getValue().getString("uid"))) {
                     JSONObject enter = new JSONObject();
                     enter.put("roomid", room.getKey());
-                    enter.put("name", room.getValue().get("name"));
+                    enter.put("name", room.getValue().get("room_name"));
                     enter.put("cover_url", room.getValue().get("cover_url"));
                     out.put("enter_room", enter.toJSONString());
                 }

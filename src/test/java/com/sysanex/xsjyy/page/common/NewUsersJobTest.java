@@ -14,6 +14,7 @@ import com.hapin.xiaoshijie.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xsjyy.TestSupport;
 import com.sysanex.xsjyy.page.discovery.GreenerSpaceAc;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +33,9 @@ public class NewUsersJobTest {
     @Test
     public void job13NewestUsersFirstAndChatWithOne() {
         Backend backend = TestSupport.backend();
-        JSONObject me = Users.logIn(backend, "Newcomer");
+        MainJobsTest.logIn("Newcomer");
         JSONObject older = Users.create(backend, "Older");
-        JSONObject newest = Users.create(backend, "Newest");
+        Users.create(backend, "Newest");
 
         GreenerSpaceAc screen = Robolectric.buildActivity(GreenerSpaceAc.class,
                 new Intent(RuntimeEnvironment.getApplication(), GreenerSpaceAc.class)).setup().get();

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 
 import java.io.OutputStream;
@@ -39,11 +38,9 @@ public final class Users {
         return user;
     }
 
-    /** A new account, logged in on this device the way the app's login success stores it. */
-    public static JSONObject logIn(Backend backend, String nick) {
-        JSONObject user = create(backend, nick);
-        UserInfoCache.getInstance().setLoginData(JSON.toJavaObject(user, UserInfo.class));
-        return user;
+    /** The account logged in on this device (MainJobsTest.logIn), as the backend answers its login. */
+    public static JSONObject me() {
+        return (JSONObject) JSON.toJSON(UserInfoCache.getInstance().getUserInfo());
     }
 
     /** Posts the form to the backend and returns its answer; fails unless the code is 0. */

@@ -16,6 +16,7 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.TestSupport;
 import com.sysanex.xsjyy.page.AuthAc;
 import com.sysanex.xsjyy.page.common.Users;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,8 @@ public class SearchJobsTest {
     @Test
     public void job12SearchUsersThenFollowAndUnfollow() {
         Backend backend = TestSupport.backend();
-        JSONObject me = Users.logIn(backend, "Seeker");
+        MainJobsTest.logIn("Seeker");
+        JSONObject me = Users.me();
         String nick = "Nick" + System.nanoTime() % 100000;
         JSONObject other = Users.create(backend, nick);
 
@@ -77,7 +79,7 @@ public class SearchJobsTest {
 
     @Test
     public void historyKeepsTheLatestTenAndSurvivesTheScreen() {
-        Users.logIn(TestSupport.backend(), "Historian");
+        MainJobsTest.logIn("Historian");
         ActivityController<HomeSearchActivity> screen = Robolectric.buildActivity(HomeSearchActivity.class).setup();
         HomeSearchActivity search = screen.get();
         TextView action = search.findViewById(R.id.tv_right_action);
@@ -102,7 +104,8 @@ public class SearchJobsTest {
     @Test
     public void followingSomeoneAlreadyFollowedShowsTheRepeatMessage() {
         Backend backend = TestSupport.backend();
-        JSONObject me = Users.logIn(backend, "Twice");
+        MainJobsTest.logIn("Twice");
+        JSONObject me = Users.me();
         String nick = "Dup" + System.nanoTime() % 100000;
         JSONObject other = Users.create(backend, nick);
         HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
