@@ -69,7 +69,7 @@ final class Accounts {
             b.uidByToken.remove(r.p("token"));
             return Collections.emptyList();
         });
-        b.routes.put("/api/user/getUserInfo", r -> r.user());
+        b.routes.put("/api/user/getUserInfo", r -> Social.seenBy(b, r.user().getString("uid"), r.user()));
         b.routes.put("/api/user/getTargetInfo", r -> {
             JSONObject target = b.users.get(r.p("uid"));
             if (target == null) {

@@ -69,11 +69,17 @@ final class Social {
         return b.follows.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
 
-    /** A copy of a user as another user sees it: is_follow tells whether the viewer follows them. */
+    /**
+     * A copy of a user as a viewer sees it, with the counts of the follow graph: is_follow tells
+     * whether the viewer (someone else) follows them.
+     */
     static JSONObject seenBy(Backend b, String viewer, JSONObject user) {
         JSONObject out = (JSONObject) user.clone();
-        if (!user.getString("uid").equals(viewer)) {
-            out.put("is_follow", following(b, viewer).contains(user.getString("uid")) ? 1 : 0);
+        String uid = user.getString("uid");
+        out.put("follow_num", following(b, uid).size());
+        out.put("fans_num", b.follows.values().stream().filter(s -> s.contains(uid)).count());
+        if (!uid.equals(viewer)) {
+            out.put("is_follow", following(b, viewer).contains(uid) ? 1 : 0);
         }
         return out;
     }

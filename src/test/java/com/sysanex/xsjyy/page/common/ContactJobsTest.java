@@ -70,7 +70,10 @@ public class ContactJobsTest {
         Activity main = next(splash);
         ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
-        labelled(main.getWindow().getDecorView(), "关注").performClick();
+        ViewGroup follows = labelled(main.getWindow().getDecorView(), "关注");
+        waitFor(() -> Users.texts(follows, R.id.txt_txt_up).equals(List.of("2")));
+        assertEquals(List.of("2"), Users.texts(labelled(main.getWindow().getDecorView(), "粉丝"), R.id.txt_txt_up));
+        follows.performClick();
         Activity contact = next(main);
 
         FollowListView following = page(contact, 1);
@@ -129,13 +132,13 @@ public class ContactJobsTest {
     }
 
     /** The count row on the "me" tab with this label under its number. */
-    private static View labelled(View root, String label) {
+    private static ViewGroup labelled(View root, String label) {
         if (root instanceof TxtTxtLayout && Users.texts((ViewGroup) root, R.id.txt_txt_below).contains(label)) {
-            return root;
+            return (ViewGroup) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = labelled(((ViewGroup) root).getChildAt(i), label);
+                ViewGroup found = labelled(((ViewGroup) root).getChildAt(i), label);
                 if (found != null) {
                     return found;
                 }
