@@ -19,6 +19,7 @@ import com.galbevo.scaffold.view.TxtTxtLayout;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.TestSupport;
 import com.sysanex.xsjyy.page.AuthAc;
+import com.sysanex.xsjyy.page.home.search.HomeSearchActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.room.RoomDetailActivity;
 import com.sysanex.xsjyy.view.common.FollowListView;
@@ -111,6 +112,9 @@ public class ContactJobsTest {
         waitFor(() -> "好友(2)".equals(caption(contact)));   // the fan followed back is a friend now
         assertEquals(List.of(friend, fan), Users.texts(friends, R.id.contact_child_item_nick));
         assertTrue(Users.row(friends, R.id.contact_child_item_nick, friend).findViewById(R.id.contact_child_item_hug_on).getVisibility() != View.VISIBLE);
+
+        contact.findViewById(R.id.contact_child_search).performClick();
+        assertTrue(next(contact) instanceof HomeSearchActivity);
     }
 
     private static void follow(JSONObject who, JSONObject whom) {
