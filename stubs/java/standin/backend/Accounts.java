@@ -71,11 +71,12 @@ final class Accounts {
         });
         b.routes.put("/api/user/getUserInfo", r -> Social.seenBy(b, r.user().getString("uid"), r.user()));
         b.routes.put("/api/user/getTargetInfo", r -> {
+            String me = r.user().getString("uid");
             JSONObject target = b.users.get(r.p("uid"));
             if (target == null) {
                 throw new ApiError(10003);
             }
-            JSONObject out = Social.seenBy(b, r.user().getString("uid"), target);
+            JSONObject out = Social.seenBy(b, me, target);
             for (Map.Entry<String, JSONObject> room : b.rooms.entrySet()) {
                 if (target.getString("uid").equals(room.getValue().getString("uid"))) {
                     JSONObject enter = new JSONObject();
