@@ -42,7 +42,7 @@ final class Accounts {
             user.put("uid", uid);
             user.put("id", uid);
             user.put("number", uid);
-            user.put("accid", "u" + uid);
+            user.put("accid", uid);
             user.put("phone", phone);
             b.users.put(uid, user);
             b.passwords.put(uid, r.p("password"));

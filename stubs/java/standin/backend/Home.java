@@ -18,7 +18,7 @@ import standin.backend.Backend.ApiError;
 
 /**
  * Part of the backend stand-in: the home paths. Channels and index banners are configuration,
- * read at start from stubs/backend-data.json; rooms (owner, channel, info) live in Backend.rooms;
+ * read at start from stubs/data/home.json; rooms (owner, channel, info) live in Backend.rooms;
  * the following list is read from Backend.follows.
  */
 final class Home {
@@ -29,7 +29,7 @@ final class Home {
     static void register(Backend b) {
         JSONObject data;
         try {
-            data = JSON.parseObject(Files.readString(Path.of("stubs", "backend-data.json")));
+            data = JSON.parseObject(Files.readString(Path.of("stubs", "data", "home.json")));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
