@@ -162,7 +162,7 @@ public class MainJobsTest {
         logIn("小明");
         ImServer im = ImServer.get();
         im.enter("sys", new EnterChatRoomData(NOTICE_ROOM));
-        notice(im, "欢迎来到小世界");
+        notice(im, "欢迎来到聊天室");
 
         MainActivity main = openMain();
         TextView badge = ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(2)
@@ -180,7 +180,7 @@ public class MainJobsTest {
         SysMsgList list = listOf(main);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(textOf(list, 1).contains("周末活动开始了"));
-        assertTrue(textOf(list, 0).contains("欢迎来到小世界"));
+        assertTrue(textOf(list, 0).contains("欢迎来到聊天室"));
         assertNotEquals(View.VISIBLE, badge.getVisibility());
         // the full profile asks for nothing more
         assertNull(shadowOf(main).getNextStartedActivity());
