@@ -10,16 +10,8 @@ public class BuglyStrategy {
         return this;
     }
 
-    public synchronized String getAppVersion() {
-        return appVersion;
-    }
-
     public synchronized BuglyStrategy setAppPackageName(String appPackageName) {
         this.appPackageName = appPackageName;
         return this;
-    }
-
-    public synchronized String getAppPackageName() {
-        return appPackageName;
     }
 }

@@ -46,10 +46,6 @@ public class PushAgent {
         notificationClickHandler = handler;
     }
 
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return notificationClickHandler;
-    }
-
     /** Counts an app start on the real SDK; nothing to report here. */
     public void onAppStart() {
     }

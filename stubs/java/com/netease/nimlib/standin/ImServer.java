@@ -182,12 +182,6 @@ public final class ImServer {
         return result;
     }
 
-    /** Hook for tests: every message sent to the room, history or not, as it went over the wire. */
-    public synchronized List<ChatRoomMessage> roomLog(String roomId) {
-        Room r = rooms.get(roomId);
-        return r == null ? new ArrayList<>() : new ArrayList<>(r.messages);
-    }
-
     public synchronized InvocationFuture<List<ChatRoomMessage>> history(String roomId, long start, int limit,
                                                                        QueryDirectionEnum direction, MsgTypeEnum[] types) {
         List<ChatRoomMessage> out = new ArrayList<>();

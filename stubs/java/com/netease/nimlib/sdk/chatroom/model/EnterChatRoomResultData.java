@@ -13,8 +13,4 @@ public class EnterChatRoomResultData {
     public String getRoomId() {
         return roomId;
     }
-
-    public ChatRoomMember getMember() {
-        return member;
-    }
 }

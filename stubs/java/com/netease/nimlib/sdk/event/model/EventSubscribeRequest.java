@@ -8,24 +8,12 @@ public class EventSubscribeRequest {
     private List<String> publishers;
     private long expiry;
 
-    public int getEventType() {
-        return eventType;
-    }
-
     public void setEventType(int eventType) {
         this.eventType = eventType;
     }
 
-    public List<String> getPublishers() {
-        return publishers;
-    }
-
     public void setPublishers(List<String> publishers) {
         this.publishers = publishers;
-    }
-
-    public long getExpiry() {
-        return expiry;
     }
 
     public void setExpiry(long expiry) {

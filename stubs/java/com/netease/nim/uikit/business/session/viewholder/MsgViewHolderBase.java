@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
@@ -27,10 +26,6 @@ public abstract class MsgViewHolderBase {
 
     /** A tap on the item. */
     protected void onItemClick() {
-    }
-
-    protected boolean isReceivedMessage() {
-        return message.getDirect() == MsgDirectionEnum.In;
     }
 
     protected final <T extends View> T findViewById(int id) {
