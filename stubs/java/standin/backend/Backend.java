@@ -9,10 +9,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,6 +168,15 @@ public final class Backend {
             pv.start();
         } catch (IOException e) {
             System.err.println("IP lookup stand-in not started: " + e);
+        }
+    }
+
+    /** A configuration file of the server, kept in stubs/data. */
+    static JSONObject data(String name) {
+        try {
+            return JSON.parseObject(Files.readString(Path.of("stubs", "data", name)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -1,12 +1,8 @@
 package standin.backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -27,12 +23,7 @@ final class Home {
     }
 
     static void register(Backend b) {
-        JSONObject data;
-        try {
-            data = JSON.parseObject(Files.readString(Path.of("stubs", "data", "home.json")));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject data = Backend.data("home.json");
         JSONArray channels = data.getJSONArray("channels");
         List<JSONObject> banners = new ArrayList<>();
         for (Object o : data.getJSONArray("index_banners")) {
