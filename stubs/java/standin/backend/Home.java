@@ -84,7 +84,7 @@ final class Home {
                     list.add(info(b, channels, room));
                 }
             }
-            return page(list, r.i("page", 1), r.i("pageSize", 20));
+            return Social.page(r, list);
         });
         b.routes.put("/api/user/getRoomList", r -> {
             List<JSONObject> list = new ArrayList<>();
@@ -103,7 +103,7 @@ final class Home {
                 user.put("is_follow", 1);
                 list.add(user);
             }
-            return page(list, r.i("page", 1), r.i("page_size", 20));
+            return Social.page(r, list);
         });
     }
 
@@ -140,20 +140,6 @@ final class Home {
         JSONObject out = (JSONObject) room.clone();
         out.put("creator", b.users.get(room.getString("uid")));
         out.put("channel_name", channelName(channels, room.getString("channel_id")));
-        return out;
-    }
-
-    /** One page of a list, as BaseListBean reads it: {list, pageInfo}. */
-    static JSONObject page(List<JSONObject> all, int page, int size) {
-        int from = Math.min(all.size(), (page - 1) * size);
-        JSONObject pageInfo = new JSONObject();
-        pageInfo.put("currentPage", page);
-        pageInfo.put("totalPage", (all.size() + size - 1) / size);
-        pageInfo.put("pageSize", size);
-        pageInfo.put("total", all.size());
-        JSONObject out = new JSONObject();
-        out.put("list", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
-        out.put("pageInfo", pageInfo);
         return out;
     }
 }
