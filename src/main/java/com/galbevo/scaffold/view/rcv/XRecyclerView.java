@@ -240,7 +240,8 @@ public class XRecyclerView extends RecyclerView {
             return;
         }
         int last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-        if (lm.getChildCount() > 0 && last >= lm.getItemCount() - 1 && lm.getItemCount() > lm.getChildCount()) {
+        // The last row is the footer, which has no height while hidden: the last data row counts.
+        if (lm.getChildCount() > 0 && last >= lm.getItemCount() - 2 && lm.getItemCount() > lm.getChildCount()) {
             isLoadingData = true;
             setFooterState(FOOTER_LOADING);
             mLoadingListener.onLoadMore();
