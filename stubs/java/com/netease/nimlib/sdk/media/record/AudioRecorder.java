@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /** Stand-in for the NetEase IM SDK's AudioRecorder: a thin MediaRecorder wrapper (AAC file in the cache dir), written from the app's calls (not the vendor's code). */
 public class AudioRecorder {
@@ -18,6 +20,7 @@ public class AudioRecorder {
     private final Runnable maxReached;
     private MediaRecorder recorder;
     private File file;
+    private RandomAccessFile out;
     private long startTime;
 
     public AudioRecorder(Context context, RecordType type, int maxSeconds, IAudioRecordCallback callback) {
@@ -34,14 +37,17 @@ public class AudioRecorder {
         file = new File(context.getCacheDir(), "record_" + System.currentTimeMillis() + ".aac");
         MediaRecorder r = new MediaRecorder();
         try {
+            // the file is opened here, so it exists from the start as the callbacks announce it
+            out = new RandomAccessFile(file, "rw");
             r.setAudioSource(MediaRecorder.AudioSource.MIC);
             r.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            r.setOutputFile(file.getAbsolutePath());
+            r.setOutputFile(out.getFD());
             r.prepare();
             r.start();
         } catch (Exception e) {
             r.release();
+            close();
             callback.onRecordFail();
             return;
         }
@@ -63,11 +69,21 @@ public class AudioRecorder {
         }
         recorder.release();
         recorder = null;
+        close();
         if (cancel) {
             file.delete();
             callback.onRecordCancel();
         } else {
             callback.onRecordSuccess(file, length, type);
         }
+    }
+
+    private void close() {
+        try {
+            if (out != null) out.close();
+        } catch (IOException ignored) {
+            // nothing left to write
+        }
+        out = null;
     }
 }

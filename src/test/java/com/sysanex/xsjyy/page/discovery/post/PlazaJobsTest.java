@@ -1,9 +1,18 @@
 package com.sysanex.xsjyy.page.discovery.post;
 
+import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +24,19 @@ import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
+import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.Backend;
 import standin.backend.Posts;
@@ -46,9 +60,7 @@ public class PlazaJobsTest {
         publish(followed, "f" + tag);
         Posts.select(publish(other, "s" + tag));
 
-        MainActivity main = HomeJobsTest.openMain();
-        ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = plaza();
         XRecyclerView all = list(main, 3);
         waitFor(() -> !Users.texts(all, R.id.tv_content).isEmpty());
         assertEquals("s" + tag, Users.texts(all, R.id.tv_content).get(0));   // the newest heads the list
@@ -75,10 +87,67 @@ public class PlazaJobsTest {
         assertEquals("Followed" + tag, Users.texts(follow, R.id.tv_name).get(0));
     }
 
+    @Test
+    public void job35PublishTextImageAndVoiceThenThePostHeadsThePlaza() throws Exception {
+        TestSupport.backend();
+        MainJobsTest.logIn("Writer" + tag);
+        MainActivity main = plaza();
+        main.findViewById(R.id.home_post_plaze_new).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        PostPublishActivity publish = (PostPublishActivity) next(main);
+        View send = publish.findViewById(R.id.title_layout_menu);
+        send.performClick();
+        assertEquals("请输入动态内容、图片或音频！", ShadowToast.getTextOfLatestToast());
+
+        EditText input = publish.findViewById(R.id.count_edittext_content);
+        input.setText("a".repeat(498) + "😀😀😀");   // an emoji counts as one of the 500
+        assertEquals("a".repeat(498) + "😀😀", input.getText().toString());
+        assertEquals("500/500", ((TextView) publish.findViewById(R.id.count_edittext_count)).getText().toString());
+        input.setText("Hello " + tag + " 😀");
+
+        ViewGroup images = publish.findViewById(R.id.report_upload_img);
+        images.getChildAt(0).findViewById(R.id.report_upload_img_item_content).performClick();
+        Intent chooser = shadowOf(publish).peekNextStartedActivity();
+        assertEquals(ChooseImgAc.class.getName(), chooser.getComponent().getClassName());
+        File picked = new File(publish.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(publish).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", picked.getPath()));
+        waitFor(() -> images.getChildCount() == 2);   // the uploaded image, then a new empty slot
+
+        View record = publish.findViewById(R.id.record_panel);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.record_hint_panel).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("2”", ((TextView) publish.findViewById(R.id.tv_voice_length)).getText().toString());
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.voice_layout).getVisibility());
+
+        send.performClick();
+        waitFor(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(request, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("Hello " + tag + " 😀") == 0);
+        View row = Users.row(all, R.id.tv_content, "Hello " + tag + " 😀");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_list).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.audio_panle).getVisibility());
+    }
+
     /** Publishes a public text post as this user's phone would; returns its id. */
     static String publish(JSONObject user, String content) {
         return Users.call("/api/posts/publish", "token", user.getString("token"), "content", content,
                 "is_public", "1").getString("body");
+    }
+
+    /** The main screen from the app's start, on the plaza tab. */
+    static MainActivity plaza() {
+        MainActivity main = HomeJobsTest.openMain();
+        ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     private static void tab(MainActivity main, int index) {
