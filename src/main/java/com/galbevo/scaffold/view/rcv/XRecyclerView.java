@@ -367,8 +367,15 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (!isFixed(position)) {
-                adapter.onBindViewHolder(holder, position - offset());
+                adapter.bindViewHolder(holder, position - offset());
             }
+        }
+
+        /** A row's adapter position, as its own adapter sees it, is past the headers. */
+        @Override
+        public int findRelativeAdapterPositionIn(@NonNull Adapter<? extends ViewHolder> a, @NonNull ViewHolder holder,
+                int localPosition) {
+            return a == adapter ? localPosition - offset() : super.findRelativeAdapterPositionIn(a, holder, localPosition);
         }
     }
 

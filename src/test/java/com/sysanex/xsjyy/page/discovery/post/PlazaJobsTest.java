@@ -3,6 +3,7 @@ package com.sysanex.xsjyy.page.discovery.post;
 import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -136,10 +137,85 @@ public class PlazaJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.audio_panle).getVisibility());
     }
 
+    @Test
+    public void job36DetailShowsCommentsTakesMineAndKeepsLikeCounts() {
+        Backend backend = TestSupport.backend();
+        MainJobsTest.logIn("Commenter" + tag);
+        JSONObject author = Users.create(backend, "Author" + tag);
+        String id = publish(author, "p" + tag);
+        Users.call("/api/comment/publish", "token", author.getString("token"), "posts_id", id, "content", "first" + tag);
+        Users.call("/api/userlike/add", "token", author.getString("token"), "posts_id", id);
+        MainActivity main = plaza();
+        Activity detail = open(main, "p" + tag);
+        XRecyclerView comments = detail.findViewById(R.id.recycler_view);
+        waitFor(() -> Users.texts(comments, R.id.tv_content).contains("first" + tag));
+        assertEquals("1", text(detail, R.id.tv_commont_num));
+        assertEquals("1", text(detail, R.id.tv_userlike_num));
+
+        EditText input = detail.findViewById(R.id.et_publish_comment);
+        View send = detail.findViewById(R.id.tv_publish_comment);
+        input.setText("123");
+        send.performClick();
+        assertEquals(detail.getString(R.string.post_publish_comment_hint), ShadowToast.getTextOfLatestToast());
+        input.setText("卖外挂吗");
+        send.performClick();
+        assertEquals(detail.getString(R.string.forbidden_invalid_hint), ShadowToast.getTextOfLatestToast());
+        input.setText("second" + tag);
+        send.performClick();
+        waitFor(() -> Users.texts(comments, R.id.tv_content).contains("second" + tag));
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("p" + tag, "second" + tag, "first" + tag), Users.texts(comments, R.id.tv_content));
+        assertEquals("2", text(detail, R.id.tv_commont_num));
+
+        detail.findViewById(R.id.userlike_panel).performClick();
+        waitFor(() -> "2".equals(text(detail, R.id.tv_userlike_num)));
+        Users.call("/api/userlike/delete", "token", author.getString("token"), "posts_id", id);
+        comments.refresh();   // the count the server keeps: the author took his like back
+        waitFor(() -> "1".equals(text(detail, R.id.tv_userlike_num)));
+        detail.findViewById(R.id.userlike_panel).performClick();
+        waitFor(() -> "0".equals(text(detail, R.id.tv_userlike_num)));
+    }
+
+    @Test
+    public void job37DeleteMyPostRemovesItFromTheLists() {
+        TestSupport.backend();
+        MainJobsTest.logIn("Deleter" + tag);
+        Posts.select(publish(Users.me(), "keep" + tag));
+        Posts.select(publish(Users.me(), "mine" + tag));
+        MainActivity main = plaza();
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("mine" + tag) == 0);
+        View row = Users.row(all, R.id.tv_content, "mine" + tag);
+        assertEquals(View.GONE, row.findViewById(R.id.iv_quick_msg_post).getVisibility());
+        row.findViewById(R.id.iv_del_post).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment confirm = main.getSupportFragmentManager().findFragmentByTag("del_post");
+        HomeJobsTest.find(confirm.getView(), main.getString(R.string.delete)).performClick();
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("keep" + tag) == 0);
+        assertFalse(Users.texts(all, R.id.tv_content).contains("mine" + tag));
+        tab(main, 1);
+        XRecyclerView selected = list(main, 4);
+        waitFor(() -> Users.texts(selected, R.id.tv_content).indexOf("keep" + tag) == 0);
+        all.refresh();
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("keep" + tag) == 0);
+    }
+
     /** Publishes a public text post as this user's phone would; returns its id. */
     static String publish(JSONObject user, String content) {
         return Users.call("/api/posts/publish", "token", user.getString("token"), "content", content,
                 "is_public", "1").getString("body");
+    }
+
+    /** Opens the post's detail from the top of the plaza's list of all posts. */
+    static Activity open(MainActivity main, String content) {
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf(content) == 0);
+        Users.row(all, R.id.tv_content, content).performClick();
+        return next(main);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The main screen from the app's start, on the plaza tab. */
