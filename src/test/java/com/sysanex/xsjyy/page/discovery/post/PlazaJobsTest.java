@@ -4,11 +4,14 @@ import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hapin.xiaoshijie.R;
+import com.hapin.xiaoshijie.wxapi.WXEntryActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xsjyy.TestSupport;
 import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
@@ -28,8 +33,13 @@ import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -200,6 +210,115 @@ public class PlazaJobsTest {
         waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("keep" + tag) == 0);
     }
 
+    @Test
+    public void job38ShareFindsNoWeChatThenWeChatsAnswerCountsTheShare() {
+        Backend backend = TestSupport.backend();
+        MainJobsTest.logIn("Sharer" + tag);
+        publish(Users.create(backend, "Shared" + tag), "share" + tag);
+        MainActivity main = plaza();
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("share" + tag) == 0);
+        Users.row(all, R.id.tv_content, "share" + tag).findViewById(R.id.forward_panel).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        Activity share = next(main);
+        assertEquals("share" + tag, text(share, R.id.tv_content));
+        share.findViewById(R.id.post_share_wx).performClick();
+        waitFor(() -> share.getString(R.string.no_wx).equals(ShadowToast.getTextOfLatestToast()));
+
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        waitFor(share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(main).receiveResult(request, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", ((TextView) Users.row(all, R.id.tv_content, "share" + tag).findViewById(R.id.tv_forward_num)).getText().toString());
+        Activity detail = open(main, "share" + tag);
+        waitFor(() -> "1".equals(text(detail, R.id.tv_forward_num)));   // counted by the server
+    }
+
+    @Test
+    public void job39QuickMessageToTheAuthorOpensTheChatWithThePostAndText() {
+        Backend backend = TestSupport.backend();
+        MainJobsTest.logIn("Asker" + tag);
+        publish(Users.create(backend, "Asked" + tag), "ask" + tag);
+        MainActivity main = plaza();
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("ask" + tag) == 0);
+        Users.row(all, R.id.tv_content, "ask" + tag).findViewById(R.id.iv_quick_msg_post).performClick();
+        ShadowLooper.idleMainLooper();
+        View quick = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PostQuickMsgFrag).findFirst().get().getView();
+        assertEquals("Asked" + tag, ((TextView) quick.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) quick.findViewById(R.id.post_quick_msg_input)).setText("hi" + tag);
+        quick.findViewById(R.id.post_quick_msg_send).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity chat = next(main);
+        assertTrue(chat instanceof P2PMessageActivity);
+        View root = chat.getWindow().getDecorView();
+        assertNotNull(HomeJobsTest.find(root, "ask" + tag));   // the post card
+        assertNotNull(HomeJobsTest.find(root, "hi" + tag));
+    }
+
+    @Test
+    public void job40MyPostsFromThePlazaAvatarAndAnotherUsersPosts() {
+        Backend backend = TestSupport.backend();
+        MainJobsTest.logIn("Lister" + tag);
+        JSONObject other = Users.create(backend, "Listed" + tag);
+        publish(other, "his" + tag);
+        publish(Users.me(), "public" + tag);
+        Users.call("/api/posts/publish", "token", Users.me().getString("token"), "content", "private" + tag, "is_public", "0");
+        MainActivity main = plaza();
+        main.findViewById(R.id.home_post_plaza_avatar).performClick();
+        Activity mine = next(main);
+        assertEquals(mine.getString(R.string.my_post_list), text(mine, R.id.title_layout_title));
+        XRecyclerView myList = mine.findViewById(R.id.recycler_view);
+        waitFor(() -> Users.texts(myList, R.id.tv_content).indexOf("private" + tag) == 0);
+        assertEquals(2, myList.getAdapter().getItemCount() - 2);   // both, the one kept out of the plaza too
+
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("public" + tag) == 0);
+        Activity his = Robolectric.buildActivity(PostListActivity.class, new Intent()
+                .putExtra("isMine", false).putExtra("isMale", true).putExtra("uid", other.getString("uid"))).setup().get();
+        assertEquals(his.getString(R.string.his_post_list), text(his, R.id.title_layout_title));
+        XRecyclerView hisList = his.findViewById(R.id.recycler_view);
+        waitFor(() -> Users.texts(hisList, R.id.tv_content).equals(List.of("his" + tag)));
+        assertEquals(View.VISIBLE, Users.row(hisList, R.id.tv_content, "his" + tag).findViewById(R.id.iv_quick_msg_post).getVisibility());
+    }
+
+    @Test
+    public void job41FollowFromAPostsAvatarAndUnfollowFromItsDetail() {
+        Backend backend = TestSupport.backend();
+        MainJobsTest.logIn("Fan" + tag);
+        JSONObject star = Users.create(backend, "Star" + tag);
+        Users.call("/api/user/updateUserInfo", "token", star.getString("token"), "gender", "2", "birth", "2001-02-03");
+        publish(star, "star" + tag);
+        MainActivity main = plaza();
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("star" + tag) == 0);
+        Users.row(all, R.id.tv_content, "star" + tag).findViewById(R.id.avatar).performClick();
+        Activity center = next(main);
+        TextView follow = center.findViewById(R.id.tv_follow);
+        waitFor(() -> "+关注".equals(follow.getText().toString()));
+        follow.performClick();
+        waitFor(() -> "+取消关注".equals(follow.getText().toString()));
+        tab(main, 2);
+        XRecyclerView followed = list(main, 5);
+        waitFor(() -> Users.texts(followed, R.id.tv_content).indexOf("star" + tag) == 0);
+
+        tab(main, 0);
+        Activity detail = open(main, "star" + tag);
+        waitFor(() -> ("Star" + tag).equals(text(detail, R.id.tv_name)));
+        detail.findViewById(R.id.avatar).performClick();
+        Activity again = next(detail);
+        TextView unfollow = again.findViewById(R.id.tv_follow);
+        waitFor(() -> "+取消关注".equals(unfollow.getText().toString()));
+        unfollow.performClick();
+        waitFor(() -> "+关注".equals(unfollow.getText().toString()));
+        tab(main, 2);
+        XRecyclerView after = list(main, 5);
+        after.refresh();
+        waitFor(() -> !Users.texts(after, R.id.tv_content).contains("star" + tag));
+    }
+
     /** Publishes a public text post as this user's phone would; returns its id. */
     static String publish(JSONObject user, String content) {
         return Users.call("/api/posts/publish", "token", user.getString("token"), "content", content,
@@ -216,6 +335,24 @@ public class PlazaJobsTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** WeChat's answer to a share request, delivered to the app's entry activity as WeChat sends it. */
+    private static void wechatAnswers(int errCode) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresult";
+        int version = 0x28000000;
+        Intent intent = new Intent().putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", version)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, version, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
     /** The main screen from the app's start, on the plaza tab. */
