@@ -263,9 +263,11 @@ public class PlazaJobsTest {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Lister" + tag);
         JSONObject other = Users.create(backend, "Listed" + tag);
-        publish(other, "his" + tag);
+        Users.call("/api/user/updateUserInfo", "token", other.getString("token"), "gender", "1", "birth", "2001-02-03");
+        publish(other, "old" + tag);
         publish(Users.me(), "public" + tag);
         Users.call("/api/posts/publish", "token", Users.me().getString("token"), "content", "private" + tag, "is_public", "0");
+        publish(other, "his" + tag);
         MainActivity main = plaza();
         main.findViewById(R.id.home_post_plaza_avatar).performClick();
         Activity mine = next(main);
@@ -275,12 +277,16 @@ public class PlazaJobsTest {
         assertEquals(2, myList.getAdapter().getItemCount() - 2);   // both, the one kept out of the plaza too
 
         XRecyclerView all = list(main, 3);
-        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("public" + tag) == 0);
-        Activity his = Robolectric.buildActivity(PostListActivity.class, new Intent()
-                .putExtra("isMine", false).putExtra("isMale", true).putExtra("uid", other.getString("uid"))).setup().get();
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("his" + tag) == 0);
+        Users.row(all, R.id.tv_content, "his" + tag).findViewById(R.id.avatar).performClick();
+        Activity center = next(main);
+        waitFor(() -> center.findViewById(R.id.dongtai_panel).hasOnClickListeners());
+        center.findViewById(R.id.dongtai_panel).performClick();
+        Activity his = next(center);
         assertEquals(his.getString(R.string.his_post_list), text(his, R.id.title_layout_title));
         XRecyclerView hisList = his.findViewById(R.id.recycler_view);
-        waitFor(() -> Users.texts(hisList, R.id.tv_content).equals(List.of("his" + tag)));
+        waitFor(() -> Users.texts(hisList, R.id.tv_content).indexOf("his" + tag) == 0);
+        assertEquals(2, hisList.getAdapter().getItemCount() - 2);
         assertEquals(View.VISIBLE, Users.row(hisList, R.id.tv_content, "his" + tag).findViewById(R.id.iv_quick_msg_post).getVisibility());
     }
 
@@ -317,6 +323,28 @@ public class PlazaJobsTest {
         XRecyclerView after = list(main, 5);
         after.refresh();
         waitFor(() -> !Users.texts(after, R.id.tv_content).contains("star" + tag));
+    }
+
+    @Test
+    public void likeAndUnlikeOnAListRowRedrawThatRowAndReachTheServer() {
+        Backend backend = TestSupport.backend();
+        MainJobsTest.logIn("Liker" + tag);
+        JSONObject author = Users.create(backend, "Liked" + tag);
+        publish(author, "under" + tag);
+        publish(author, "liked" + tag);
+        MainActivity main = plaza();
+        XRecyclerView all = list(main, 3);
+        waitFor(() -> Users.texts(all, R.id.tv_content).indexOf("liked" + tag) == 0);
+        Users.row(all, R.id.tv_content, "liked" + tag).findViewById(R.id.userlike_panel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1", Users.texts(all, R.id.tv_userlike_num).get(0));
+        Activity detail = open(main, "liked" + tag);
+        waitFor(() -> "1".equals(text(detail, R.id.tv_userlike_num)));
+        Users.row(all, R.id.tv_content, "liked" + tag).findViewById(R.id.userlike_panel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", Users.texts(all, R.id.tv_userlike_num).get(0));
+        Activity again = open(main, "liked" + tag);
+        waitFor(() -> "0".equals(text(again, R.id.tv_userlike_num)));
     }
 
     /** Publishes a public text post as this user's phone would; returns its id. */
