@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,6 +137,10 @@ public class PlazaJobsTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals("2”", ((TextView) publish.findViewById(R.id.tv_voice_length)).getText().toString());
         assertEquals(View.VISIBLE, publish.findViewById(R.id.voice_layout).getVisibility());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        publish.findViewById(R.id.voice_panel).performClick();   // played back before sending
+        ShadowLooper.idleMainLooper();
+        assertTrue(((AnimationDrawable) publish.findViewById(R.id.post_voice).getBackground()).isRunning());
 
         send.performClick();
         waitFor(publish::isFinishing);
@@ -145,6 +151,9 @@ public class PlazaJobsTest {
         View row = Users.row(all, R.id.tv_content, "Hello " + tag + " 😀");
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_list).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.audio_panle).getVisibility());
+        row.findViewById(R.id.audio_panle).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((AnimationDrawable) row.findViewById(R.id.iv_voice_anim).getBackground()).isRunning());
     }
 
     @Test
