@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.UnaryOperator;
 
 /**
  * Stand-in for the app's backend server, which can't be reached from here: an in-memory HTTP
@@ -88,6 +89,15 @@ public final class Backend {
         Object handle(Req req);
     }
 
+    /** An answer sent as it is, without the envelope (the app reads some bodies raw). */
+    public static final class Raw {
+        final String text;
+
+        Raw(String text) {
+            this.text = text;
+        }
+    }
+
     private static Backend instance;
 
     final Map<String, Route> routes = new HashMap<>();
@@ -103,6 +113,8 @@ public final class Backend {
     /** The follow graph: uid to the uids that user follows. */
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Paths whose sign covers other values than those sent: the form as the app signed it. */
+    final Map<String, UnaryOperator<Map<String, String>>> signedAs = new ConcurrentHashMap<>();
     final SecureRandom random = new SecureRandom();
     private final String base;
     /** Seconds the server's clock is ahead of this machine's (the phone's). */
@@ -118,6 +130,7 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        Wallets.register(this);
         startIpLookup();
     }
 
@@ -224,8 +237,13 @@ public final class Backend {
         JSONObject out = new JSONObject();
         try {
             check(req, xToken);
+            Object answer = route.handle(req);
+            if (answer instanceof Raw) {
+                send(ex, 200, ((Raw) answer).text);
+                return;
+            }
             out.put("code", 0);
-            out.put("body", route.handle(req));
+            out.put("body", answer);
         } catch (ApiError e) {
             out.put("code", e.code);
             out.put("body", null);
@@ -238,7 +256,7 @@ public final class Backend {
         Map<String, String> params = req.params;
         String sign = params.get("sign");
         if (sign != null) {
-            TreeMap<String, String> sorted = new TreeMap<>(params);
+            TreeMap<String, String> sorted = new TreeMap<>(signedAs.getOrDefault(req.path, p -> p).apply(params));
             sorted.remove("sign");
             StringBuilder raw = new StringBuilder();
             for (Map.Entry<String, String> e : sorted.entrySet()) {

@@ -85,10 +85,10 @@ public class MainJobsTest {
 
     /**
      * A new account, registered and logged in (server and IM) through the app's repositories, as
-     * the register and login screens do; with a full profile when nick is given.
+     * the register and login screens do; with a full profile when nick is given. Returns its phone.
      */
     @SuppressWarnings("unchecked")
-    public static void logIn(String nick) {
+    public static String logIn(String nick) {
         Backend backend = TestSupport.backend();
         String phone = String.format("13%09d", System.nanoTime() % 1_000_000_000L);
         Answer a = new Answer();
@@ -109,6 +109,7 @@ public class MainJobsTest {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        return phone;
     }
 
     /** The app's start with the stored token: the splash opens the main screen. */
