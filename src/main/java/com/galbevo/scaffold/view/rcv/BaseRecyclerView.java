@@ -46,14 +46,14 @@ public class BaseRecyclerView<T> extends RecyclerView {
         notifyDataSetChanged();
     }
 
+    /** Also after mDataList was cleared directly (the product lists replace their data so). */
     public void addData(List<T> dataList) {
         if (dataList == null || dataList.isEmpty()) {
             return;
         }
-        int start = mDataList.size();
         mDataList.addAll(dataList);
         if (mAdapter != null) {
-            mAdapter.notifyItemRangeInserted(start, dataList.size());
+            mAdapter.notifyDataSetChanged();
         }
     }
 

@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hapin.xiaoshijie.R;
@@ -16,8 +21,11 @@ import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
+import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.sysanex.xsjyy.page.me.wallet.recharge.PayTypeView;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Wallet jobs from the me tab: recharge (47). */
+import standin.backend.Backend;
+import standin.backend.Wallets;
+
+/** Wallet jobs from the me tab: recharge (47), exchange (48), withdraw (49). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -58,6 +69,41 @@ public class WalletJobsTest {
         return Users.call("/api/user/getWalletInfo", "token", Users.me().getString("token")).getJSONObject("body");
     }
 
+    /** Sets the pay password as the user's phone does: an SMS code, then setPayPassword. */
+    public static void payPassword(String phone, String password) {
+        Users.call("/api/service/sendSms", "phone", phone, "type", "paypass");
+        Users.call("/api/password/setPayPassword", "token", Users.me().getString("token"), "password", password,
+                "phone", phone, "code", Backend.start().smsCode(phone));
+    }
+
+    /** Types the password into the app's 6-digit password pad on the screen. */
+    public static void typePayPassword(FragmentActivity screen, String password) {
+        PasswordVerificationFrag[] pad = new PasswordVerificationFrag[1];
+        waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PasswordVerificationFrag && f.isResumed() && !f.isRemoving()) {
+                    pad[0] = (PasswordVerificationFrag) f;
+                }
+            }
+            return pad[0] != null;
+        });
+        input(pad[0].getView()).setText(password);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText input(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = input(((ViewGroup) v).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void job47RechargeIsUnpaidUntilTheCashierPays() {
         MainJobsTest.logIn("充值用户");
@@ -84,5 +130,56 @@ public class WalletJobsTest {
         }
         assertTrue(recharge.isFinishing());
         shows(open(main, R.id.me_set_my_wallet), R.id.tv_coin, "60");
+    }
+
+    @Test
+    public void job48ExchangeDiamondsForCoinsWithThePayPassword() {
+        String phone = MainJobsTest.logIn("兑换用户");
+        payPassword(phone, "135790");
+        Wallets.grant(Users.me().getString("uid"), 0, 500);
+        MainActivity main = meTab();
+        FragmentActivity exchange = (FragmentActivity) open(open(main, R.id.me_set_my_wallet), R.id.tv_exchange);
+        shows(exchange, R.id.tv_my_diamond, "500");
+        ((EditText) exchange.findViewById(R.id.et_ex_diamond)).setText("200");
+        shows(exchange, R.id.tv_can_ex_coin, "20");
+
+        exchange.findViewById(R.id.tv_exchange).performClick();
+        typePayPassword(exchange, "000000");
+        toast("支付密码错误");
+        assertEquals(500, wallet().getIntValue("diamond"));
+
+        exchange.findViewById(R.id.tv_exchange).performClick();
+        typePayPassword(exchange, "135790");
+        toast("兑换成功");
+        shows(exchange, R.id.tv_my_diamond, "300");
+        assertEquals(20, wallet().getIntValue("coin"));
+    }
+
+    @Test
+    public void job49WithdrawToTheBoundAlipayAccountShowsInTheWithdrawBills() {
+        String phone = MainJobsTest.logIn("提现用户");
+        payPassword(phone, "246802");
+        String token = Users.me().getString("token");
+        Users.call("/api/user/bindAlipaySendSms", "token", token);
+        Users.call("/api/user/bindAlipayAccount", "token", token, "account", "payee@example.com", "name", "张三",
+                "code", Backend.start().smsCode(phone));
+        Wallets.grant(Users.me().getString("uid"), 0, 1500);
+        MainActivity main = meTab();
+        FragmentActivity withdraw = (FragmentActivity) open(open(main, R.id.me_set_my_wallet), R.id.tv_withdraw);
+        assertEquals(View.GONE, withdraw.findViewById(R.id.bind_alipay_panel).getVisibility());
+        shows(withdraw, R.id.tv_my_diamond, "1500");
+        WithdrawProductList tiers = withdraw.findViewById(R.id.withdraw_money_list);
+        waitFor(() -> tiers.getChosen() != null);
+        assertEquals(1000, tiers.getChosen().getDiamond());
+
+        withdraw.findViewById(R.id.tv_withdraw).performClick();
+        typePayPassword(withdraw, "246802");
+        toast("提现成功");
+        shows(withdraw, R.id.tv_my_diamond, "500");
+
+        Activity bills = open(withdraw, R.id.withdraw_bill_record);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the list loads a moment after it shows
+        waitFor(() -> HomeJobsTest.find(bills.getWindow().getDecorView(), "提现人民币10.0") != null);
+        assertTrue(HomeJobsTest.find(bills.getWindow().getDecorView(), "-1000") != null);
     }
 }
