@@ -103,6 +103,11 @@ public final class Wallets {
         instance.b.users.get(uid).put("is_gonghui", 1);
     }
 
+    /** Operator: marks the user's real name as verified (the back office's check). */
+    public static void verifyRealName(String uid) {
+        instance.b.users.get(uid).put("read_name_auth", true);
+    }
+
     /** Adds a bill row (a "time" in seconds, as the list's time field) for another part, e.g. gifts. */
     static void record(String uid, String kind, JSONObject row) {
         instance.bills.computeIfAbsent(uid + "/" + kind, k -> Collections.synchronizedList(new ArrayList<>())).add(row);

@@ -3,11 +3,13 @@ package com.galbevo.scaffold.json;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.lang.reflect.Type;
 
 /**
- * JSON to and from objects (fastjson). Parsing gives null for null, empty or malformed input.
+ * JSON to and from objects (fastjson). Parsing gives null for null, empty or malformed input, and
+ * fills private fields that have no setter too (the app's beans, e.g. SmsResult, have getters only).
  */
 public final class JsonUtils {
 
@@ -23,7 +25,7 @@ public final class JsonUtils {
             return null;
         }
         try {
-            return JSON.parseObject(json, type);
+            return JSON.parseObject(json, type, Feature.SupportNonPublicField);
         } catch (RuntimeException e) {
             return null;
         }
