@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.sysanex.xsjyy.data.callback.ObjectCallback;
+import com.sysanex.xsjyy.data.recharge.OrderIdBean;
+import com.sysanex.xsjyy.data.recharge.RechargeRepository;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
@@ -25,18 +31,21 @@ import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.sysanex.xsjyy.page.me.wallet.recharge.PayTypeView;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
 
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 import standin.backend.Wallets;
 
-/** Wallet jobs from the me tab: recharge (47), exchange (48), withdraw (49). */
+/** Wallet jobs from the me tab: recharge (47), exchange (48), withdraw (49), bills (52), guild wallet (53). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -181,5 +190,83 @@ public class WalletJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the list loads a moment after it shows
         waitFor(() -> HomeJobsTest.find(bills.getWindow().getDecorView(), "提现人民币10.0") != null);
         assertTrue(HomeJobsTest.find(bills.getWindow().getDecorView(), "-1000") != null);
+    }
+
+    @Test
+    public void job52BillListsShowWhatWasDoneFromTheChosenStartDate() {
+        MainJobsTest.logIn("账单用户");
+        // a recharge of 300 coins, paid at the cashier
+        AtomicReference<Object> answer = new AtomicReference<>();
+        RechargeRepository.getInstance().createOrder("r30", "alipay", into(answer));
+        waitFor(() -> answer.get() != null);
+        RechargeRepository.getInstance().getPayProtocol(((OrderIdBean) answer.getAndSet(null)).getOrder_id_sign(), into(answer));
+        waitFor(() -> answer.get() != null);
+        PaidCashier.paying = true;
+        try {
+            new PayTask(null).payV2((String) answer.get(), true);
+        } finally {
+            PaidCashier.paying = false;
+        }
+
+        Activity bills = open(meTab(), R.id.me_set_my_bill);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the list loads a moment after it shows
+        View screen = bills.getWindow().getDecorView();
+        waitFor(() -> HomeJobsTest.find(screen, "充值金币300") != null);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        startDate(bills, day);
+        waitFor(() -> HomeJobsTest.find(screen, "充值金币300") == null);
+        startDate(bills, Calendar.getInstance());
+        waitFor(() -> HomeJobsTest.find(screen, "充值金币300") != null);
+    }
+
+    @Test
+    public void job53GuildWalletRechargesAUserByNumber() {
+        MainJobsTest.logIn("公会长");
+        Wallets.makeGuild(Users.me().getString("uid"), 1000, 0);
+        JSONObject member = Users.create(Backend.start(), "公会成员");
+        MainActivity main = meTab();
+        waitFor(() -> main.findViewById(R.id.me_set_gonghui_wallet).isShown());
+        Activity guild = open(main, R.id.me_set_gonghui_wallet);
+        shows(guild, R.id.tv_coin, "1000");
+
+        Activity recharge = open(guild, R.id.tv_recharge);
+        RechargeMoneyList products = recharge.findViewById(R.id.gonghui_recharge_money_list);
+        waitFor(() -> products.getChosen() != null && "r6".equals(products.getChosen().getProduct_id()));
+        shows(recharge, R.id.gonghui_recharge_money, "1000");
+        ((EditText) recharge.findViewById(R.id.gonghui_recharge_account)).setText(member.getString("number"));
+        recharge.findViewById(R.id.gonghui_recharge_now).performClick();
+        waitFor(recharge::isFinishing);
+        toast("充值成功");
+        assertEquals(60, Users.call("/api/user/getWalletInfo", "token", member.getString("token"))
+                .getJSONObject("body").getIntValue("coin"));
+
+        guild = open(main, R.id.me_set_gonghui_wallet);
+        shows(guild, R.id.tv_coin, "940");
+        Activity bills = open(guild, R.id.tv_withdraw);   // in the guild wallet: the guild's bills
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> HomeJobsTest.find(bills.getWindow().getDecorView(), "公会成员(充值60)") != null);
+    }
+
+    private static void startDate(Activity bills, Calendar day) {
+        bills.findViewById(R.id.iv_to_calender).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static <T> ObjectCallback<T> into(AtomicReference<Object> answer) {
+        return new ObjectCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                throw new AssertionError("code " + code + ": " + msg);
+            }
+        };
     }
 }
