@@ -44,6 +44,7 @@ final class Accounts {
             user.put("number", uid);
             user.put("accid", uid);
             user.put("phone", phone);
+            user.put("decorate", "");   // a JSON string once something is worn (Wallets)
             b.users.put(uid, user);
             b.passwords.put(uid, r.p("password"));
             b.uidByPhone.put(phone, uid);
