@@ -133,7 +133,7 @@ public final class Wallets {
         });
         b.routes.put("/api/v2/recharge/createOrder", r -> {
             JSONObject product = find(data.getJSONArray("recharge"), "product_id", r.p("product_id"));
-            if (find(data.getJSONArray("channels"), "channel", r.p("type")) == null) {
+            if (!data.getJSONArray("channels").stream().anyMatch(c -> r.p("type").equals(((JSONObject) c).getString("channel")))) {
                 throw new ApiError(10020);
             }
             JSONObject order = (JSONObject) product.clone();
@@ -426,14 +426,12 @@ public final class Wallets {
         return order;
     }
 
+    /** The entry of the configured list with this value, or 10003. */
     private static JSONObject find(JSONArray list, String key, String value) {
         for (Object o : list) {
             if (value.equals(((JSONObject) o).getString(key))) {
                 return (JSONObject) o;
             }
-        }
-        if (key.equals("channel")) {
-            return null;
         }
         throw new ApiError(10003);
     }
