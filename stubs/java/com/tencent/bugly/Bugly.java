@@ -1,18 +1,20 @@
 package com.tencent.bugly;
 
+import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-/** Stand-in for Tencent Bugly's entry point (not the vendor's code): init keeps its arguments, no reporting. */
+import com.tencent.bugly.beta.Beta;
+
+/**
+ * Stand-in for Tencent Bugly's entry point (not the vendor's code): no crash reporting; init starts
+ * the upgrade module's automatic check, three seconds after start, as the SDK does by default.
+ */
 public class Bugly {
-    private static Context applicationContext;
-    private static String appId;
-    private static boolean debug;
-    private static BuglyStrategy strategy;
 
     public static synchronized void init(Context context, String appId, boolean isDebug, BuglyStrategy strategy) {
-        applicationContext = context;
-        Bugly.appId = appId;
-        Bugly.debug = isDebug;
-        Bugly.strategy = strategy;
+        Beta.watch((Application) context.getApplicationContext(), strategy.appVersion);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> Beta.checkUpgrade(false, true), 3000);
     }
 }

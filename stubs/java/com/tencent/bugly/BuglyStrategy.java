@@ -1,9 +1,8 @@
 package com.tencent.bugly;
 
-/** Stand-in for Tencent Bugly's BuglyStrategy (not the vendor's code): keeps the values set. */
+/** Stand-in for Tencent Bugly's BuglyStrategy (not the vendor's code): keeps the app's version for the upgrade check. */
 public class BuglyStrategy {
-    private String appVersion;
-    private String appPackageName;
+    String appVersion;
 
     public synchronized BuglyStrategy setAppVersion(String appVersion) {
         this.appVersion = appVersion;
@@ -11,7 +10,6 @@ public class BuglyStrategy {
     }
 
     public synchronized BuglyStrategy setAppPackageName(String appPackageName) {
-        this.appPackageName = appPackageName;
         return this;
     }
 }

@@ -27,10 +27,10 @@ public class InputValidator {
     }
 
     /**
-     * 6 to 20 characters without spaces.
+     * 6 to 16 characters without spaces.
      */
     public static boolean isValidPassword(String password) {
-        return password != null && password.matches("\\S{6,20}");
+        return password != null && password.matches("\\S{6,16}");
     }
 
     /**

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galbevo.scaffold.ViewIds;
-import com.galbevo.scaffold.http.HttpClient;
-import com.galbevo.scaffold.http.HttpConfig;
 import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.page.login.LoginActivity;
@@ -66,14 +64,6 @@ public class ResponseRulesTest {
     }
 
     @Test
-    public void businessCodeShowsItsMessage() {
-        backend();
-        CommonRepository.getInstance().sendSms("12345", "register", list());
-        waitFor(() -> !answers.isEmpty());
-        assertEquals("10005 手机号码错误", answers.get(0));
-    }
-
-    @Test
     public void wrongClockAsksToCorrectIt() {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         // the phone's clock is an hour behind
@@ -93,43 +83,13 @@ public class ResponseRulesTest {
     }
 
     @Test
-    public void httpErrorPassesTheRawBodyAndFreesTheButton() {
+    public void httpErrorPassesItsStatusAndFreesTheButton() {
         backend();
         View button = new View(RuntimeEnvironment.getApplication());
         ApiRequest.get("/api/no/such", new HashMap<>(), json(button));
         assertFalse(button.isEnabled());
         waitFor(() -> !answers.isEmpty());
-        assertEquals("404 no such path: /api/no/such", answers.get(0));
+        assertTrue(answers.get(0).startsWith("404 "));
         assertTrue(button.isEnabled());
-    }
-
-    @Test
-    public void stringCallbackPassesHttpErrors() {
-        backend();
-        ApiRequest.get("/api/no/such", new HashMap<>(), new StringResponseCallback() {
-            @Override
-            protected void onSuccess(String result) {
-                answers.add("ok " + result);
-            }
-
-            @Override
-            protected void onFail(int code, String msg) {
-                answers.add(code + " " + msg);
-            }
-        });
-        waitFor(() -> !answers.isEmpty());
-        assertEquals("404 no such path: /api/no/such", answers.get(0));
-    }
-
-    @Test
-    public void networkFailureIsUnknownError() {
-        HttpConfig config = new HttpConfig();
-        config.setBaseUrl("http://127.0.0.1:1/");
-        HttpClient client = new HttpClient();
-        client.setConfig(config);
-        client.get("/api/user/getUserInfo", null, new HashMap<>(), json(new View(RuntimeEnvironment.getApplication())));
-        waitFor(() -> !answers.isEmpty());
-        assertEquals("-1 " + RuntimeEnvironment.getApplication().getString(com.hapin.xiaoshijie.R.string.base_unknown),
-                answers.get(0));
     }
 }

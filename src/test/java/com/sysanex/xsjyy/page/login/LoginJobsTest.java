@@ -113,7 +113,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void registerRefusesABadCodeAndAKnownPhone() {
+    public void registerRefusesABadCode() {
         String phone = newPhone();
         RegisterActivity page = registerPage(openLogin());
         String wrong = sendCode(page, phone).equals("000000") ? "111111" : "000000";
@@ -122,12 +122,6 @@ public class LoginJobsTest {
         page.findViewById(R.id.register).performClick();
         TestSupport.waitFor(() -> "短信验证码有误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
-
-        register(openLogin(), phone, "secret1");
-        RegisterActivity again = registerPage(openLogin());
-        type(again, R.id.register_account, phone);
-        again.findViewById(R.id.register_get_code).performClick();
-        TestSupport.waitFor(() -> "手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

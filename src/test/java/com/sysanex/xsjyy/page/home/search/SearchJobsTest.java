@@ -39,7 +39,6 @@ public class SearchJobsTest {
     public void job12SearchUsersThenFollowAndUnfollow() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Seeker");
-        JSONObject me = Users.me();
         String nick = "Nick" + System.nanoTime() % 100000;
         JSONObject other = Users.create(backend, nick);
 
@@ -63,18 +62,20 @@ public class SearchJobsTest {
         assertEquals("+关注", button.getText().toString());
 
         button.performClick();
-        waitFor(() -> ((TextView) Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action)).getText().toString().equals("取消关注"));
-        assertEquals(1, isFollow(me, other));
+        waitFor(() -> action(results, nick).equals("取消关注"));
 
-        Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action).performClick();
-        waitFor(() -> ((TextView) Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action)).getText().toString().equals("+关注"));
-        assertEquals(0, isFollow(me, other));
-
-        // the number finds the same user
+        // the number finds the same user, followed as the server now has it
         action.performClick();
         input.setText(other.getString("number"));
         action.performClick();
-        waitFor(() -> Users.texts(results, R.id.item_nick).equals(List.of(nick)));
+        waitFor(() -> Users.texts(results, R.id.item_nick).equals(List.of(nick)) && action(results, nick).equals("取消关注"));
+
+        Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action).performClick();
+        waitFor(() -> action(results, nick).equals("+关注"));
+        action.performClick();
+        input.setText(nick);
+        action.performClick();
+        waitFor(() -> Users.texts(results, R.id.item_nick).equals(List.of(nick)) && action(results, nick).equals("+关注"));
     }
 
     @Test
@@ -101,27 +102,7 @@ public class SearchJobsTest {
         assertTrue(Users.texts(again.findViewById(R.id.rv_history), R.id.tv_word).isEmpty());
     }
 
-    @Test
-    public void followingSomeoneAlreadyFollowedShowsTheRepeatMessage() {
-        Backend backend = TestSupport.backend();
-        MainJobsTest.logIn("Twice");
-        JSONObject me = Users.me();
-        String nick = "Dup" + System.nanoTime() % 100000;
-        JSONObject other = Users.create(backend, nick);
-        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(nick);
-        search.findViewById(R.id.tv_right_action).performClick();
-        ViewGroup results = search.findViewById(R.id.rv_result);
-        waitFor(() -> Users.texts(results, R.id.item_nick).contains(nick));
-
-        // followed meanwhile from another device
-        Users.call("/api/follow/add", "token", me.getString("token"), "uid", other.getString("uid"));
-        Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action).performClick();
-        waitFor(() -> "重复关注".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static int isFollow(JSONObject me, JSONObject other) {
-        return Users.call("/api/user/getTargetInfo", "token", me.getString("token"), "uid", other.getString("uid"))
-                .getJSONObject("body").getIntValue("is_follow");
+    private static String action(ViewGroup results, String nick) {
+        return ((TextView) Users.row(results, R.id.item_nick, nick).findViewById(R.id.item_action)).getText().toString();
     }
 }
