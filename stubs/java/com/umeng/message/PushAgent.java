@@ -4,20 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.umeng.commonsdk.UMConfigure;
-
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
  * Stand-in for the Umeng push SDK's PushAgent (not the vendor's code). No push server: register()
- * answers on the main thread with a device token derived from the app key given to
- * UMConfigure.init (or fails without one); the click handler is kept.
+ * answers on the main thread with this install's device token; the click handler is kept.
  */
 public class PushAgent {
 
     private static PushAgent instance;
 
+    private final String deviceToken = UUID.randomUUID().toString().replace("-", "");
     private UmengNotificationClickHandler notificationClickHandler;
 
     private PushAgent() {
@@ -31,15 +28,7 @@ public class PushAgent {
     }
 
     public void register(final IUmengRegisterCallback callback) {
-        final String appKey = UMConfigure.getAppKey();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (appKey == null || appKey.isEmpty()) {
-                callback.onFailure("-1", "appkey is empty");
-            } else {
-                callback.onSuccess(UUID.nameUUIDFromBytes(("umeng:" + appKey).getBytes(StandardCharsets.UTF_8))
-                        .toString().replace("-", ""));
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(deviceToken));
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
