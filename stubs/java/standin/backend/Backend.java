@@ -118,6 +118,7 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        VoiceRooms.register(this);
         startIpLookup();
     }
 

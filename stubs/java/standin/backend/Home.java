@@ -2,6 +2,8 @@ package standin.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.chatroom.constant.MemberType;
+import com.netease.nimlib.standin.ImServer;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -63,6 +65,7 @@ final class Home {
                 room.put("is_lock", r.params.get("password") == null ? 0 : 1);
                 b.rooms.put(room.getString("roomid"), room);
             }
+            ImServer.get().setMemberType(room.getString("roomid"), null, uid, MemberType.CREATOR);
             JSONObject out = new JSONObject();
             out.put("roomid", room.getString("roomid"));
             return out;
@@ -73,7 +76,9 @@ final class Home {
             if (room == null) {
                 throw new ApiError(10003);
             }
-            return info(b, channels, room);
+            JSONObject out = info(b, channels, room);
+            out.put("creator", Social.seenBy(b, r.user().getString("uid"), out.getJSONObject("creator")));
+            return out;
         });
         b.routes.put("/api/room/getList", r -> {
             r.user();

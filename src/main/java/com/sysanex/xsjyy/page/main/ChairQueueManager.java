@@ -410,6 +410,8 @@ public class ChairQueueManager {
 		Logger.log("off chair: %d", index);
 		if (index != -1)
 			leaveChairAt(index, cb);
+		else if (cb != null)
+			cb.onSuccess(null);
 	}
 
 	/**

@@ -1,0 +1,164 @@
+package com.sysanex.xsjyy.page.room;
+
+import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.hapin.xiaoshijie.R;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.standin.ImServer;
+import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.callback.ObjectCallback;
+import com.sysanex.xsjyy.data.room.CreateRoomBean;
+import com.sysanex.xsjyy.data.room.RoomInfoCache;
+import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.im.QueueInfo;
+import com.sysanex.xsjyy.im.QueueMember;
+import com.sysanex.xsjyy.page.home.HomeJobsTest;
+import com.sysanex.xsjyy.page.main.ChatRoomManager;
+import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Shared by the room tests: a logged-in user in a room reached from the app's start, and other
+ * members acting through the IM stand-in's server-side entry points (as the IM server sees them).
+ * Each test leaves its room with {@link #leave()}.
+ */
+public final class Rooms {
+
+    private Rooms() {
+    }
+
+    /** A new account with a full profile, logged in; returns its uid (also its IM account). */
+    public static String user(String nick) {
+        MainJobsTest.logIn(nick);
+        return UserInfoCache.getInstance().getUserInfo().getUid();
+    }
+
+    /** A new user who creates a room (locked when password isn't null); returns the room id. */
+    public static String hostRoom(String hostNick, String roomName, String password) {
+        user(hostNick);
+        AtomicReference<String> id = new AtomicReference<>();
+        RoomRepository.getInstance().createRoom("1", roomName, null, password, new ObjectCallback<CreateRoomBean>() {
+            @Override
+            public void onSuccess(CreateRoomBean data) {
+                id.set(data.getRoomid());
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                throw new AssertionError("create room: " + code + " " + msg);
+            }
+        });
+        waitFor(() -> id.get() != null);
+        return id.get();
+    }
+
+    /** From the splash (with the stored log-in) to the main screen, the voice service running. */
+    public static MainActivity openMain() {
+        return HomeJobsTest.openMain();
+    }
+
+    /** Logs nick in and opens my own room from the home tab's enter-room button (realname: cancel). */
+    public static RoomDetailActivity openOwnRoom(String nick) {
+        user(nick);
+        MainActivity main = openMain();
+        main.getSupportFragmentManager().findFragmentByTag("home_frag").getView()
+                .findViewById(R.id.home_enter_room).performClick();
+        ShadowLooper.idleMainLooper();
+        HomeJobsTest.find(main.getWindow().getDecorView(), main.getString(R.string.base_dialog_cancel)).performClick();
+        return awaitRoom(main);
+    }
+
+    /** Logs nick in and taps the room named roomName in the home list (channel 1, the first page). */
+    public static MainActivity tapRoom(String nick, String roomName) {
+        user(nick);
+        MainActivity main = openMain();
+        View rooms = main.getSupportFragmentManager().findFragmentByTag("home_frag").getView().findViewById(R.id.home_room_vp);
+        waitFor(() -> HomeJobsTest.find(rooms, roomName) != null);
+        View item = HomeJobsTest.find(rooms, roomName);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        return main;
+    }
+
+    /** Logs nick in and enters the (unlocked) room named roomName from the home list. */
+    public static RoomDetailActivity openRoom(String nick, String roomName) {
+        return awaitRoom(tapRoom(nick, roomName));
+    }
+
+    /** The room screen that from starts next, created and shown, once the IM room is entered. */
+    public static RoomDetailActivity awaitRoom(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        RoomDetailActivity room = (RoomDetailActivity) next(from);
+        String roomId = roomId();
+        waitFor(() -> ImServer.get().isOnline(roomId, UserInfoCache.getInstance().getAccount()));
+        ShadowLooper.idleMainLooper();
+        return room;
+    }
+
+    /** The id of the room the app is in. */
+    public static String roomId() {
+        return RoomInfoCache.getInstance().getRoomId();
+    }
+
+    /** Leaves the app's room (exit, leave report, voice leave), so that later tests start outside. */
+    public static void leave() {
+        ChatRoomManager.getInstance().clearRoom();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // ---- other members, as the IM server sees them
+
+    /** Another member enters the room with a nick. */
+    public static void enter(String roomId, String account, String nick) {
+        EnterChatRoomData data = new EnterChatRoomData(roomId);
+        data.setNick(nick);
+        data.setAvatar("avatar.png");
+        ImServer.get().enter(account, data);
+    }
+
+    /** Another member says text in the room, with the sender's fields the app sends. */
+    public static void say(String roomId, String account, String nick, String text) {
+        ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, text);
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("nick", nick);
+        ext.put("avatar", "avatar.png");
+        ext.put("wealth_level", "1");
+        ext.put("charm_level", "1");
+        msg.setRemoteExtension(ext);
+        ImServer.get().sendRoom(account, msg);
+    }
+
+    /** Another member takes seat index (0-8), as the app writes a seat. */
+    public static void sit(String roomId, String account, String nick, int index) {
+        QueueInfo info = QueueInfo.buildDefault(index);
+        info.setStatus(QueueInfo.STATUS_OCCUPIED);
+        info.setQueueMember(new QueueMember(account, nick, "avatar.png", 1));
+        ImServer.get().updateQueue(roomId, account, info.buildQueueKey(), info.toString());
+    }
+
+    /** Another member leaves seat index. */
+    public static void stand(String roomId, String account, int index) {
+        ImServer.get().updateQueue(roomId, account, QueueInfo.buildDefault(index).buildQueueKey(),
+                QueueInfo.buildDefault(index).toString());
+    }
+
+    /** Another member leaves the room. */
+    public static void exit(String roomId, String account) {
+        ImServer.get().exit(roomId, account);
+    }
+}
