@@ -10,9 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hapin.xiaoshijie.R;
 
 import com.netease.nimlib.standin.ImServer;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.room.RoomInfo;
+import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.im.attachment.BaseCustomAttachment;
+import com.sysanex.xsjyy.im.attachment.ChatRoomOpReqAttachment;
+import com.sysanex.xsjyy.im.view.ChatRoomBannerView;
+import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.sysanex.xsjyy.voice.AudioSettings;
@@ -21,10 +31,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 
 /** The voice room's core jobs (10, 14, 15, 16, 17, 33), each from the app's start. */
@@ -63,6 +75,103 @@ public class RoomJobsTest {
 
         Rooms.leave();
         assertFalse(ImServer.get().isOnline(roomId, me));
+    }
+
+    /** Job 14: owner ID and follow, lock icon, online avatars, room banner, refresh on a type-5 message. */
+    @Test
+    public void roomScreenShowsOwnerMembersBannerAndRefreshes() {
+        String host = Rooms.user("十四号房主");
+        String roomId = Rooms.createRoom("十四号房", null);
+        RoomDetailActivity room = Rooms.openRoom("十四访客", "十四号房");
+
+        assertEquals("ID:" + host, ((TextView) HomeJobsTest.find(room.findViewById(R.id.room_detail_id), "ID:" + host)).getText());
+        assertEquals(View.GONE, room.findViewById(R.id.room_detail_lock).getVisibility());
+        View online = room.findViewById(R.id.room_detail_online_count);
+        waitFor(() -> online.getVisibility() == View.VISIBLE
+                && online.findViewById(R.id.chatroom_online_user1).getVisibility() == View.GONE);
+        Rooms.enter(roomId, host, "十四号房主");
+        waitFor(() -> online.findViewById(R.id.chatroom_online_user1).getVisibility() == View.VISIBLE);
+
+        Rooms.tap(room, room.getString(R.string.watch));
+        waitFor(() -> room.findViewById(R.id.room_detail_watch).getVisibility() == View.GONE);
+
+        ViewGroup banner = ((ChatRoomBannerView) room.findViewById(R.id.room_detail_banner)).getViewPager();
+        waitFor(() -> banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        assertEquals("https://activity.example/room.html", shadowOf(room).getNextStartedActivity().getStringExtra("url"));
+
+        // the owner locks the room and tells the room: the lock shows
+        AtomicReference<Object> done = new AtomicReference<>();
+        RoomInfo lock = new RoomInfo();
+        lock.setRoomid(roomId);
+        lock.setIs_lock(1);
+        lock.setPassword("4321");
+        Rooms.as(host, () -> RoomRepository.getInstance().updateRoomInfo(lock, Rooms.done(done)));
+        waitFor(() -> done.get() != null);
+        Rooms.send(roomId, host, new BaseCustomAttachment(5));
+        waitFor(() -> room.findViewById(R.id.room_detail_lock).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job 15: the owner takes, moves and leaves a seat and closes one; voice role follows; others' seats show. */
+    @Test
+    public void seatsTakeMoveCloseLeaveAndOthersShow() {
+        String other = Rooms.user("十五号听众");
+        RoomDetailActivity room = Rooms.openOwnRoom("十五号房主");
+        String roomId = Rooms.roomId();
+        AtomicReference<Integer> role = new AtomicReference<>();
+        AudioSettings.getInstance().registerHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onClientRoleChanged(int oldRole, int newRole) {
+                role.set(newRole);
+            }
+        }, true);
+
+        Rooms.tapChair(room, 1);
+        Rooms.tap(room, room.getString(R.string.chair_set));
+        waitFor(() -> Rooms.chairShows(room, 1, "十五号房主"));
+        waitFor(() -> Integer.valueOf(Constants.CLIENT_ROLE_BROADCASTER).equals(role.get()));
+
+        Rooms.tapChair(room, 2);
+        Rooms.tap(room, room.getString(R.string.chair_move));
+        waitFor(() -> Rooms.chairShows(room, 2, "十五号房主") && Rooms.chairShows(room, 1, room.getString(R.string.chair_index, 1)));
+
+        Rooms.tapChair(room, 3);
+        Rooms.tap(room, room.getString(R.string.chair_close));
+        waitFor(() -> seatImage(room, 3) == R.drawable.chair_closed);
+        Rooms.tapChair(room, 3);
+        Rooms.tap(room, room.getString(R.string.chair_open));
+        waitFor(() -> seatImage(room, 3) == R.drawable.microphone_on);
+
+        Rooms.enter(roomId, other, "十五号听众");
+        Rooms.sit(roomId, other, "十五号听众", 4);
+        waitFor(() -> Rooms.chairShows(room, 4, "十五号听众"));
+
+        Rooms.tapChair(room, 2);
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_offchair)) != null);
+        Rooms.tap(room, room.getString(R.string.chatroom_offchair));
+        waitFor(() -> Rooms.chairShows(room, 2, room.getString(R.string.chair_index, 2)));
+        waitFor(() -> Integer.valueOf(Constants.CLIENT_ROLE_AUDIENCE).equals(role.get()));
+    }
+
+    /** Job 15: the owner invites a listener onto a seat; the listener agrees and sits there. */
+    @Test
+    public void invitedListenerAgreesAndSits() {
+        String host = Rooms.user("邀请房主");
+        String roomId = Rooms.createRoom("邀请房", null);
+        RoomDetailActivity room = Rooms.openRoom("受邀听众", "邀请房");
+        Rooms.enter(roomId, host, "邀请房主");
+        ChatRoomOpReqAttachment invite = new ChatRoomOpReqAttachment(UserInfoCache.getInstance().getAccount());
+        invite.setMicOrder("5");
+        Rooms.send(roomId, host, invite);
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_chair_req)) != null);
+        Rooms.tap(room, room.getString(R.string.agree));
+        waitFor(() -> Rooms.chairShows(room, 5, "受邀听众"));
+    }
+
+    private static int seatImage(RoomDetailActivity room, int index) {
+        ShadowLooper.idleMainLooper();
+        ImageView avatar = Rooms.chair(room, index).findViewById(R.id.chair_room_chair_avatar);
+        return shadowOf(avatar.getDrawable()).getCreatedFromResId();
     }
 
     private static EditText passwordInput(MainActivity main) {

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.CustomChatRoomMessageConfig;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.standin.ImServer;
+import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.room.CreateRoomBean;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
@@ -40,15 +45,40 @@ public final class Rooms {
     private Rooms() {
     }
 
-    /** A new account with a full profile, logged in; returns its uid (also its IM account). */
+    private static final Map<String, UserInfo> logins = new HashMap<>();
+
+    /**
+     * A new account with a full profile, logged in (to the server and the IM), so make other
+     * members before the app's user; returns its uid (also its IM account).
+     */
     public static String user(String nick) {
         MainJobsTest.logIn(nick);
-        return UserInfoCache.getInstance().getUserInfo().getUid();
+        UserInfo info = UserInfoCache.getInstance().getUserInfo();
+        logins.put(info.getUid(), info);
+        return info.getUid();
+    }
+
+    /** Starts a server call (a repository method) as the earlier logged-in user uid; the app's log-in stays. */
+    public static void as(String uid, Runnable call) {
+        UserInfo me = UserInfoCache.getInstance().getUserInfo();
+        UserInfoCache.getInstance().clearUserInfo();
+        UserInfoCache.getInstance().setLoginData(logins.get(uid));
+        try {
+            call.run();
+        } finally {
+            UserInfoCache.getInstance().clearUserInfo();
+            UserInfoCache.getInstance().setLoginData(me);
+        }
     }
 
     /** A new user who creates a room (locked when password isn't null); returns the room id. */
     public static String hostRoom(String hostNick, String roomName, String password) {
         user(hostNick);
+        return createRoom(roomName, password);
+    }
+
+    /** The logged-in user creates a room in channel 1; returns the room id. */
+    public static String createRoom(String roomName, String password) {
         AtomicReference<String> id = new AtomicReference<>();
         RoomRepository.getInstance().createRoom("1", roomName, null, password, new ObjectCallback<CreateRoomBean>() {
             @Override
@@ -63,6 +93,22 @@ public final class Rooms {
         });
         waitFor(() -> id.get() != null);
         return id.get();
+    }
+
+    /** A repository callback that records success and fails the test on a failure. */
+    @SuppressWarnings("rawtypes")
+    public static ListCallback done(AtomicReference<Object> done) {
+        return new ListCallback() {
+            @Override
+            public void onSuccess(java.util.List data) {
+                done.set("ok");
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                throw new AssertionError("failed: " + code + " " + msg);
+            }
+        };
     }
 
     /** From the splash (with the stored log-in) to the main screen, the voice service running. */
@@ -121,6 +167,46 @@ public final class Rooms {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the view showing exactly text in the activity's window (or its nearest clickable parent). */
+    public static void tap(Activity activity, String text) {
+        ShadowLooper.idleMainLooper();
+        View v = HomeJobsTest.find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("not on screen: " + text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of seat index (0 is the host's seat). */
+    public static View chair(Activity room, int index) {
+        return ((ViewGroup) room.findViewById(R.id.room_detail_chairlist)).getChildAt(index);
+    }
+
+    /** Whether seat index shows text (a nick, or the seat's own label when free). */
+    public static boolean chairShows(Activity room, int index, String text) {
+        ShadowLooper.idleMainLooper();
+        return HomeJobsTest.find(chair(room, index), text) != null;
+    }
+
+    /** Taps seat index, as a finger would. */
+    public static void tapChair(Activity room, int index) {
+        clickable(chair(room, index)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
     // ---- other members, as the IM server sees them
 
     /** Another member enters the room with a nick. */
@@ -149,6 +235,15 @@ public final class Rooms {
         info.setStatus(QueueInfo.STATUS_OCCUPIED);
         info.setQueueMember(new QueueMember(account, nick, "avatar.png", 1));
         ImServer.get().updateQueue(roomId, account, info.buildQueueKey(), info.toString());
+    }
+
+    /** Another member sends a custom message (the app's attachment), kept out of the history. */
+    public static void send(String roomId, String account, MsgAttachment attachment) {
+        ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
+        CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
+        config.skipHistory = true;
+        msg.setChatRoomConfig(config);
+        ImServer.get().sendRoom(account, msg);
     }
 
     /** Another member leaves seat index. */
