@@ -119,6 +119,7 @@ public final class Backend {
         Social.register(this);
         Messages.register(this);
         VoiceRooms.register(this);
+        Posts.register(this);
         startIpLookup();
     }
 
