@@ -103,6 +103,11 @@ public final class Backend {
     /** The follow graph: uid to the uids that user follows. */
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Gift walls: uid to the gifts received by gift id, each a Gift with its count under "num". */
+    final Map<String, Map<String, JSONObject>> giftWalls = new ConcurrentHashMap<>();
+    /** Real-name records (ID number to uid), user reports and feedback. */
+    final Map<String, String> realNames = new HashMap<>();
+    final List<Map<String, String>> complaints = Collections.synchronizedList(new ArrayList<>());
     final SecureRandom random = new SecureRandom();
     private final String base;
     /** Seconds the server's clock is ahead of this machine's (the phone's). */
@@ -118,6 +123,7 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        Me.register(this);
         startIpLookup();
     }
 

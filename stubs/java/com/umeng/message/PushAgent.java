@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * Stand-in for the Umeng push SDK's PushAgent (not the vendor's code). No push server: register()
  * answers on the main thread with a device token derived from the app key given to
- * UMConfigure.init (or fails without one); the click handler is kept.
+ * UMConfigure.init (or fails without one); the click handler is kept for the notification taps.
  */
 public class PushAgent {
 
@@ -44,6 +44,11 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         notificationClickHandler = handler;
+    }
+
+    /** The handler that a tapped notification goes to (a default one when the app set none). */
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler != null ? notificationClickHandler : new UmengNotificationClickHandler();
     }
 
     /** Counts an app start on the real SDK; nothing to report here. */

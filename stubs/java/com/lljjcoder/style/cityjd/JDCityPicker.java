@@ -3,23 +3,25 @@ package com.lljjcoder.style.cityjd;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.lljjcoder.Interface.OnCityItemClickListener;
 import com.lljjcoder.bean.CityBean;
 import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 /**
- * Stand-in for the lljjcoder JD-style city picker (not the vendor's code). Without the library's
- * city database it offers a plain list dialog over a few built-in province/city pairs: a choice
- * calls onSelected (district empty), dismissing it calls onCancel.
+ * Stand-in for the lljjcoder JD-style city picker (not the vendor's code). Its province/city data
+ * is the small file stubs/data/cities.json. A list dialog of the provinces, then one of the chosen
+ * province's cities: a city calls onSelected (district empty); dismissing either calls onCancel.
  */
 public class JDCityPicker {
-
-    private static final String[][] CITIES = {
-            {"北京市", "北京市"}, {"上海市", "上海市"}, {"天津市", "天津市"}, {"重庆市", "重庆市"},
-            {"广东省", "广州市"}, {"广东省", "深圳市"}, {"浙江省", "杭州市"}, {"江苏省", "南京市"},
-            {"四川省", "成都市"}, {"湖北省", "武汉市"},
-    };
 
     private Context context;
     private JDCityConfig config;
@@ -38,17 +40,31 @@ public class JDCityPicker {
     }
 
     public void showCityPicker() {
-        String[] items = new String[CITIES.length];
-        for (int i = 0; i < CITIES.length; i++) {
-            items[i] = CITIES[i][0].equals(CITIES[i][1]) ? CITIES[i][0] : CITIES[i][0] + " " + CITIES[i][1];
+        JSONArray provinces;
+        try {
+            provinces = JSON.parseObject(Files.readString(Path.of("stubs", "data", "cities.json"))).getJSONArray("provinces");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
+        String[] names = new String[provinces.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = provinces.getJSONObject(i).getString("name");
+        }
+        list(names, which -> {
+            JSONObject province = provinces.getJSONObject(which);
+            String[] cities = province.getJSONArray("cities").toArray(new String[0]);
+            list(cities, city -> {
+                if (listener != null) {
+                    listener.onSelected(new ProvinceBean(province.getString("name")), new CityBean(cities[city]),
+                            new DistrictBean());
+                }
+            });
+        });
+    }
+
+    private void list(String[] items, java.util.function.IntConsumer chosen) {
         new AlertDialog.Builder(context)
-                .setItems(items, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onSelected(new ProvinceBean(CITIES[which][0]), new CityBean(CITIES[which][1]),
-                                new DistrictBean());
-                    }
-                })
+                .setItems(items, (dialog, which) -> chosen.accept(which))
                 .setOnCancelListener(dialog -> {
                     if (listener != null) {
                         listener.onCancel();

@@ -27,13 +27,16 @@ public class Util {
     }
 
     /**
-     * Joins uploaded file urls with commas; null when there is none.
+     * Joins uploaded file urls with commas, skipping empty slots; null when there is none.
      */
     public static String buildAttachment(List<String> urls) {
-        if (urls == null || urls.isEmpty()) {
-            return null;
+        List<String> filled = new java.util.ArrayList<>();
+        for (String url : urls == null ? java.util.Collections.<String>emptyList() : urls) {
+            if (!TextUtils.isEmpty(url)) {
+                filled.add(url);
+            }
         }
-        return TextUtils.join(",", urls);
+        return filled.isEmpty() ? null : TextUtils.join(",", filled);
     }
 
     /**

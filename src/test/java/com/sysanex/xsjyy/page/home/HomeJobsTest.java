@@ -124,7 +124,7 @@ public class HomeJobsTest {
     }
 
     /** From the splash, with the stored token, to the main screen. */
-    static MainActivity openMain() {
+    public static MainActivity openMain() {
         AuthAc splash = Robolectric.buildActivity(AuthAc.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         MainActivity main = (MainActivity) next(splash);
@@ -136,12 +136,12 @@ public class HomeJobsTest {
     }
 
     /** The first view under root showing exactly the text, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         List<View> all = findAll(root, text);
         return all.isEmpty() ? null : all.get(0);
     }
 
-    static List<View> findAll(View root, String text) {
+    public static List<View> findAll(View root, String text) {
         List<View> found = new ArrayList<>();
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
             found.add(root);

@@ -1,0 +1,467 @@
+package com.sysanex.xsjyy.page.me;
+
+import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static com.sysanex.xsjyy.page.home.HomeJobsTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galbevo.scaffold.ViewIds;
+import com.galbevo.scaffold.page.common.WebAc;
+import com.hapin.xiaoshijie.R;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.standin.ImServer;
+import com.sysanex.xsjyy.TestSupport;
+import com.sysanex.xsjyy.data.PreferenceManager;
+import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.page.AuthAc;
+import com.sysanex.xsjyy.page.common.AgreementActivity;
+import com.sysanex.xsjyy.page.common.RealnameAc;
+import com.sysanex.xsjyy.page.common.ReportActivity;
+import com.sysanex.xsjyy.page.login.LoginActivity;
+import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.main.MainJobsTest;
+import com.sysanex.xsjyy.page.me.level.LevelAc;
+import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
+import com.sysanex.xsjyy.page.common.Users;
+import com.sysanex.xsjyy.page.room.VoiceRoomService;
+import com.sysanex.xsjyy.thirdparty.push.UmengPushActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+import standin.backend.Backend;
+
+/** Jobs 43, 45, 46, 55, 56, 57 and 60: the "me" tab and what it opens, private chat, push entry. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    private final String tag = String.valueOf(System.nanoTime() % 100000);
+
+    /** Job 45: the me tab, my own page (no follow/message bar), another user's page with follow and unfollow. */
+    @Test
+    public void job45MeTabOwnPageAndAnotherUsersPageWithFollow() {
+        Backend backend = TestSupport.backend();
+        JSONObject fan = person(backend, "阿强" + tag);
+        MainJobsTest.logIn("小美" + tag);
+        Users.call("/api/follow/add", "token", fan.getString("token"), "uid", Users.me().getString("uid"));
+        ActivityController<MainActivity> main = meTab();
+        View me = meView(main);
+        waitFor(() -> find(me, "小美" + tag) != null);
+
+        first(me, CircleImageView.class).performClick();
+        Activity own = next(main.get());
+        waitFor(() -> own.findViewById(R.id.tv_push_dongtai).getVisibility() == View.VISIBLE);
+        assertFalse(own.findViewById(R.id.tv_follow).isShown());
+        assertFalse(own.findViewById(R.id.tv_message).isShown());
+
+        Activity his = centerOf(main, fan);
+        TextView follow = his.findViewById(R.id.tv_follow);
+        waitFor(() -> "+关注".contentEquals(follow.getText()));
+        assertTrue(his.findViewById(R.id.tv_message).isShown());
+        assertFalse(his.findViewById(R.id.tv_push_dongtai).isShown());
+        follow.performClick();
+        waitFor(() -> "+取消关注".contentEquals(follow.getText()));
+        follow.performClick();
+        waitFor(() -> "+关注".contentEquals(follow.getText()));
+    }
+
+    /** Job 46: nick (emoji-aware length), birthday, city from the picker's data, avatar; the me tab shows them. */
+    @Test
+    public void job46EditProfileShowsOnMeTab() throws Exception {
+        MainJobsTest.logIn("旧名" + tag);
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.me_set_top).performClick();
+        Activity edit = next(main.get());
+
+        edit.findViewById(R.id.self_info_edit_nick_layout).performClick();
+        String smile = "\uD83D\uDE00";
+        enterText(edit, "小鹿" + smile.repeat(7), "8/8");
+        String nick = "小鹿" + smile.repeat(6);
+        waitFor(() -> nick.equals(text(edit, R.id.self_info_edit_nick)));
+
+        edit.findViewById(R.id.self_info_edit_birthday_layout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(1998, 2, 8);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "1998-03-08".equals(text(edit, R.id.self_info_edit_birthday)));
+
+        edit.findViewById(R.id.self_info_edit_city_layout).performClick();
+        choose("广东省");
+        choose("深圳市");
+        waitFor(() -> "广东省 深圳市".equals(text(edit, R.id.self_info_edit_city)));
+
+        edit.findViewById(R.id.self_info_edit_avatar_layout).performClick();
+        pickPhoto(edit);
+        waitFor(() -> Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
+                .getJSONObject("body").getString("avatar") != null);
+
+        main.pause().resume();
+        waitFor(() -> find(meView(main), nick) != null);
+        JSONObject stored = Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken()).getJSONObject("body");
+        assertEquals("1998-03-08", stored.getString("birth"));
+        assertEquals("深圳市", stored.getString("city"));
+        assertEquals("广东省", stored.getString("province"));
+    }
+
+    /** Job 46: real-name verification from the home enter-room offer; a bad ID number is refused by the app. */
+    @Test
+    public void job46RealNameFromHomeWithAgreement() {
+        MainJobsTest.logIn("实名" + tag);
+        String phone = Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
+                .getJSONObject("body").getString("phone");
+        ActivityController<MainActivity> main = openMain();
+        main.get().findViewById(R.id.home_enter_room).performClick();
+        ShadowLooper.idleMainLooper();
+        find(main.get().getWindow().getDecorView(), main.get().getString(R.string.realname_go)).performClick();
+        Activity real = next(main.get());
+        assertTrue(real instanceof RealnameAc);
+        ShadowLooper.idleMainLooper();
+
+        ((EditText) real.findViewById(R.id.realname_name)).setText("张三");
+        ((EditText) real.findViewById(R.id.realname_id)).setText("110105194912310021");
+        ((EditText) real.findViewById(R.id.realname_phone)).setText(phone);
+        real.findViewById(R.id.realname_get_code).performClick();
+        waitFor(() -> Backend.start().smsCode(phone) != null);
+        ((EditText) real.findViewById(R.id.realname_code)).setText(Backend.start().smsCode(phone));
+        ((android.widget.CheckBox) real.findViewById(R.id.realname_agreement_check)).setChecked(true);
+        real.findViewById(R.id.realname_start).performClick();
+        assertEquals(real.getString(R.string.realname_id_invalid), ShadowToast.getTextOfLatestToast());
+
+        find(real.getWindow().getDecorView(), real.getString(R.string.realname_agreement_hint)).performClick();
+        Activity agreement = next(real);
+        assertTrue(agreement instanceof AgreementActivity);
+        assertTrue(text(agreement, R.id.agreement_content).startsWith("语音聊天室用户协议\n"));
+
+        ((EditText) real.findViewById(R.id.realname_id)).setText("11010519491231002X");
+        real.findViewById(R.id.realname_start).performClick();
+        waitFor(real::isFinishing);
+        assertEquals(real.getString(R.string.realname_auth_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue(UserInfoCache.getInstance().getUserInfo().isRead_name_auth());
+        assertTrue(Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
+                .getJSONObject("body").getBooleanValue("read_name_auth"));
+    }
+
+    /** Job 55: wealth and charm levels of the cached user, one tab each. */
+    @Test
+    public void job55LevelsFromMeTab() {
+        MainJobsTest.logIn("等级" + tag);
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.me_set_my_level).performClick();
+        Activity level = next(main.get());
+        assertTrue(level instanceof LevelAc);
+        assertEquals(level.getString(R.string.level_property_0_hint_format, 1), text(level, R.id.level_crt_des));
+        ((androidx.viewpager.widget.ViewPager) level.findViewById(R.id.level_vp)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(level.getString(R.string.level_charm_0_hint_format, 1), text(level, R.id.level_crt_des));
+    }
+
+    /** Job 56: security (no bind row for a phone account, password change refused then done), switches, cache, version. */
+    @Test
+    public void job56SettingsPasswordSwitchesCacheAndVersion() {
+        MainJobsTest.logIn("设置" + tag);
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.me_set_my).performClick();
+        Activity set = next(main.get());
+        assertNotNull(find(set.getWindow().getDecorView(), "当前版本 1.1.4"));
+
+        set.findViewById(R.id.set_security).performClick();
+        Activity security = next(set);
+        waitFor(() -> security.findViewById(R.id.security_bind_phone).getVisibility() == View.GONE);
+        security.findViewById(R.id.security_modify_password).performClick();
+        Activity modify = next(security);
+        ((EditText) modify.findViewById(R.id.modify_password_old)).setText("wrong123");
+        ((EditText) modify.findViewById(R.id.modify_password_new)).setText("newpass99");
+        find(modify.getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> "密码输入有误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(modify.isFinishing());
+        ((EditText) modify.findViewById(R.id.modify_password_old)).setText("pass1234");
+        find(modify.getWindow().getDecorView(), "确定").performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        Users.call("/api/v2/auth/accountLogin", "account", Users.call("/api/user/getUserInfo", "token",
+                UserInfoCache.getInstance().getToken()).getJSONObject("body").getString("phone"), "password", "newpass99");
+
+        set.findViewById(R.id.set_msg_notification).performClick();
+        ActivityController<? extends Activity> notify = open(set);
+        boolean was = PreferenceManager.getNofiticationPostLike();
+        notify.get().findViewById(R.id.msg_notification_like).performClick();
+        notify.pause().stop().destroy();
+        assertEquals(!was, PreferenceManager.getNofiticationPostLike());
+
+        set.findViewById(R.id.set_clear_cache).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInDialogs((FragmentActivity) set, "确定");
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 56: log out from settings: the server forgets the token, IM logs out, the login screen opens. */
+    @Test
+    public void job56LogOutBackToLogin() {
+        MainJobsTest.logIn("退出" + tag);
+        String token = UserInfoCache.getInstance().getToken();
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.me_set_my).performClick();
+        Activity set = next(main.get());
+        set.findViewById(R.id.set_exit_login).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(set.isFinishing());
+        assertTrue(main.get().isFinishing());
+        assertEquals(null, ImServer.get().account());
+        try {
+            Users.call("/api/user/getUserInfo", "token", token);
+            throw new IllegalStateException("token still good");
+        } catch (AssertionError refused) {
+            assertTrue(refused.getMessage().contains("18001"));
+        }
+    }
+
+    /** Job 57: feedback from the me tab with an uploaded image. */
+    @Test
+    public void job57FeedbackWithImage() throws Exception {
+        MainJobsTest.logIn("反馈" + tag);
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.me_set_feedback).performClick();
+        Activity report = next(main.get());
+        assertEquals(report.getString(R.string.set_feedback), text(report, ViewIds.title_layout_title));
+        RecyclerView types = report.findViewById(R.id.report_type_list);
+        ShadowLooper.idleMainLooper();
+        find(types, report.getResources().getStringArray(R.array.feedback_type)[1]).performClick();
+        ((EditText) report.findViewById(R.id.count_edittext_content)).setText("房间里声音有回声");
+        first(report.findViewById(R.id.report_upload_img), com.galbevo.scaffold.view.RoundRectImageView.class).performClick();
+        pickPhoto(report);
+        ShadowLooper.idleMainLooper(); System.err.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + ((com.sysanex.xsjyy.view.common.ReportUploadImgList) report.findViewById(R.id.report_upload_img)).getImgList());
+        RecyclerView images = report.findViewById(R.id.report_upload_img);
+        waitFor(() -> ((com.sysanex.xsjyy.view.common.ReportUploadImgList) images).getImgList().get(0) != null);
+        report.findViewById(ViewIds.title_layout_menu).performClick();
+        waitFor(report::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Jobs 43 and 57: private chat from another user's page: the stored conversation, sending and
+     * receiving, the follow button, and reporting the user from the "more" menu.
+     */
+    @Test
+    public void job43PrivateChatFollowAndReportUser() {
+        Backend backend = TestSupport.backend();
+        JSONObject fan = person(backend, "小聊" + tag);
+        MainJobsTest.logIn("私信" + tag);
+        String me = Users.me().getString("uid");
+        String him = fan.getString("uid");
+        Users.call("/api/follow/add", "token", fan.getString("token"), "uid", me);
+        ImServer im = ImServer.get();
+        im.sendP2P(him, (com.netease.nimlib.standin.MessageImpl) MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "在吗"));
+
+        ActivityController<MainActivity> main = meTab();
+        Activity center = centerOf(main, fan);
+        waitFor(() -> center.findViewById(R.id.tv_message).isShown());
+        center.findViewById(R.id.tv_message).performClick();
+        Activity chat = next(center);
+        assertTrue(chat instanceof P2PMessageActivity);
+        View root = chat.getWindow().getDecorView();
+        assertNotNull(find(root, "在吗"));
+        first(root, EditText.class).setText("你好呀");
+        find(root, "发送").performClick();
+        waitFor(() -> find(root, "你好呀") != null);
+        im.sendP2P(him, (com.netease.nimlib.standin.MessageImpl) MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "晚上好"));
+        waitFor(() -> find(root, "晚上好") != null);
+
+        View follow = find(root, "关注");
+        waitFor(() -> follow.getVisibility() == View.VISIBLE);
+        follow.performClick();
+        waitFor(() -> follow.getVisibility() == View.GONE);
+
+        ((ViewGroup) follow.getParent()).getChildAt(((ViewGroup) follow.getParent()).indexOfChild(follow) + 1).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInDialogs((FragmentActivity) chat, "举报");
+        Activity report = next(chat);
+        assertTrue(report instanceof ReportActivity);
+        assertEquals(report.getString(R.string.report_user), text(report, ViewIds.title_layout_title));
+        ShadowLooper.idleMainLooper();
+        find(report.findViewById(R.id.report_type_list), report.getResources().getStringArray(R.array.report_type)[0]).performClick();
+        ((EditText) report.findViewById(R.id.count_edittext_content)).setText("骚扰信息");
+        report.findViewById(ViewIds.title_layout_menu).performClick();
+        waitFor(report::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 60: a tapped push opens the app and its url page; the vendor-channel entry opens the main screen. */
+    @Test
+    public void job60PushOpensMainAndUrlPage() {
+        MainJobsTest.logIn("推送" + tag);
+        Activity entry = Robolectric.buildActivity(UmengPushActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        ActivityController<MainActivity> main = openMain();
+        UMessage push = new UMessage();
+        push.extra = Map.of("url_type", "2", "url", "https://activity.example/push");
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
+                .handleMessage(RuntimeEnvironment.getApplication(), push);
+        Intent web = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(WebAc.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://activity.example/push", web.getStringExtra("url"));
+    }
+
+    // ---- steps
+
+    /** From the splash, with the stored token, to the main screen (kept as a controller, to pause and resume it). */
+    private static ActivityController<MainActivity> openMain() {
+        Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup();
+        Robolectric.buildService(VoiceRoomService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static ActivityController<MainActivity> meTab() {
+        ActivityController<MainActivity> main = openMain();
+        ((ViewGroup) main.get().findViewById(R.id.main_bottom_nav)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static View meView(ActivityController<MainActivity> main) {
+        return main.get().getSupportFragmentManager().findFragmentByTag("me_frag").getView();
+    }
+
+    /** Another user's page, from the fans row of the me tab (he follows me). */
+    private static Activity centerOf(ActivityController<MainActivity> main, JSONObject user) {
+        ((View) find(meView(main), "粉丝").getParent()).performClick();
+        Activity contact = next(main.get());
+        waitFor(() -> find(contact.getWindow().getDecorView(), user.getString("nick")) != null);
+        View row = find(contact.getWindow().getDecorView(), user.getString("nick"));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Activity center = next(contact);
+        assertTrue(center instanceof PersonalCenterActivity);
+        return center;
+    }
+
+    /** Another user, with the gender that filling in the profile gives. */
+    private static JSONObject person(Backend backend, String nick) {
+        JSONObject user = Users.create(backend, nick);
+        Users.call("/api/user/updateUserInfo", "token", user.getString("token"), "gender", "2");
+        return user;
+    }
+
+    /** Types into the EnterTextAc the screen opened, confirms, and hands the result back. */
+    private static void enterText(Activity from, String text, String count) {
+        Intent request = shadowOf(from).peekNextStartedActivity();
+        Activity enter = next(from);
+        ((EditText) enter.findViewById(R.id.count_edittext_content)).setText(text);
+        assertEquals(count, text(enter, R.id.count_edittext_count));
+        enter.findViewById(ViewIds.title_layout_menu).performClick();
+        shadowOf(from).receiveResult(request, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
+    }
+
+    /** Answers the image chooser the screen opened with a photo from the gallery. */
+    private static void pickPhoto(Activity from) throws Exception {
+        Intent request = shadowOf(from).peekNextStartedActivity();
+        Activity choose = next(from);
+        choose.findViewById(ViewIds.chooseImgFromAlbum).performClick();
+        Intent pick = shadowOf(choose).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(from).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+    }
+
+    /** Picks an entry of the list dialog on top. */
+    private static void choose(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the text in the dialog fragments the screen shows. */
+    private static void tapInDialogs(FragmentActivity activity, String text) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            View root = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+            View v = root == null ? null : find(root, text);
+            if (v != null) {
+                v.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static ActivityController<? extends Activity> open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
