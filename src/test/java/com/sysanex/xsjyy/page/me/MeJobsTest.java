@@ -272,7 +272,6 @@ public class MeJobsTest {
         ((EditText) report.findViewById(R.id.count_edittext_content)).setText("房间里声音有回声");
         first(report.findViewById(R.id.report_upload_img), com.galbevo.scaffold.view.RoundRectImageView.class).performClick();
         pickPhoto(report);
-        ShadowLooper.idleMainLooper(); System.err.println("TOAST " + ShadowToast.getTextOfLatestToast() + " " + ((com.sysanex.xsjyy.view.common.ReportUploadImgList) report.findViewById(R.id.report_upload_img)).getImgList());
         RecyclerView images = report.findViewById(R.id.report_upload_img);
         waitFor(() -> ((com.sysanex.xsjyy.view.common.ReportUploadImgList) images).getImgList().get(0) != null);
         report.findViewById(ViewIds.title_layout_menu).performClick();
@@ -428,6 +427,9 @@ public class MeJobsTest {
             View root = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                     ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
             View v = root == null ? null : find(root, text);
+            while (v != null && !v.hasOnClickListeners()) {
+                v = (View) v.getParent();
+            }
             if (v != null) {
                 v.performClick();
                 ShadowLooper.idleMainLooper();
