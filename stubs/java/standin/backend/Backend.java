@@ -102,6 +102,11 @@ public final class Backend {
     final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
     /** The follow graph: uid to the uids that user follows. */
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** Coin wallets and guild wallets by uid ({coin, diamond}); lock on wallets to change either. */
+    final Map<String, JSONObject> wallets = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> guildWallets = new ConcurrentHashMap<>();
+    /** Gifts sent, oldest first: time, roomid, from, to, gift_id, num, coin. */
+    final List<JSONObject> giftLog = Collections.synchronizedList(new ArrayList<>());
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
     final SecureRandom random = new SecureRandom();
     private final String base;
@@ -118,6 +123,7 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        RoomExtras.register(this);
         startIpLookup();
     }
 

@@ -182,6 +182,27 @@ public final class ImServer {
         return result;
     }
 
+    /** Hook for the backend stand-in: whether account is the room's creator or an admin. */
+    public synchronized boolean isManager(String roomId, String account) {
+        Room r = rooms.get(roomId);
+        return r != null && manager(r, account);
+    }
+
+    /** Hook for the backend stand-in: the server sends a custom message (its JSON) as from to everyone in the room. */
+    public synchronized void serverSend(String roomId, String from, String json) {
+        Room r = rooms.get(roomId);
+        if (r == null) return;
+        ChatRoomMessage m = new ChatRoomMessage();
+        m.setSessionId(r.id);
+        m.setSessionType(SessionTypeEnum.ChatRoom);
+        m.setMsgType(MsgTypeEnum.custom);
+        m.setFromAccount(from);
+        m.setTime(System.currentTimeMillis());
+        m.setAttachment(parser == null ? null : parser.parse(json));
+        r.messages.add(m);
+        deliver(r, m, null);
+    }
+
     public synchronized InvocationFuture<List<ChatRoomMessage>> history(String roomId, long start, int limit,
                                                                        QueryDirectionEnum direction, MsgTypeEnum[] types) {
         List<ChatRoomMessage> out = new ArrayList<>();
