@@ -123,6 +123,7 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        VoiceRooms.register(this);
         RoomExtras.register(this);
         startIpLookup();
     }

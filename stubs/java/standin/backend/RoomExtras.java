@@ -39,7 +39,8 @@ import standin.backend.Backend.Req;
  * the lottery prize tables are configuration, read at start from stubs/data/room_extras.json.
  * State: coin wallets (Backend.wallets), guild wallets (Backend.guildWallets), the log of gifts
  * sent (Backend.giftLog, which the charm and wealth boards sum), backpacks, lottery records, and
- * the room settings kept on the rooms of Backend.rooms. Gift, dice and lottery-filter results go
+ * the public-screen and win-notice switches kept on the rooms of Backend.rooms (the other
+ * room settings are VoiceRooms' updateRoomInfo). Gift, dice and lottery-filter results go
  * to the room through the IM stand-in as the server's custom messages, signed with the private
  * key in stubs/keys (RSA/PKCS#1, base64), which the app checks with the public half.
  */
@@ -138,20 +139,6 @@ public final class RoomExtras {
         b.routes.put("/api/room/getDefaultRoomBgImageList", r -> {
             r.user();
             return backgrounds;
-        });
-        b.routes.put("/api/room/updateRoomInfo", r -> {
-            JSONObject room = x.ownRoom(r);
-            for (String[] f : new String[][]{{"name", "room_name"}, {"is_lock", "is_lock"}, {"password", "password"},
-                    {"cover_url", "cover_url"}, {"bg_img_url", "bg_img_url"}, {"announcement", "announcement"},
-                    {"open_charm", "open_charm"}}) {
-                if (r.params.containsKey(f[0])) {
-                    room.put(f[1], r.params.get(f[0]));
-                }
-            }
-            if ("0".equals(r.params.get("is_lock"))) {
-                room.remove("password");
-            }
-            return Collections.emptyList();
         });
         b.routes.put("/api/room/publicScreenControl", r -> {
             x.ownRoom(r).put("public_screen", r.i("status", 1));
