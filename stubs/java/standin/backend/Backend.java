@@ -102,9 +102,12 @@ public final class Backend {
     final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
     /** The follow graph: uid to the uids that user follows. */
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** Coin wallets and guild wallets by uid ({coin, diamond}); lock on wallets to change either. */
+    final Map<String, JSONObject> wallets = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> guildWallets = new ConcurrentHashMap<>();
+    /** Gifts sent, oldest first: time, roomid, from, to, gift_id, num, coin. */
+    final List<JSONObject> giftLog = Collections.synchronizedList(new ArrayList<>());
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
-    /** Gift walls: uid to the gifts received by gift id, each a Gift with its count under "num". */
-    final Map<String, Map<String, JSONObject>> giftWalls = new ConcurrentHashMap<>();
     /** Real-name records (ID number to uid), user reports and feedback. */
     final Map<String, String> realNames = new HashMap<>();
     final List<Map<String, String>> complaints = Collections.synchronizedList(new ArrayList<>());
@@ -123,6 +126,8 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        VoiceRooms.register(this);
+        RoomExtras.register(this);
         Me.register(this);
         startIpLookup();
     }

@@ -46,6 +46,7 @@ import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.me.level.LevelAc;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
+import com.sysanex.xsjyy.page.me.wallet.recharge.GonghuiRechargeAc;
 import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.room.VoiceRoomService;
 import com.sysanex.xsjyy.thirdparty.push.UmengPushActivity;
@@ -71,6 +72,7 @@ import javax.imageio.ImageIO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import standin.backend.Backend;
+import standin.backend.RoomExtras;
 
 /** Jobs 43, 45, 46, 55, 56, 57 and 60: the "me" tab and what it opens, private chat, push entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,12 @@ public class MeJobsTest {
         JSONObject fan = person(backend, "阿强" + tag);
         MainJobsTest.logIn("小美" + tag);
         Users.call("/api/follow/add", "token", fan.getString("token"), "uid", Users.me().getString("uid"));
+        // I send him three roses and a lollipop (gift ids 1 and 2), as a room's gift panel does
+        RoomExtras.paidRecharge(backend, Users.me().getString("uid"), 100);
+        String to = "[{\"accid\":\"" + fan.getString("accid") + "\",\"mic\":\"1\"}]";
+        String token = UserInfoCache.getInstance().getToken();
+        Users.call("/api/v2/gift/givingGift", "token", token, "receivers", to, "gift_id", "1", "num", "3");
+        Users.call("/api/v2/gift/givingGift", "token", token, "receivers", to, "gift_id", "2", "num", "1");
         ActivityController<MainActivity> main = meTab();
         View me = meView(main);
         waitFor(() -> find(me, "小美" + tag) != null);
@@ -104,6 +112,15 @@ public class MeJobsTest {
         waitFor(() -> "+取消关注".contentEquals(follow.getText()));
         follow.performClick();
         waitFor(() -> "+关注".contentEquals(follow.getText()));
+
+        RecyclerView strip = his.findViewById(R.id.gifts_recycler_view);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        his.findViewById(R.id.receive_gifts_panel).performClick();
+        Activity wall = next(his);
+        View list = wall.getWindow().getDecorView();
+        waitFor(() -> find(list, "玫瑰") != null);
+        assertEquals("×3", text((View) find(list, "玫瑰").getParent(), R.id.gift_item_value));
+        assertEquals("×1", text((View) find(list, "棒棒糖").getParent(), R.id.gift_item_value));
     }
 
     /** Job 46: nick (emoji-aware length), birthday, city from the picker's data, avatar; the me tab shows them. */
@@ -289,6 +306,7 @@ public class MeJobsTest {
         JSONObject fan = person(backend, "小聊" + tag);
         MainJobsTest.logIn("私信" + tag);
         String me = Users.me().getString("uid");
+        RoomExtras.makeGuild(backend, me, 0);
         String him = fan.getString("uid");
         Users.call("/api/follow/add", "token", fan.getString("token"), "uid", me);
         ImServer im = ImServer.get();
@@ -312,6 +330,12 @@ public class MeJobsTest {
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         waitFor(() -> follow.getVisibility() == View.GONE);
+
+        // a guild member recharges the partner by his number
+        find(root, chat.getString(R.string.recharge)).performClick();
+        Intent recharge = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GonghuiRechargeAc.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(fan.getString("number"), recharge.getStringExtra("number"));
 
         ((ViewGroup) follow.getParent()).getChildAt(((ViewGroup) follow.getParent()).indexOfChild(follow) + 1).performClick();
         ShadowLooper.idleMainLooper();
@@ -449,7 +473,11 @@ public class MeJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T first(View root, Class<T> type) {
