@@ -13,8 +13,8 @@ import standin.backend.Backend.ApiError;
 import standin.backend.Backend.Req;
 
 /**
- * Part of the backend stand-in: the "me" pages. Gift walls (summed from the Backend's giftLog over
- * the gift list), real-name records, bound phones, password changes, user reports and
+ * Part of the backend stand-in: the "me" pages. Gift walls and the wealth and charm amounts of the
+ * user answers (summed from the Backend's giftLog), real-name records, bound phones, password changes, user reports and
  * feedback.
  */
 final class Me {
@@ -33,6 +33,10 @@ final class Me {
             }
             return wall(b, r, r.p("uid"));
         });
+        for (String path : new String[]{"/api/user/getUserInfo", "/api/user/getTargetInfo"}) {
+            Backend.Route info = b.routes.get(path);
+            b.routes.put(path, r -> levels(b, (JSONObject) info.handle(r)));
+        }
         b.routes.put("/api/user/realNameAuth", r -> {
             JSONObject user = r.user();
             String id = r.p("id_card_no").toUpperCase();
@@ -115,6 +119,22 @@ final class Me {
         }
         received.sort((x, y) -> Integer.compare(y.getIntValue("num"), x.getIntValue("num")));
         return received;
+    }
+
+    /** The user's wealth (coins spent on gifts) and charm (coins of the gifts received), from the gift log. */
+    private static JSONObject levels(Backend b, JSONObject user) {
+        String uid = user.getString("uid");
+        int wealth = 0;
+        int charm = 0;
+        synchronized (b.giftLog) {
+            for (JSONObject sent : b.giftLog) {
+                wealth += uid.equals(sent.getString("from")) ? sent.getIntValue("coin") : 0;
+                charm += uid.equals(sent.getString("to")) ? sent.getIntValue("coin") : 0;
+            }
+        }
+        user.put("wealth_level", wealth);
+        user.put("charm_level", charm);
+        return user;
     }
 
     /** Keeps a report or a feedback as the server's staff would read it. */

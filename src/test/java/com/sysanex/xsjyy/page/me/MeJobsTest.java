@@ -199,18 +199,30 @@ public class MeJobsTest {
                 .getJSONObject("body").getBooleanValue("read_name_auth"));
     }
 
-    /** Job 55: wealth and charm levels of the cached user, one tab each. */
+    /** Job 55: wealth and charm levels of the cached user, from the gifts I sent and received, one tab each. */
     @Test
     public void job55LevelsFromMeTab() {
+        Backend backend = TestSupport.backend();
+        JSONObject friend = person(backend, "送礼" + tag);
         MainJobsTest.logIn("等级" + tag);
+        JSONObject me = Users.me();
+        // 33 castles (520 coins each) each way: 17160 coins, wealth and charm grade 1
+        RoomExtras.paidRecharge(backend, me.getString("uid"), 17160);
+        RoomExtras.paidRecharge(backend, friend.getString("uid"), 17160);
+        Users.call("/api/v2/gift/givingGift", "token", UserInfoCache.getInstance().getToken(), "gift_id", "4", "num", "33",
+                "receivers", "[{\"accid\":\"" + friend.getString("accid") + "\",\"mic\":\"1\"}]");
+        Users.call("/api/v2/gift/givingGift", "token", friend.getString("token"), "gift_id", "4", "num", "33",
+                "receivers", "[{\"accid\":\"" + me.getString("accid") + "\",\"mic\":\"1\"}]");
         ActivityController<MainActivity> main = meTab();
+        // the main screen refreshes the cached user at its start
+        waitFor(() -> UserInfoCache.getInstance().getUserInfo().getWealth_level() != null);
         main.get().findViewById(R.id.me_set_my_level).performClick();
         Activity level = next(main.get());
         assertTrue(level instanceof LevelAc);
-        assertEquals(level.getString(R.string.level_property_0_hint_format, 1), text(level, R.id.level_crt_des));
+        assertEquals(level.getString(R.string.level_property_0_hint_format, 2), text(level, R.id.level_crt_des));
         ((androidx.viewpager.widget.ViewPager) level.findViewById(R.id.level_vp)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertEquals(level.getString(R.string.level_charm_0_hint_format, 1), text(level, R.id.level_crt_des));
+        assertEquals(level.getString(R.string.level_charm_0_hint_format, 2), text(level, R.id.level_crt_des));
     }
 
     /** Job 56: security (no bind row for a phone account, password change refused then done), switches, cache, version. */
