@@ -118,8 +118,6 @@ public final class Backend {
     /** Gifts sent, oldest first: time, roomid, from, to, gift_id, num, coin. */
     final List<JSONObject> giftLog = Collections.synchronizedList(new ArrayList<>());
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
-    /** Gift walls: uid to the gifts received by gift id, each a Gift with its count under "num". */
-    final Map<String, Map<String, JSONObject>> giftWalls = new ConcurrentHashMap<>();
     /** Real-name records (ID number to uid), user reports and feedback. */
     final Map<String, String> realNames = new HashMap<>();
     final List<Map<String, String>> complaints = Collections.synchronizedList(new ArrayList<>());
@@ -142,9 +140,9 @@ public final class Backend {
         Messages.register(this);
         VoiceRooms.register(this);
         Posts.register(this);
-        Me.register(this);
         Wallets.register(this);
         RoomExtras.register(this);
+        Me.register(this);
         startIpLookup();
     }
 

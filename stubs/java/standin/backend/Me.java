@@ -5,14 +5,16 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.backend.Backend.ApiError;
 import standin.backend.Backend.Req;
 
 /**
- * Part of the backend stand-in: the "me" pages. Gift walls (over the Backend's giftWalls, which
- * the gift routes credit), real-name records, bound phones, password changes, user reports and
+ * Part of the backend stand-in: the "me" pages. Gift walls and the wealth and charm amounts of the
+ * user answers (summed from the Backend's giftLog), real-name records, bound phones, password changes, user reports and
  * feedback.
  */
 final class Me {
@@ -23,14 +25,18 @@ final class Me {
     }
 
     static void register(Backend b) {
-        b.routes.put("/api/user/getGiftWallInfo", r -> wall(b, r.user().getString("uid")));
+        b.routes.put("/api/user/getGiftWallInfo", r -> wall(b, r, r.user().getString("uid")));
         b.routes.put("/api/user/getTargetGiftWallInfo", r -> {
             r.user();
             if (!b.users.containsKey(r.p("uid"))) {
                 throw new ApiError(10003);
             }
-            return wall(b, r.p("uid"));
+            return wall(b, r, r.p("uid"));
         });
+        for (String path : new String[]{"/api/user/getUserInfo", "/api/user/getTargetInfo"}) {
+            Backend.Route info = b.routes.get(path);
+            b.routes.put(path, r -> levels(b, (JSONObject) info.handle(r)));
+        }
         b.routes.put("/api/user/realNameAuth", r -> {
             JSONObject user = r.user();
             String id = r.p("id_card_no").toUpperCase();
@@ -87,11 +93,48 @@ final class Me {
         b.routes.put("/api/feedback/add", r -> file(b, r, "feedback", null, r.params.get("enclosure")));
     }
 
-    /** The gifts a user received, one entry a gift with its count, most received first. */
-    private static Object wall(Backend b, String uid) {
-        ArrayList<JSONObject> out = new ArrayList<>(b.giftWalls.getOrDefault(uid, Collections.emptyMap()).values());
-        out.sort((x, y) -> Integer.compare(y.getIntValue("num"), x.getIntValue("num")));
-        return out;
+    /** The gifts a user received (the log of gifts sent), one entry a gift with its count, most received first. */
+    private static Object wall(Backend b, Req r, String uid) {
+        Req catalog = new Req("/api/gift/getAllList", new HashMap<>());
+        catalog.user = r.user();
+        Map<String, JSONObject> out = new LinkedHashMap<>();
+        for (Object o : (List<?>) b.routes.get(catalog.path).handle(catalog)) {
+            JSONObject gift = (JSONObject) ((JSONObject) o).clone();
+            gift.put("num", 0);
+            out.put(gift.getString("gift_id"), gift);
+        }
+        synchronized (b.giftLog) {
+            for (JSONObject sent : b.giftLog) {
+                JSONObject gift = out.get(sent.getString("gift_id"));
+                if (uid.equals(sent.getString("to")) && gift != null) {
+                    gift.put("num", gift.getIntValue("num") + sent.getIntValue("num"));
+                }
+            }
+        }
+        List<JSONObject> received = new ArrayList<>();
+        for (JSONObject gift : out.values()) {
+            if (gift.getIntValue("num") > 0) {
+                received.add(gift);
+            }
+        }
+        received.sort((x, y) -> Integer.compare(y.getIntValue("num"), x.getIntValue("num")));
+        return received;
+    }
+
+    /** The user's wealth (coins spent on gifts) and charm (coins of the gifts received), from the gift log. */
+    private static JSONObject levels(Backend b, JSONObject user) {
+        String uid = user.getString("uid");
+        int wealth = 0;
+        int charm = 0;
+        synchronized (b.giftLog) {
+            for (JSONObject sent : b.giftLog) {
+                wealth += uid.equals(sent.getString("from")) ? sent.getIntValue("coin") : 0;
+                charm += uid.equals(sent.getString("to")) ? sent.getIntValue("coin") : 0;
+            }
+        }
+        user.put("wealth_level", wealth);
+        user.put("charm_level", charm);
+        return user;
     }
 
     /** Keeps a report or a feedback as the server's staff would read it. */

@@ -46,6 +46,7 @@ import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.me.level.LevelAc;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
+import com.sysanex.xsjyy.page.me.wallet.recharge.GonghuiRechargeAc;
 import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.room.VoiceRoomService;
 import com.sysanex.xsjyy.thirdparty.push.UmengPushActivity;
@@ -71,6 +72,7 @@ import javax.imageio.ImageIO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import standin.backend.Backend;
+import standin.backend.RoomExtras;
 
 /** Jobs 43, 45, 46, 55, 56, 57 and 60: the "me" tab and what it opens, private chat, push entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,12 @@ public class MeJobsTest {
         JSONObject fan = person(backend, "阿强" + tag);
         MainJobsTest.logIn("小美" + tag);
         Users.call("/api/follow/add", "token", fan.getString("token"), "uid", Users.me().getString("uid"));
+        // I send him three roses and a lollipop (gift ids 1 and 2), as a room's gift panel does
+        RoomExtras.paidRecharge(backend, Users.me().getString("uid"), 100);
+        String to = "[{\"accid\":\"" + fan.getString("accid") + "\",\"mic\":\"1\"}]";
+        String token = UserInfoCache.getInstance().getToken();
+        Users.call("/api/v2/gift/givingGift", "token", token, "receivers", to, "gift_id", "1", "num", "3");
+        Users.call("/api/v2/gift/givingGift", "token", token, "receivers", to, "gift_id", "2", "num", "1");
         ActivityController<MainActivity> main = meTab();
         View me = meView(main);
         waitFor(() -> find(me, "小美" + tag) != null);
@@ -104,6 +112,15 @@ public class MeJobsTest {
         waitFor(() -> "+取消关注".contentEquals(follow.getText()));
         follow.performClick();
         waitFor(() -> "+关注".contentEquals(follow.getText()));
+
+        RecyclerView strip = his.findViewById(R.id.gifts_recycler_view);
+        waitFor(() -> strip.getAdapter().getItemCount() == 2);
+        his.findViewById(R.id.receive_gifts_panel).performClick();
+        Activity wall = next(his);
+        View list = wall.getWindow().getDecorView();
+        waitFor(() -> find(list, "玫瑰") != null);
+        assertEquals("×3", text((View) find(list, "玫瑰").getParent(), R.id.gift_item_value));
+        assertEquals("×1", text((View) find(list, "棒棒糖").getParent(), R.id.gift_item_value));
     }
 
     /** Job 46: nick (emoji-aware length), birthday, city from the picker's data, avatar; the me tab shows them. */
@@ -182,18 +199,30 @@ public class MeJobsTest {
                 .getJSONObject("body").getBooleanValue("read_name_auth"));
     }
 
-    /** Job 55: wealth and charm levels of the cached user, one tab each. */
+    /** Job 55: wealth and charm levels of the cached user, from the gifts I sent and received, one tab each. */
     @Test
     public void job55LevelsFromMeTab() {
+        Backend backend = TestSupport.backend();
+        JSONObject friend = person(backend, "送礼" + tag);
         MainJobsTest.logIn("等级" + tag);
+        JSONObject me = Users.me();
+        // 33 castles (520 coins each) each way: 17160 coins, wealth and charm grade 1
+        RoomExtras.paidRecharge(backend, me.getString("uid"), 17160);
+        RoomExtras.paidRecharge(backend, friend.getString("uid"), 17160);
+        Users.call("/api/v2/gift/givingGift", "token", UserInfoCache.getInstance().getToken(), "gift_id", "4", "num", "33",
+                "receivers", "[{\"accid\":\"" + friend.getString("accid") + "\",\"mic\":\"1\"}]");
+        Users.call("/api/v2/gift/givingGift", "token", friend.getString("token"), "gift_id", "4", "num", "33",
+                "receivers", "[{\"accid\":\"" + me.getString("accid") + "\",\"mic\":\"1\"}]");
         ActivityController<MainActivity> main = meTab();
+        // the main screen refreshes the cached user at its start
+        waitFor(() -> UserInfoCache.getInstance().getUserInfo().getWealth_level() != null);
         main.get().findViewById(R.id.me_set_my_level).performClick();
         Activity level = next(main.get());
         assertTrue(level instanceof LevelAc);
-        assertEquals(level.getString(R.string.level_property_0_hint_format, 1), text(level, R.id.level_crt_des));
+        assertEquals(level.getString(R.string.level_property_0_hint_format, 2), text(level, R.id.level_crt_des));
         ((androidx.viewpager.widget.ViewPager) level.findViewById(R.id.level_vp)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
-        assertEquals(level.getString(R.string.level_charm_0_hint_format, 1), text(level, R.id.level_crt_des));
+        assertEquals(level.getString(R.string.level_charm_0_hint_format, 2), text(level, R.id.level_crt_des));
     }
 
     /** Job 56: security (no bind row for a phone account, password change refused then done), switches, cache, version. */
@@ -289,6 +318,7 @@ public class MeJobsTest {
         JSONObject fan = person(backend, "小聊" + tag);
         MainJobsTest.logIn("私信" + tag);
         String me = Users.me().getString("uid");
+        RoomExtras.makeGuild(backend, me, 0);
         String him = fan.getString("uid");
         Users.call("/api/follow/add", "token", fan.getString("token"), "uid", me);
         ImServer im = ImServer.get();
@@ -312,6 +342,12 @@ public class MeJobsTest {
         waitFor(() -> follow.getVisibility() == View.VISIBLE);
         follow.performClick();
         waitFor(() -> follow.getVisibility() == View.GONE);
+
+        // a guild member recharges the partner by his number
+        find(root, chat.getString(R.string.recharge)).performClick();
+        Intent recharge = shadowOf(chat).getNextStartedActivity();
+        assertEquals(GonghuiRechargeAc.class.getName(), recharge.getComponent().getClassName());
+        assertEquals(fan.getString("number"), recharge.getStringExtra("number"));
 
         ((ViewGroup) follow.getParent()).getChildAt(((ViewGroup) follow.getParent()).indexOfChild(follow) + 1).performClick();
         ShadowLooper.idleMainLooper();
@@ -449,7 +485,11 @@ public class MeJobsTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T first(View root, Class<T> type) {
