@@ -112,7 +112,15 @@ public final class Backend {
     final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
     /** The follow graph: uid to the uids that user follows. */
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** Coin wallets and guild wallets by uid ({coin, diamond}); lock on wallets to change either. */
+    final Map<String, JSONObject> wallets = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> guildWallets = new ConcurrentHashMap<>();
+    /** Gifts sent, oldest first: time, roomid, from, to, gift_id, num, coin. */
+    final List<JSONObject> giftLog = Collections.synchronizedList(new ArrayList<>());
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
+    /** Real-name records (ID number to uid), user reports and feedback. */
+    final Map<String, String> realNames = new HashMap<>();
+    final List<Map<String, String>> complaints = Collections.synchronizedList(new ArrayList<>());
     /** Paths whose sign covers other values than those sent: the form as the app signed it. */
     final Map<String, UnaryOperator<Map<String, String>>> signedAs = new ConcurrentHashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -130,7 +138,11 @@ public final class Backend {
         Home.register(this);
         Social.register(this);
         Messages.register(this);
+        VoiceRooms.register(this);
+        Posts.register(this);
         Wallets.register(this);
+        RoomExtras.register(this);
+        Me.register(this);
         startIpLookup();
     }
 
