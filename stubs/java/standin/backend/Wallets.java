@@ -37,12 +37,13 @@ import standin.backend.Backend.Req;
 
 /**
  * Part of the backend stand-in: wallets, recharge orders, pay passwords, Alipay bindings,
- * withdrawals, bills, guild (gonghui) wallets and the mall's decorations, kept in memory. A user's
- * coins and diamonds are "coin" and "diamond" on the account. Products, pay channels, withdraw tiers
- * and the mall are configuration (stubs/data/wallet.json). A recharge order is paid only when the
+ * withdrawals, bills, guild (gonghui) wallets and the mall's decorations, kept in memory. Coins and
+ * diamonds are in the Backend's wallets and guild wallets (RoomExtras answers getWalletInfo and
+ * spends coins on gifts). Products, pay channels, withdraw tiers and the mall are configuration
+ * (stubs/data/wallet.json). A recharge order is paid only when the
  * payment service's notice reaches /api/pay/alipay/notify, and the billing stand-in never sends
- * one. Balances to start with come from the operator's entry points grant and makeGuild, not from
- * the app.
+ * one. Balances to start with come from the operator's entry points (grant here, RoomExtras.makeGuild
+ * for a guild), not from the app.
  */
 public final class Wallets {
 
@@ -56,9 +57,7 @@ public final class Wallets {
     private final Map<String, String> orderBySign = new ConcurrentHashMap<>();
     private final Map<String, String> payPasswords = new ConcurrentHashMap<>();
     private final Map<String, JSONObject> alipay = new ConcurrentHashMap<>();
-    /** Guild wallets ({coin, diamond}) by the guild's uid. */
-    private final Map<String, JSONObject> guilds = new ConcurrentHashMap<>();
-    /** Bills by uid + "/" + kind (recharge, withdraw, gift_give, gift_receive, guild_recharge, guild_exchange). */
+    /** Bills by uid + "/" + kind (recharge, withdraw, guild_recharge, guild_exchange); gifts are in Backend.giftLog. */
     private final Map<String, List<JSONObject>> bills = new ConcurrentHashMap<>();
     /** Owned decorations: uid to item id to end time (seconds). */
     private final Map<String, Map<String, Long>> owned = new ConcurrentHashMap<>();
@@ -89,34 +88,18 @@ public final class Wallets {
 
     /** Operator: adds coins and diamonds to a user's wallet (a top-up from the back office). */
     public static void grant(String uid, int coin, int diamond) {
-        JSONObject user = instance.b.users.get(uid);
-        add(user, "coin", coin, 10004);
-        add(user, "diamond", diamond, 10004);
+        JSONObject wallet = instance.wallet(uid);
+        instance.add(wallet, "coin", coin, 10004);
+        instance.add(wallet, "diamond", diamond, 10004);
     }
 
-    /** Operator: makes the user a guild (gonghui), with a guild wallet holding this much. */
-    public static void makeGuild(String uid, int coin, int diamond) {
-        JSONObject wallet = new JSONObject();
-        wallet.put("coin", coin);
-        wallet.put("diamond", diamond);
-        instance.guilds.put(uid, wallet);
-        instance.b.users.get(uid).put("is_gonghui", 1);
-    }
-
-    /** Operator: marks the user's real name as verified (the back office's check). */
-    public static void verifyRealName(String uid) {
-        instance.b.users.get(uid).put("read_name_auth", true);
-    }
-
-    /** Adds a bill row (a "time" in seconds, as the list's time field) for another part, e.g. gifts. */
-    static void record(String uid, String kind, JSONObject row) {
+    private static void record(String uid, String kind, JSONObject row) {
         instance.bills.computeIfAbsent(uid + "/" + kind, k -> Collections.synchronizedList(new ArrayList<>())).add(row);
     }
 
     static void register(Backend b) {
         Wallets w = instance = new Wallets(b);
         JSONObject data = w.data;
-        b.routes.put("/api/user/getWalletInfo", r -> wallet(r.user()));
         b.routes.put("/api/product/getAllList", r -> {
             r.user();
             return data.getJSONArray("recharge");
@@ -173,7 +156,7 @@ public final class Wallets {
                 if (!order.getBooleanValue("paid")) {
                     order.put("paid", true);
                     String uid = order.getString("uid");
-                    add(b.users.get(uid), "coin", order.getIntValue("coin"), 10004);
+                    w.add(w.wallet(uid), "coin", order.getIntValue("coin"), 10004);
                     JSONObject row = new JSONObject();
                     row.put("coin", order.getString("coin"));
                     row.put("price", order.getString("price"));
@@ -228,14 +211,14 @@ public final class Wallets {
 
         b.routes.put("/api/user/exchangeCoin", r -> {
             w.checkPay(r.user(), r.p("password"));
-            exchange(r.user(), r.i("diamond", 0));
+            w.exchange(w.wallet(r.user().getString("uid")), r.i("diamond", 0));
             return Collections.emptyList();
         });
         b.routes.put("/api/v2/gonghui/exchange", r -> {
             JSONObject guild = w.guild(r);
             w.checkPay(r.user(), r.p("password"));
             int diamond = r.i("diamond", 0);
-            exchange(guild, diamond);
+            w.exchange(guild, diamond);
             JSONObject row = new JSONObject();
             row.put("diamond", String.valueOf(diamond));
             row.put("coin", String.valueOf(diamond / 10));
@@ -254,7 +237,7 @@ public final class Wallets {
             if (!w.alipay.containsKey(user.getString("uid"))) {
                 throw new ApiError(10004);
             }
-            add(user, "diamond", -product.getIntValue("diamond"), 10021);
+            w.add(w.wallet(user.getString("uid")), "diamond", -product.getIntValue("diamond"), 10021);
             JSONObject row = new JSONObject();
             row.put("id", b.newId());
             row.put("diamond", product.getIntValue("diamond"));
@@ -264,12 +247,12 @@ public final class Wallets {
             record(user.getString("uid"), "withdraw", row);
             return Collections.emptyList();
         });
-        b.routes.put("/api/withdrawal/getList", r -> Social.page(r, w.bills(r, "withdraw", "apply_time")));
-        b.routes.put("/api/bill/getRechargeList", r -> Social.page(r, w.bills(r, "recharge", "recharge_time")));
-        b.routes.put("/api/bill/getGiftGiveList", r -> Social.page(r, w.bills(r, "gift_give", "giving_time")));
-        b.routes.put("/api/bill/getReceiveGiftList", r -> Social.page(r, w.bills(r, "gift_receive", "receive_time")));
+        b.routes.put("/api/withdrawal/getList", r -> Social.page(r, dated(r, w.bills(r, "withdraw"), "apply_time")));
+        b.routes.put("/api/bill/getRechargeList", r -> Social.page(r, dated(r, w.bills(r, "recharge"), "recharge_time")));
+        b.routes.put("/api/bill/getGiftGiveList", r -> Social.page(r, dated(r, w.gifts(r, "from", "to", "giving_time", "recipient"), "giving_time")));
+        b.routes.put("/api/bill/getReceiveGiftList", r -> Social.page(r, dated(r, w.gifts(r, "to", "from", "receive_time", "presenter"), "receive_time")));
 
-        b.routes.put("/api/gonghui/getWalletInfo", r -> wallet(w.guild(r)));
+        b.routes.put("/api/gonghui/getWalletInfo", r -> w.guild(r));
         b.routes.put("/api/gonghui/getProductList", r -> {
             w.guild(r);
             return data.getJSONArray("recharge");
@@ -281,8 +264,10 @@ public final class Wallets {
             JSONObject target = b.users.values().stream().filter(u -> number.equals(u.getString("number")))
                     .findFirst().orElseThrow(() -> new ApiError(10019));
             int coin = product.getIntValue("coin");
-            add(guild, "coin", -coin, 10018);
-            add(target, "coin", coin, 10004);
+            synchronized (b.wallets) {
+                w.add(guild, "coin", -coin, 10018);
+                w.add(w.wallet(target.getString("uid")), "coin", coin, 10004);
+            }
             JSONObject row = new JSONObject();
             row.put("coin", String.valueOf(coin));
             row.put("recharge_time", now());
@@ -294,8 +279,8 @@ public final class Wallets {
             record(r.user().getString("uid"), "guild_recharge", row);
             return Collections.emptyList();
         });
-        b.routes.put("/api/gonghui/getRechargeList", r -> Social.page(r, w.bills(r, "guild_recharge", "recharge_time")));
-        b.routes.put("/api/gonghui/exchangeList", r -> Social.page(r, w.bills(r, "guild_exchange", "exchange_time")));
+        b.routes.put("/api/gonghui/getRechargeList", r -> Social.page(r, dated(r, w.bills(r, "guild_recharge"), "recharge_time")));
+        b.routes.put("/api/gonghui/exchangeList", r -> Social.page(r, dated(r, w.bills(r, "guild_exchange"), "exchange_time")));
 
         b.routes.put("/api/decorate/getCarList", r -> Social.page(r, w.mall(r, "car")));
         b.routes.put("/api/decorate/getHeadwearList", r -> Social.page(r, w.mall(r, "headwear")));
@@ -305,7 +290,7 @@ public final class Wallets {
             if (!w.payPasswords.containsKey(user.getString("uid"))) {
                 throw new ApiError(10023);
             }
-            add(user, "coin", -item.getIntValue("coin"), 10018);
+            w.add(w.wallet(user.getString("uid")), "coin", -item.getIntValue("coin"), 10018);
             Map<String, Long> mine = w.owned.computeIfAbsent(user.getString("uid"), k -> new ConcurrentHashMap<>());
             mine.merge(item.getString("id"), now() + item.getLongValue("expire") * 86400,
                     (end, added) -> Math.max(end, now()) + added - now());
@@ -383,35 +368,33 @@ public final class Wallets {
     }
 
     /** Ten diamonds give one coin. */
-    private static void exchange(JSONObject holder, int diamond) {
+    private void exchange(JSONObject wallet, int diamond) {
         if (diamond <= 0) {
             throw new ApiError(10001);
         }
-        synchronized (holder) {
-            add(holder, "diamond", -diamond, 10021);
-            add(holder, "coin", diamond / 10, 10004);
+        synchronized (b.wallets) {
+            add(wallet, "diamond", -diamond, 10021);
+            add(wallet, "coin", diamond / 10, 10004);
         }
     }
 
-    private static void add(JSONObject holder, String key, int delta, int shortCode) {
-        synchronized (holder) {
-            int value = holder.getIntValue(key) + delta;
+    /** Changes a balance; below zero is refused with the given code. */
+    private void add(JSONObject wallet, String key, int delta, int shortCode) {
+        synchronized (b.wallets) {
+            int value = wallet.getIntValue(key) + delta;
             if (value < 0) {
                 throw new ApiError(shortCode);
             }
-            holder.put(key, value);
+            wallet.put(key, value);
         }
     }
 
-    private static JSONObject wallet(JSONObject holder) {
-        JSONObject out = new JSONObject();
-        out.put("coin", holder.getIntValue("coin"));
-        out.put("diamond", holder.getIntValue("diamond"));
-        return out;
+    private JSONObject wallet(String uid) {
+        return RoomExtras.wallet(b.wallets, uid);
     }
 
     private JSONObject guild(Req r) {
-        JSONObject guild = guilds.get(r.user().getString("uid"));
+        JSONObject guild = b.guildWallets.get(r.user().getString("uid"));
         if (guild == null) {
             throw new ApiError(10003);
         }
@@ -436,12 +419,51 @@ public final class Wallets {
         throw new ApiError(10003);
     }
 
-    /** The user's bills of one kind, newest first, within the asked start and end times if any. */
-    private List<JSONObject> bills(Req r, String kind, String timeKey) {
+    private List<JSONObject> bills(Req r, String kind) {
+        List<JSONObject> rows = bills.getOrDefault(r.user().getString("uid") + "/" + kind, Collections.emptyList());
+        synchronized (rows) {
+            return new ArrayList<>(rows);
+        }
+    }
+
+    /** The user's gifts given (me = "from") or received (me = "to") from the gift log, as bill rows. */
+    private List<JSONObject> gifts(Req r, String me, String other, String timeKey, String whoKey) {
+        Map<String, JSONObject> byId = new HashMap<>();
+        for (Object o : (List<?>) b.routes.get("/api/gift/getAllList").handle(r)) {
+            byId.put(((JSONObject) o).getString("gift_id"), (JSONObject) o);
+        }
+        String uid = r.user().getString("uid");
+        List<JSONObject> out = new ArrayList<>();
+        synchronized (b.giftLog) {
+            for (JSONObject sent : b.giftLog) {
+                if (uid.equals(sent.getString(me))) {
+                    JSONObject gift = byId.get(sent.getString("gift_id"));
+                    JSONObject row = new JSONObject();
+                    row.put("gift_id", gift.get("gift_id"));
+                    row.put("gift_name", gift.get("gift_name"));
+                    row.put("gift_pic_url", gift.get("pic_url"));
+                    row.put("gift_coin", gift.getIntValue("coin"));
+                    row.put("num", sent.get("num"));
+                    row.put(timeKey, sent.getLongValue("time") / 1000);
+                    JSONObject who = new JSONObject();
+                    JSONObject user = b.users.get(sent.getString(other));
+                    for (String k : new String[]{"nick", "avatar", "gender"}) {
+                        who.put(k, user.get(k));
+                    }
+                    row.put(whoKey, who);
+                    out.add(row);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Newest first, within the asked start and end times if any. */
+    private static List<JSONObject> dated(Req r, List<JSONObject> rows, String timeKey) {
         long from = seconds(r.params.get("start_time"), Long.MIN_VALUE);
         long to = seconds(r.params.get("end_time"), Long.MAX_VALUE);
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject row : bills.getOrDefault(r.user().getString("uid") + "/" + kind, Collections.emptyList())) {
+        for (JSONObject row : rows) {
             long time = row.getLongValue(timeKey);
             if (time >= from && time <= to) {
                 out.add(0, row);

@@ -35,7 +35,8 @@ public class PayBindJobsTest {
     @Test
     public void job50BindAlipayFromTheWithdrawScreen() {
         String phone = MainJobsTest.logIn("绑定用户");
-        Wallets.verifyRealName(Users.me().getString("uid"));
+        Users.call("/api/user/realNameAuth", "token", Users.me().getString("token"), "realname", "张三",
+                "id_card_no", "310104198503150036");
         MainActivity main = meTab();
         Activity bind = open(open(open(main, R.id.me_set_my_wallet), R.id.tv_withdraw), R.id.bind_alipay_panel);
         assertTrue(bind instanceof BindAlipayActivity);

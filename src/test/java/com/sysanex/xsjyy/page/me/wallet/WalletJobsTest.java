@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
+import standin.backend.RoomExtras;
 import standin.backend.Wallets;
 
 /** Wallet jobs from the me tab: recharge (47), exchange (48), withdraw (49), bills (52), guild wallet (53). */
@@ -207,6 +208,10 @@ public class WalletJobsTest {
         } finally {
             PaidCashier.paying = false;
         }
+        // two roses to a friend
+        JSONObject friend = Users.create(Backend.start(), "收礼好友");
+        Users.call("/api/v2/gift/givingGift", "token", Users.me().getString("token"), "gift_id", "1", "num", "2",
+                "receivers", "[{\"accid\":\"" + friend.getString("accid") + "\",\"mic\":\"1\"}]");
 
         Activity bills = open(meTab(), R.id.me_set_my_bill);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the list loads a moment after it shows
@@ -218,12 +223,17 @@ public class WalletJobsTest {
         waitFor(() -> HomeJobsTest.find(screen, "充值金币300") == null);
         startDate(bills, Calendar.getInstance());
         waitFor(() -> HomeJobsTest.find(screen, "充值金币300") != null);
+
+        HomeJobsTest.find(bills.findViewById(R.id.tab_layout), "送出礼物").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> HomeJobsTest.find(screen, "收礼人：收礼好友") != null);
+        assertTrue(HomeJobsTest.find(screen, "×2") != null);
     }
 
     @Test
     public void job53GuildWalletRechargesAUserByNumber() {
         MainJobsTest.logIn("公会长");
-        Wallets.makeGuild(Users.me().getString("uid"), 1000, 0);
+        RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"), 1000);
         JSONObject member = Users.create(Backend.start(), "公会成员");
         MainActivity main = meTab();
         waitFor(() -> main.findViewById(R.id.me_set_gonghui_wallet).isShown());
