@@ -24,7 +24,6 @@ import java.nio.file.Path;
 public class JDCityPicker {
 
     private Context context;
-    private JDCityConfig config;
     private OnCityItemClickListener listener;
 
     public void init(Context context) {
@@ -32,7 +31,6 @@ public class JDCityPicker {
     }
 
     public void setConfig(JDCityConfig config) {
-        this.config = config;
     }
 
     public void setOnCityItemClickListener(OnCityItemClickListener listener) {

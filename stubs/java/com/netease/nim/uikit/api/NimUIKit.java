@@ -21,23 +21,17 @@ import java.util.Map;
 
 /**
  * Stand-in for the NetEase UIKit's entry point, written from the app's calls (not the vendor's
- * code): it keeps the app's settings, logs in through the IM stand-in's AuthService and opens the
- * stand-in's P2P chat screen.
+ * code): it logs in through the IM stand-in's AuthService and opens the stand-in's P2P chat
+ * screen, with the app's P2P customization and message view holders. There is no forwarding,
+ * revoking or session event to hand on, so those settings are taken and not kept.
  */
 public class NimUIKit {
 
     private static final Map<Class<? extends MsgAttachment>, Class<? extends MsgViewHolderBase>> HOLDERS = new HashMap<>();
-    private static Context sContext;
-    private static UIKitOptions sOptions;
     private static String sAccount;
-    private static SessionEventListener sSessionListener;
     private static SessionCustomization sP2PCustomization;
-    private static MsgForwardFilter sForwardFilter;
-    private static MsgRevokeFilter sRevokeFilter;
 
     public static void init(Context context, UIKitOptions options) {
-        sContext = context.getApplicationContext();
-        sOptions = options;
     }
 
     public static String getAccount() {
@@ -95,7 +89,6 @@ public class NimUIKit {
     }
 
     public static void setSessionListener(SessionEventListener listener) {
-        sSessionListener = listener;
     }
 
     public static void setCommonP2PSessionCustomization(SessionCustomization customization) {
@@ -107,10 +100,8 @@ public class NimUIKit {
     }
 
     public static void setMsgForwardFilter(MsgForwardFilter filter) {
-        sForwardFilter = filter;
     }
 
     public static void setMsgRevokeFilter(MsgRevokeFilter filter) {
-        sRevokeFilter = filter;
     }
 }
