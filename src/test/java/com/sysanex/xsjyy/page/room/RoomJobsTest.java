@@ -7,15 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.galbevo.scaffold.app.AppManager;
+import com.galbevo.scaffold.view.CheckedImageButton;
 import com.hapin.xiaoshijie.R;
 
 import com.netease.nimlib.standin.ImServer;
+import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomRepository;
@@ -31,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +48,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 
-/** The voice room's core jobs (10, 14, 15, 16, 17, 33), each from the app's start. */
+/** The voice room's core jobs (10, 14, 15, 16, 17, 33), each from the app's start, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Rooms.PHONE)
 public class RoomJobsTest {
 
     @After
@@ -166,6 +176,104 @@ public class RoomJobsTest {
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_chair_req)) != null);
         Rooms.tap(room, room.getString(R.string.agree));
         waitFor(() -> Rooms.chairShows(room, 5, "受邀听众"));
+    }
+
+    /** Job 16: a seated listener mutes and unmutes mic and speaker; a mic closed by the owner stays closed. */
+    @Test
+    public void seatedListenerMutesMicAndSpeakerUnlessOwnerClosedMic() {
+        String host = Rooms.user("十六号房主");
+        String roomId = Rooms.createRoom("十六号房", null);
+        RoomDetailActivity room = Rooms.openRoom("十六号听众", "十六号房");
+        String me = UserInfoCache.getInstance().getAccount();
+        Rooms.enter(roomId, host, "十六号房主");
+        CheckedImageButton mic = room.findViewById(R.id.chat_room_menu_voice);
+        CheckedImageButton speaker = room.findViewById(R.id.chat_room_menu_speaker);
+        assertEquals(View.GONE, mic.getVisibility());
+
+        Rooms.tapChair(room, 1);
+        Rooms.tap(room, room.getString(R.string.base_dialog_ok));
+        waitFor(() -> mic.getVisibility() == View.VISIBLE);
+        mic.performClick();
+        assertTrue(mic.isChecked() && AudioSettings.getInstance().isMicMuted());
+        mic.performClick();
+        assertFalse(mic.isChecked() || AudioSettings.getInstance().isMicMuted());
+        speaker.performClick();
+        assertTrue(speaker.isChecked() && AudioSettings.getInstance().isSpeakerMuted());
+        speaker.performClick();
+        assertFalse(speaker.isChecked() || AudioSettings.getInstance().isSpeakerMuted());
+
+        // the owner closes my mic: it goes off, and I can't open it again
+        Rooms.seat(roomId, host, me, "十六号听众", 1, true);
+        waitFor(() -> mic.isChecked() && AudioSettings.getInstance().isMicMuted());
+        mic.performClick();
+        waitFor(() -> ShadowToast.showedToast("你已被管理员关麦"));
+        assertTrue(mic.isChecked() && AudioSettings.getInstance().isMicMuted());
+    }
+
+    /** Job 17: my message reaches the others, theirs shows in the list, a forbidden word is stopped. */
+    @Test
+    public void chatReachesOthersShowsTheirsAndStopsForbiddenWords() {
+        String other = Rooms.user("十七号听众");
+        RoomDetailActivity room = Rooms.openOwnRoom("十七号房主");
+        String roomId = Rooms.roomId();
+        Rooms.enter(roomId, other, "十七号听众");
+        waitFor(() -> PreferenceManager.getForbiddenWord() != null);
+
+        room.findViewById(R.id.chat_room_menu_input).performClick();
+        EditText input = room.findViewById(R.id.chat_room_input_content);
+        input.setText("大家好");
+        room.findViewById(R.id.chat_room_input_send).performClick();
+        waitFor(() -> shows(room.findViewById(R.id.room_detail_msglist), "大家好"));
+        assertTrue(Rooms.history(roomId).contains("大家好"));
+
+        Rooms.say(roomId, other, "十七号听众", "你好呀");
+        // the list isn't at its end: the new-message tip takes me there
+        ViewGroup chat = (ViewGroup) room.findViewById(R.id.room_detail_msglist).getParent();
+        waitFor(() -> chat.getChildCount() == 2 && chat.getChildAt(1).getVisibility() == View.VISIBLE);
+        chat.getChildAt(1).performClick();
+        waitFor(() -> shows(room.findViewById(R.id.room_detail_msglist), "你好呀"));
+
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        input.setText("收代充");
+        room.findViewById(R.id.chat_room_input_send).performClick();
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.forbidden_invalid_hint)));
+        assertFalse(Rooms.history(roomId).contains("收代充"));
+    }
+
+    /** Job 33: back minimizes the room; it keeps running, and the bubble or the notification returns to it. */
+    @Test
+    public void minimizedRoomKeepsRunningAndBubbleOrNotificationReturns() {
+        RoomDetailActivity room = Rooms.openOwnRoom("三三号房主");
+        String roomId = Rooms.roomId();
+        String me = UserInfoCache.getInstance().getAccount();
+        MainActivity main = (MainActivity) AppManager.getInstance().findActivity(MainActivity.class);
+        room.findViewById(R.id.room_detail_back).performClick();
+        Rooms.close(room);
+        View bubble = main.findViewById(R.id.room_list_minimize);
+        waitFor(() -> bubble.getVisibility() == View.VISIBLE);
+        assertTrue(ImServer.get().isOnline(roomId, me));
+
+        bubble.findViewById(R.id.chat_room_minimize_cover).performClick();
+        RoomDetailActivity back = Rooms.awaitRoom(main);
+        assertEquals(roomId, JSON.parseObject(back.getIntent().getStringExtra("room_info")).getString("roomid"));
+        assertEquals(View.GONE, bubble.getVisibility());
+
+        NotificationManager nm = (NotificationManager) room.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(RoomDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(roomId, JSON.parseObject(open.getStringExtra("room_info")).getString("roomid"));
+    }
+
+    private static boolean shows(View root, String part) {
+        ShadowLooper.idleMainLooper();
+        if (root instanceof TextView && String.valueOf(((TextView) root).getText()).contains(part)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), part)) return true;
+            }
+        }
+        return false;
     }
 
     private static int seatImage(RoomDetailActivity room, int index) {

@@ -1,6 +1,5 @@
 package com.sysanex.xsjyy.page.room;
 
-import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,9 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.CustomChatRoomMessageConfig;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.standin.ImServer;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -29,9 +30,13 @@ import com.sysanex.xsjyy.page.main.ChatRoomManager;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,7 +50,11 @@ public final class Rooms {
     private Rooms() {
     }
 
+    /** A phone-sized screen (Robolectric's default is too short for the room's seats and chat). */
+    public static final String PHONE = "w360dp-h780dp";
+
     private static final Map<String, UserInfo> logins = new HashMap<>();
+    private static final Map<Activity, ActivityController<RoomDetailActivity>> controllers = new HashMap<>();
 
     /**
      * A new account with a full profile, logged in (to the server and the IM), so make other
@@ -149,11 +158,20 @@ public final class Rooms {
     /** The room screen that from starts next, created and shown, once the IM room is entered. */
     public static RoomDetailActivity awaitRoom(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        RoomDetailActivity room = (RoomDetailActivity) next(from);
+        ActivityController<RoomDetailActivity> c =
+                Robolectric.buildActivity(RoomDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        RoomDetailActivity room = c.get();
+        controllers.put(room, c);
         String roomId = roomId();
         waitFor(() -> ImServer.get().isOnline(roomId, UserInfoCache.getInstance().getAccount()));
         ShadowLooper.idleMainLooper();
         return room;
+    }
+
+    /** Runs the rest of a finishing room screen's life (pause, stop, destroy), as the system does. */
+    public static void close(RoomDetailActivity room) {
+        controllers.remove(room).pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The id of the room the app is in. */
@@ -163,6 +181,7 @@ public final class Rooms {
 
     /** Leaves the app's room (exit, leave report, voice leave), so that later tests start outside. */
     public static void leave() {
+        controllers.clear();
         ChatRoomManager.getInstance().clearRoom();
         ShadowLooper.idleMainLooper();
     }
@@ -231,10 +250,32 @@ public final class Rooms {
 
     /** Another member takes seat index (0-8), as the app writes a seat. */
     public static void sit(String roomId, String account, String nick, int index) {
+        seat(roomId, account, account, nick, index, false);
+    }
+
+    /** writer (the member, or a manager) puts account on seat index, its mic closed by a manager or not. */
+    public static void seat(String roomId, String writer, String account, String nick, int index, boolean micClosed) {
         QueueInfo info = QueueInfo.buildDefault(index);
         info.setStatus(QueueInfo.STATUS_OCCUPIED);
+        info.setVolume(micClosed ? QueueInfo.VOLUME_CONTROL_UNFREE : QueueInfo.VOLUME_CONTROL_FREE);
         info.setQueueMember(new QueueMember(account, nick, "avatar.png", 1));
-        ImServer.get().updateQueue(roomId, account, info.buildQueueKey(), info.toString());
+        ImServer.get().updateQueue(roomId, writer, info.buildQueueKey(), info.toString());
+    }
+
+    /** The texts of the room's stored messages, as a member pulling the history sees them. */
+    public static List<String> history(String roomId) {
+        AtomicReference<List<String>> out = new AtomicReference<>();
+        ImServer.get().history(roomId, Long.MAX_VALUE, 0, QueryDirectionEnum.QUERY_OLD, null)
+                .setCallback(new RequestCallbackWrapper<List<ChatRoomMessage>>() {
+                    @Override
+                    public void onResult(int code, List<ChatRoomMessage> messages, Throwable e) {
+                        List<String> texts = new ArrayList<>();
+                        for (ChatRoomMessage m : messages) texts.add(m.getContent());
+                        out.set(texts);
+                    }
+                });
+        waitFor(() -> out.get() != null);
+        return out.get();
     }
 
     /** Another member sends a custom message (the app's attachment), kept out of the history. */
