@@ -1,0 +1,267 @@
+package com.sysanex.xsjyy.page.room;
+
+import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galbevo.scaffold.ViewIds;
+import com.hapin.xiaoshijie.R;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.standin.ImServer;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.sysanex.xsjyy.data.PreferenceManager;
+import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.page.common.ReportActivity;
+import com.sysanex.xsjyy.page.home.HomeJobsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import com.sysanex.xsjyy.voice.AudioSettings;
+
+/** The room's member and management jobs (22, 23, 24, 27, 28), each from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Rooms.PHONE)
+public class RoomManageJobsTest {
+
+    @After
+    public void leaveRoom() {
+        Rooms.leave();
+    }
+
+    /** Job 22: a listener's card of the owner: profile, follow, "find him", private chat, report. */
+    @Test
+    public void infoCardShowsOwnerAndFollowsChatsReports() {
+        String host = Rooms.user("二二号房主");
+        String roomId = Rooms.createRoom("二二号房", null);
+        RoomDetailActivity room = Rooms.openRoom("二二号听众", "二二号房");
+        Rooms.enter(roomId, host, "二二号房主");
+        Rooms.sit(roomId, host, "二二号房主", 0);
+        waitFor(() -> Rooms.chairShows(room, 0, "二二号房主"));
+
+        Rooms.tapChair(room, 0);
+        View card = room.getWindow().getDecorView();
+        waitFor(() -> HomeJobsTest.find(card, room.getString(R.string.info_card_watch)) != null);
+        assertEquals("二二号房主", ((TextView) card.findViewById(R.id.info_card_nick)).getText().toString());
+        Rooms.tap(room, room.getString(R.string.info_card_watch));
+        waitFor(() -> HomeJobsTest.find(card, room.getString(R.string.watched)) != null);
+        card.findViewById(R.id.info_card_find_him).performClick();
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.info_card_user_in_room)));
+
+        card.findViewById(R.id.info_card_report).performClick();
+        Intent report = shadowOf(room).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(0, report.getIntExtra("type", -1));
+        assertEquals(host, report.getStringExtra("id"));
+
+        card.findViewById(R.id.info_card_private_msg).performClick();
+        Intent chat = shadowOf(room).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    /** Job 22: the owner's card of a seated listener: admin, close mic, take off the seat, blacklist, kick. */
+    @Test
+    public void ownerManagesAMemberFromTheCard() {
+        String a = Rooms.user("二二号甲");
+        String b = Rooms.user("二二号乙");
+        RoomDetailActivity room = Rooms.openOwnRoom("二二号管家");
+        String roomId = Rooms.roomId();
+        Rooms.enter(roomId, a, "二二号甲");
+        Rooms.enter(roomId, b, "二二号乙");
+        Rooms.sit(roomId, a, "二二号甲", 2);
+        waitFor(() -> Rooms.chairShows(room, 2, "二二号甲"));
+
+        card(room, 2, "设为房管");
+        waitFor(() -> ShadowToast.showedToast("设置成功"));
+        card(room, 2, "关麦");
+        View muted = Rooms.chair(room, 2).findViewById(R.id.chair_room_chair_muted);
+        waitFor(() -> muted.getVisibility() == View.VISIBLE);
+        card(room, 2, "取消房管");
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), "取消房管") == null);
+        card(room, 2, "抱下麦");
+        waitFor(() -> Rooms.chairShows(room, 2, room.getString(R.string.chair_index, 2)));
+
+        // from the online list: blacklist one, kick the other; both are out of the room
+        onlineCard(room, "二二号甲", "拉黑");
+        waitFor(() -> !ImServer.get().isOnline(roomId, a));
+        onlineCard(room, "二二号乙", "踢出房间");
+        waitFor(() -> ShadowToast.showedToast("踢出成功"));
+        assertFalse(ImServer.get().isOnline(roomId, b));
+        ImServer.get().enter(a, new EnterChatRoomData(roomId)); // blacklisted: can't come back
+        assertFalse(ImServer.get().isOnline(roomId, a));
+    }
+
+    /** Job 23: the online list shows the members; in pick mode a member is invited onto a seat. */
+    @Test
+    public void onlineListShowsMembersAndInvitesOneOntoASeat() {
+        String other = Rooms.user("二三号听众");
+        RoomDetailActivity room = Rooms.openOwnRoom("二三号房主");
+        String roomId = Rooms.roomId();
+        Rooms.enter(roomId, other, "二三号听众");
+
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        View list = room.getWindow().getDecorView();
+        waitFor(() -> HomeJobsTest.find(list, "二三号听众") != null && HomeJobsTest.find(list, "二三号房主") != null);
+        Rooms.tap(room, "二三号听众");
+        waitFor(() -> "二三号听众".equals(((TextView) room.findViewById(R.id.info_card_nick)).getText().toString()));
+        room.findViewById(R.id.info_card_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Rooms.tapChair(room, 6);
+        Rooms.tap(room, room.getString(R.string.chair_hug_set));
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_chair)) != null);
+        Rooms.tap(room, room.getString(R.string.chatroom_invite_chair));
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.chatroom_invite_send_suc)));
+    }
+
+    /** Job 24: the more menu: charm on, effects off, countdown on my seat, then exit (IM, report, voice). */
+    @Test
+    public void moreMenuCharmEffectsCountdownAndExit() {
+        RoomDetailActivity room = Rooms.openOwnRoom("二四号房主");
+        String roomId = Rooms.roomId();
+        String me = UserInfoCache.getInstance().getAccount();
+        Rooms.tapChair(room, 1);
+        Rooms.tap(room, room.getString(R.string.chair_set));
+        waitFor(() -> Rooms.chairShows(room, 1, "二四号房主"));
+
+        room.findViewById(R.id.room_detail_menu).performClick();
+        Rooms.tap(room, room.getString(R.string.chatroom_open_charm));
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_close_charm)) != null);
+        View charm = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_charm);
+        waitFor(() -> charm.getVisibility() == View.VISIBLE);
+        Rooms.tap(room, room.getString(R.string.chatroom_special_effect_on));
+        assertFalse(PreferenceManager.getChatRoomSpecialEffect());
+        assertTrue(HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_special_effect_off)) != null);
+        Rooms.tap(room, room.getString(R.string.chatroom_count_on));
+        Rooms.tap(room, "30秒");
+        View countdown = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_countdown);
+        waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+
+        AtomicReference<Boolean> left = new AtomicReference<>(false);
+        AudioSettings.getInstance().registerHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onLeaveChannel(RtcStats stats) {
+                left.set(true);
+            }
+        }, true);
+        room.findViewById(R.id.room_detail_menu).performClick();
+        Rooms.tap(room, room.getString(R.string.chatroom_exit));
+        assertTrue(room.isFinishing());
+        waitFor(() -> left.get() && !ImServer.get().isOnline(roomId, me));
+        assertNull(Rooms.roomId());
+    }
+
+    /** Job 27: the owner's blacklist and admin lists, each with removal. */
+    @Test
+    public void blacklistAndAdminListsRemoveMembers() {
+        String a = Rooms.user("二七号管理");
+        String b = Rooms.user("二七号黑名");
+        RoomDetailActivity room = Rooms.openOwnRoom("二七号房主");
+        String roomId = Rooms.roomId();
+        Rooms.enter(roomId, a, "二七号管理");
+        Rooms.enter(roomId, b, "二七号黑名");
+        AtomicReference<Object> done = new AtomicReference<>();
+        RoomRepository.getInstance().setRoomMemberRole(roomId, a, 1, Rooms.done(done));
+        waitFor(() -> done.get() != null);
+        done.set(null);
+        RoomRepository.getInstance().setRoomMemberRole(roomId, b, 0, Rooms.done(done));
+        waitFor(() -> done.get() != null);
+
+        for (String[] list : new String[][]{{room.getString(R.string.blacklist), "二七号黑名"}, {room.getString(R.string.admin), "二七号管理"}}) {
+            room.findViewById(R.id.room_detail_menu).performClick();
+            Rooms.tap(room, list[0]);
+            View screen = room.getWindow().getDecorView();
+            waitFor(() -> HomeJobsTest.find(screen, list[1]) != null);
+            View row = HomeJobsTest.find(screen, list[1]);
+            while (row.findViewById(R.id.chat_room_manage_item_cancel) == null) {
+                row = (View) row.getParent();
+            }
+            ShadowToast.reset();
+            row.findViewById(R.id.chat_room_manage_item_cancel).performClick();
+            waitFor(() -> ShadowToast.showedToast("设置成功"));
+            room.findViewById(R.id.room_detail_menu).performClick();
+            Rooms.tap(room, list[0]);
+            ShadowLooper.idleMainLooper();
+            assertNull(HomeJobsTest.find(room.getWindow().getDecorView(), list[1]));
+            room.onBackPressed();
+        }
+        ImServer.get().enter(b, new EnterChatRoomData(roomId)); // off the blacklist: can come back
+        assertTrue(ImServer.get().isOnline(roomId, b));
+    }
+
+    /** Job 28: a listener reports the room with a picture, which is uploaded first. */
+    @Test
+    public void listenerReportsTheRoomWithAPicture() throws Exception {
+        Rooms.user("二八号房主");
+        Rooms.createRoom("二八号房", null);
+        RoomDetailActivity room = Rooms.openRoom("二八号听众", "二八号房");
+        String roomId = Rooms.roomId();
+
+        room.findViewById(R.id.room_detail_menu).performClick();
+        Rooms.tap(room, room.getString(R.string.chatroom_report));
+        waitFor(() -> shadowOf(room).peekNextStartedActivity() != null);
+        assertEquals(roomId, shadowOf(room).peekNextStartedActivity().getStringExtra("id"));
+        Activity report = next(room);
+
+        // a picture from the gallery, through the image chooser
+        ViewGroup slots = report.findViewById(R.id.report_upload_img);
+        slots.getChildAt(0).findViewById(R.id.report_upload_img_item_content).performClick();
+        Intent chooseIntent = shadowOf(report).peekNextStartedActivity();
+        Activity choose = next(report);
+        choose.findViewById(ViewIds.chooseImgFromAlbum).performClick();
+        Intent pick = shadowOf(choose).getNextStartedActivity();
+        File photo = File.createTempFile("report", ".png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(report).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        waitFor(() -> slots.getChildCount() == 2);
+
+        ((ViewGroup) report.findViewById(R.id.report_type_list)).getChildAt(0)
+                .findViewById(R.id.report_type_item_content).performClick();
+        ((EditText) report.findViewById(R.id.count_edittext_content)).setText("房间里有广告");
+        report.findViewById(ViewIds.title_layout_menu).performClick();
+        waitFor(() -> ShadowToast.showedToast(report.getString(R.string.commit_suc)));
+        assertTrue(report.isFinishing());
+    }
+
+    /** Opens the card of the member on seat index and taps its item. */
+    private static void card(RoomDetailActivity room, int index, String item) {
+        Rooms.tapChair(room, index);
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), item) != null);
+        Rooms.tap(room, item);
+    }
+
+    /** Opens the card of nick from the online list and taps its item. */
+    private static void onlineCard(RoomDetailActivity room, String nick, String item) {
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), nick) != null);
+        Rooms.tap(room, nick);
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), item) != null);
+        Rooms.tap(room, item);
+    }
+}
