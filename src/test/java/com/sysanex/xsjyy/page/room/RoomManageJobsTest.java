@@ -26,6 +26,8 @@ import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
+import com.sysanex.xsjyy.page.main.MainActivity;
+import com.galbevo.scaffold.app.AppManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,6 +116,28 @@ public class RoomManageJobsTest {
         assertFalse(ImServer.get().isOnline(roomId, b));
         ImServer.get().enter(a, new EnterChatRoomData(roomId)); // blacklisted: can't come back
         assertFalse(ImServer.get().isOnline(roomId, a));
+    }
+
+    /** Job 22's blacklist seen by the member: put out of the room with a notice, and refused when coming back. */
+    @Test
+    public void blacklistedListenerIsPutOutAndRefusedLater() {
+        String host = Rooms.user("黑名房主");
+        String roomId = Rooms.createRoom("黑名房", null);
+        RoomDetailActivity room = Rooms.openRoom("黑名听众", "黑名房");
+        String me = UserInfoCache.getInstance().getAccount();
+        MainActivity main = (MainActivity) AppManager.getInstance().findActivity(MainActivity.class);
+
+        AtomicReference<Object> done = new AtomicReference<>();
+        Rooms.as(host, () -> RoomRepository.getInstance().setRoomMemberRole(roomId, me, 0, Rooms.done(done)));
+        waitFor(() -> done.get() != null && room.isFinishing());
+        assertTrue(ShadowToast.showedToast("你已被管理员踢出或者拉黑"));
+        assertNull(Rooms.roomId());
+
+        Rooms.tapRoom(main, "黑名房");
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity again = next(main);
+        waitFor(() -> ShadowToast.showedToast("你已被拉黑，不能进入该房间") && again.isFinishing());
+        assertFalse(ImServer.get().isOnline(roomId, me));
     }
 
     /** Job 23: the online list shows the members; in pick mode a member is invited onto a seat. */

@@ -139,7 +139,11 @@ public final class Rooms {
     /** Logs nick in and taps the room named roomName in the home list (channel 1, the first page). */
     public static MainActivity tapRoom(String nick, String roomName) {
         user(nick);
-        MainActivity main = openMain();
+        return tapRoom(openMain(), roomName);
+    }
+
+    /** Taps the room named roomName in the main screen's home list (channel 1, the first page). */
+    public static MainActivity tapRoom(MainActivity main, String roomName) {
         View rooms = main.getSupportFragmentManager().findFragmentByTag("home_frag").getView().findViewById(R.id.home_room_vp);
         waitFor(() -> HomeJobsTest.find(rooms, roomName) != null);
         View item = HomeJobsTest.find(rooms, roomName);
