@@ -86,8 +86,14 @@ final class VoiceRooms {
             String me = v.managed(r, roomId).getString("uid");
             String accid = r.p("accid");
             int type = r.i("type", -1);
-            if (accid.equals(me) || !b.users.containsKey(accid) || (type != 0 && type != 1)) {
-                throw new ApiError(type == 0 || type == 1 ? 10004 : 10001);
+            if (type != 0 && type != 1) {
+                throw new ApiError(10001);
+            }
+            if (!b.users.containsKey(accid)) {
+                throw new ApiError(10003);
+            }
+            if (accid.equals(me)) {
+                throw new ApiError(10004);
             }
             if (v.set(v.admins, roomId).contains(accid) || v.set(v.blacklist, roomId).contains(accid)) {
                 throw new ApiError(10016);
