@@ -24,6 +24,7 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.im.attachment.ChatRoomOpRespAttachment;
 import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
@@ -161,6 +162,9 @@ public class RoomManageJobsTest {
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_chair)) != null);
         Rooms.tap(room, room.getString(R.string.chatroom_invite_chair));
         assertTrue(ShadowToast.showedToast(room.getString(R.string.chatroom_invite_send_suc)));
+        // the listener refuses: I'm told
+        Rooms.send(roomId, other, new ChatRoomOpRespAttachment(2, UserInfoCache.getInstance().getAccount()));
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_refuse)) != null);
     }
 
     /** Job 24: the more menu: charm on, effects off, countdown on my seat, then exit (IM, report, voice). */
