@@ -380,7 +380,8 @@ public class InfoCardFragment extends DialogFragment {
             UserRepository.getInstance().getTargetInfo(otherAccount, new ObjectCallback<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo data) {
-                    if (data != null) {
+                    // Like the member fetch, the answer can come after the card has closed.
+                    if (data != null && isActivityAlive()) {
                         nickView.setText(data.getNick());
                         ImageLoader.load(getSelf(), data.getAvatar(), avatarView, R.drawable.default_avatar);
 

@@ -110,8 +110,10 @@ public class RoomManageJobsTest {
         waitFor(() -> Rooms.chairShows(room, 2, room.getString(R.string.chair_index, 2)));
 
         // from the online list: blacklist one, kick the other; both are out of the room
+        ShadowToast.reset();
         onlineCard(room, "二二号甲", "拉黑");
-        waitFor(() -> !ImServer.get().isOnline(roomId, a));
+        waitFor(() -> ShadowToast.showedToast("设置成功"));
+        assertFalse(ImServer.get().isOnline(roomId, a));
         onlineCard(room, "二二号乙", "踢出房间");
         waitFor(() -> ShadowToast.showedToast("踢出成功"));
         assertFalse(ImServer.get().isOnline(roomId, b));

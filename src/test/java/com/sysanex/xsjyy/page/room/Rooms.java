@@ -109,7 +109,7 @@ public final class Rooms {
     public static ListCallback done(AtomicReference<Object> done) {
         return new ListCallback() {
             @Override
-            public void onSuccess(java.util.List data) {
+            public void onSuccess(List data) {
                 done.set("ok");
             }
 
