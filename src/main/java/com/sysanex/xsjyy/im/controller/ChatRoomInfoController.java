@@ -62,7 +62,9 @@ public class ChatRoomInfoController {
             RoomRepository.getInstance().getRoomInfo(roomId, new ObjectCallback<RoomInfo>() {
                 @Override
                 public void onSuccess(RoomInfo info) {
-                    if (info != null) {
+                    // An answer that comes after the room screen is gone is dropped: its views
+                    // can't load images any more, and the room may have been left meanwhile.
+                    if (info != null && mView != null && !mView.isDestroyed()) {
                         // The cached info is read before it is overwritten at the end. Moving
                         // setRoomInfo earlier would make every comparison below see no change.
                         // With nothing cached, both old values stay null.
@@ -82,11 +84,7 @@ public class ChatRoomInfoController {
                         updateBg(info.getBg_img_url());
                         Integer newLock = info.getIs_lock();
                         if (!StringUtils.isEqual(newLock, oldLock)) {
-                            // Only the lock callback is skipped for a destroyed activity. The
-                            // header views and cache are still updated.
-                            if (mView != null && !mView.isDestroyed()) {
-                                mView.onLockChanged(newLock);
-                            }
+                            mView.onLockChanged(newLock);
                         }
                         updateLock(newLock);
                         RoomInfoCache.getInstance().setRoomInfo(info);

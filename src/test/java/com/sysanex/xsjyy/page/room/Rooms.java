@@ -183,8 +183,13 @@ public final class Rooms {
         return RoomInfoCache.getInstance().getRoomId();
     }
 
-    /** Leaves the app's room (exit, leave report, voice leave), so that later tests start outside. */
+    /** Leaves the app's room (exit, leave report, voice leave) and closes its screens, so that later tests start outside. */
     public static void leave() {
+        // the room screens end their lives too, so that their observers hear no later test
+        for (ActivityController<RoomDetailActivity> c : controllers.values()) {
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
         controllers.clear();
         ChatRoomManager.getInstance().clearRoom();
         ShadowLooper.idleMainLooper();
