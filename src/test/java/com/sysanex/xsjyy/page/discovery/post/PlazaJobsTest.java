@@ -184,7 +184,7 @@ public class PlazaJobsTest {
         waitFor(() -> Users.texts(comments, R.id.tv_content).contains("second" + tag));
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("p" + tag, "second" + tag, "first" + tag), Users.texts(comments, R.id.tv_content));
-        assertEquals("2", text(detail, R.id.tv_commont_num));
+        waitFor(() -> "2".equals(text(detail, R.id.tv_commont_num)));   // the detail reloads beside the comments
 
         detail.findViewById(R.id.userlike_panel).performClick();
         waitFor(() -> "2".equals(text(detail, R.id.tv_userlike_num)));
