@@ -29,21 +29,16 @@ public class RtcEngine {
     private boolean destroyed;
 
     private String appId;
-    private int channelProfile;
     private int clientRole = Constants.CLIENT_ROLE_AUDIENCE;
     private String token;
     private String channel;
     private String account;
     private int uid;
     private boolean remoteAudioMuted;
-    private int recordingVolume = 100;
-    private int volumeIndicationInterval;
     private boolean speakerphone;
 
-    private String mixingFile;
     private int mixingState = -1;
     private int mixingCycle;
-    private int mixingVolume = 100;
     private long mixingDuration; // ms, 0 when unknown
     private long mixingPosition; // ms played before the current run
     private long mixingStartedAt;
@@ -95,7 +90,6 @@ public class RtcEngine {
     }
 
     public int setChannelProfile(int profile) {
-        channelProfile = profile;
         return 0;
     }
 
@@ -104,7 +98,6 @@ public class RtcEngine {
     }
 
     public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
-        volumeIndicationInterval = interval;
         return 0;
     }
 
@@ -159,7 +152,6 @@ public class RtcEngine {
     }
 
     public int adjustRecordingSignalVolume(int volume) {
-        recordingVolume = volume;
         return 0;
     }
 
@@ -174,7 +166,6 @@ public class RtcEngine {
 
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle) {
         main.removeCallbacks(mixingEnd);
-        mixingFile = filePath;
         mixingCycle = cycle;
         mixingPosition = 0;
         if (filePath == null || !(new File(filePath).isFile() || filePath.contains("://"))) {
@@ -215,7 +206,6 @@ public class RtcEngine {
     }
 
     public int adjustAudioMixingVolume(int volume) {
-        mixingVolume = volume;
         return 0;
     }
 

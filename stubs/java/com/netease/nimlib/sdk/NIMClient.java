@@ -17,12 +17,8 @@ import java.util.Map;
 public class NIMClient {
 
     private static final Map<Class<?>, Object> SERVICES = new HashMap<>();
-    private static Context sContext;
-    private static SDKOptions sOptions;
 
     public static void init(Context context, LoginInfo info, SDKOptions options) {
-        sContext = context == null ? null : context.getApplicationContext();
-        sOptions = options;
         if (info != null) {
             ImServer.get().login(info);
         }

@@ -50,7 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * act as other accounts (enter, send, set roles, push notifications). Nothing is echoed to the
  * sender: a room message reaches the other members of the room, a notice reaches all of them.
  * Callbacks and events are delivered on the main thread. Codes: 302 bad login, 403 no right,
- * 404 no such member, 1000 not logged in, 13002 not in the room, 13003 blacklisted, 13006 muted.
+ * 404 no such member, 1000 not logged in, 13002 not in the room, 13003 blacklisted.
  */
 public final class ImServer {
 
@@ -171,8 +171,7 @@ public final class ImServer {
     /** Sends as from, who must be in the room; custom attachments travel as toJson(false). */
     public synchronized InvocationFuture<Void> sendRoom(String from, ChatRoomMessage msg) {
         Room r = rooms.get(msg.getSessionId());
-        int code = from == null || r == null || !r.online.contains(from) ? 13002
-                : r.muted && !manager(r, from) ? 13006 : 200;
+        int code = from == null || r == null || !r.online.contains(from) ? 13002 : 200;
         if (code != 200) {
             msg.setStatus(MsgStatusEnum.fail);
             return Result.fail(code);
@@ -296,13 +295,6 @@ public final class ImServer {
                 : type == MemberType.NORMAL ? NotificationType.ChatRoomCommonAdd
                 : old == MemberType.NORMAL ? NotificationType.ChatRoomCommonRemove : null;
         if (n != null) notice(r, n, operator, null, target);
-    }
-
-    /** Hook: mutes or unmutes the room; while muted only the creator and admins may send. */
-    public synchronized void muteRoom(String roomId, String operator, boolean muted) {
-        Room r = room(roomId);
-        r.muted = muted;
-        notice(r, muted ? NotificationType.ChatRoomRoomMuted : NotificationType.ChatRoomRoomDeMuted, operator, null);
     }
 
     public synchronized InvocationFuture<Void> updateQueue(String roomId, String who, String key, String value) {
@@ -513,7 +505,6 @@ public final class ImServer {
         final Set<String> online = new LinkedHashSet<>();
         final Map<String, String> queue = new LinkedHashMap<>();
         final List<ChatRoomMessage> messages = new ArrayList<>();
-        boolean muted;
         int enterError;
 
         Room(String id) {

@@ -38,11 +38,6 @@ public final class Result<T> implements AbortableFuture<T> {
         if (due) ImServer.post(this::deliver);
     }
 
-    @Override
-    public boolean abort() {
-        return false;
-    }
-
     private void deliver() {
         RequestCallback<T> cb = callback;
         if (cb == null || done) return;
