@@ -1,0 +1,123 @@
+package com.sysanex.xsjyy.page.room;
+
+import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.page.home.HomeJobsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+import standin.backend.RoomExtras;
+
+/** Jobs 18-21, 25, 26, 29-32: the room extras, in a room entered from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomExtrasJobsTest {
+
+    @After
+    public void leaveRoom() {
+        Rooms.leave();
+    }
+
+    /** Job 19: a shop gift, its count typed in, to a seated member; coins debited, the effect played. */
+    @Test
+    public void sendGiftToSeatedMember() {
+        String other = Rooms.user("乙");
+        RoomDetailActivity room = Rooms.openOwnRoom("甲");
+        RoomExtras.paidRecharge(Backend.start(), com.sysanex.xsjyy.data.auth.UserInfoCache.getInstance().getAccount(), 1000);
+        Rooms.enter(Rooms.roomId(), other, "乙");
+        Rooms.sit(Rooms.roomId(), other, "乙", 1);
+        ShadowLooper.idleMainLooper();
+
+        room.findViewById(R.id.chat_room_menu_gift).performClick();
+        ShadowLooper.idleMainLooper();
+        View panel = room.findViewById(R.id.send_gift_vp).getRootView();
+        waitFor(() -> find(panel, "热气球") != null && "1000".equals(text(panel, R.id.recharge_remaining)));
+        tap(find(panel, "热气球"));
+        panel.findViewById(R.id.send_choose_count_left).performClick();
+        Activity chooser = next(room);
+        tap(find(chooser.getWindow().getDecorView(), "->"));
+        Activity enter = next(chooser);
+        ((EditText) enter.findViewById(R.id.enter_count_text)).setText("2");
+        enter.findViewById(R.id.enter_count_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", text(panel, R.id.send_choose_count_count));
+        tap(find(panel.findViewById(R.id.gift_choose_user_list), "1"));
+        panel.findViewById(R.id.send_choose_count_right).performClick();
+
+        View svga = room.findViewById(R.id.room_detail_svga);
+        await(() -> svga.getVisibility() == View.VISIBLE);
+        assertEquals("802", text(panel, R.id.recharge_remaining));
+        await(() -> chat(room).contains(room.getString(R.string.chatroom_send_gift_msg_format1, "甲", "乙", "热气球", 2)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.GONE, svga.getVisibility());
+    }
+
+    /** Waits for the condition with the main looper's clock running (the room's lists post delayed work). */
+    static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The texts of the room's chat list, each row bound as the list binds it. */
+    static List<String> chat(Activity room) {
+        RecyclerView list = room.findViewById(R.id.room_detail_msglist);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            texts(holder.itemView, out);
+        }
+        return out;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(String.valueOf(((TextView) v).getText()));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    static View find(View root, String text) {
+        return HomeJobsTest.find(root, text);
+    }
+
+    /** Taps the row that holds the view (the nearest parent that listens for taps). */
+    static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
