@@ -73,6 +73,29 @@ public class RoomExtrasJobsTest {
         assertEquals(View.GONE, svga.getVisibility());
     }
 
+    /** Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in the chat. */
+    @Test
+    public void rollDiceOnMySeat() {
+        RoomDetailActivity room = Rooms.openOwnRoom("二十");
+        sitDown(room, 1, "二十");
+        room.findViewById(R.id.chat_room_menu_gift).performClick();
+        Rooms.tap(room, room.getString(R.string.gift_tool));
+        await(() -> find(room.getWindow().getDecorView(), "骰子") != null);
+        tap(find(room.getWindow().getDecorView(), "骰子"));
+        assertTrue(room.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SendGiftFrag));
+
+        View dice = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_shaizi);
+        await(() -> dice.getVisibility() == View.VISIBLE);
+        await(() -> chat(room).stream().anyMatch(t -> t.matches("摇号机：用户二十摇出了[1-6]{3}")));
+    }
+
+    /** I take seat index of my room, through its seat menu. */
+    static void sitDown(RoomDetailActivity room, int index, String nick) {
+        Rooms.tapChair(room, index);
+        Rooms.tap(room, room.getString(R.string.chair_set));
+        waitFor(() -> Rooms.chairShows(room, index, nick));
+    }
+
     /** Waits for the condition with the main looper's clock running (the room's lists post delayed work). */
     static void await(BooleanSupplier condition) {
         waitFor(() -> {
