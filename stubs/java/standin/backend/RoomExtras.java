@@ -54,7 +54,7 @@ public final class RoomExtras {
     private final JSONObject lottery;
     /** Backpacks: uid to gift id to count. */
     private final Map<String, Map<String, Integer>> backpacks = new ConcurrentHashMap<>();
-    /** Lottery wins, oldest first: uid, source (1 gold, 2 diamond), gift_id, num, time. */
+    /** Lottery prizes, one per draw, oldest first: uid, source (1 gold, 2 diamond), gift_id, time. */
     private final List<JSONObject> wins = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Long> lastDraw = new ConcurrentHashMap<>();
     private final PrivateKey key;
@@ -445,13 +445,14 @@ public final class RoomExtras {
         }
         won.forEach((id, n) -> {
             JSONObject gift = gifts.get(id);
-            JSONObject record = new JSONObject();
-            record.put("uid", uid);
-            record.put("source", source);
-            record.put("gift_id", id);
-            record.put("num", n);
-            record.put("time", now);
-            wins.add(record);
+            for (int i = 0; i < n; i++) {
+                JSONObject record = new JSONObject();
+                record.put("uid", uid);
+                record.put("source", source);
+                record.put("gift_id", id);
+                record.put("time", now);
+                wins.add(record);
+            }
             JSONObject g = new JSONObject();
             g.put("id", id);
             g.put("name", gift.getString("gift_name"));
@@ -502,9 +503,9 @@ public final class RoomExtras {
                 if (win.getString("uid").equals(uid) && win.getIntValue("source") == source) {
                     JSONObject gift = gifts.get(win.getString("gift_id"));
                     JSONObject item = new JSONObject();
-                    item.put("prize_name", gift.getString("gift_name") + "x" + win.getIntValue("num"));
+                    item.put("prize_name", gift.getString("gift_name"));
                     item.put("pic_url", gift.getString("pic_url"));
-                    item.put("coin", gift.getIntValue("coin") * win.getIntValue("num"));
+                    item.put("coin", gift.getIntValue("coin"));
                     item.put("winning_time", format.format(new Date(win.getLongValue("time"))));
                     item.put("at", win.getLongValue("time"));
                     list.add(item);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class RoomExtrasJobsTest {
     public void sendGiftToSeatedMember() {
         String other = Rooms.user("乙");
         RoomDetailActivity room = Rooms.openOwnRoom("甲");
-        RoomExtras.paidRecharge(Backend.start(), com.sysanex.xsjyy.data.auth.UserInfoCache.getInstance().getAccount(), 1000);
+        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 1000);
         Rooms.enter(Rooms.roomId(), other, "乙");
         Rooms.sit(Rooms.roomId(), other, "乙", 1);
         ShadowLooper.idleMainLooper();
@@ -87,6 +88,44 @@ public class RoomExtrasJobsTest {
         View dice = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_shaizi);
         await(() -> dice.getVisibility() == View.VISIBLE);
         await(() -> chat(room).stream().anyMatch(t -> t.matches("摇号机：用户二十摇出了[1-6]{3}")));
+    }
+
+    /** Job 21: ten gold draws; coins debited, the prizes fly out and are listed in my records; the prize pool. */
+    @Test
+    public void drawTenFromTheGoldBox() {
+        RoomDetailActivity room = Rooms.openOwnRoom("廿一");
+        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 1000);
+        View entry = room.findViewById(R.id.room_detail_lottery);
+        await(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        ShadowLooper.idleMainLooper();
+        View box = room.findViewById(R.id.lottery_vp);
+        await(() -> "1000".equals(text(box.getRootView(), R.id.recharge_remaining)));
+        Rooms.tap(room, "开10次");
+        await(() -> "800".equals(text(box.getRootView(), R.id.recharge_remaining)));
+        // the prize notices: ten prizes of the gold table in all
+        await(() -> chat(room).stream().filter(t -> t.matches("恭喜廿一 开出 (玫瑰|棒棒糖|热气球)×\\d+"))
+                .mapToInt(t -> Integer.parseInt(t.substring(t.indexOf('×') + 1))).sum() == 10);
+
+        room.findViewById(R.id.lottery_winning_record).performClick();
+        RecyclerView records = firstList(room.findViewById(R.id.lottery_winning_layout));
+        await(() -> records.getAdapter().getItemCount() == 10);
+        room.findViewById(R.id.lottery_prize_pool).performClick();
+        View pool = room.findViewById(R.id.lottery_prize_pool_list);
+        await(() -> find(pool, "玫瑰") != null && find(pool, "棒棒糖") != null && find(pool, "热气球") != null);
+    }
+
+    private static RecyclerView firstList(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** I take seat index of my room, through its seat menu. */
