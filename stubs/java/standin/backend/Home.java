@@ -63,6 +63,8 @@ final class Home {
                 room.put("cover_url", r.params.get("cover_url"));
                 room.put("password", r.params.get("password"));
                 room.put("is_lock", r.params.get("password") == null ? 0 : 1);
+                room.put("public_screen", 1);
+                room.put("win_notice", 1);
                 b.rooms.put(room.getString("roomid"), room);
             }
             ImServer.get().setMemberType(room.getString("roomid"), null, uid, MemberType.CREATOR);

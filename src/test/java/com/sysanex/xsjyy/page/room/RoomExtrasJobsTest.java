@@ -4,8 +4,11 @@ import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.room.RoomInfo;
+import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 
 import org.junit.After;
@@ -23,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
@@ -121,6 +130,77 @@ public class RoomExtrasJobsTest {
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job 25: the owner renames the room, sets a new cover, switches the public screen and the lottery filter, locks and unlocks it, picks a background. */
+    @Test
+    public void ownerChangesRoomSettings() throws Exception {
+        RoomDetailActivity room = Rooms.openOwnRoom("廿五");
+        room.findViewById(R.id.room_detail_menu).performClick();
+        Rooms.tap(room, room.getString(R.string.chatroom_set));
+        Activity settings = next(room);
+
+        settings.findViewById(R.id.chat_room_set_name_layout).performClick();
+        Activity editor = next(settings);
+        ((EditText) editor.findViewById(R.id.count_edittext_content)).setText("新房名");
+        Rooms.tap(editor, editor.getString(R.string.sure));
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        await(() -> "新房名".equals(text(room.getWindow().getDecorView(), R.id.room_detail_name)));
+
+        File cover = new File(settings.getCacheDir(), "cover.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cover));
+        settings.findViewById(R.id.chat_room_set_cover_layout).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("data", cover.getPath()));
+
+        settings.findViewById(R.id.chatroom_set_talk).performClick();
+        settings.findViewById(R.id.chatroom_set_filter_lottery_msg).performClick();
+        await(() -> chat(room).stream().anyMatch(t -> t.endsWith(room.getString(R.string.chatroom_lottery_filter_open))));
+
+        settings.findViewById(R.id.chatroom_set_pwd).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText password = firstEdit(settings.getWindow().getDecorView());
+        password.setText("1234");
+        View lock = room.findViewById(R.id.room_detail_lock);
+        await(() -> lock.getVisibility() == View.VISIBLE);
+        settings.findViewById(R.id.chatroom_set_pwd).performClick();
+        await(() -> lock.getVisibility() == View.GONE);
+
+        RecyclerView backgrounds = settings.findViewById(R.id.chatroom_set_bg);
+        await(() -> backgrounds.getChildCount() == 3);
+        tap(backgrounds.getChildAt(1));
+        AtomicReference<RoomInfo> seen = new AtomicReference<>();
+        RoomRepository.getInstance().getRoomInfo(Rooms.roomId(), new ObjectCallback<RoomInfo>() {
+            @Override
+            public void onSuccess(RoomInfo info) {
+                seen.set(info);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        });
+        await(() -> seen.get() != null && seen.get().getBg_img_url() != null);
+        RoomInfo info = seen.get();
+        assertEquals("新房名", info.getRoom_name());
+        assertTrue(info.getCover_url().endsWith("cover.png"));
+        assertEquals(0, (int) info.getPublic_screen());
+        assertEquals(0, (int) info.getWin_notice());
+        assertEquals(0, (int) info.getIs_lock());
+    }
+
+    private static EditText firstEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = firstEdit(((ViewGroup) v).getChildAt(i));
             if (found != null) {
                 return found;
             }
