@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomInfo;
+import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
@@ -193,6 +194,20 @@ public class RoomExtrasJobsTest {
         assertEquals(0, (int) info.getPublic_screen());
         assertEquals(0, (int) info.getWin_notice());
         assertEquals(0, (int) info.getIs_lock());
+    }
+
+    /** Job 26: the owner writes the announcement; it is stored and shown in the room's chat. */
+    @Test
+    public void ownerSetsAnnouncement() {
+        RoomDetailActivity room = Rooms.openOwnRoom("廿六");
+        room.findViewById(R.id.room_detail_announcement).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText text = room.findViewById(R.id.announcement_set_des);
+        await(() -> text.getVisibility() == View.VISIBLE && text.isEnabled());
+        text.setText("周五晚八点唱歌");
+        room.findViewById(R.id.announcement_set_menu).performClick();
+        await(() -> chat(room).stream().anyMatch(t -> t.contains("周五晚八点唱歌")));
+        assertEquals("周五晚八点唱歌", RoomInfoCache.getInstance().getRoomInfo().getAnnouncement());
     }
 
     private static EditText firstEdit(View v) {
