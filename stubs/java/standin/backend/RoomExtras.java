@@ -77,7 +77,7 @@ public final class RoomExtras {
         JSONObject pics = data.getJSONObject("pics");
         Map<String, String> picUrls = new HashMap<>();
         for (String name : pics.keySet()) {
-            picUrls.put(name, b.fileUrl(Base64.getDecoder().decode(pics.getString(name)), name + ".png"));
+            picUrls.put(name, b.fileUrl(Base64.getDecoder().decode(pics.getString(name)), name.contains(".") ? name : name + ".png"));
         }
         for (Object o : data.getJSONArray("gifts")) {
             JSONObject gift = x.item((JSONObject) o, picUrls, "pic_url", "animation_url");
@@ -221,7 +221,10 @@ public final class RoomExtras {
         JSONObject out = (JSONObject) in.clone();
         out.put(picField, picUrls.get((String) out.remove("pic")));
         JSONObject animation = (JSONObject) out.remove("animation");
-        if (animationField != null) {
+        String animationPic = (String) out.remove("animation_pic");
+        if (animationPic != null) {
+            out.put(animationField, picUrls.get(animationPic));
+        } else if (animationField != null) {
             out.put(animationField, animation == null ? null
                     : b.fileUrl(svga(animation.getIntValue("fps"), animation.getIntValue("frames")), "effect.svga"));
         }

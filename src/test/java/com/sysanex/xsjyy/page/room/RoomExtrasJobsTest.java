@@ -12,9 +12,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -82,6 +85,19 @@ public class RoomExtrasJobsTest {
         await(() -> chat(room).contains(room.getString(R.string.chatroom_send_gift_msg_format1, "甲", "乙", "热气球", 2)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, svga.getVisibility());
+    }
+
+    /** Job 18: seated, I tap a host emoji; its animation plays on my seat. */
+    @Test
+    public void hostEmojiPlaysOnMySeat() {
+        RoomDetailActivity room = Rooms.openOwnRoom("十八");
+        sitDown(room, 2, "十八");
+        room.findViewById(R.id.chat_room_menu_emoji_host).performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> find(room.getWindow().getDecorView(), "鼓掌") != null);
+        tap(find(room.getWindow().getDecorView(), "鼓掌"));
+        ImageView emoji = Rooms.chair(room, 2).findViewById(R.id.chair_room_chair_host_emoji);
+        await(() -> emoji.getVisibility() == View.VISIBLE && emoji.getDrawable() instanceof GifDrawable);
     }
 
     /** Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in the chat. */
