@@ -21,6 +21,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
+import com.sysanex.xsjyy.data.gift.GiftRepository;
+import com.sysanex.xsjyy.data.gift.GiftSender;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -237,6 +240,34 @@ public class RoomExtrasJobsTest {
             }
         }
         return null;
+    }
+
+    /** Job 29: the room's wealth and charm boards rank the senders and receivers of the gifts sent there today. */
+    @Test
+    public void boardsRankTodaysGifts() {
+        String b = Rooms.user("廿九乙");
+        String c = Rooms.user("廿九丙");
+        RoomDetailActivity room = Rooms.openOwnRoom("廿九");
+        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 100);
+        String roomId = Rooms.roomId();
+        give(roomId, b, "2", 3);
+        give(roomId, c, "1", 5);
+
+        room.findViewById(R.id.room_detail_board).performClick();
+        ShadowLooper.idleMainLooper();
+        View boards = room.findViewById(R.id.chat_room_board_vp);
+        await(() -> find(((ViewGroup) boards).getChildAt(0).findViewById(R.id.single_board1_nick1), "廿九") != null);
+        Rooms.tap(room, room.getString(R.string.board_charm));
+        View charm = ((ViewGroup) boards).getChildAt(1);
+        await(() -> find(charm.findViewById(R.id.single_board1_nick1), "廿九乙") != null
+                && find(charm.findViewById(R.id.single_board1_nick2), "廿九丙") != null);
+    }
+
+    /** The logged-in user gives num of a shop gift to a member of the room, as the gift panel sends it. */
+    private static void give(String roomId, String to, String giftId, int num) {
+        AtomicReference<Object> done = new AtomicReference<>();
+        GiftRepository.getInstance().batchGivingGift(Collections.singletonList(new GiftSender(to, -1)), roomId, giftId, num, Rooms.done(done));
+        waitFor(() -> done.get() != null);
     }
 
     /** I take seat index of my room, through its seat menu. */
