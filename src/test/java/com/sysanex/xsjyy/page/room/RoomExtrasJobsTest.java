@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +31,10 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.gift.GiftRepository;
 import com.sysanex.xsjyy.data.gift.GiftSender;
+import com.sysanex.xsjyy.page.common.LocalMusicAc;
 import com.sysanex.xsjyy.data.room.RoomInfo;
+import com.sysanex.xsjyy.voice.AudioSettings;
+import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
@@ -32,11 +43,18 @@ import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -268,6 +286,112 @@ public class RoomExtrasJobsTest {
         AtomicReference<Object> done = new AtomicReference<>();
         GiftRepository.getInstance().batchGivingGift(Collections.singletonList(new GiftSender(to, -1)), roomId, giftId, num, Rooms.done(done));
         waitFor(() -> done.get() != null);
+    }
+
+    /** Job 30: seated, I add the device's songs to the room player, play, pause, skip; when a song stops the next one plays. */
+    @Test
+    public void roomMusicPlaysPausesAndAdvances() throws Exception {
+        DeviceAudio.add(1, "晴天.mp3");
+        DeviceAudio.add(2, "稻香.mp3");
+        Robolectric.setupContentProvider(DeviceAudio.class, "media");
+        RoomDetailActivity room = Rooms.openOwnRoom("三十");
+        sitDown(room, 1, "三十");
+        View musicButton = room.findViewById(R.id.chat_room_bottom_play_music);
+        await(() -> musicButton.getVisibility() == View.VISIBLE);
+        musicButton.performClick();
+        ShadowLooper.idleMainLooper();
+        room.findViewById(R.id.chat_room_music_add).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(LocalMusicAc.class, pick.intent).setup().get();
+        ((CheckBox) picker.findViewById(R.id.local_music_select_all)).setChecked(true);
+        picker.findViewById(R.id.local_music_add).performClick();
+        shadowOf(room).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        View list = room.findViewById(R.id.chat_room_music_list);
+        tap(find(list, "晴天.mp3"));
+        await(() -> "晴天.mp3".equals(playing(list)));
+        View play = room.findViewById(R.id.chat_room_music_play);
+        play.performClick();
+        await(() -> playing(list) == null);
+        play.performClick();
+        await(() -> "晴天.mp3".equals(playing(list)));
+        room.findViewById(R.id.chat_room_music_next).performClick();
+        await(() -> "稻香.mp3".equals(playing(list)));
+        // the song ends after its length (1 s); the list moves on
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        await(() -> "晴天.mp3".equals(playing(list)));
+
+        MusicPlayer player = AudioSettings.getInstance().getPlayer();
+        player.stop(false);
+        while (!player.getMusicList().isEmpty()) {
+            player.removeMusic(0);
+        }
+    }
+
+    /** The name of the room player's row that shows it is playing, or null. */
+    private static String playing(View list) {
+        ViewGroup rows = (ViewGroup) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.chat_room_music_item_hint).getVisibility() == View.VISIBLE) {
+                return text(row, R.id.chat_room_music_item_name);
+            }
+        }
+        return null;
+    }
+
+    /** The device's audio files as MediaStore lists them: real files, one second long. */
+    public static class DeviceAudio extends ContentProvider {
+        private static final MatrixCursor ROWS = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID,
+                MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA,
+                MediaStore.Audio.AudioColumns.DURATION});
+
+        static void add(long id, String name) throws IOException {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(file.toPath(), new byte[1024]);
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getPath()),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+            ROWS.addRow(new Object[]{id, name, "歌手", file.getPath(), 1000});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor copy = new MatrixCursor(ROWS.getColumnNames());
+            for (ROWS.moveToPosition(-1); ROWS.moveToNext(); ) {
+                Object[] row = new Object[ROWS.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = ROWS.getString(i);
+                }
+                copy.addRow(row);
+            }
+            return copy;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** I take seat index of my room, through its seat menu. */
