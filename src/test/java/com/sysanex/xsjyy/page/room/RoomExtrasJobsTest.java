@@ -33,6 +33,9 @@ import com.sysanex.xsjyy.data.gift.GiftRepository;
 import com.sysanex.xsjyy.data.gift.GiftSender;
 import com.sysanex.xsjyy.page.common.LocalMusicAc;
 import com.sysanex.xsjyy.data.room.RoomInfo;
+import com.sysanex.xsjyy.data.user.UserRepository;
+import com.sysanex.xsjyy.data.user.Wallet;
+import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -392,6 +396,49 @@ public class RoomExtrasJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Job 31: a guild owner tops up a member's coins from the member's card; the guild wallet pays. */
+    @Test
+    public void guildTopsUpAMember() {
+        String other = Rooms.user("三一乙");
+        Rooms.user("三一公会");
+        RoomExtras.makeGuild(Backend.start(), UserInfoCache.getInstance().getAccount(), 500);
+        MainActivity main = Rooms.openMain();
+        main.getSupportFragmentManager().findFragmentByTag("home_frag").getView().findViewById(R.id.home_enter_room).performClick();
+        Rooms.tap(main, main.getString(R.string.base_dialog_cancel));
+        RoomDetailActivity room = Rooms.awaitRoom(main);
+        Rooms.enter(Rooms.roomId(), other, "三一乙");
+
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        await(() -> find(room.getWindow().getDecorView(), "三一乙") != null);
+        Rooms.tap(room, "三一乙");
+        View topUp = room.findViewById(R.id.info_card_gonghui_recharge);
+        await(() -> topUp.getVisibility() == View.VISIBLE);
+        topUp.performClick();
+        ShadowLooper.idleMainLooper();
+        await(() -> "三一乙".equals(text(room.getWindow().getDecorView(), R.id.gonghui_recharge_nick)));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the keyboard comes up
+        ((EditText) room.findViewById(R.id.gonghui_recharge_coin)).setText("5");
+        room.findViewById(R.id.gonghui_recharge_confirm).performClick();
+        assertTrue(ShadowToast.showedToast(room.getString(R.string.gonghui_recharge_coin_limit, 10)));
+        ((EditText) room.findViewById(R.id.gonghui_recharge_coin)).setText("120");
+        room.findViewById(R.id.gonghui_recharge_confirm).performClick();
+        await(() -> ShadowToast.showedToast(room.getString(R.string.recharge_suc)));
+
+        AtomicReference<Wallet> wallet = new AtomicReference<>();
+        Rooms.as(other, () -> UserRepository.getInstance().getWalletInfo(new ObjectCallback<Wallet>() {
+            @Override
+            public void onSuccess(Wallet data) {
+                wallet.set(data);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        }));
+        await(() -> wallet.get() != null);
+        assertEquals(120, (int) wallet.get().getCoin());
     }
 
     /** I take seat index of my room, through its seat menu. */
