@@ -441,6 +441,19 @@ public class RoomExtrasJobsTest {
         assertEquals(120, (int) wallet.get().getCoin());
     }
 
+    /** Job 32: the room's screenshot becomes a poster with the QR code, saved to the gallery; with no WeChat the share says so. */
+    @Test
+    public void screenshotSharedAsPoster() {
+        RoomDetailActivity room = Rooms.openOwnRoom("三二");
+        room.findViewById(R.id.room_detail_cut).performClick();
+        await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        Activity share = next(room);
+        share.findViewById(R.id.share_wx).performClick();
+        await(() -> ShadowToast.showedToast(share.getString(R.string.no_wx)));
+        ContentValues saved = shadowOf(share.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", saved.getAsString(MediaStore.Images.Media.MIME_TYPE));
+    }
+
     /** I take seat index of my room, through its seat menu. */
     static void sitDown(RoomDetailActivity room, int index, String nick) {
         Rooms.tapChair(room, index);
