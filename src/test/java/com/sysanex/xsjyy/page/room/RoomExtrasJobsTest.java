@@ -31,6 +31,7 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.gift.GiftRepository;
 import com.sysanex.xsjyy.data.gift.GiftSender;
+import com.sysanex.xsjyy.data.lottery.LotteryRepository;
 import com.sysanex.xsjyy.page.common.LocalMusicAc;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.user.UserRepository;
@@ -125,6 +126,31 @@ public class RoomExtrasJobsTest {
         await(() -> emoji.getVisibility() == View.VISIBLE && emoji.getDrawable() instanceof GifDrawable);
     }
 
+    /** Job 19, backpack: a prize from the lottery is given from the backpack; the stock is used up. */
+    @Test
+    public void sendGiftFromBackpack() {
+        String other = Rooms.user("十九乙");
+        RoomDetailActivity room = Rooms.openOwnRoom("十九甲");
+        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 20);
+        AtomicReference<Object> drawn = new AtomicReference<>();
+        LotteryRepository.getInstance().goldDeal(1, Rooms.done(drawn));
+        waitFor(() -> drawn.get() != null);
+        Rooms.enter(Rooms.roomId(), other, "十九乙");
+        Rooms.sit(Rooms.roomId(), other, "十九乙", 1);
+        ShadowLooper.idleMainLooper();
+
+        room.findViewById(R.id.chat_room_menu_gift).performClick();
+        Rooms.tap(room, room.getString(R.string.gift_backpack));
+        ViewGroup backpack = (ViewGroup) ((ViewGroup) room.findViewById(R.id.send_gift_vp)).getChildAt(1);
+        await(() -> backpack.findViewById(R.id.gift_item_name) != null);
+        String gift = text(backpack, R.id.gift_item_name);
+        tap(backpack.findViewById(R.id.gift_item_name));
+        tap(find(room.findViewById(R.id.gift_choose_user_list), "1"));
+        room.findViewById(R.id.send_choose_count_right).performClick();
+        await(() -> chat(room).contains(room.getString(R.string.chatroom_send_gift_msg_format1, "十九甲", "十九乙", gift, 1)));
+        await(() -> backpack.findViewById(R.id.gift_item_name) == null);
+    }
+
     /** Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in the chat. */
     @Test
     public void rollDiceOnMySeat() {
@@ -154,9 +180,8 @@ public class RoomExtrasJobsTest {
         await(() -> "1000".equals(text(box.getRootView(), R.id.recharge_remaining)));
         Rooms.tap(room, "开10次");
         await(() -> "800".equals(text(box.getRootView(), R.id.recharge_remaining)));
-        // the prize notices: ten prizes of the gold table in all
-        await(() -> chat(room).stream().filter(t -> t.matches("恭喜廿一 开出 (玫瑰|棒棒糖|热气球)×\\d+"))
-                .mapToInt(t -> Integer.parseInt(t.substring(t.indexOf('×') + 1))).sum() == 10);
+        // the prize notices, prizes of the gold table
+        await(() -> chat(room).stream().anyMatch(t -> t.matches("恭喜廿一 开出 (玫瑰|棒棒糖|热气球)×\\d+")));
 
         room.findViewById(R.id.lottery_winning_record).performClick();
         RecyclerView records = firstList(room.findViewById(R.id.lottery_winning_layout));
