@@ -141,7 +141,7 @@ public class HomeJobsTest {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    static List<View> findAll(View root, String text) {
+    public static List<View> findAll(View root, String text) {
         List<View> found = new ArrayList<>();
         if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
             found.add(root);
