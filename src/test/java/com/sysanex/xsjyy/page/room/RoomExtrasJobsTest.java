@@ -109,8 +109,7 @@ public class RoomExtrasJobsTest {
         await(() -> svga.getVisibility() == View.VISIBLE);
         assertEquals("802", text(panel, R.id.recharge_remaining));
         await(() -> chat(room).contains(room.getString(R.string.chatroom_send_gift_msg_format1, "甲", "乙", "热气球", 2)));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.GONE, svga.getVisibility());
+        await(() -> svga.getVisibility() == View.GONE);
     }
 
     /** Job 18: seated, I tap a host emoji; its animation plays on my seat. */
