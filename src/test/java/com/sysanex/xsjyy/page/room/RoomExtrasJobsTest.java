@@ -74,9 +74,14 @@ import standin.backend.RoomExtras;
 @RunWith(RobolectricTestRunner.class)
 public class RoomExtrasJobsTest {
 
+    /** Leaves the room, and lets the server's answers still on their way arrive within this test. */
     @After
-    public void leaveRoom() {
+    public void leaveRoom() throws InterruptedException {
         Rooms.leave();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Job 19: a shop gift, its count typed in, to a seated member; coins debited, the effect played. */
