@@ -24,6 +24,7 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.im.attachment.ChatRoomOpRespAttachment;
 import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
@@ -109,8 +110,10 @@ public class RoomManageJobsTest {
         waitFor(() -> Rooms.chairShows(room, 2, room.getString(R.string.chair_index, 2)));
 
         // from the online list: blacklist one, kick the other; both are out of the room
+        ShadowToast.reset();
         onlineCard(room, "二二号甲", "拉黑");
-        waitFor(() -> !ImServer.get().isOnline(roomId, a));
+        waitFor(() -> ShadowToast.showedToast("设置成功"));
+        assertFalse(ImServer.get().isOnline(roomId, a));
         onlineCard(room, "二二号乙", "踢出房间");
         waitFor(() -> ShadowToast.showedToast("踢出成功"));
         assertFalse(ImServer.get().isOnline(roomId, b));
@@ -161,6 +164,9 @@ public class RoomManageJobsTest {
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_chair)) != null);
         Rooms.tap(room, room.getString(R.string.chatroom_invite_chair));
         assertTrue(ShadowToast.showedToast(room.getString(R.string.chatroom_invite_send_suc)));
+        // the listener refuses: I'm told
+        Rooms.send(roomId, other, new ChatRoomOpRespAttachment(2, UserInfoCache.getInstance().getAccount()));
+        waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_refuse)) != null);
     }
 
     /** Job 24: the more menu: charm on, effects off, countdown on my seat, then exit (IM, report, voice). */
