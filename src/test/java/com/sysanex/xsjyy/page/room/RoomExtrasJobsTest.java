@@ -446,7 +446,8 @@ public class RoomExtrasJobsTest {
         await(() -> topUp.getVisibility() == View.VISIBLE);
         topUp.performClick();
         ShadowLooper.idleMainLooper();
-        await(() -> "三一乙".equals(text(room.getWindow().getDecorView(), R.id.gonghui_recharge_nick)));
+        await(() -> room.findViewById(R.id.gonghui_recharge_nick) != null
+                && "三一乙".equals(text(room.getWindow().getDecorView(), R.id.gonghui_recharge_nick)));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the keyboard comes up
         ((EditText) room.findViewById(R.id.gonghui_recharge_coin)).setText("5");
         room.findViewById(R.id.gonghui_recharge_confirm).performClick();
