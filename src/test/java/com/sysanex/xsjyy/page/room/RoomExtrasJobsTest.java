@@ -443,7 +443,7 @@ public class RoomExtrasJobsTest {
         await(() -> find(room.getWindow().getDecorView(), "三一乙") != null);
         Rooms.tap(room, "三一乙");
         View topUp = room.findViewById(R.id.info_card_gonghui_recharge);
-        await(() -> topUp.getVisibility() == View.VISIBLE);
+        await(() -> topUp.getVisibility() == View.VISIBLE && topUp.hasOnClickListeners());
         topUp.performClick();
         ShadowLooper.idleMainLooper();
         await(() -> room.findViewById(R.id.gonghui_recharge_nick) != null
