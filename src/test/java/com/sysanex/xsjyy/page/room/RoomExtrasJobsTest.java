@@ -195,6 +195,18 @@ public class RoomExtrasJobsTest {
         await(() -> find(pool, "玫瑰") != null && find(pool, "棒棒糖") != null && find(pool, "热气球") != null);
     }
 
+    /** Job 21, refused: with too few coins the server refuses the draw and the box shows why. */
+    @Test
+    public void drawRefusedWithoutCoins() {
+        RoomDetailActivity room = Rooms.openOwnRoom("廿一乙");
+        View entry = room.findViewById(R.id.room_detail_lottery);
+        await(() -> entry.getVisibility() == View.VISIBLE);
+        entry.performClick();
+        ShadowLooper.idleMainLooper();
+        Rooms.tap(room, "开1次");
+        await(() -> ShadowToast.showedToast("账户金币不足，无法赠送礼物"));
+    }
+
     private static RecyclerView firstList(View v) {
         if (v instanceof RecyclerView) {
             return (RecyclerView) v;
