@@ -40,7 +40,6 @@ import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
-import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 
@@ -258,19 +257,9 @@ public class RoomExtrasJobsTest {
         RecyclerView backgrounds = settings.findViewById(R.id.chatroom_set_bg);
         await(() -> backgrounds.getChildCount() == 3);
         tap(backgrounds.getChildAt(1));
-        AtomicReference<RoomInfo> seen = new AtomicReference<>();
-        RoomRepository.getInstance().getRoomInfo(Rooms.roomId(), new ObjectCallback<RoomInfo>() {
-            @Override
-            public void onSuccess(RoomInfo info) {
-                seen.set(info);
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-            }
-        });
-        await(() -> seen.get() != null && seen.get().getBg_img_url() != null);
-        RoomInfo info = seen.get();
+        // the room screen reloads its info after each change (type 5)
+        await(() -> RoomInfoCache.getInstance().getRoomInfo().getBg_img_url() != null);
+        RoomInfo info = RoomInfoCache.getInstance().getRoomInfo();
         assertEquals("新房名", info.getRoom_name());
         assertTrue(info.getCover_url().endsWith("cover.png"));
         assertEquals(0, (int) info.getPublic_screen());
