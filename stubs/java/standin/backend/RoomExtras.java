@@ -191,15 +191,7 @@ public final class RoomExtras {
         });
     }
 
-    /** Hook for tests: a paid recharge of the user's coin wallet, as the payment service would confirm. */
-    public static void paidRecharge(Backend b, String uid, int coin) {
-        synchronized (b.wallets) {
-            JSONObject w = wallet(b.wallets, uid);
-            w.put("coin", w.getIntValue("coin") + coin);
-        }
-    }
-
-    /** Hook for tests: the operator makes the user a guild whose guild wallet holds coin. */
+    /** The operator's server-side entry: makes the user a guild whose guild wallet holds coin. */
     public static void makeGuild(Backend b, String uid, int coin) {
         b.users.get(uid).put("is_gonghui", 1);
         synchronized (b.wallets) {

@@ -73,6 +73,7 @@ import javax.imageio.ImageIO;
 import de.hdodenhof.circleimageview.CircleImageView;
 import standin.backend.Backend;
 import standin.backend.RoomExtras;
+import standin.backend.Wallets;
 
 /** Jobs 43, 45, 46, 55, 56, 57 and 60: the "me" tab and what it opens, private chat, push entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +89,7 @@ public class MeJobsTest {
         MainJobsTest.logIn("小美" + tag);
         Users.call("/api/follow/add", "token", fan.getString("token"), "uid", Users.me().getString("uid"));
         // I send him three roses and a lollipop (gift ids 1 and 2), as a room's gift panel does
-        RoomExtras.paidRecharge(backend, Users.me().getString("uid"), 100);
+        Wallets.grant(Users.me().getString("uid"), 100, 0);
         String to = "[{\"accid\":\"" + fan.getString("accid") + "\",\"mic\":\"1\"}]";
         String token = UserInfoCache.getInstance().getToken();
         Users.call("/api/v2/gift/givingGift", "token", token, "receivers", to, "gift_id", "1", "num", "3");
@@ -207,8 +208,8 @@ public class MeJobsTest {
         MainJobsTest.logIn("等级" + tag);
         JSONObject me = Users.me();
         // 33 castles (520 coins each) each way: 17160 coins, wealth and charm grade 1
-        RoomExtras.paidRecharge(backend, me.getString("uid"), 17160);
-        RoomExtras.paidRecharge(backend, friend.getString("uid"), 17160);
+        Wallets.grant(me.getString("uid"), 17160, 0);
+        Wallets.grant(friend.getString("uid"), 17160, 0);
         Users.call("/api/v2/gift/givingGift", "token", UserInfoCache.getInstance().getToken(), "gift_id", "4", "num", "33",
                 "receivers", "[{\"accid\":\"" + friend.getString("accid") + "\",\"mic\":\"1\"}]");
         Users.call("/api/v2/gift/givingGift", "token", friend.getString("token"), "gift_id", "4", "num", "33",
@@ -326,7 +327,7 @@ public class MeJobsTest {
 
         ActivityController<MainActivity> main = meTab();
         Activity center = centerOf(main, fan);
-        waitFor(() -> center.findViewById(R.id.tv_message).isShown());
+        waitFor(() -> center.findViewById(R.id.tv_message).isShown() && center.findViewById(R.id.tv_message).hasOnClickListeners());   // his info has come
         center.findViewById(R.id.tv_message).performClick();
         Activity chat = next(center);
         assertTrue(chat instanceof P2PMessageActivity);

@@ -68,6 +68,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 import standin.backend.RoomExtras;
+import standin.backend.Wallets;
 
 /** Jobs 18-21, 25, 26, 29-32: the room extras, in a room entered from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +89,7 @@ public class RoomExtrasJobsTest {
     public void sendGiftToSeatedMember() {
         String other = Rooms.user("乙");
         RoomDetailActivity room = Rooms.openOwnRoom("甲");
-        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 1000);
+        Wallets.grant(UserInfoCache.getInstance().getAccount(), 1000, 0);
         Rooms.enter(Rooms.roomId(), other, "乙");
         Rooms.sit(Rooms.roomId(), other, "乙", 1);
         ShadowLooper.idleMainLooper();
@@ -134,7 +135,7 @@ public class RoomExtrasJobsTest {
     public void sendGiftFromBackpack() {
         String other = Rooms.user("十九乙");
         RoomDetailActivity room = Rooms.openOwnRoom("十九甲");
-        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 20);
+        Wallets.grant(UserInfoCache.getInstance().getAccount(), 20, 0);
         AtomicReference<Object> drawn = new AtomicReference<>();
         LotteryRepository.getInstance().goldDeal(1, Rooms.done(drawn));
         waitFor(() -> drawn.get() != null);
@@ -174,7 +175,7 @@ public class RoomExtrasJobsTest {
     @Test
     public void drawTenFromTheGoldBox() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一");
-        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 1000);
+        Wallets.grant(UserInfoCache.getInstance().getAccount(), 1000, 0);
         View entry = room.findViewById(R.id.room_detail_lottery);
         await(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
@@ -300,7 +301,7 @@ public class RoomExtrasJobsTest {
         String b = Rooms.user("廿九乙");
         String c = Rooms.user("廿九丙");
         RoomDetailActivity room = Rooms.openOwnRoom("廿九");
-        RoomExtras.paidRecharge(Backend.start(), UserInfoCache.getInstance().getAccount(), 100);
+        Wallets.grant(UserInfoCache.getInstance().getAccount(), 100, 0);
         String roomId = Rooms.roomId();
         give(roomId, b, "2", 3);
         give(roomId, c, "1", 5);
