@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.galbevo.scaffold.ViewIds;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import standin.backend.Backend;
 
@@ -58,5 +65,17 @@ public final class TestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Answers the image chooser the screen opened with a photo from the gallery. */
+    public static void pickPhoto(Activity from) throws IOException {
+        Intent request = shadowOf(from).peekNextStartedActivity();
+        Activity choose = next(from);
+        choose.findViewById(ViewIds.chooseImgFromAlbum).performClick();
+        Intent pick = shadowOf(choose).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(from).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
     }
 }

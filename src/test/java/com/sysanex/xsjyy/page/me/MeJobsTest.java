@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,12 +62,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 import standin.backend.Backend;
@@ -150,7 +145,7 @@ public class MeJobsTest {
         waitFor(() -> "广东省 深圳市".equals(text(edit, R.id.self_info_edit_city)));
 
         edit.findViewById(R.id.self_info_edit_avatar_layout).performClick();
-        pickPhoto(edit);
+        TestSupport.pickPhoto(edit);
         waitFor(() -> Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
                 .getJSONObject("body").getString("avatar") != null);
 
@@ -301,7 +296,7 @@ public class MeJobsTest {
         find(types, report.getResources().getStringArray(R.array.feedback_type)[1]).performClick();
         ((EditText) report.findViewById(R.id.count_edittext_content)).setText("房间里声音有回声");
         first(report.findViewById(R.id.report_upload_img), com.galbevo.scaffold.view.RoundRectImageView.class).performClick();
-        pickPhoto(report);
+        TestSupport.pickPhoto(report);
         RecyclerView images = report.findViewById(R.id.report_upload_img);
         waitFor(() -> ((com.sysanex.xsjyy.view.common.ReportUploadImgList) images).getImgList().get(0) != null);
         report.findViewById(ViewIds.title_layout_menu).performClick();
@@ -439,17 +434,6 @@ public class MeJobsTest {
         shadowOf(from).receiveResult(request, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
     }
 
-    /** Answers the image chooser the screen opened with a photo from the gallery. */
-    private static void pickPhoto(Activity from) throws Exception {
-        Intent request = shadowOf(from).peekNextStartedActivity();
-        Activity choose = next(from);
-        choose.findViewById(ViewIds.chooseImgFromAlbum).performClick();
-        Intent pick = shadowOf(choose).getNextStartedActivity();
-        File photo = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(from).receiveResult(request, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-    }
 
     /** Picks an entry of the list dialog on top. */
     private static void choose(String item) {

@@ -1,6 +1,7 @@
 package com.sysanex.xsjyy.page.room;
 
 import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.pickPhoto;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,11 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
-
-import javax.imageio.ImageIO;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import com.sysanex.xsjyy.voice.AudioSettings;
@@ -261,14 +257,7 @@ public class RoomManageJobsTest {
         // a picture from the gallery, through the image chooser
         ViewGroup slots = report.findViewById(R.id.report_upload_img);
         slots.getChildAt(0).findViewById(R.id.report_upload_img_item_content).performClick();
-        Intent chooseIntent = shadowOf(report).peekNextStartedActivity();
-        Activity choose = next(report);
-        choose.findViewById(ViewIds.chooseImgFromAlbum).performClick();
-        Intent pick = shadowOf(choose).getNextStartedActivity();
-        File photo = File.createTempFile("report", ".png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(report).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
+        pickPhoto(report);
         waitFor(() -> slots.getChildCount() == 2);
 
         ((ViewGroup) report.findViewById(R.id.report_type_list)).getChildAt(0)
