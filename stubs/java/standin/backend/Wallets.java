@@ -43,7 +43,8 @@ import standin.backend.Backend.Req;
  * (stubs/data/wallet.json). A recharge order is paid only when the
  * payment service's notice reaches /api/pay/alipay/notify, and the billing stand-in never sends
  * one. Balances to start with come from the operator's entry points (grant here, RoomExtras.makeGuild
- * for a guild), not from the app.
+ * for a guild, grantGuild for its diamonds), not from the app. The pay channels offered are configuration
+ * too; offerChannel is the operator changing them (the alipay_h5 page served here never pays).
  */
 public final class Wallets {
 
@@ -88,7 +89,24 @@ public final class Wallets {
 
     /** Operator: adds coins and diamonds to a user's wallet (a top-up from the back office). */
     public static void grant(String uid, int coin, int diamond) {
-        JSONObject wallet = instance.wallet(uid);
+        grant(instance.wallet(uid), coin, diamond);
+    }
+
+    /** Operator: the same for the guild wallet of a guild made by RoomExtras.makeGuild. */
+    public static void grantGuild(String uid, int coin, int diamond) {
+        grant(instance.b.guildWallets.get(uid), coin, diamond);
+    }
+
+    /** Operator: offers a pay channel to android clients under this name, or withdraws it (name null). */
+    public static void offerChannel(String channel, String name) {
+        JSONArray channels = instance.data.getJSONArray("channels");
+        channels.removeIf(c -> channel.equals(((JSONObject) c).getString("channel")));
+        if (name != null) {
+            channels.add(new JSONObject().fluentPut("channel", channel).fluentPut("name", name).fluentPut("platform", "android"));
+        }
+    }
+
+    private static void grant(JSONObject wallet, int coin, int diamond) {
         instance.add(wallet, "coin", coin, 10004);
         instance.add(wallet, "diamond", diamond, 10004);
     }

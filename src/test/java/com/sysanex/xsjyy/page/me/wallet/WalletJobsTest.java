@@ -3,12 +3,14 @@ package com.sysanex.xsjyy.page.me.wallet;
 import static com.sysanex.xsjyy.TestSupport.next;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,10 @@ import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.sysanex.xsjyy.page.me.wallet.recharge.PayTypeView;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -143,6 +149,33 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void job47AlipayH5PageOfferedByTheOperatorLeavesTheOrderUnpaid() throws IOException {
+        MainJobsTest.logIn("网页充值用户");
+        Wallets.offerChannel("alipay_h5", "支付宝网页支付");
+        try {
+            Activity recharge = open(open(meTab(), R.id.me_set_my_wallet), R.id.tv_recharge);
+            PayTypeView payTypes = recharge.findViewById(R.id.recharge_pay_way);
+            waitFor(() -> ((RechargeMoneyList) recharge.findViewById(R.id.recharge_money_list)).getChosen() != null
+                    && payTypes.getCheckedPayType() != null);
+            assertEquals("alipay_h5", payTypes.getCheckedPayType());
+            recharge.findViewById(R.id.recharge_now).performClick();
+            waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+            Intent browser = shadowOf(recharge).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+
+            HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+            assertTrue(page.getContentType().startsWith("text/html"));
+            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("6 元") && html.contains("待支付"));
+            assertFalse(recharge.isFinishing());
+            shows(recharge, R.id.recharge_money, "0");
+            assertEquals(0, wallet().getIntValue("coin"));
+        } finally {
+            Wallets.offerChannel("alipay_h5", null);
+        }
+    }
+
+    @Test
     public void job48ExchangeDiamondsForCoinsWithThePayPassword() {
         String phone = MainJobsTest.logIn("兑换用户");
         payPassword(phone, "135790");
@@ -163,6 +196,30 @@ public class WalletJobsTest {
         toast("兑换成功");
         shows(exchange, R.id.tv_my_diamond, "300");
         assertEquals(20, wallet().getIntValue("coin"));
+    }
+
+    @Test
+    public void job48GuildExchangesItsDiamondsAndShowsTheBill() {
+        String phone = MainJobsTest.logIn("兑换公会长");
+        payPassword(phone, "112233");
+        RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"), 0);
+        Wallets.grantGuild(Users.me().getString("uid"), 0, 800);
+        MainActivity main = meTab();
+        waitFor(() -> main.findViewById(R.id.me_set_gonghui_wallet).isShown());
+        Activity guild = open(main, R.id.me_set_gonghui_wallet);
+        FragmentActivity exchange = (FragmentActivity) open(guild, R.id.tv_exchange);
+        shows(exchange, R.id.tv_my_diamond, "800");
+        ((EditText) exchange.findViewById(R.id.et_ex_diamond)).setText("500");
+        exchange.findViewById(R.id.tv_exchange).performClick();
+        typePayPassword(exchange, "112233");
+        toast("兑换成功");
+        shows(exchange, R.id.tv_my_diamond, "300");
+
+        Activity bills = open(guild, R.id.tv_withdraw);   // in the guild wallet: the guild's bills
+        HomeJobsTest.find(bills.findViewById(R.id.tab_layout), "兑换").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> HomeJobsTest.find(bills.getWindow().getDecorView(), "兑换金币50") != null);
+        assertTrue(HomeJobsTest.find(bills.getWindow().getDecorView(), "-500") != null);
     }
 
     @Test
