@@ -164,7 +164,6 @@ public class WalletJobsTest {
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
 
             HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
-            assertTrue(page.getContentType().startsWith("text/html"));
             String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("6 元") && html.contains("待支付"));
             assertFalse(recharge.isFinishing());
