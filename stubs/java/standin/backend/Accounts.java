@@ -37,19 +37,13 @@ final class Accounts {
                 throw new ApiError(10008);
             }
             useCode(b, phone, r.p("code"));
-            String uid = b.newId();
-            JSONObject user = new JSONObject();
-            user.put("uid", uid);
-            user.put("id", uid);
-            user.put("number", uid);
-            user.put("accid", uid);
-            user.put("phone", phone);
-            user.put("decorate", "");   // a JSON string once something is worn (Wallets)
-            b.users.put(uid, user);
+            String uid = newUser(b, phone);
             b.passwords.put(uid, r.p("password"));
             b.uidByPhone.put(phone, uid);
             return Collections.emptyList();
         });
+        // The code stands for the WeChat user (no WeChat to ask here): first seen, an account with no phone.
+        b.routes.put("/api/v2/auth/wxLogin", r -> logIn(b, b.uidByWx.computeIfAbsent(r.p("code"), code -> newUser(b, null))));
         b.routes.put("/api/v2/auth/findPassword", r -> {
             String uid = b.uidByPhone.get(phone(r));
             if (uid == null) {
@@ -129,6 +123,19 @@ final class Accounts {
             throw new ApiError(10006);
         }
         b.smsCodes.remove(phone);
+    }
+
+    private static String newUser(Backend b, String phone) {
+        String uid = b.newId();
+        JSONObject user = new JSONObject();
+        user.put("uid", uid);
+        user.put("id", uid);
+        user.put("number", uid);
+        user.put("accid", uid);
+        user.put("phone", phone);
+        user.put("decorate", "");   // a JSON string once something is worn (Wallets)
+        b.users.put(uid, user);
+        return uid;
     }
 
     /** A new token for the user; the answer carries it with the IM account and its token. */

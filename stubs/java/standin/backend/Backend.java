@@ -105,6 +105,7 @@ public final class Backend {
     final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     final Map<String, String> passwords = new ConcurrentHashMap<>();
     final Map<String, String> uidByPhone = new ConcurrentHashMap<>();
+    final Map<String, String> uidByWx = new ConcurrentHashMap<>();
     final Map<String, String> uidByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();

@@ -25,7 +25,10 @@ import com.sysanex.xsjyy.TestSupport;
 import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.page.AuthAc;
+import com.sysanex.xsjyy.page.common.Users;
+import com.sysanex.xsjyy.page.discovery.post.PlazaJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,12 +143,35 @@ public class LoginJobsTest {
         assertNull(UserInfoCache.getInstance().getToken());
     }
 
+    /** Job 4: WeChat's answer (a code, the WeChat user) logs in an account with no phone; the same WeChat user gets it again. */
     @Test
-    public void weChatLoginWithoutWeChatInstalledSaysSo() {
+    public void weChatAnswerLogsInAnAccountWithNoPhone() {
+        String code = "wx" + System.nanoTime();
+        LoginActivity login = weChatLogIn(code);
+        assertTrue(login.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        String uid = UserInfoCache.getInstance().getUserInfo().getUid();
+        assertEquals(UserInfoCache.getInstance().getAccount(), ImServer.get().account());
+        assertNull(Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
+                .getJSONObject("body").getString("phone"));
+
+        weChatLogIn(code);
+        assertEquals(uid, UserInfoCache.getInstance().getUserInfo().getUid());
+    }
+
+    /** From the app's start: the WeChat button (no WeChat here, the app says so), then WeChat's auth answer with the code. */
+    public static LoginActivity weChatLogIn(String code) {
+        TestSupport.backend();
         LoginActivity login = openLogin();
         login.findViewById(R.id.login_wx).performClick();
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "login";
+        PlazaJobsTest.wechatAnswers(resp);
+        TestSupport.waitFor(login::isFinishing);
+        return login;
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.sysanex.xsjyy.page.common.AgreementActivity;
 import com.sysanex.xsjyy.page.common.RealnameAc;
 import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.login.LoginActivity;
+import com.sysanex.xsjyy.page.login.LoginJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.me.level.LevelAc;
@@ -260,6 +261,43 @@ public class MeJobsTest {
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 56: a WeChat account (no phone) binds one from security; the row goes and the phone logs in. */
+    @Test
+    public void job56WeChatAccountBindsPhoneInSecurity() {
+        weChatUser();
+        ActivityController<MainActivity> main = meTab();
+        main.get().findViewById(R.id.me_set_my).performClick();
+        Activity set = next(main.get());
+        set.findViewById(R.id.set_security).performClick();
+        ActivityController<? extends Activity> security = open(set);
+        waitFor(() -> security.get().findViewById(R.id.security_bind_phone).getVisibility() == View.VISIBLE);
+        security.get().findViewById(R.id.security_bind_phone).performClick();
+        String phone = bindPhone(security.get());
+        security.pause().resume();
+        waitFor(() -> security.get().findViewById(R.id.security_bind_phone).getVisibility() == View.GONE);
+        assertEquals(phone, Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
+                .getJSONObject("body").getString("phone"));
+        Users.call("/api/v2/auth/accountLogin", "account", phone, "password", "bound123");
+    }
+
+    /** Job 46: real name for a WeChat account asks to bind a phone first (RegisterActivity type 3), then opens. */
+    @Test
+    public void job46RealNameWithoutPhoneBindsOneFirst() {
+        weChatUser();
+        ActivityController<MainActivity> main = openMain();
+        Activity real = realName(main.get());
+        waitFor(() -> find(real.getWindow().getDecorView(), real.getString(R.string.security_not_bind_phone_hint)) != null);
+        tapInDialogs((FragmentActivity) real, "确定");
+        assertTrue(real.isFinishing());
+        String phone = bindPhone(real);
+        Activity again = realName(main.get());
+        ((EditText) again.findViewById(R.id.realname_phone)).setText(phone);
+        again.findViewById(R.id.realname_get_code).performClick();   // the bound phone now gets a code
+        waitFor(() -> again.getString(R.string.register_get_code_suc).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+        assertEquals(null, find(again.getWindow().getDecorView(), again.getString(R.string.security_not_bind_phone_hint)));
+    }
+
     /** Job 56: log out from settings: the server forgets the token, IM logs out, the login screen opens. */
     @Test
     public void job56LogOutBackToLogin() {
@@ -389,6 +427,40 @@ public class MeJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** A new account from a WeChat login, with its profile filled in. */
+    private void weChatUser() {
+        LoginJobsTest.weChatLogIn("wx" + tag + System.nanoTime());
+        Users.call("/api/user/updateUserInfo", "token", UserInfoCache.getInstance().getToken(),
+                "nick", "微信" + tag, "birth", "2000-01-01", "avatar", "avatar.png", "gender", "1");
+    }
+
+    /** The bind-phone page (RegisterActivity type 3) the screen opened: phone, SMS code, password; returns the phone. */
+    private static String bindPhone(Activity from) {
+        Activity bind = next(from);
+        assertEquals(3, bind.getIntent().getIntExtra("type", -1));
+        String phone = String.format("15%09d", System.nanoTime() % 1_000_000_000L);
+        ((EditText) bind.findViewById(R.id.register_account)).setText(phone);
+        bind.findViewById(R.id.register_get_code).performClick();
+        waitFor(() -> Backend.start().smsCode(phone) != null);
+        ((EditText) bind.findViewById(R.id.register_code)).setText(Backend.start().smsCode(phone));
+        ((EditText) bind.findViewById(R.id.register_password)).setText("bound123");
+        bind.findViewById(R.id.register).performClick();
+        waitFor(bind::isFinishing);
+        assertEquals(bind.getString(R.string.bind_suc), ShadowToast.getTextOfLatestToast());
+        return phone;
+    }
+
+    /** Real-name verification from the home enter-room offer. */
+    private static Activity realName(MainActivity main) {
+        main.findViewById(R.id.home_enter_room).performClick();
+        ShadowLooper.idleMainLooper();
+        find(main.getWindow().getDecorView(), main.getString(R.string.realname_go)).performClick();
+        Activity real = next(main);
+        assertTrue(real instanceof RealnameAc);
+        ShadowLooper.idleMainLooper();
+        return real;
     }
 
     private static ActivityController<MainActivity> meTab() {

@@ -34,7 +34,6 @@ import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
 
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -378,6 +377,11 @@ public class PlazaJobsTest {
     private static void wechatAnswers(int errCode) {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
+        wechatAnswers(resp);
+    }
+
+    /** WeChat's answer (share, login, ...), delivered to the app's entry activity as WeChat sends it. */
+    public static void wechatAnswers(BaseResp resp) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresult";
@@ -388,7 +392,7 @@ public class PlazaJobsTest {
                 .putExtra("_mmessage_sdkVersion", version)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, version, "com.tencent.mm"))
-                .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
+                .putExtra("_wxapi_command_type", resp.getType());
         Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
     }
 
