@@ -128,9 +128,8 @@ public class RoomManageJobsTest {
 
         AtomicReference<Object> done = new AtomicReference<>();
         Rooms.as(host, () -> RoomRepository.getInstance().setRoomMemberRole(roomId, me, 0, Rooms.done(done)));
-        waitFor(() -> done.get() != null && room.isFinishing());
+        waitFor(() -> done.get() != null && room.isFinishing() && Rooms.roomId() == null);
         assertTrue(ShadowToast.showedToast("你已被管理员踢出或者拉黑"));
-        assertNull(Rooms.roomId());
 
         Rooms.tapRoom(main, "黑名房");
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

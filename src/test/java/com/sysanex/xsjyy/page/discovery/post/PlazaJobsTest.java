@@ -166,9 +166,8 @@ public class PlazaJobsTest {
         MainActivity main = plaza();
         Activity detail = open(main, "p" + tag);
         XRecyclerView comments = detail.findViewById(R.id.recycler_view);
-        waitFor(() -> Users.texts(comments, R.id.tv_content).contains("first" + tag));
-        assertEquals("1", text(detail, R.id.tv_commont_num));
-        assertEquals("1", text(detail, R.id.tv_userlike_num));
+        waitFor(() -> Users.texts(comments, R.id.tv_content).contains("first" + tag)
+                && "1".equals(text(detail, R.id.tv_commont_num)) && "1".equals(text(detail, R.id.tv_userlike_num)));
 
         EditText input = detail.findViewById(R.id.et_publish_comment);
         View send = detail.findViewById(R.id.tv_publish_comment);
