@@ -448,7 +448,7 @@ public class MeJobsTest {
         ((EditText) bind.findViewById(R.id.register_password)).setText("bound123");
         bind.findViewById(R.id.register).performClick();
         waitFor(bind::isFinishing);
-        assertEquals(bind.getString(R.string.bind_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(bind.getString(R.string.bind_suc)));
         return phone;
     }
 

@@ -74,14 +74,9 @@ import standin.backend.Wallets;
 @RunWith(RobolectricTestRunner.class)
 public class RoomExtrasJobsTest {
 
-    /** Leaves the room, and lets the server's answers still on their way arrive within this test. */
     @After
-    public void leaveRoom() throws InterruptedException {
+    public void leaveRoom() {
         Rooms.leave();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     /** Job 19: a shop gift, its count typed in, to a seated member; coins debited, the effect played. */

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -192,7 +193,15 @@ public final class Rooms {
         }
         controllers.clear();
         ChatRoomManager.getInstance().clearRoom();
-        ShadowLooper.idleMainLooper();
+        // the server's answers still on their way arrive within this test, not in the next one's start
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Taps the view showing exactly text in the activity's window (or its nearest clickable parent). */
