@@ -197,12 +197,8 @@ public final class ImServer {
     public synchronized void serverSend(String roomId, String from, String json) {
         Room r = rooms.get(roomId);
         if (r == null) return;
-        ChatRoomMessage m = new ChatRoomMessage();
-        m.setSessionId(r.id);
-        m.setSessionType(SessionTypeEnum.ChatRoom);
-        m.setMsgType(MsgTypeEnum.custom);
+        ChatRoomMessage m = MessageImpl.outgoing(new ChatRoomMessage(), r.id, SessionTypeEnum.ChatRoom, MsgTypeEnum.custom);
         m.setFromAccount(from);
-        m.setTime(System.currentTimeMillis());
         m.setAttachment(parser == null ? null : parser.parse(json));
         r.messages.add(m);
         deliver(r, m, null);
@@ -433,12 +429,8 @@ public final class ImServer {
         for (String id : ids) {
             nicks.add(nick(r, id));
         }
-        ChatRoomMessage m = new ChatRoomMessage();
-        m.setSessionId(r.id);
-        m.setSessionType(SessionTypeEnum.ChatRoom);
-        m.setMsgType(MsgTypeEnum.notification);
+        ChatRoomMessage m = MessageImpl.outgoing(new ChatRoomMessage(), r.id, SessionTypeEnum.ChatRoom, MsgTypeEnum.notification);
         m.setFromAccount(operator);
-        m.setTime(System.currentTimeMillis());
         m.setAttachment(new ChatRoomNotificationAttachment(type, operator, nick(r, operator), ids, nicks, ext));
         deliver(r, m, null);
     }
