@@ -1,6 +1,7 @@
 package com.sysanex.xsjyy.page.me;
 
 import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.text;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static com.sysanex.xsjyy.page.home.HomeJobsTest.find;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,7 @@ import com.sysanex.xsjyy.page.login.LoginActivity;
 import com.sysanex.xsjyy.page.login.LoginJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
+import com.sysanex.xsjyy.page.room.Rooms;
 import com.sysanex.xsjyy.page.me.level.LevelAc;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
 import com.sysanex.xsjyy.page.me.wallet.recharge.GonghuiRechargeAc;
@@ -520,12 +522,8 @@ public class MeJobsTest {
             View root = f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                     ? ((DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
             View v = root == null ? null : find(root, text);
-            while (v != null && !v.hasOnClickListeners()) {
-                v = (View) v.getParent();
-            }
             if (v != null) {
-                v.performClick();
-                ShadowLooper.idleMainLooper();
+                Rooms.tap(v);
                 return;
             }
         }
@@ -539,14 +537,6 @@ public class MeJobsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T first(View root, Class<T> type) {

@@ -1,7 +1,10 @@
 package com.sysanex.xsjyy.page.room;
 
 import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.text;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
+import static com.sysanex.xsjyy.page.home.HomeJobsTest.find;
+import static com.sysanex.xsjyy.page.room.Rooms.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +44,6 @@ import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
-import com.sysanex.xsjyy.page.home.HomeJobsTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -517,22 +519,5 @@ public class RoomExtrasJobsTest {
                 texts(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    static View find(View root, String text) {
-        return HomeJobsTest.find(root, text);
-    }
-
-    /** Taps the row that holds the view (the nearest parent that listens for taps). */
-    static void tap(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -209,6 +209,11 @@ public final class Rooms {
         ShadowLooper.idleMainLooper();
         View v = HomeJobsTest.find(activity.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("not on screen: " + text);
+        tap(v);
+    }
+
+    /** Taps the view, or its nearest parent that listens for taps. */
+    public static void tap(View v) {
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }

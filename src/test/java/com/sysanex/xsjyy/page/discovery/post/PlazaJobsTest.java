@@ -1,6 +1,7 @@
 package com.sysanex.xsjyy.page.discovery.post;
 
 import static com.sysanex.xsjyy.TestSupport.next;
+import static com.sysanex.xsjyy.TestSupport.text;
 import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -366,10 +367,6 @@ public class PlazaJobsTest {
         waitFor(() -> Users.texts(all, R.id.tv_content).indexOf(content) == 0);
         Users.row(all, R.id.tv_content, content).performClick();
         return next(main);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** WeChat's answer to a share request, delivered to the app's entry activity as WeChat sends it. */
