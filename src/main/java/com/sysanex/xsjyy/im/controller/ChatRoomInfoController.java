@@ -62,9 +62,11 @@ public class ChatRoomInfoController {
             RoomRepository.getInstance().getRoomInfo(roomId, new ObjectCallback<RoomInfo>() {
                 @Override
                 public void onSuccess(RoomInfo info) {
-                    // An answer that comes after the room screen is gone is dropped: its views
-                    // can't load images any more, and the room may have been left meanwhile.
-                    if (info != null && mView != null && !mView.isDestroyed()) {
+                    // An answer is dropped when the room screen is gone (its views can't load
+                    // images any more) or the room was left meanwhile (another room, or none, is
+                    // cached now).
+                    if (info != null && mView != null && !mView.isDestroyed()
+                            && roomId.equals(RoomInfoCache.getInstance().getRoomId())) {
                         // The cached info is read before it is overwritten at the end. Moving
                         // setRoomInfo earlier would make every comparison below see no change.
                         // With nothing cached, both old values stay null.
