@@ -178,7 +178,7 @@ public class MeJobsTest {
         ((EditText) real.findViewById(R.id.realname_id)).setText("110105194912310021");
         ((EditText) real.findViewById(R.id.realname_phone)).setText(phone);
         real.findViewById(R.id.realname_get_code).performClick();
-        waitFor(() -> Backend.start().smsCode(phone) != null);
+        waitFor(() -> real.getString(R.string.register_get_code_suc).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) real.findViewById(R.id.realname_code)).setText(Backend.start().smsCode(phone));
         ((android.widget.CheckBox) real.findViewById(R.id.realname_agreement_check)).setChecked(true);
         real.findViewById(R.id.realname_start).performClick();
@@ -445,12 +445,12 @@ public class MeJobsTest {
         String phone = String.format("15%09d", System.nanoTime() % 1_000_000_000L);
         ((EditText) bind.findViewById(R.id.register_account)).setText(phone);
         bind.findViewById(R.id.register_get_code).performClick();
-        waitFor(() -> Backend.start().smsCode(phone) != null);
+        waitFor(() -> bind.getString(R.string.register_get_code_suc).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) bind.findViewById(R.id.register_code)).setText(Backend.start().smsCode(phone));
         ((EditText) bind.findViewById(R.id.register_password)).setText("bound123");
         bind.findViewById(R.id.register).performClick();
         waitFor(bind::isFinishing);
-        assertTrue(ShadowToast.showedToast(bind.getString(R.string.bind_suc)));
+        assertEquals(bind.getString(R.string.bind_suc), ShadowToast.getTextOfLatestToast());
         return phone;
     }
 

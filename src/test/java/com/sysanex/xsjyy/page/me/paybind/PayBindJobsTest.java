@@ -66,7 +66,7 @@ public class PayBindJobsTest {
         type(set, R.id.input_pay_confirm_pwd, "112233");
         type(set, R.id.input_phone, phone);
         set.findViewById(R.id.bt_get_code).performClick();
-        waitFor(() -> Backend.start().smsCode(phone) != null);
+        toast("验证码已发送");   // the app's answer, before the next one can overtake it
         type(set, R.id.input_code, Backend.start().smsCode(phone));
         set.findViewById(R.id.bt_submit).performClick();
         waitFor(set::isFinishing);
@@ -83,7 +83,7 @@ public class PayBindJobsTest {
         assertEquals("支付密码重置", ((TextView) reset.findViewById(R.id.title_layout_title)).getText().toString());
         type(reset, R.id.input_phone, phone);
         reset.findViewById(R.id.bt_get_code).performClick();
-        waitFor(() -> Backend.start().smsCode(phone) != null);
+        toast("验证码已发送");   // the app's answer, before the next one can overtake it
         type(reset, R.id.input_code, Backend.start().smsCode(phone));
         type(reset, R.id.input_pay_pwd, "778899");
         reset.findViewById(R.id.bt_submit).performClick();
