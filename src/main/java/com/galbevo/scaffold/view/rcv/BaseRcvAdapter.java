@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -45,6 +46,13 @@ public abstract class BaseRcvAdapter<T> extends RecyclerView.Adapter<BaseHolder>
             return new EmptyHolder(new View(parent.getContext()));
         }
         holder.onCreateView();
+        // A row inflated with no parent has lost its own width: in a vertical list it spans the list.
+        RecyclerView.LayoutManager manager = ((RecyclerView) parent).getLayoutManager();
+        if (holder.itemView.getLayoutParams() == null && manager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) manager).getOrientation() == RecyclerView.VERTICAL) {
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         return holder;
     }
 
