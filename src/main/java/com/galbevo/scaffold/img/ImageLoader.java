@@ -1,6 +1,8 @@
 package com.galbevo.scaffold.img;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +42,9 @@ public final class ImageLoader {
     }
 
     public static void load(Context context, String url, ImageView view, int placeholder, int error) {
+        if (destroyed(view)) {
+            return;
+        }
         into(Glide.with(context), url, view, placeholder, error);
     }
 
@@ -52,6 +57,9 @@ public final class ImageLoader {
     }
 
     public static void load(Fragment fragment, String url, ImageView view, int placeholder, int error) {
+        if (destroyed(view)) {
+            return;
+        }
         into(Glide.with(fragment), url, view, placeholder, error);
     }
 
@@ -72,6 +80,9 @@ public final class ImageLoader {
      */
     public static void display(Context context, String url, ImageView view, int placeholder,
                                int loopCount, Animatable2Compat.AnimationCallback callback) {
+        if (destroyed(view)) {
+            return;
+        }
         RequestBuilder<Drawable> builder = options(Glide.with(context).load(url), placeholder, placeholder)
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -112,6 +123,9 @@ public final class ImageLoader {
 
     /** Loads the image as the view's background. */
     public static void loadImage(Context context, String url, View view) {
+        if (destroyed(view)) {
+            return;
+        }
         Glide.with(context).load(url).into(new CustomViewTarget<View, Drawable>(view) {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -126,6 +140,15 @@ public final class ImageLoader {
             protected void onResourceCleared(@Nullable Drawable placeholder) {
             }
         });
+    }
+
+    /** True when the view's screen is destroyed: Glide refuses a load for it, and nobody would see it. */
+    private static boolean destroyed(View view) {
+        Context context = view.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     private static void into(RequestManager manager, String url, ImageView view, int placeholder, int error) {
