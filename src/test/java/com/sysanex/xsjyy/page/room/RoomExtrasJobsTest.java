@@ -165,6 +165,7 @@ public class RoomExtrasJobsTest {
 
         View dice = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_shaizi);
         await(() -> dice.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, Rooms.chair(room, 2).findViewById(R.id.chair_room_chair_shaizi).getVisibility());
         await(() -> chat(room).stream().anyMatch(t -> t.matches("摇号机：用户二十摇出了[1-6]{3}")));
     }
 
@@ -252,11 +253,15 @@ public class RoomExtrasJobsTest {
         settings.findViewById(R.id.chatroom_set_pwd).performClick();
         await(() -> lock.getVisibility() == View.GONE);
 
+        ImageView bg = room.findViewById(R.id.room_detail_bg);
+        Object defaultBg = bg.getBackground();
         RecyclerView backgrounds = settings.findViewById(R.id.chatroom_set_bg);
         await(() -> backgrounds.getChildCount() == 3);
         tap(backgrounds.getChildAt(1));
         // the room screen reloads its info after each change (type 5)
         await(() -> RoomInfoCache.getInstance().getRoomInfo().getBg_img_url() != null);
+        // the picked background shows, with nothing drawn over it
+        await(() -> bg.getBackground() != defaultBg && bg.getDrawable() == null);
         RoomInfo info = RoomInfoCache.getInstance().getRoomInfo();
         assertEquals("新房名", info.getRoom_name());
         assertTrue(info.getCover_url().endsWith("cover.png"));
@@ -311,6 +316,17 @@ public class RoomExtrasJobsTest {
         View charm = ((ViewGroup) boards).getChildAt(1);
         await(() -> find(charm.findViewById(R.id.single_board1_nick1), "廿九乙") != null
                 && find(charm.findViewById(R.id.single_board1_nick2), "廿九丙") != null);
+    }
+
+    /** Job 29: boards that answer after the room is left show nothing and don't crash the app. */
+    @Test
+    public void boardsAnsweringAfterTheRoomIsLeftAreDropped() {
+        String b = Rooms.user("廿九丁");
+        RoomDetailActivity room = Rooms.openOwnRoom("廿九走");
+        Wallets.grant(UserInfoCache.getInstance().getAccount(), 100, 0);
+        give(Rooms.roomId(), b, "1", 1);
+        room.findViewById(R.id.room_detail_board).performClick();
+        Rooms.leave();
     }
 
     /** The logged-in user gives num of a shop gift to a member of the room, as the gift panel sends it. */

@@ -96,6 +96,9 @@ public class RoomJobsTest {
 
         assertEquals("ID:" + host, ((TextView) HomeJobsTest.find(room.findViewById(R.id.room_detail_id), "ID:" + host)).getText());
         assertEquals(View.GONE, room.findViewById(R.id.room_detail_lock).getVisibility());
+        for (int id : new int[] {R.id.room_detail_name, R.id.room_detail_id, R.id.room_detail_watch}) {
+            assertTrue(room.findViewById(id).getWidth() > 0);
+        }
         View online = room.findViewById(R.id.room_detail_online_count);
         waitFor(() -> online.getVisibility() == View.VISIBLE
                 && online.findViewById(R.id.chatroom_online_user1).getVisibility() == View.GONE);
@@ -120,6 +123,8 @@ public class RoomJobsTest {
         waitFor(() -> done.get() != null);
         Rooms.send(roomId, host, new BaseCustomAttachment(5));
         waitFor(() -> room.findViewById(R.id.room_detail_lock).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(room.findViewById(R.id.room_detail_lock).getWidth() > 0);
     }
 
     /** Job 15: the owner takes, moves and leaves a seat and closes one; voice role follows; others' seats show. */
@@ -218,6 +223,8 @@ public class RoomJobsTest {
         String roomId = Rooms.roomId();
         Rooms.enter(roomId, other, "十七号听众");
         waitFor(() -> PreferenceManager.getForbiddenWord() != null);
+        // with the input closed, the chat shows its lines (the notice and the entry)
+        waitFor(() -> ((ViewGroup) room.findViewById(R.id.room_detail_msglist)).getChildCount() >= 2);
 
         room.findViewById(R.id.chat_room_menu_input).performClick();
         EditText input = room.findViewById(R.id.chat_room_input_content);
@@ -226,8 +233,10 @@ public class RoomJobsTest {
         waitFor(() -> shows(room.findViewById(R.id.room_detail_msglist), "大家好"));
         assertTrue(Rooms.history(roomId).contains("大家好"));
 
+        // I scroll up to the start of the chat: another's new message shows the tip, which takes me to it
+        ((androidx.recyclerview.widget.RecyclerView) room.findViewById(R.id.room_detail_msglist)).scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
         Rooms.say(roomId, other, "十七号听众", "你好呀");
-        // the list isn't at its end: the new-message tip takes me there
         ViewGroup chat = (ViewGroup) room.findViewById(R.id.room_detail_msglist).getParent();
         waitFor(() -> chat.getChildCount() == 2 && chat.getChildAt(1).getVisibility() == View.VISIBLE);
         chat.getChildAt(1).performClick();

@@ -52,7 +52,7 @@ public final class Rooms {
     }
 
     /** A phone-sized screen (Robolectric's default is too short for the room's seats and chat). */
-    public static final String PHONE = "w360dp-h780dp";
+    public static final String PHONE = "w360dp-h640dp-xhdpi";
 
     private static final Map<String, UserInfo> logins = new HashMap<>();
     private static final Map<Activity, ActivityController<RoomDetailActivity>> controllers = new HashMap<>();
