@@ -2,6 +2,8 @@ package com.sysanex.xsjyy.data;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,8 +32,8 @@ public class Util {
      * Joins uploaded file urls with commas, skipping empty slots; null when there is none.
      */
     public static String buildAttachment(List<String> urls) {
-        List<String> filled = new java.util.ArrayList<>();
-        for (String url : urls == null ? java.util.Collections.<String>emptyList() : urls) {
+        List<String> filled = new ArrayList<>();
+        for (String url : urls == null ? Collections.<String>emptyList() : urls) {
             if (!TextUtils.isEmpty(url)) {
                 filled.add(url);
             }

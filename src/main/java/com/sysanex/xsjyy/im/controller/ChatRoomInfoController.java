@@ -69,7 +69,6 @@ public class ChatRoomInfoController {
                             && roomId.equals(RoomInfoCache.getInstance().getRoomId())) {
                         // The cached info is read before it is overwritten at the end. Moving
                         // setRoomInfo earlier would make every comparison below see no change.
-                        // With nothing cached, both old values stay null.
                         RoomInfo roomInfo = RoomInfoCache.getInstance().getRoomInfo();
                         String oldAnnouncement = null;
                         Integer oldLock = null;
