@@ -2,6 +2,7 @@ package standin.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -261,7 +262,7 @@ public final class Backend {
             out.put("code", e.code);
             out.put("body", null);
         }
-        send(ex, 200, JSON.toJSONString(out));
+        send(ex, 200, JSON.toJSONString(out, SerializerFeature.DisableCircularReferenceDetect));
     }
 
     /** The checks of the real server, as far as the app shows them. */

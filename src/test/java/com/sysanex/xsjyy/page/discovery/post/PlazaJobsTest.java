@@ -163,12 +163,13 @@ public class PlazaJobsTest {
         JSONObject author = Users.create(backend, "Author" + tag);
         String id = publish(author, "p" + tag);
         Users.call("/api/comment/publish", "token", author.getString("token"), "posts_id", id, "content", "first" + tag);
+        Users.call("/api/comment/publish", "token", author.getString("token"), "posts_id", id, "content", "again" + tag);
         Users.call("/api/userlike/add", "token", author.getString("token"), "posts_id", id);
         MainActivity main = plaza();
         Activity detail = open(main, "p" + tag);
         XRecyclerView comments = detail.findViewById(R.id.recycler_view);
         waitFor(() -> Users.texts(comments, R.id.tv_content).contains("first" + tag)
-                && "1".equals(text(detail, R.id.tv_commont_num)) && "1".equals(text(detail, R.id.tv_userlike_num)));
+                && "2".equals(text(detail, R.id.tv_commont_num)) && "1".equals(text(detail, R.id.tv_userlike_num)));
 
         EditText input = detail.findViewById(R.id.et_publish_comment);
         View send = detail.findViewById(R.id.tv_publish_comment);
@@ -182,8 +183,8 @@ public class PlazaJobsTest {
         send.performClick();
         waitFor(() -> Users.texts(comments, R.id.tv_content).contains("second" + tag));
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("p" + tag, "second" + tag, "first" + tag), Users.texts(comments, R.id.tv_content));
-        waitFor(() -> "2".equals(text(detail, R.id.tv_commont_num)));   // the detail reloads beside the comments
+        assertEquals(List.of("p" + tag, "second" + tag, "again" + tag, "first" + tag), Users.texts(comments, R.id.tv_content));
+        waitFor(() -> "3".equals(text(detail, R.id.tv_commont_num)));   // the detail reloads beside the comments
 
         detail.findViewById(R.id.userlike_panel).performClick();
         waitFor(() -> "2".equals(text(detail, R.id.tv_userlike_num)));
