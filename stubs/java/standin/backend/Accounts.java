@@ -3,7 +3,6 @@ package standin.backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
-import java.util.Map;
 
 import standin.backend.Backend.ApiError;
 import standin.backend.Backend.Req;
@@ -72,14 +71,13 @@ final class Accounts {
                 throw new ApiError(10003);
             }
             JSONObject out = Social.seenBy(b, me, target);
-            for (Map.Entry<String, JSONObject> room : b.rooms.entrySet()) {
-                if (target.getString("uid").equals(room.getValue().getString("uid"))) {
-                    JSONObject enter = new JSONObject();
-                    enter.put("roomid", room.getKey());
-                    enter.put("name", room.getValue().get("room_name"));
-                    enter.put("cover_url", room.getValue().get("cover_url"));
-                    out.put("enter_room", enter.toJSONString());
-                }
+            JSONObject room = b.rooms.get(b.roomOfUser.getOrDefault(target.getString("uid"), ""));
+            if (room != null) {
+                JSONObject enter = new JSONObject();
+                enter.put("roomid", room.getString("roomid"));
+                enter.put("name", room.get("room_name"));
+                enter.put("cover_url", room.get("cover_url"));
+                out.put("enter_room", enter.toJSONString());
             }
             return out;
         });

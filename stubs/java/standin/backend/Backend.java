@@ -112,6 +112,8 @@ public final class Backend {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Rooms by room id, each with its owner's uid under "uid" and its channel under "channel_id". */
     final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
+    /** The room each user entered last and has not left (from the enter and leave reports): uid to room id. */
+    final Map<String, String> roomOfUser = new ConcurrentHashMap<>();
     /** The follow graph: uid to the uids that user follows. */
     final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
     /** Coin wallets and guild wallets by uid ({coin, diamond}); lock on wallets to change either. */
@@ -120,7 +122,7 @@ public final class Backend {
     /** Gifts sent, oldest first: time, roomid, from, to, gift_id, num, coin. */
     final List<JSONObject> giftLog = Collections.synchronizedList(new ArrayList<>());
     final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<>());
-    /** Real-name records (ID number to uid), user reports and feedback. */
+    /** Real-name records (ID number to uid), user and room reports and feedback. */
     final Map<String, String> realNames = new HashMap<>();
     final List<Map<String, String>> complaints = Collections.synchronizedList(new ArrayList<>());
     /** Paths whose sign covers other values than those sent: the form as the app signed it. */
@@ -168,6 +170,11 @@ public final class Backend {
     /** The device reports received on /api/report/log. */
     public List<Map<String, String>> reports() {
         return new ArrayList<>(reports);
+    }
+
+    /** The user and room reports and the feedback received, as the server's staff read them. */
+    public List<Map<String, String>> complaints() {
+        return new ArrayList<>(complaints);
     }
 
     /** Sets the server's clock this many seconds ahead of the phone's (0: in step). */

@@ -137,8 +137,8 @@ final class Me {
         return user;
     }
 
-    /** Keeps a report or a feedback as the server's staff would read it. */
-    private static Object file(Backend b, Req r, String kind, String target, String enclosure) {
+    /** Keeps a report (of a user or a room) or a feedback as the server's staff would read it. */
+    static Object file(Backend b, Req r, String kind, String target, String enclosure) {
         Map<String, String> entry = new HashMap<>();
         entry.put("kind", kind);
         entry.put("from", r.user().getString("uid"));

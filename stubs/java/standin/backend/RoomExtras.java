@@ -56,7 +56,8 @@ public final class RoomExtras {
     private final Map<String, Map<String, Integer>> backpacks = new ConcurrentHashMap<>();
     /** Lottery prizes, one per draw, oldest first: uid, source (1 gold, 2 diamond), gift_id, time. */
     private final List<JSONObject> wins = Collections.synchronizedList(new ArrayList<>());
-    private final Map<String, Long> lastDraw = new ConcurrentHashMap<>();
+    /** The time of each user's last dice roll: one roll in four seconds. */
+    private final Map<String, Long> lastRoll = new ConcurrentHashMap<>();
     private final PrivateKey key;
 
     private RoomExtras(Backend b, JSONObject data) {
@@ -367,12 +368,18 @@ public final class RoomExtras {
                 price = tool.getIntValue("coin");
             }
         }
+        long now = System.currentTimeMillis();
         synchronized (b.wallets) {
+            Long last = lastRoll.get(user.getString("uid"));
+            if (last != null && now - last < 4000) {
+                throw new ApiError(19005);
+            }
             JSONObject w = wallet(b.wallets, user.getString("uid"));
             if (w.getIntValue("coin") < price) {
                 throw new ApiError(10018);
             }
             w.put("coin", w.getIntValue("coin") - price);
+            lastRoll.put(user.getString("uid"), now);
         }
         StringBuilder dice = new StringBuilder();
         for (int i = 0; i < 3; i++) {
@@ -410,17 +417,12 @@ public final class RoomExtras {
         long now = System.currentTimeMillis();
         Map<String, Integer> won = new LinkedHashMap<>();
         synchronized (b.wallets) {
-            Long last = lastDraw.get(uid);
-            if (last != null && now - last < 4000) {
-                throw new ApiError(19005);
-            }
             JSONObject w = wallet(b.wallets, uid);
             int cost = times * table.getIntValue("cost");
             if (w.getIntValue("coin") < cost) {
                 throw new ApiError(10018);
             }
             w.put("coin", w.getIntValue("coin") - cost);
-            lastDraw.put(uid, now);
             JSONArray prizes = table.getJSONArray("prizes");
             int total = 0;
             for (Object o : prizes) {

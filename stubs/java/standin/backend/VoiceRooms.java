@@ -19,8 +19,9 @@ import standin.backend.Backend.Req;
  * Part of the backend stand-in: the voice-room paths over Backend.rooms. The room's password,
  * its settings and its member roles (admin, blacklist) are kept here; a role is also set on the
  * IM stand-in's chat room, as the real server does through the IM server's API. Enter and leave
- * reports keep the room's online count; room complaints are recorded; the Agora token is a
- * checksum of the user and the channel. Room banners are configuration (stubs/data/room.json).
+ * reports keep the room's online count and the room each user is in (Backend.roomOfUser); room
+ * complaints are filed with the user reports (Me); the Agora token is a checksum of the user and
+ * the channel. Room banners are configuration (stubs/data/room.json).
  */
 final class VoiceRooms {
 
@@ -28,7 +29,6 @@ final class VoiceRooms {
     private final Map<String, Set<String>> online = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> admins = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> blacklist = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> complaints = Collections.synchronizedList(new ArrayList<>());
     private final Backend b;
 
     private VoiceRooms(Backend b) {
@@ -105,6 +105,7 @@ final class VoiceRooms {
             } else {
                 v.set(v.blacklist, roomId).add(accid);
                 v.set(v.online, roomId).remove(accid);
+                b.roomOfUser.remove(accid, roomId);
                 ImServer.get().blackList(roomId, operator, accid, true);
             }
             return Collections.emptyList();
@@ -123,16 +124,7 @@ final class VoiceRooms {
             }
             return Collections.emptyList();
         });
-        b.routes.put("/api/complaint/roomComplaint", r -> {
-            Map<String, String> complaint = new ConcurrentHashMap<>();
-            complaint.put("uid", r.user().getString("uid"));
-            complaint.put("roomid", v.room(r.p("roomid")).getString("roomid"));
-            complaint.put("content", r.p("content"));
-            complaint.put("type", r.p("type"));
-            complaint.put("encloseure", r.params.getOrDefault("encloseure", ""));
-            v.complaints.add(complaint);
-            return Collections.emptyList();
-        });
+        b.routes.put("/api/complaint/roomComplaint", r -> Me.file(b, r, "room", v.room(r.p("roomid")).getString("roomid"), r.params.get("encloseure")));
     }
 
     private JSONObject room(String roomId) {
@@ -168,8 +160,10 @@ final class VoiceRooms {
         }
         if (enter) {
             in.add(uid);
+            b.roomOfUser.put(uid, roomId);
         } else {
             in.remove(uid);
+            b.roomOfUser.remove(uid, roomId);
         }
         room.put("online_user_count", in.size());
         return Collections.emptyList();

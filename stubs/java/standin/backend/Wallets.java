@@ -17,6 +17,8 @@ import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -39,11 +41,11 @@ import standin.backend.Backend.Req;
  * Part of the backend stand-in: wallets, recharge orders, pay passwords, Alipay bindings,
  * withdrawals, bills, guild (gonghui) wallets and the mall's decorations, kept in memory. Coins and
  * diamonds are in the Backend's wallets and guild wallets (RoomExtras answers getWalletInfo and
- * spends coins on gifts). Products, pay channels, withdraw tiers and the mall are configuration
- * (stubs/data/wallet.json). A recharge order is paid only when the
+ * spends coins on gifts). Products, pay channels, the daily recharge limit, withdraw tiers and the
+ * mall are configuration (stubs/data/wallet.json). A recharge order is paid only when the
  * payment service's notice reaches /api/pay/alipay/notify, and the billing stand-in never sends
  * one. Balances to start with come from the operator's entry points (grant here, RoomExtras.makeGuild
- * for a guild, grantGuild for its diamonds), not from the app. The pay channels offered are configuration
+ * for a guild, grantGuild for its guild wallet), not from the app. The pay channels offered are configuration
  * too; offerChannel is the operator changing them (the alipay_h5 page served here never pays).
  */
 public final class Wallets {
@@ -127,9 +129,13 @@ public final class Wallets {
             return data.getJSONArray("channels");
         });
         b.routes.put("/api/recharge/paySecurity", r -> {
-            r.user();
+            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            int paid = 0;
+            for (JSONObject row : w.bills(r, "recharge")) {
+                paid += row.getLongValue("recharge_time") >= today ? row.getIntValue("price") : 0;
+            }
             JSONObject out = new JSONObject();
-            out.put("limit", 0);
+            out.put("limit", paid >= data.getIntValue("daily_recharge_limit") ? 1 : 0);
             return out;
         });
         b.routes.put("/api/v2/recharge/createOrder", r -> {

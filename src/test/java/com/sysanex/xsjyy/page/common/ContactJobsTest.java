@@ -45,7 +45,7 @@ public class ContactJobsTest {
     private String host;
     private String fan;
 
-    /** Me, a friend (mutual follow), a room host I follow, and a fan I don't follow back. */
+    /** Me, a friend (mutual follow) who owns a room he is not in, a user I follow who is in it, and a fan I don't follow back. */
     private void graph() {
         Backend backend = TestSupport.backend();
         String tag = String.valueOf(System.nanoTime() % 100000);
@@ -58,13 +58,15 @@ public class ContactJobsTest {
         follow(f, me);
         follow(me, h);
         follow(n, me);
-        String channel = Users.call("/api/room/getChannelList", "token", h.getString("token"))
+        String channel = Users.call("/api/room/getChannelList", "token", f.getString("token"))
                 .getJSONArray("body").getJSONObject(0).getString("channel_id");
-        Users.call("/api/room/create", "token", h.getString("token"), "channel_id", channel, "name", host + "'s room");
+        String room = Users.call("/api/room/create", "token", f.getString("token"), "channel_id", channel, "name", friend + "'s room")
+                .getJSONObject("body").getString("roomid");
+        Users.call("/api/service/reportUserEnterRoom", "token", h.getString("token"), "roomid", room);
     }
 
     @Test
-    public void job42FollowingFromMeTabAndFindHimOpensHisRoom() {
+    public void job42FollowingFromMeTabAndFindHimOpensTheRoomHeIsIn() {
         graph();
         Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -91,7 +93,7 @@ public class ContactJobsTest {
         Intent[] room = new Intent[1];
         waitFor(() -> (room[0] = shadowOf(contact).getNextStartedActivity()) != null);
         assertEquals(RoomDetailActivity.class.getName(), room[0].getComponent().getClassName());
-        assertEquals(host + "'s room", JSON.parseObject(room[0].getStringExtra("room_info")).getString("room_name"));
+        assertEquals(friend + "'s room", JSON.parseObject(room[0].getStringExtra("room_info")).getString("room_name"));
     }
 
     @Test

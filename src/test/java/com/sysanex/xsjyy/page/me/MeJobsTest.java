@@ -339,9 +339,14 @@ public class MeJobsTest {
         TestSupport.pickPhoto(report);
         RecyclerView images = report.findViewById(R.id.report_upload_img);
         waitFor(() -> ((com.sysanex.xsjyy.view.common.ReportUploadImgList) images).getImgList().get(0) != null);
+        String picture = ((com.sysanex.xsjyy.view.common.ReportUploadImgList) images).getImgList().get(0);
         report.findViewById(ViewIds.title_layout_menu).performClick();
         waitFor(report::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // the server got the uploaded picture's link and nothing else (not the empty add slot)
+        String me = Users.me().getString("uid");
+        assertEquals(picture, Backend.start().complaints().stream()
+                .filter(c -> me.equals(c.get("from"))).findFirst().get().get("enclosure"));
     }
 
     /**

@@ -152,16 +152,22 @@ public class RoomExtrasJobsTest {
         await(() -> backpack.findViewById(R.id.gift_item_name) == null);
     }
 
-    /** Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in the chat. */
+    /**
+     * Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in
+     * the chat. A second roll at once is refused by the server with the app's message.
+     */
     @Test
     public void rollDiceOnMySeat() {
         RoomDetailActivity room = Rooms.openOwnRoom("二十");
         sitDown(room, 1, "二十");
-        room.findViewById(R.id.chat_room_menu_gift).performClick();
-        Rooms.tap(room, room.getString(R.string.gift_tool));
-        await(() -> find(room.getWindow().getDecorView(), "骰子") != null);
-        tap(find(room.getWindow().getDecorView(), "骰子"));
-        assertTrue(room.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SendGiftFrag));
+        for (int roll = 0; roll < 2; roll++) {
+            room.findViewById(R.id.chat_room_menu_gift).performClick();
+            Rooms.tap(room, room.getString(R.string.gift_tool));
+            await(() -> find(room.getWindow().getDecorView(), "骰子") != null);
+            tap(find(room.getWindow().getDecorView(), "骰子"));
+            assertTrue(room.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SendGiftFrag));
+        }
+        await(() -> ShadowToast.showedToast("四秒内只能摇号一次"));
 
         View dice = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_shaizi);
         await(() -> dice.getVisibility() == View.VISIBLE);

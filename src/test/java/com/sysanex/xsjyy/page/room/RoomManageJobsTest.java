@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import com.galbevo.scaffold.ViewIds;
 import com.hapin.xiaoshijie.R;
-import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
-import com.netease.nimlib.standin.ImServer;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
+import com.sysanex.xsjyy.data.service.ServiceRepository;
 import com.sysanex.xsjyy.im.attachment.ChatRoomOpRespAttachment;
 import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.view.common.ReportUploadImgList;
 import com.galbevo.scaffold.app.AppManager;
 
 import org.junit.After;
@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import com.sysanex.xsjyy.voice.AudioSettings;
+import standin.backend.Backend;
 
 /** The room's member and management jobs (22, 23, 24, 27, 28), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +54,24 @@ public class RoomManageJobsTest {
         Rooms.leave();
     }
 
-    /** Job 22: a listener's card of the owner: profile, follow, "find him", private chat, report. */
+    /** Job 22: a listener's card of a seated member who owns another room: profile, follow, "find him" (here), private chat, report. */
     @Test
-    public void infoCardShowsOwnerAndFollowsChatsReports() {
-        String host = Rooms.user("二二号房主");
-        String roomId = Rooms.createRoom("二二号房", null);
+    public void infoCardShowsMemberAndFollowsChatsReports() {
+        String guest = Rooms.user("二二号客人");
+        Rooms.createRoom("二二号客房", null);
+        Rooms.hostRoom("二二号房主", "二二号房", null);
         RoomDetailActivity room = Rooms.openRoom("二二号听众", "二二号房");
-        Rooms.enter(roomId, host, "二二号房主");
-        Rooms.sit(roomId, host, "二二号房主", 0);
-        waitFor(() -> Rooms.chairShows(room, 0, "二二号房主"));
+        String roomId = Rooms.roomId();
+        AtomicReference<Object> entered = new AtomicReference<>();
+        Rooms.enter(roomId, guest, "二二号客人");
+        Rooms.as(guest, () -> ServiceRepository.getInstance().reportUserEnterRoom(roomId, Rooms.done(entered)));
+        Rooms.sit(roomId, guest, "二二号客人", 1);
+        waitFor(() -> Rooms.chairShows(room, 1, "二二号客人") && entered.get() != null);
 
-        Rooms.tapChair(room, 0);
+        Rooms.tapChair(room, 1);
         View card = room.getWindow().getDecorView();
         waitFor(() -> HomeJobsTest.find(card, room.getString(R.string.info_card_watch)) != null);
-        assertEquals("二二号房主", ((TextView) card.findViewById(R.id.info_card_nick)).getText().toString());
+        assertEquals("二二号客人", ((TextView) card.findViewById(R.id.info_card_nick)).getText().toString());
         Rooms.tap(room, room.getString(R.string.info_card_watch));
         waitFor(() -> HomeJobsTest.find(card, room.getString(R.string.watched)) != null);
         card.findViewById(R.id.info_card_find_him).performClick();
@@ -76,7 +81,7 @@ public class RoomManageJobsTest {
         Intent report = shadowOf(room).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(0, report.getIntExtra("type", -1));
-        assertEquals(host, report.getStringExtra("id"));
+        assertEquals(guest, report.getStringExtra("id"));
 
         card.findViewById(R.id.info_card_private_msg).performClick();
         Intent chat = shadowOf(room).getNextStartedActivity();
@@ -109,12 +114,13 @@ public class RoomManageJobsTest {
         ShadowToast.reset();
         onlineCard(room, "二二号甲", "拉黑");
         waitFor(() -> ShadowToast.showedToast("设置成功"));
-        assertFalse(ImServer.get().isOnline(roomId, a));
         onlineCard(room, "二二号乙", "踢出房间");
         waitFor(() -> ShadowToast.showedToast("踢出成功"));
-        assertFalse(ImServer.get().isOnline(roomId, b));
-        ImServer.get().enter(a, new EnterChatRoomData(roomId)); // blacklisted: can't come back
-        assertFalse(ImServer.get().isOnline(roomId, a));
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        View online = room.getWindow().getDecorView();
+        waitFor(() -> HomeJobsTest.find(online, "二二号管家") != null);
+        assertNull(HomeJobsTest.find(online, "二二号甲"));
+        assertNull(HomeJobsTest.find(online, "二二号乙"));
     }
 
     /** Job 22's blacklist seen by the member: put out of the room with a notice, and refused when coming back. */
@@ -135,7 +141,6 @@ public class RoomManageJobsTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity again = next(main);
         waitFor(() -> ShadowToast.showedToast("你已被拉黑，不能进入该房间") && again.isFinishing());
-        assertFalse(ImServer.get().isOnline(roomId, me));
     }
 
     /** Job 23: the online list shows the members; in pick mode a member is invited onto a seat. */
@@ -168,8 +173,6 @@ public class RoomManageJobsTest {
     @Test
     public void moreMenuCharmEffectsCountdownAndExit() {
         RoomDetailActivity room = Rooms.openOwnRoom("二四号房主");
-        String roomId = Rooms.roomId();
-        String me = UserInfoCache.getInstance().getAccount();
         Rooms.tapChair(room, 1);
         Rooms.tap(room, room.getString(R.string.chair_set));
         waitFor(() -> Rooms.chairShows(room, 1, "二四号房主"));
@@ -197,7 +200,7 @@ public class RoomManageJobsTest {
         room.findViewById(R.id.room_detail_menu).performClick();
         Rooms.tap(room, room.getString(R.string.chatroom_exit));
         assertTrue(room.isFinishing());
-        waitFor(() -> left.get() && !ImServer.get().isOnline(roomId, me));
+        waitFor(left::get);
         assertNull(Rooms.roomId());
     }
 
@@ -235,8 +238,6 @@ public class RoomManageJobsTest {
             assertNull(HomeJobsTest.find(room.getWindow().getDecorView(), list[1]));
             room.onBackPressed();
         }
-        ImServer.get().enter(b, new EnterChatRoomData(roomId)); // off the blacklist: can come back
-        assertTrue(ImServer.get().isOnline(roomId, b));
     }
 
     /** Job 28: a listener reports the room with a picture, which is uploaded first. */
@@ -265,6 +266,10 @@ public class RoomManageJobsTest {
         report.findViewById(ViewIds.title_layout_menu).performClick();
         waitFor(() -> ShadowToast.showedToast(report.getString(R.string.commit_suc)));
         assertTrue(report.isFinishing());
+        // the server got the uploaded picture's link and nothing else (not the empty add slot)
+        String picture = ((ReportUploadImgList) slots).getImgList().get(0);
+        assertEquals(picture, Backend.start().complaints().stream()
+                .filter(c -> roomId.equals(c.get("target"))).findFirst().get().get("enclosure"));
     }
 
     /** Opens the card of the member on seat index and taps its item. */

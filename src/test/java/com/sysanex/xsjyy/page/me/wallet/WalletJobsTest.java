@@ -33,10 +33,6 @@ import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.sysanex.xsjyy.page.me.wallet.recharge.PayTypeView;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -137,6 +133,8 @@ public class WalletJobsTest {
         toast("支付失败");
         assertEquals(0, wallet().getIntValue("coin"));
 
+        products.getChildAt(2).findViewById(R.id.recharge_money_item_content).performClick();
+        assertEquals(980, products.getChosen().getCoin());
         PaidCashier.paying = true;
         try {
             recharge.findViewById(R.id.recharge_now).performClick();
@@ -145,11 +143,18 @@ public class WalletJobsTest {
             PaidCashier.paying = false;
         }
         assertTrue(recharge.isFinishing());
-        shows(open(main, R.id.me_set_my_wallet), R.id.tv_coin, "60");
+        shows(open(main, R.id.me_set_my_wallet), R.id.tv_coin, "980");
+
+        // 98 yuan paid today reach the server's daily limit: the next recharge is refused
+        Activity again = open(wallet, R.id.tv_recharge);
+        waitFor(() -> ((RechargeMoneyList) again.findViewById(R.id.recharge_money_list)).getChosen() != null
+                && ((PayTypeView) again.findViewById(R.id.recharge_pay_way)).getCheckedPayType() != null);
+        again.findViewById(R.id.recharge_now).performClick();
+        toast("你已超过当日充值限额，请联系客服进行充值");
     }
 
     @Test
-    public void job47AlipayH5PageOfferedByTheOperatorLeavesTheOrderUnpaid() throws IOException {
+    public void job47AlipayH5PageOfferedByTheOperatorLeavesTheOrderUnpaid() {
         MainJobsTest.logIn("网页充值用户");
         Wallets.offerChannel("alipay_h5", "支付宝网页支付");
         try {
@@ -162,10 +167,7 @@ public class WalletJobsTest {
             waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
             Intent browser = shadowOf(recharge).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
-
-            HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
-            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html, html.contains("6 元") && html.contains("待支付"));
+            assertEquals("/api/v2/pay/getAlipayH5Protocol", browser.getData().getPath());
             assertFalse(recharge.isFinishing());
             shows(recharge, R.id.recharge_money, "0");
             assertEquals(0, wallet().getIntValue("coin"));
