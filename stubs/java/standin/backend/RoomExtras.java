@@ -192,11 +192,11 @@ public final class RoomExtras {
         });
     }
 
-    /** The operator's server-side entry: makes the user a guild whose guild wallet holds coin. */
-    public static void makeGuild(Backend b, String uid, int coin) {
+    /** The operator's server-side entry: makes the user a guild, its guild wallet empty (Wallets.grantGuild tops it up). */
+    public static void makeGuild(Backend b, String uid) {
         b.users.get(uid).put("is_gonghui", 1);
         synchronized (b.wallets) {
-            wallet(b.guildWallets, uid).put("coin", coin);
+            wallet(b.guildWallets, uid);
         }
     }
 

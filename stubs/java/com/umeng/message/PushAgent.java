@@ -4,12 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.umeng.message.entity.UMessage;
+
 import java.util.UUID;
 
 /**
  * Stand-in for the Umeng push SDK's PushAgent (not the vendor's code). No push server: register()
- * answers on the main thread with this install's device token; the click handler is kept for the
- * notification taps.
+ * answers on the main thread with this install's device token; a tapped notification
+ * (notificationTapped, the push service's side) goes to the click handler the app registered.
  */
 public class PushAgent {
 
@@ -36,9 +38,9 @@ public class PushAgent {
         notificationClickHandler = handler;
     }
 
-    /** The handler that a tapped notification goes to (a default one when the app set none). */
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return notificationClickHandler != null ? notificationClickHandler : new UmengNotificationClickHandler();
+    /** The push service's side: the user taps the notification of a push; it opens the app through the registered handler. */
+    public void notificationTapped(Context context, UMessage msg) {
+        notificationClickHandler.launchApp(context, msg);
     }
 
     /** Counts an app start on the real SDK; nothing to report here. */

@@ -7,22 +7,10 @@ import com.umeng.message.entity.UMessage;
 
 /**
  * Stand-in for the Umeng push SDK's notification click handler (not the vendor's code). A tapped
- * notification comes to handleMessage, which runs the action its after_open names; opening the app
- * starts its launcher screen. A url or an activity named by a push are not opened by default.
+ * notification comes to launchApp of the handler the app registered (PushAgent), which starts the
+ * app's launcher screen. A url or an activity named by a push are not opened by default.
  */
 public class UmengNotificationClickHandler {
-
-    public void handleMessage(Context context, UMessage msg) {
-        if (UMessage.NOTIFICATION_GO_URL.equals(msg.after_open)) {
-            openUrl(context, msg);
-        } else if (UMessage.NOTIFICATION_GO_ACTIVITY.equals(msg.after_open)) {
-            openActivity(context, msg);
-        } else if (UMessage.NOTIFICATION_GO_CUSTOM.equals(msg.after_open)) {
-            dealWithCustomAction(context, msg);
-        } else {
-            launchApp(context, msg);
-        }
-    }
 
     public void launchApp(Context context, UMessage msg) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

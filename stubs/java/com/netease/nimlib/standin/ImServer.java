@@ -157,12 +157,6 @@ public final class ImServer {
         notice(r, NotificationType.ChatRoomMemberExit, who, null, who);
     }
 
-    /** Hook: whether who is in the room now. */
-    public synchronized boolean isOnline(String roomId, String who) {
-        Room r = rooms.get(roomId);
-        return r != null && r.online.contains(who);
-    }
-
     public synchronized int enterErrorCode(String roomId) {
         Room r = rooms.get(roomId);
         return r == null ? 0 : r.enterError;

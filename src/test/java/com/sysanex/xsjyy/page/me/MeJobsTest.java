@@ -359,7 +359,7 @@ public class MeJobsTest {
         JSONObject fan = person(backend, "小聊" + tag);
         MainJobsTest.logIn("私信" + tag);
         String me = Users.me().getString("uid");
-        RoomExtras.makeGuild(backend, me, 0);
+        RoomExtras.makeGuild(backend, me);
         String him = fan.getString("uid");
         Users.call("/api/follow/add", "token", fan.getString("token"), "uid", me);
         ImServer im = ImServer.get();
@@ -415,8 +415,7 @@ public class MeJobsTest {
         ActivityController<MainActivity> main = openMain();
         UMessage push = new UMessage();
         push.extra = Map.of("url_type", "2", "url", "https://activity.example/push");
-        PushAgent.getInstance(RuntimeEnvironment.getApplication()).getNotificationClickHandler()
-                .handleMessage(RuntimeEnvironment.getApplication(), push);
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).notificationTapped(RuntimeEnvironment.getApplication(), push);
         Intent web = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebAc.class.getName(), web.getComponent().getClassName());
         assertEquals("https://activity.example/push", web.getStringExtra("url"));
@@ -544,7 +543,8 @@ public class MeJobsTest {
         }
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
+    /** The first view of that class under root, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

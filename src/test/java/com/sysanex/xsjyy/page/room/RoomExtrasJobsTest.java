@@ -39,7 +39,9 @@ import com.sysanex.xsjyy.page.common.LocalMusicAc;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.user.UserRepository;
 import com.sysanex.xsjyy.data.user.Wallet;
+import com.sysanex.xsjyy.im.view.LotteryView;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.me.MeJobsTest;
 import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
@@ -179,7 +181,7 @@ public class RoomExtrasJobsTest {
     public void drawTenFromTheGoldBox() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一");
         Wallets.grant(UserInfoCache.getInstance().getAccount(), 1000, 0);
-        View entry = room.findViewById(R.id.room_detail_lottery);
+        View entry = MeJobsTest.first(room.getWindow().getDecorView(), LotteryView.class);
         await(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         ShadowLooper.idleMainLooper();
@@ -202,7 +204,7 @@ public class RoomExtrasJobsTest {
     @Test
     public void drawRefusedWithoutCoins() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一乙");
-        View entry = room.findViewById(R.id.room_detail_lottery);
+        View entry = MeJobsTest.first(room.getWindow().getDecorView(), LotteryView.class);
         await(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         ShadowLooper.idleMainLooper();
@@ -437,7 +439,8 @@ public class RoomExtrasJobsTest {
     public void guildTopsUpAMember() {
         String other = Rooms.user("三一乙");
         Rooms.user("三一公会");
-        RoomExtras.makeGuild(Backend.start(), UserInfoCache.getInstance().getAccount(), 500);
+        RoomExtras.makeGuild(Backend.start(), UserInfoCache.getInstance().getAccount());
+        Wallets.grantGuild(UserInfoCache.getInstance().getAccount(), 500, 0);
         MainActivity main = Rooms.openMain();
         main.getSupportFragmentManager().findFragmentByTag("home_frag").getView().findViewById(R.id.home_enter_room).performClick();
         Rooms.tap(main, main.getString(R.string.base_dialog_cancel));

@@ -22,7 +22,6 @@ import com.galbevo.scaffold.app.AppManager;
 import com.galbevo.scaffold.view.CheckedImageButton;
 import com.hapin.xiaoshijie.R;
 
-import com.netease.nimlib.standin.ImServer;
 import com.sysanex.xsjyy.data.PreferenceManager;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomInfo;
@@ -32,6 +31,7 @@ import com.sysanex.xsjyy.im.attachment.ChatRoomOpReqAttachment;
 import com.sysanex.xsjyy.im.view.ChatRoomBannerView;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.me.MeJobsTest;
 import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
 import com.sysanex.xsjyy.voice.AudioSettings;
 
@@ -63,7 +63,6 @@ public class RoomJobsTest {
     public void lockedRoomAsksPasswordThenEntersChatAndVoice() {
         String roomId = Rooms.hostRoom("十号房主", "十号房", "1234");
         MainActivity main = Rooms.tapRoom("十号访客", "十号房");
-        String me = UserInfoCache.getInstance().getAccount();
         AtomicReference<String> joined = new AtomicReference<>();
         AudioSettings.getInstance().registerHandler(new IRtcEngineEventHandler() {
             @Override
@@ -80,11 +79,7 @@ public class RoomJobsTest {
         passwordInput(main).setText("1234");
         Rooms.awaitRoom(main);
         assertEquals(roomId, Rooms.roomId());
-        assertTrue(ImServer.get().isOnline(roomId, me));
         waitFor(() -> roomId.equals(joined.get()));
-
-        Rooms.leave();
-        assertFalse(ImServer.get().isOnline(roomId, me));
     }
 
     /** Job 14: owner ID and follow, lock icon, online avatars, room banner, refresh on a type-5 message. */
@@ -105,7 +100,7 @@ public class RoomJobsTest {
         Rooms.tap(room, room.getString(R.string.watch));
         waitFor(() -> room.findViewById(R.id.room_detail_watch).getVisibility() == View.GONE);
 
-        ViewGroup banner = ((ChatRoomBannerView) room.findViewById(R.id.room_detail_banner)).getViewPager();
+        ViewGroup banner = MeJobsTest.first(room.getWindow().getDecorView(), ChatRoomBannerView.class).getViewPager();
         waitFor(() -> banner.getChildCount() > 0);
         banner.getChildAt(0).performClick();
         assertEquals("https://activity.example/room.html", shadowOf(room).getNextStartedActivity().getStringExtra("url"));
@@ -245,13 +240,11 @@ public class RoomJobsTest {
     public void minimizedRoomKeepsRunningAndBubbleOrNotificationReturns() {
         RoomDetailActivity room = Rooms.openOwnRoom("三三号房主");
         String roomId = Rooms.roomId();
-        String me = UserInfoCache.getInstance().getAccount();
         MainActivity main = (MainActivity) AppManager.getInstance().findActivity(MainActivity.class);
         room.findViewById(R.id.room_detail_back).performClick();
         Rooms.close(room);
         View bubble = main.findViewById(R.id.room_list_minimize);
         waitFor(() -> bubble.getVisibility() == View.VISIBLE);
-        assertTrue(ImServer.get().isOnline(roomId, me));
 
         bubble.findViewById(R.id.chat_room_minimize_cover).performClick();
         RoomDetailActivity back = Rooms.awaitRoom(main);

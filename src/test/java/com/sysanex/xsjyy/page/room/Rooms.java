@@ -160,16 +160,15 @@ public final class Rooms {
         return awaitRoom(tapRoom(nick, roomName));
     }
 
-    /** The room screen that from starts next, created and shown, once the IM room is entered. */
+    /** The room screen that from starts next, created and shown, once its online strip shows me (the first one in). */
     public static RoomDetailActivity awaitRoom(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         ActivityController<RoomDetailActivity> c =
                 Robolectric.buildActivity(RoomDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
         RoomDetailActivity room = c.get();
         controllers.put(room, c);
-        String roomId = roomId();
-        waitFor(() -> ImServer.get().isOnline(roomId, UserInfoCache.getInstance().getAccount()));
-        ShadowLooper.idleMainLooper();
+        View online = room.findViewById(R.id.room_detail_online_count);
+        waitFor(() -> online.getVisibility() == View.VISIBLE && online.findViewById(R.id.chatroom_online_user1).getVisibility() == View.GONE);
         return room;
     }
 
@@ -308,16 +307,5 @@ public final class Rooms {
         config.skipHistory = true;
         msg.setChatRoomConfig(config);
         ImServer.get().sendRoom(account, msg);
-    }
-
-    /** Another member leaves seat index. */
-    public static void stand(String roomId, String account, int index) {
-        ImServer.get().updateQueue(roomId, account, QueueInfo.buildDefault(index).buildQueueKey(),
-                QueueInfo.buildDefault(index).toString());
-    }
-
-    /** Another member leaves the room. */
-    public static void exit(String roomId, String account) {
-        ImServer.get().exit(roomId, account);
     }
 }

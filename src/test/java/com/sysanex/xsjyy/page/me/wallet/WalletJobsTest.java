@@ -203,7 +203,7 @@ public class WalletJobsTest {
     public void job48GuildExchangesItsDiamondsAndShowsTheBill() {
         String phone = MainJobsTest.logIn("兑换公会长");
         payPassword(phone, "112233");
-        RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"), 0);
+        RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"));
         Wallets.grantGuild(Users.me().getString("uid"), 0, 800);
         MainActivity main = meTab();
         waitFor(() -> main.findViewById(R.id.me_set_gonghui_wallet).isShown());
@@ -291,7 +291,8 @@ public class WalletJobsTest {
     @Test
     public void job53GuildWalletRechargesAUserByNumber() {
         MainJobsTest.logIn("公会长");
-        RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"), 1000);
+        RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"));
+        Wallets.grantGuild(Users.me().getString("uid"), 1000, 0);
         JSONObject member = Users.create(Backend.start(), "公会成员");
         MainActivity main = meTab();
         waitFor(() -> main.findViewById(R.id.me_set_gonghui_wallet).isShown());
