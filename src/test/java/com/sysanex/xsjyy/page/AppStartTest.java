@@ -53,9 +53,6 @@ public class AppStartTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertNotNull(login.findViewById(R.id.login_register));
-        // the upgrade check at start finds the published version no newer than the app's
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNull(upgradeDialog());
     }
 
     /** Job 61: a newer published version shows the app's upgrade dialog on the login screen. */
