@@ -39,7 +39,9 @@ import com.sysanex.xsjyy.page.common.LocalMusicAc;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.user.UserRepository;
 import com.sysanex.xsjyy.data.user.Wallet;
+import com.sysanex.xsjyy.im.view.LotteryView;
 import com.sysanex.xsjyy.page.main.MainActivity;
+import com.sysanex.xsjyy.page.me.MeJobsTest;
 import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.voice.MusicPlayer;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
@@ -152,16 +154,22 @@ public class RoomExtrasJobsTest {
         await(() -> backpack.findViewById(R.id.gift_item_name) == null);
     }
 
-    /** Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in the chat. */
+    /**
+     * Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in
+     * the chat. A second roll at once is refused by the server with the app's message.
+     */
     @Test
     public void rollDiceOnMySeat() {
         RoomDetailActivity room = Rooms.openOwnRoom("二十");
         sitDown(room, 1, "二十");
-        room.findViewById(R.id.chat_room_menu_gift).performClick();
-        Rooms.tap(room, room.getString(R.string.gift_tool));
-        await(() -> find(room.getWindow().getDecorView(), "骰子") != null);
-        tap(find(room.getWindow().getDecorView(), "骰子"));
-        assertTrue(room.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SendGiftFrag));
+        for (int roll = 0; roll < 2; roll++) {
+            room.findViewById(R.id.chat_room_menu_gift).performClick();
+            Rooms.tap(room, room.getString(R.string.gift_tool));
+            await(() -> find(room.getWindow().getDecorView(), "骰子") != null);
+            tap(find(room.getWindow().getDecorView(), "骰子"));
+            assertTrue(room.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SendGiftFrag));
+        }
+        await(() -> ShadowToast.showedToast("四秒内只能摇号一次"));
 
         View dice = Rooms.chair(room, 1).findViewById(R.id.chair_room_chair_shaizi);
         await(() -> dice.getVisibility() == View.VISIBLE);
@@ -174,7 +182,7 @@ public class RoomExtrasJobsTest {
     public void drawTenFromTheGoldBox() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一");
         Wallets.grant(UserInfoCache.getInstance().getAccount(), 1000, 0);
-        View entry = room.findViewById(R.id.room_detail_lottery);
+        View entry = MeJobsTest.first(room.getWindow().getDecorView(), LotteryView.class);
         await(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         ShadowLooper.idleMainLooper();
@@ -197,7 +205,7 @@ public class RoomExtrasJobsTest {
     @Test
     public void drawRefusedWithoutCoins() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一乙");
-        View entry = room.findViewById(R.id.room_detail_lottery);
+        View entry = MeJobsTest.first(room.getWindow().getDecorView(), LotteryView.class);
         await(() -> entry.getVisibility() == View.VISIBLE);
         entry.performClick();
         ShadowLooper.idleMainLooper();
@@ -447,7 +455,8 @@ public class RoomExtrasJobsTest {
     public void guildTopsUpAMember() {
         String other = Rooms.user("三一乙");
         Rooms.user("三一公会");
-        RoomExtras.makeGuild(Backend.start(), UserInfoCache.getInstance().getAccount(), 500);
+        RoomExtras.makeGuild(Backend.start(), UserInfoCache.getInstance().getAccount());
+        Wallets.grantGuild(UserInfoCache.getInstance().getAccount(), 500, 0);
         MainActivity main = Rooms.openMain();
         main.getSupportFragmentManager().findFragmentByTag("home_frag").getView().findViewById(R.id.home_enter_room).performClick();
         Rooms.tap(main, main.getString(R.string.base_dialog_cancel));
