@@ -179,6 +179,9 @@ public class RoomExtrasJobsTest {
         ShadowLooper.idleMainLooper();
         View box = room.findViewById(R.id.lottery_vp);
         await(() -> "1000".equals(text(box.getRootView(), R.id.recharge_remaining)));
+        for (String draw : new String[]{"开1次", "开10次", "开100次"}) {
+            assertTrue(draw, Rooms.onScreen(find(box, draw)));
+        }
         Rooms.tap(room, "开10次");
         await(() -> "800".equals(text(box.getRootView(), R.id.recharge_remaining)));
         // the prize notices, prizes of the gold table
@@ -307,6 +310,7 @@ public class RoomExtrasJobsTest {
         ShadowLooper.idleMainLooper();
         View boards = room.findViewById(R.id.chat_room_board_vp);
         await(() -> find(((ViewGroup) boards).getChildAt(0).findViewById(R.id.single_board1_nick1), "廿九") != null);
+        assertEquals(1, ((TextView) find(((ViewGroup) boards).getChildAt(0).findViewById(R.id.single_board1_nick1), "廿九")).getLineCount());
         Rooms.tap(room, room.getString(R.string.board_charm));
         View charm = ((ViewGroup) boards).getChildAt(1);
         await(() -> find(charm.findViewById(R.id.single_board1_nick1), "廿九乙") != null

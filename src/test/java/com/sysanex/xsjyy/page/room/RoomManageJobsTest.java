@@ -72,6 +72,9 @@ public class RoomManageJobsTest {
         card.findViewById(R.id.info_card_find_him).performClick();
         assertTrue(ShadowToast.showedToast(room.getString(R.string.info_card_user_in_room)));
 
+        for (int id : new int[]{R.id.info_card_send_gift, R.id.info_card_private_msg, R.id.info_card_find_him, R.id.info_card_close, R.id.info_card_report}) {
+            assertTrue(Rooms.onScreen(card.findViewById(id)));
+        }
         card.findViewById(R.id.info_card_report).performClick();
         Intent report = shadowOf(room).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
@@ -271,6 +274,7 @@ public class RoomManageJobsTest {
     private static void card(RoomDetailActivity room, int index, String item) {
         Rooms.tapChair(room, index);
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), item) != null);
+        assertTrue(item, Rooms.onScreen(HomeJobsTest.find(room.getWindow().getDecorView(), item)));
         Rooms.tap(room, item);
     }
 
@@ -280,6 +284,7 @@ public class RoomManageJobsTest {
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), nick) != null);
         Rooms.tap(room, nick);
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), item) != null);
+        assertTrue(item, Rooms.onScreen(HomeJobsTest.find(room.getWindow().getDecorView(), item)));
         Rooms.tap(room, item);
     }
 }

@@ -4,6 +4,7 @@ import static com.sysanex.xsjyy.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -219,6 +220,12 @@ public final class Rooms {
         }
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether all of v is on the screen, where an eye sees it and a finger reaches it. */
+    public static boolean onScreen(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
     }
 
     /** The view of seat index (0 is the host's seat). */
