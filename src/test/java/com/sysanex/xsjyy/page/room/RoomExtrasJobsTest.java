@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,7 @@ import standin.backend.Wallets;
 
 /** Jobs 18-21, 25, 26, 29-32: the room extras, in a room entered from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Rooms.PHONE)
 public class RoomExtrasJobsTest {
 
     @After

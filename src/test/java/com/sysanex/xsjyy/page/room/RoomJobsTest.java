@@ -219,7 +219,8 @@ public class RoomJobsTest {
         Rooms.enter(roomId, other, "十七号听众");
         waitFor(() -> PreferenceManager.getForbiddenWord() != null);
         // with the input closed, the chat shows its lines (the notice and the entry)
-        waitFor(() -> ((ViewGroup) room.findViewById(R.id.room_detail_msglist)).getChildCount() >= 2);
+        ViewGroup lines = room.findViewById(R.id.room_detail_msglist);
+        waitFor(() -> lines.getChildCount() >= 2 && lines.getChildAt(1).getBottom() <= lines.getHeight());
 
         room.findViewById(R.id.chat_room_menu_input).performClick();
         EditText input = room.findViewById(R.id.chat_room_input_content);
