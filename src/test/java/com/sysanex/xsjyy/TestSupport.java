@@ -29,8 +29,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The backend stand-in, started once per JVM; the cached user of an earlier test is cleared. */
+    /**
+     * The backend stand-in, started once per JVM; the cached user of an earlier test is cleared,
+     * once that test's answers still on their way have arrived (a request sent after the clear
+     * would be refused as signed out, and that answer would sign out this test's user).
+     */
     public static Backend backend() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+        }
         UserInfoCache.getInstance().clearUserInfo();
         return Backend.start();
     }
@@ -46,11 +54,15 @@ public final class TestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
