@@ -126,9 +126,9 @@ public class WalletJobsTest {
         Activity recharge = open(wallet, R.id.tv_recharge);
         RechargeMoneyList products = recharge.findViewById(R.id.recharge_money_list);
         PayTypeView payTypes = recharge.findViewById(R.id.recharge_pay_way);
-        waitFor(() -> products.getChosen() != null && payTypes.getCheckedPayType() != null);
+        // the server's products replace the list's built-in ones, the first (60 coins) chosen
+        waitFor(() -> products.getChosen() != null && products.getChosen().getCoin() == 60 && payTypes.getCheckedPayType() != null);
         assertEquals("alipay", payTypes.getCheckedPayType());
-        assertEquals(60, products.getChosen().getCoin());
         recharge.findViewById(R.id.recharge_now).performClick();
         toast("支付失败");
         assertEquals(0, wallet().getIntValue("coin"));
@@ -147,7 +147,7 @@ public class WalletJobsTest {
 
         // 98 yuan paid today reach the server's daily limit: the next recharge is refused
         Activity again = open(wallet, R.id.tv_recharge);
-        waitFor(() -> ((RechargeMoneyList) again.findViewById(R.id.recharge_money_list)).getChosen() != null
+        waitFor(() -> "r6".equals(((RechargeMoneyList) again.findViewById(R.id.recharge_money_list)).getChosen().getProduct_id())
                 && ((PayTypeView) again.findViewById(R.id.recharge_pay_way)).getCheckedPayType() != null);
         again.findViewById(R.id.recharge_now).performClick();
         toast("你已超过当日充值限额，请联系客服进行充值");
@@ -160,7 +160,7 @@ public class WalletJobsTest {
         try {
             Activity recharge = open(open(meTab(), R.id.me_set_my_wallet), R.id.tv_recharge);
             PayTypeView payTypes = recharge.findViewById(R.id.recharge_pay_way);
-            waitFor(() -> ((RechargeMoneyList) recharge.findViewById(R.id.recharge_money_list)).getChosen() != null
+            waitFor(() -> "r6".equals(((RechargeMoneyList) recharge.findViewById(R.id.recharge_money_list)).getChosen().getProduct_id())
                     && payTypes.getCheckedPayType() != null);
             assertEquals("alipay_h5", payTypes.getCheckedPayType());
             recharge.findViewById(R.id.recharge_now).performClick();
