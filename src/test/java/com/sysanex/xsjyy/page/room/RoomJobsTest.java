@@ -126,15 +126,23 @@ public class RoomJobsTest {
     @Test
     public void seatsTakeMoveCloseLeaveAndOthersShow() {
         String other = Rooms.user("十五号听众");
-        RoomDetailActivity room = Rooms.openOwnRoom("十五号房主");
-        String roomId = Rooms.roomId();
         AtomicReference<Integer> role = new AtomicReference<>();
+        AtomicReference<String> voice = new AtomicReference<>();
         AudioSettings.getInstance().registerHandler(new IRtcEngineEventHandler() {
+            @Override
+            public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+                voice.set(channel);
+            }
+
             @Override
             public void onClientRoleChanged(int oldRole, int newRole) {
                 role.set(newRole);
             }
         }, true);
+        RoomDetailActivity room = Rooms.openOwnRoom("十五号房主");
+        String roomId = Rooms.roomId();
+        // the voice channel is joined (its token fetched) before I take a seat, so the role change is heard
+        waitFor(() -> roomId.equals(voice.get()));
 
         Rooms.tapChair(room, 1);
         Rooms.tap(room, room.getString(R.string.chair_set));
