@@ -168,7 +168,8 @@ public class HomeJobsTest {
         };
     }
 
-    private static <T> ObjectCallback<T> objectCallback(AtomicReference<Object> done) {
+    /** A repository callback that keeps the answer and fails the test on a failure. */
+    public static <T> ObjectCallback<T> objectCallback(AtomicReference<Object> done) {
         return new ObjectCallback<T>() {
             @Override
             public void onSuccess(T data) {

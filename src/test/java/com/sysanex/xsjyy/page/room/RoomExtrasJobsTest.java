@@ -199,7 +199,7 @@ public class RoomExtrasJobsTest {
         await(() -> chat(room).stream().anyMatch(t -> t.matches("恭喜廿一 开出 (玫瑰|棒棒糖|热气球)×\\d+")));
 
         room.findViewById(R.id.lottery_winning_record).performClick();
-        RecyclerView records = firstList(room.findViewById(R.id.lottery_winning_layout));
+        RecyclerView records = MeJobsTest.first(room.findViewById(R.id.lottery_winning_layout), RecyclerView.class);
         await(() -> records.getAdapter().getItemCount() == 10);
         room.findViewById(R.id.lottery_prize_pool).performClick();
         View pool = room.findViewById(R.id.lottery_prize_pool_list);
@@ -216,19 +216,6 @@ public class RoomExtrasJobsTest {
         ShadowLooper.idleMainLooper();
         Rooms.tap(room, "开1次");
         await(() -> ShadowToast.showedToast("账户金币不足，无法赠送礼物"));
-    }
-
-    private static RecyclerView firstList(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = firstList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Job 25: the owner renames the room, sets a new cover, switches the public screen and the lottery filter, locks and unlocks it, picks a background. */
@@ -259,7 +246,7 @@ public class RoomExtrasJobsTest {
 
         settings.findViewById(R.id.chatroom_set_pwd).performClick();
         ShadowLooper.idleMainLooper();
-        EditText password = firstEdit(settings.getWindow().getDecorView());
+        EditText password = MeJobsTest.first(settings.getWindow().getDecorView(), EditText.class);
         password.setText("1234");
         View lock = room.findViewById(R.id.room_detail_lock);
         await(() -> lock.getVisibility() == View.VISIBLE);
@@ -295,19 +282,6 @@ public class RoomExtrasJobsTest {
         room.findViewById(R.id.announcement_set_menu).performClick();
         await(() -> chat(room).stream().anyMatch(t -> t.contains("周五晚八点唱歌")));
         assertEquals("周五晚八点唱歌", RoomInfoCache.getInstance().getRoomInfo().getAnnouncement());
-    }
-
-    private static EditText firstEdit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = firstEdit(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Job 29: the room's wealth and charm boards rank the senders and receivers of the gifts sent there today. */

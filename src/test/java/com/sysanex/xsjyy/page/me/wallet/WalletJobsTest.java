@@ -21,7 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.recharge.OrderIdBean;
 import com.sysanex.xsjyy.data.recharge.RechargeRepository;
 import com.hapin.xiaoshijie.R;
@@ -30,6 +29,7 @@ import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.view.room.PasswordVerificationFrag;
+import com.sysanex.xsjyy.page.me.MeJobsTest;
 import com.sysanex.xsjyy.page.me.wallet.recharge.PayTypeView;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
 
@@ -99,21 +99,8 @@ public class WalletJobsTest {
             }
             return pad[0] != null;
         });
-        input(pad[0].getView()).setText(password);
+        MeJobsTest.first(pad[0].getView(), EditText.class).setText(password);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static EditText input(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = input(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -256,9 +243,9 @@ public class WalletJobsTest {
         MainJobsTest.logIn("账单用户");
         // a recharge of 300 coins, paid at the cashier
         AtomicReference<Object> answer = new AtomicReference<>();
-        RechargeRepository.getInstance().createOrder("r30", "alipay", into(answer));
+        RechargeRepository.getInstance().createOrder("r30", "alipay", HomeJobsTest.objectCallback(answer));
         waitFor(() -> answer.get() != null);
-        RechargeRepository.getInstance().getPayProtocol(((OrderIdBean) answer.getAndSet(null)).getOrder_id_sign(), into(answer));
+        RechargeRepository.getInstance().getPayProtocol(((OrderIdBean) answer.getAndSet(null)).getOrder_id_sign(), HomeJobsTest.objectCallback(answer));
         waitFor(() -> answer.get() != null);
         PaidCashier.paying = true;
         try {
@@ -323,19 +310,5 @@ public class WalletJobsTest {
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private static <T> ObjectCallback<T> into(AtomicReference<Object> answer) {
-        return new ObjectCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                answer.set(data);
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                throw new AssertionError("code " + code + ": " + msg);
-            }
-        };
     }
 }
