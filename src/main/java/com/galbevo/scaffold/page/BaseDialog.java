@@ -206,6 +206,9 @@ public class BaseDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss(this);
         }
