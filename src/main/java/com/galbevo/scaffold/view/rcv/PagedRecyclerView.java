@@ -66,7 +66,11 @@ public class PagedRecyclerView<T> extends XRecyclerView {
         int start = mDataList.size();
         mDataList.addAll(dataList);
         if (mAdapter != null) {
-            mAdapter.notifyItemRangeInserted(start, dataList.size());
+            if (start == 0) {
+                mAdapter.notifyDataSetChanged();
+            } else {
+                mAdapter.notifyItemRangeInserted(start, dataList.size());
+            }
         }
     }
 
