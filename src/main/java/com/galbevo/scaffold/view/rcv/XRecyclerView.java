@@ -62,6 +62,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean isLoadingData;
     private boolean isNoMore;
     private float mLastY = -1;
+    private ValueAnimator mHeaderAnimator;
 
     public XRecyclerView(Context context) {
         super(context);
@@ -213,6 +214,10 @@ public class XRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                mLastY = -1;
+                break;
             default:
                 mLastY = -1;
                 if (canPull()) {
@@ -267,7 +272,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private void animateHeaderTo(int height, final Runnable end) {
+        if (mHeaderAnimator != null) {
+            mHeaderAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(mRefreshHeader.getLayoutParams().height, height);
+        mHeaderAnimator = animator;
         animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -277,9 +286,18 @@ public class XRecyclerView extends RecyclerView {
         });
         if (end != null) {
             animator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    end.run();
+                    if (!cancelled) {
+                        end.run();
+                    }
                 }
             });
         }
