@@ -92,6 +92,9 @@ public class UltraViewPager extends FrameLayout {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        if (mLoopAdapter != null) {
+            mLoopAdapter.adapter.unregisterDataSetObserver(mLoopAdapter.observer);
+        }
         mLoopAdapter = adapter == null ? null : new LoopAdapter(adapter);
         mViewPager.setAdapter(mLoopAdapter);
         onPagesChanged();
@@ -116,7 +119,9 @@ public class UltraViewPager extends FrameLayout {
         if (mInfiniteLoop != infiniteLoop) {
             mInfiniteLoop = infiniteLoop;
             if (mLoopAdapter != null) {
+                int current = getCurrentItem();
                 mLoopAdapter.notifyDataSetChanged();
+                setCurrentItem(current);
             }
         }
     }
@@ -194,10 +199,11 @@ public class UltraViewPager extends FrameLayout {
     /** Wraps the caller's adapter; in loop mode its pages repeat {@link #LOOP_RATIO} times. */
     private class LoopAdapter extends PagerAdapter {
         final PagerAdapter adapter;
+        final DataSetObserver observer;
 
         LoopAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
