@@ -36,10 +36,16 @@ public enum ApiDataRepository implements ApiDataSource {
             protected void onSuccess(String data) {
                 // The body wraps a JSON object in surrounding text. This keeps everything from the
                 // first "{" and drops only the final character, so "x = {"cip":"a"};" becomes
-                // "{"cip":"a"}". With no "{" in the body, indexOf gives -1 and substring throws.
-                data = data.substring(data.indexOf("{"), data.length() - 1);
-                JSONObject object = JSON.parseObject(data.trim());
-                String info = object.getString("cip");
+                // "{"cip":"a"}". A body with no "{", or one that doesn't parse, is the unknown error.
+                String info;
+                try {
+                    data = data.substring(data.indexOf("{"), data.length() - 1);
+                    JSONObject object = JSON.parseObject(data.trim());
+                    info = object.getString("cip");
+                } catch (RuntimeException e) {
+                    callback.onFailed(ERROR_UNKNOWN, mapError(ERROR_UNKNOWN));
+                    return;
+                }
                 callback.onSuccess(info);
             }
         });
