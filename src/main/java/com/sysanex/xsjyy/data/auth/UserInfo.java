@@ -419,7 +419,7 @@ public class UserInfo extends BaseObservable implements Serializable {
             setGender(other.gender);
             setId(other.id);
             setIs_follow(other.is_follow);
-            setUid(uid);
+            setUid(other.uid);
             setBind_alipay(other.bind_alipay);
             setSet_pay_password(other.set_pay_password);
             setIs_gonghui(other.is_gonghui);
