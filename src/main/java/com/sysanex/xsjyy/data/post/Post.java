@@ -40,7 +40,7 @@ public class Post implements Serializable {
         if (Post.class != o.getClass()) return false;
 
         Post post = (Post) o;
-        return id.equals(post.id);
+        return id != null && id.equals(post.id);
     }
 
     public String getAudio_url() {
