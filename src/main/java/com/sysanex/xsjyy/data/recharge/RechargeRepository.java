@@ -135,10 +135,10 @@ public enum RechargeRepository implements RechargeDataSource {
 
     @Override
     public void getPayProtocol(String orderIdSign, final ObjectCallback<String> callback) {
-        // If decryption fails, the method returns without calling either callback method, so the
-        // caller never hears back.
+        // If decryption fails, the caller gets 10004 and no request is made.
         String orderId = KeyManager.decryptWithRSA(AppManager.getInstance().getContext(), orderIdSign);
         if (orderId == null) {
+            callback.onFailed(10004, ErrorMessages.getMessage(10004));
             return;
         }
 
