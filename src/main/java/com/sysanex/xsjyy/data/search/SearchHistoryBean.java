@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import java.io.Serializable;
 
 public class SearchHistoryBean implements Serializable {
+    // Fixed at the id computed for the class without hashCode, so saved histories still read back.
+    private static final long serialVersionUID = -4385999339215893671L;
 
     private String keyword;
 
@@ -23,6 +25,11 @@ public class SearchHistoryBean implements Serializable {
         if (SearchHistoryBean.class != target) return false;
         SearchHistoryBean other = (SearchHistoryBean) obj;
         return other.keyword.equals(this.keyword);
+    }
+
+    @Override
+    public int hashCode() {
+        return keyword == null ? 0 : keyword.hashCode();
     }
 
     public String getKeyword() {
