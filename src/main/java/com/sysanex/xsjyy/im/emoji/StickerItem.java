@@ -21,6 +21,12 @@ public class StickerItem {
         return !(obj == null || !(obj instanceof StickerItem)) && ((StickerItem) obj).getCategory().equals(category) && ((StickerItem) obj).getName().equals(name);
     }
 
+    @Override
+    public int hashCode() {
+        int result = category == null ? 0 : category.hashCode();
+        return 31 * result + (name == null ? 0 : name.hashCode());
+    }
+
     public String getCategory() {
         return category;
     }
