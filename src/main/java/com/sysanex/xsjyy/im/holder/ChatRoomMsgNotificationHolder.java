@@ -166,7 +166,7 @@ public class ChatRoomMsgNotificationHolder extends BaseHolder<ChatRoomMessage> {
                     String giftName = "";
                     int prizeNumInt = 0;
                     if (userBean != null) {
-                        userNick = userBean.getNick();
+                        userNick = StringUtils.safeString(userBean.getNick());
                     }
                     if (giftBean != null) {
                         giftName = giftBean.getName();
