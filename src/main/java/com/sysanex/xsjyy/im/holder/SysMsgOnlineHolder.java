@@ -73,8 +73,8 @@ public class SysMsgOnlineHolder extends BaseHolder<IMMessage> {
         // The parsed object is used without a null check, so the content must parse to an object.
         OnlineContent onlineContent = JsonUtils.fromJson(content, OnlineContent.class);
         final OnlineContent.UserBean user = onlineContent.getUser();
-        // With no user, the publisher avatar, text and click listener are all left as the recycled
-        // row last set them.
+        // With no user, the publisher avatar and text are left as the recycled row last set them,
+        // and the click listener is cleared.
         if (user != null) {
             ImageLoader.load(mContext, user.getAvatar(), mSysMsgOnlineItemPublisherAvatar, R.drawable.default_avatar);
             // Shows the formatted nick followed by "上线啦".
@@ -90,6 +90,8 @@ public class SysMsgOnlineHolder extends BaseHolder<IMMessage> {
                     }
                 }
             });
+        } else {
+            mView.setOnClickListener(null);
         }
         // The sender avatar is loaded whether or not a user was present.
         final OnlineContent.SenderBean sender = onlineContent.getSender();
