@@ -213,12 +213,12 @@ public class NimUtil
 					{
 						return 1;
 					}
-					else
+					else if (o1.getTime() > o2.getTime())
 					{
 						return -1;
 					}
 				}
-				return 0;
+				return o1 == null ? (o2 == null ? 0 : 1) : (o2 == null ? -1 : 0);
 			}
 		});
 	}
