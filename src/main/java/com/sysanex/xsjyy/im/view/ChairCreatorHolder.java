@@ -51,6 +51,10 @@ public class ChairCreatorHolder extends ChairHolder
 	protected void refreshView(int index, QueueInfo queueInfo)
 	{
 		super.refreshView(index, queueInfo);
+		if (null == queueInfo)
+		{
+			return;
+		}
 		// 房主标签
 		QueueMember queueMember = queueInfo.getQueueMember();
 		// The label shows only when the seated member's account equals the cached room creator. An
