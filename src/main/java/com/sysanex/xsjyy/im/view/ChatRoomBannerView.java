@@ -33,7 +33,7 @@ public class ChatRoomBannerView extends BannerView {
 
     /**
      * Scales to exactly newWidth by newHeight, stretching if the aspect ratio differs. The source
-     * bitmap is recycled, so callers must not use it after this call. A null input returns null.
+     * bitmap is recycled unless it is itself returned, so callers must not use it after this call. A null input returns null.
      */
     public static Bitmap sizeBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         if (bitmap == null) {
@@ -47,7 +47,7 @@ public class ChatRoomBannerView extends BannerView {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix,
                 false);
-        if (!bitmap.isRecycled()) {
+        if (newbmp != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         return newbmp;
