@@ -279,7 +279,7 @@ public class ChatRoomInputView extends RelativeLayout {
                 int start = mChatRoomInputContent.getSelectionStart();
                 int end = mChatRoomInputContent.getSelectionEnd();
                 start = (start < 0 ? 0 : start);
-                end = (start < 0 ? 0 : end);
+                end = (end < 0 ? 0 : end);
                 // Replaces the current selection with the key, or inserts it at the caret when
                 // nothing is selected.
                 mEditable.replace(start, end, key);
