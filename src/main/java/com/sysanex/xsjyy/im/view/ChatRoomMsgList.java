@@ -160,7 +160,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
                 .setCallback(new RequestCallback<List<ChatRoomMessage>>() {
                     @Override
                     public void onSuccess(List<ChatRoomMessage> param) {
-                        Logger.log("pull history suc: %d", param.size());
+                        Logger.log("pull history suc: %d", param == null ? 0 : param.size());
                         if (param != null && param.size() > 0) {
                             // History runs through the same filter as live messages, so only
                             // displayable items get added.
@@ -304,7 +304,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
     private Observer<List<ChatRoomMessage>> mReceiveMsgObserver = new Observer<List<ChatRoomMessage>>() {
         @Override
         public void onEvent(List<ChatRoomMessage> messages) {
-            Logger.log("on receive msg: %s", messages.size());
+            Logger.log("on receive msg: %s", messages == null ? 0 : messages.size());
             if (messages != null && messages.size() > 0) {
                 List<ChatRoomMessage> list = filterMsg(messages);
                 if (list.size() > 0) {
