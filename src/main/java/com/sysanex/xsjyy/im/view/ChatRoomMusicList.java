@@ -127,6 +127,7 @@ public class ChatRoomMusicList extends BaseRecyclerView<Music> {
         super.onAttachedToWindow();
         // Fills the list from the player's playlist each time the view is attached.
         List<Music> list = AudioSettings.getInstance().getPlayer().getMusicList();
+        mDataList.clear();
         if (list != null) {
             mDataList.addAll(list);
         }
