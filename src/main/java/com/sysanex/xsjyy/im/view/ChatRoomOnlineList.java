@@ -102,10 +102,13 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
 
                                 @Override
                                 public void onFailed(int code) {
+                                    Logger.log("fetch guest member list fail: %d", code);
                                 }
 
                                 @Override
                                 public void onException(Throwable exception) {
+                                    Logger.log("fetch guest member list error: %s",
+                                            exception == null ? null : exception.getLocalizedMessage());
                                 }
                             });
                         }
