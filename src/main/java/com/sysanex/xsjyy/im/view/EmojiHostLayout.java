@@ -120,7 +120,9 @@ public class EmojiHostLayout extends BaseUltraViewPager<List<Expression>> {
                                     // a new page first.
                                     perPageList.add(expressionList.get(i));
                                 }
-                                addData(sourceList);
+                                mDataList.clear();
+                                mDataList.addAll(sourceList);
+                                mAdapter.notifyDataSetChanged();
                             }
 
                             @Override
