@@ -197,6 +197,7 @@ public class LotteryBoxView extends ConstraintLayout {
                             mLotteryBoxCrit.switchOff();
                         }
                         if (!mDetached) {
+                            mHandler.removeCallbacks(mCheckCritRunnable);
                             mHandler.postDelayed(mCheckCritRunnable, CHECK_CRIT_INTERVAL);
                         }
                     } catch (JSONException e) {
@@ -233,6 +234,7 @@ public class LotteryBoxView extends ConstraintLayout {
             // A point-to-point notification carries the same attachment JSON and goes straight to
             // proRemoteItem.
             RemoteContentAttachment remoteContentAttachment = JsonUtils.fromJson(customNotification.getContent(), RemoteContentAttachment.class);
+            if (remoteContentAttachment == null) return;
             proRemoteItem(remoteContentAttachment);
         }
     };
@@ -278,7 +280,7 @@ public class LotteryBoxView extends ConstraintLayout {
                     ret.setGift_id(owner.getId());
                     ret.setGift_name(owner.getName());
                     ret.setPic_url(owner.getPic_url());
-                    ret.setAnimation_url(ret.getAnimation_url());
+                    ret.setAnimation_url(owner.getAnimation_url());
                     ret.setCoin(owner.getCoin());
                     mLotteryBoxAnimate.sendMsg(ret);
                 }
@@ -299,6 +301,7 @@ public class LotteryBoxView extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        mDetached = false;
         registerObserver(true);
         // Diamond boxes never poll the crit switch. setDiamond must run before attach for this
         // check to see the right kind.
