@@ -75,6 +75,8 @@ public class LotteryCritView extends LinearLayout {
     public void switchOff() {
         setVisibility(INVISIBLE);
         releaseTimer();
+        mStartTime = 0;
+        mEndTime = 0;
         mProgressView.switchOff();
         updateTime(0);
     }
@@ -116,6 +118,7 @@ public class LotteryCritView extends LinearLayout {
             @Override
             public void onFinish() {
                 Logger.log("tick finish");
+                switchOff();
             }
         };
         mCountDownTimer.start();
