@@ -125,9 +125,9 @@ public class LotteryFrag extends DialogFragment {
                 mLotteryPrizePoolList.setVisibility(View.GONE);
                 if (mLotteryWinningLayout.getVisibility() == View.GONE) {
                     mLotteryContentLayout.setVisibility(View.VISIBLE);
-                    // Diamond mode is chosen when the pager is on index 1; with both tabs shown,
-                    // that is the diamond tab.
-                    mLotteryWinningLayout.setVisibilityAndDiamond(View.VISIBLE, mLotteryVp.getCurrentItem() == 1 ? true : false);
+                    // Diamond mode is chosen when the current tab is the diamond tab: index 1 with
+                    // both tabs shown, or the only tab when just diamond is enabled.
+                    mLotteryWinningLayout.setVisibilityAndDiamond(View.VISIBLE, mShowDiamond && (mLotteryVp.getCurrentItem() == 1 || !mShowGold));
 
                     proMenuCheckColor(mLotteryWinningRecord, true);
                 } else {
@@ -149,7 +149,7 @@ public class LotteryFrag extends DialogFragment {
                 mLotteryWinningLayout.setVisibility(View.GONE);
                 if (mLotteryPrizePoolList.getVisibility() == View.GONE) {
                     mLotteryContentLayout.setVisibility(View.VISIBLE);
-                    mLotteryPrizePoolList.setVisibilityAndDiamond(View.VISIBLE, mLotteryVp.getCurrentItem() == 1 ? true : false);
+                    mLotteryPrizePoolList.setVisibilityAndDiamond(View.VISIBLE, mShowDiamond && (mLotteryVp.getCurrentItem() == 1 || !mShowGold));
 
                     proMenuCheckColor(mLotteryPrizePool, true);
                 } else {
