@@ -58,10 +58,15 @@ public class QuickMsgRcv extends BaseRecyclerView<String> {
         setAdapter(mAdapter);
     }
 
+    private boolean mMockDataLoaded;
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Runs on every attach to a window, not only once.
-        getMockData();
+        // Loads the phrases on the first attach to a window only.
+        if (!mMockDataLoaded) {
+            mMockDataLoaded = true;
+            getMockData();
+        }
     }
 }
