@@ -53,17 +53,14 @@ public class SysMsgList extends BaseRecyclerView<IMMessage> {
 
     public SysMsgList(Context context) {
         super(context);
-        init();
     }
 
     public SysMsgList(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public SysMsgList(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init();
     }
 
     @Override
