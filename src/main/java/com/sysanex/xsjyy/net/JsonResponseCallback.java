@@ -133,6 +133,8 @@ public abstract class JsonResponseCallback<T> extends ErrorHandlingCallback {
             if (null != body) {
                 String string = body.string();
                 onFail(response.code(), string);
+            } else {
+                onFail(ERROR_UNKNOWN, mapError(ERROR_UNKNOWN));
             }
         } catch (IOException e) {
             e.printStackTrace();
