@@ -81,6 +81,8 @@ public class TimeCorrector {
                 FragmentManager fm = AppManager.getInstance().getFragmentManager();
                 if (fm != null) {
                     FragmentUtils.addFragment(dialog, fm, "time_correct_dialog");
+                } else {
+                    dialogShowing = false;
                 }
             }
         }
