@@ -36,8 +36,12 @@ class PostDeleteClickListener implements View.OnClickListener {
             public void onSuccess(List<Void> list) {
                 // The post is removed from the backing list before the adapter is notified, so the
                 // item count already matches when the removal is applied.
-                viewHolder.adapter.fragment.posts.remove(PostDeleteClickListener.this.post);
-                viewHolder.adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                int index = viewHolder.adapter.fragment.posts.indexOf(PostDeleteClickListener.this.post);
+                if (index < 0) {
+                    return;
+                }
+                viewHolder.adapter.fragment.posts.remove(index);
+                viewHolder.adapter.notifyItemRemoved(index);
             }
         });
         // Closes the "del_post" dialog as soon as the request is sent, without waiting for the
