@@ -192,9 +192,10 @@ public class PostPublishActivity extends NetworkAwareActivity {
                         break;
                     }
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        // Only a release that ends an active press completes the recording. false
-                        // keeps the clip.
+                        // Only a release or cancel that ends an active press completes the
+                        // recording. false keeps the clip.
                         if (isRecording) {
                             finishRecord(false);
                         }
@@ -265,6 +266,10 @@ public class PostPublishActivity extends NetworkAwareActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
+                case 7004: {
+                    hasAudioPermission = true;
+                    break;
+                }
                 case 7003: {
                     // The chooser returns a local file path under "data". The image is uploaded,
                     // and only its remote URL is stored in the list.
@@ -429,7 +434,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
                     // dp, with a floor of 100 dp. For example, a 1080 px screen at 3x density
                     // gives 10 s as 10 * (1080 - 180) / 60 = 150 px, which is raised to the 300 px
                     // minimum; 40 s gives 600 px.
-                    int d = duration * (DensityUtils.getScreenWidth(PostPublishActivity.this) - DensityUtils.dp2px(PostPublishActivity.this, 60f)) / RECORD_MAX_LEN;
+                    int d = Math.min(duration, RECORD_MAX_LEN) * (DensityUtils.getScreenWidth(PostPublishActivity.this) - DensityUtils.dp2px(PostPublishActivity.this, 60f)) / RECORD_MAX_LEN;
                     int width = Math.max(d, DensityUtils.dp2px(PostPublishActivity.this, VOICE_MINIMUM_WIDTH));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
