@@ -122,8 +122,12 @@ public class PostQuickMsgFrag extends DialogFragment {
                                                         public void onException(Throwable throwable) {
                                                         }
                                                     });
+                                            Context context = getContext();
+                                            if (context == null) {
+                                                return;
+                                            }
                                             FragmentUtils.dismissFragment(getSelf());
-                                            NimUIKit.startP2PSession(getContext(), receiveUserId);
+                                            NimUIKit.startP2PSession(context, receiveUserId);
                                         }
 
                                         @Override
