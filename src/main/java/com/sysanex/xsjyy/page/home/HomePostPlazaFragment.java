@@ -155,6 +155,14 @@ public class HomePostPlazaFragment extends BaseFragment {
                 return fragments[position];
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments[position] = (BaseFragment) item;
+                return item;
+            }
+
             @Nullable
             @Override
             public CharSequence getPageTitle(int position) {
