@@ -210,8 +210,6 @@ public class HomeSearchActivity extends NetworkAwareActivity {
                             boolean isFollow = userInfo.getIs_follow() == 1;
                             if (isFollow) {
                                 actionButton.setText("取消关注");
-                                // index addresses resultUsers, as does the position notifyItemChanged
-                                // receives (this adapter's own, not the wrapping list's).
                                 actionButton.setOnClickListener(view -> unfollow(userInfo.getUid(), actionButton, position, position));
                             } else {
                                 actionButton.setText("+关注");
@@ -252,8 +250,11 @@ public class HomeSearchActivity extends NetworkAwareActivity {
                                 button.setText("取消关注");
                                 // Updates the model as well as the button text, so a later rebind
                                 // shows the new state.
-                                resultUsers.get(index).setIs_follow(1);
-                                resultAdapter.notifyItemChanged(resulIndex);
+                                int current = indexOfResultUser(uid);
+                                if (current >= 0) {
+                                    resultUsers.get(current).setIs_follow(1);
+                                    resultAdapter.notifyItemChanged(current);
+                                }
                             }
 
                             @Override
@@ -268,8 +269,11 @@ public class HomeSearchActivity extends NetworkAwareActivity {
                             @Override
                             public void onSuccess(List<Void> list) {
                                 button.setText("+关注");
-                                resultUsers.get(index).setIs_follow(0);
-                                resultAdapter.notifyItemChanged(resultIndex);
+                                int current = indexOfResultUser(uid);
+                                if (current >= 0) {
+                                    resultUsers.get(current).setIs_follow(0);
+                                    resultAdapter.notifyItemChanged(current);
+                                }
                             }
 
                             @Override
@@ -448,6 +452,15 @@ public class HomeSearchActivity extends NetworkAwareActivity {
         SpHelper.put(this, recentUsers, "sp_search_user");
     }
 
+    private int indexOfResultUser(String uid) {
+        for (int i = 0; i < resultUsers.size(); i++) {
+            if (TextUtils.equals(resultUsers.get(i).getUid(), uid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static void start(Context context) {
         context.startActivity(new Intent(context, HomeSearchActivity.class));
     }
@@ -480,6 +493,10 @@ public class HomeSearchActivity extends NetworkAwareActivity {
                     binding.resultRecycler.setLoadingMoreEnabled(true);
                 }
                 if (userList.isEmpty()) {
+                    if (page == 1) {
+                        resultUsers.clear();
+                        resultAdapter.notifyDataSetChanged();
+                    }
                     binding.resultRecycler.refreshComplete();
                     binding.resultRecycler.loadMoreComplete();
                 } else {
