@@ -311,6 +311,7 @@ public class ChairQueueManager {
 
 	public void clearCharm(String account) {
 		QueueInfo forAccount = findQueueInfo(account, true);
+		if (forAccount == null) return;
 		forAccount.setCharmValue(0);
 		pushQueueInfo(forAccount);
 	}
