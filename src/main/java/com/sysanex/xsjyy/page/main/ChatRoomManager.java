@@ -141,7 +141,9 @@ public enum ChatRoomManager {
                 @Override
                 public void onSuccess(List<Void> t) {
                 	// 加入当前房间的语音频道
-                    AudioSettings.getInstance().joinChannel(mRoomId);
+                    if (StringUtils.isEqual(newRoomId, mRoomId)) {
+                        AudioSettings.getInstance().joinChannel(newRoomId);
+                    }
                 }
             });
         }
