@@ -321,11 +321,11 @@ public class MainViewModel extends MessageViewModel implements LifecycleObserver
                      enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        // Every non-loopback IPv4 address on every interface is passed to the
-                        // callback, so a device with several addresses reports several times, and
-                        // one with none never calls back. Exceptions are swallowed, and the
-                        // callback has no failure path here.
+                        // Only the first non-loopback IPv4 address found is passed to the
+                        // callback, and a device with none never calls back. Exceptions are
+                        // swallowed, and the callback has no failure path here.
                         callback.onSuccess(inetAddress.getHostAddress());
+                        return;
                     }
                 }
             }
