@@ -37,7 +37,7 @@ public class AnimationFromNetworkActivity extends NetworkAwareActivity {
 
   private void loadSvgaFromUrl() {
     try {
-      // A malformed path is only logged. No toast is shown and nothing plays.
+      // A malformed path is logged and a toast is shown. Nothing plays.
       URL url = new URL(animPath);
       svgaParser.decodeFromURL(url, new SVGAParser.ParseCompletion() {
         @Override
@@ -53,6 +53,7 @@ public class AnimationFromNetworkActivity extends NetworkAwareActivity {
       });
     } catch (MalformedURLException e) {
       e.printStackTrace();
+      ToastUtil.show("播放失败");
     }
   }
 
