@@ -486,7 +486,7 @@ public class MallListFragment extends BaseLazyFragment {
         recyclerView.postDelayed(() -> {
             // The refresh is posted 200ms later and skipped if the activity is already finishing
             // by then.
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 recyclerView.refresh();
             }
         }, 200);
