@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -93,12 +94,21 @@ public class MyBillListActivity extends NetworkAwareActivity {
     private void initView() {
         // 策略为PagerAdapter保留的Fragment数量。超过数量的话Viewpager会回调Adapter的destroyItem方法，销毁页面。
         viewPager.setOffscreenPageLimit(fragments.length);
-        // The pager's pages are the prebuilt instances in fragments. Since all of them are kept
+        // fragments holds the pager's pages; instantiateItem stores the instance actually attached,
+        // which may be one restored by the fragment manager. Since all of them are kept
         // alive, fragments[i] is always the page on screen. showDatePicker relies on that.
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.length;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments[position] = (BaseFragment) item;
+                return item;
             }
 
             @NonNull
