@@ -42,10 +42,10 @@ public class MyBillListFragment extends BaseLazyFragment {
      */
     private String startDate = "2019-01-01 00:00:00";
     /**
-     * Upper bound for every dated query. It is formatted once, when the class loads, as that
+     * Upper bound for every dated query. It is formatted again on each refresh, as that
      * moment plus five minutes (5 * 60 * 1000 = 300000 ms).
      */
-    private static final String endTime = DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 5 * 60 * 1000);
+    private String endTime = DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 5 * 60 * 1000);
 
     //储存充值账单显示的数据
     private List<MyRechargeBillBean.ListBean> rechargeList = new ArrayList<>();
@@ -141,6 +141,7 @@ public class MyBillListFragment extends BaseLazyFragment {
             @Override
             public void onRefresh() {
                 pageNo = 1;
+                endTime = DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 5 * 60 * 1000);
 
                 switch (billType) {
                     case 1:    //拉取公会兑换记录
