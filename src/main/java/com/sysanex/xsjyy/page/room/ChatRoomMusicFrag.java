@@ -166,6 +166,12 @@ public class ChatRoomMusicFrag extends DialogFragment {
         AudioSettings.getInstance().getPlayer().save();
     }
 
+    @Override
+    public void onDestroyView() {
+        AudioSettings.getInstance().getPlayer().setPlayStateListener(null);
+        super.onDestroyView();
+    }
+
     private void updatePlayButton(boolean isPlaying) {
         playButton.setImageResource(isPlaying ? R.drawable.chat_room_music_pause : R.drawable.chat_room_music_play);
     }
