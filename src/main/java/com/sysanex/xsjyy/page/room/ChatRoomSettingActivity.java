@@ -97,6 +97,9 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
         // A checked toggle sends 0 to publicScreenControl and an unchecked one sends 1. The
         // callback is given the same check value.
         talkToggle.setOnCheckChangeListener(check -> {
+            if (roomInfo == null) {
+                return true;
+            }
             RoomRepository.getInstance().publicScreenControl(roomInfo.getRoomid(), check ? 0 : 1, new ChatRoomSwitchCallback(this, check));
             return true;
         });
@@ -104,11 +107,17 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
         // This mapping is the reverse of the talk toggle: a checked toggle sends 1 to
         // winNoticeControl.
         filterLotteryToggle.setOnCheckChangeListener(check -> {
+            if (roomInfo == null) {
+                return true;
+            }
             RoomRepository.getInstance().winNoticeControl(roomInfo.getRoomid(), check ? 1 : 0, new ChatRoomSecondSwitchCallback(this, check));
             return true;
         });
 
         passwordToggle.setOnCheckChangeListener(check -> {
+            if (roomInfo == null) {
+                return true;
+            }
 
             // When check is true, the lock is cleared by sending is_lock 0. Otherwise a password
             // dialog opens, and RoomPasswordSetCallback handles what is entered.
@@ -195,6 +204,9 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                 CommonRepository.getInstance().uploadResource("image", new File(path), new ObjectCallback<ResourceResp>() {
                     @Override
                     public void onSuccess(@NonNull ResourceResp resourceResp) {
+                        if (roomInfo == null) {
+                            return;
+                        }
                         RoomInfo info = new RoomInfo();
                         info.setRoomid(roomInfo.getRoomid());
                         String url = resourceResp.getUrl();
