@@ -215,7 +215,7 @@ public class ChatRoomSpecialEffectController {
                     giftData.setGift_id(gift.getId());
                     giftData.setGift_name(gift.getName());
                     giftData.setPic_url(gift.getPic_url());
-                    giftData.setAnimation_url(giftData.getAnimation_url());
+                    giftData.setAnimation_url(gift.getAnimation_url());
                     giftData.setCoin(gift.getCoin());
 
                     // The effect is shown only when unit coin times count reaches 4999: 5 × 1000 =
