@@ -3,6 +3,7 @@ package com.sysanex.xsjyy.page.room
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -85,6 +86,8 @@ class GonghuiRechargeFrag : DialogFragment() {
      */
     private val hideKeyboardTask = Runnable { showKeyboard(coinInput) }
 
+    private val keyboardHandler = Handler(Looper.getMainLooper())
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(com.hapin.xiaoshijie.R.layout.gonghui_recharge_frag, container, false)
 
@@ -111,7 +114,7 @@ class GonghuiRechargeFrag : DialogFragment() {
             // Empty input does nothing here; CoinWatcher also keeps the button disabled while the
             // field is empty.
             if (!TextUtils.isEmpty(coinStr)) {
-                val coin = coinStr.toInt()
+                val coin = coinStr.toIntOrNull() ?: return@setOnClickListener
                 // Minimum recharge is 10 coins, and the same 10 is formatted into the message.
                 if (coin < 10) {
                     ToastUtil.show(getString(com.hapin.xiaoshijie.R.string.gonghui_recharge_coin_limit, 10))
@@ -137,9 +140,14 @@ class GonghuiRechargeFrag : DialogFragment() {
             }
         }
 
-        Handler().postDelayed(hideKeyboardTask, 200)
+        keyboardHandler.postDelayed(hideKeyboardTask, 200)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        keyboardHandler.removeCallbacks(hideKeyboardTask)
+        super.onDestroyView()
     }
 
     private fun loadUserInfo() {
