@@ -812,8 +812,8 @@ public class InfoCardFragment extends DialogFragment {
     }
 
     /**
-     * following is the state that was requested. Success flips isFollowing, updates the label to
-     * the requested state and tells a current RoomDetailActivity. Failure only shows a toast, and
+     * following is the state that was requested. Success sets isFollowing and the label to the
+     * requested state and tells a current RoomDetailActivity. Failure only shows a toast, and
      * the label and field stay as they were.
      */
     private class FollowCallback implements ListCallback<Void> {
@@ -825,7 +825,7 @@ public class InfoCardFragment extends DialogFragment {
 
         @Override
         public void onSuccess(List<Void> data) {
-            isFollowing = !isFollowing;
+            isFollowing = following;
             updateWatchText(following);
 
             Activity activity = AppManager.getInstance().getCurrentActivity();
