@@ -185,7 +185,7 @@ public class MoreMenuFragment extends DialogFragment {
               RoomRepository.getInstance().updateRoomInfo(changedInfo, new ListCallback<Void>() {
                 @Override
                 public void onSuccess(List<Void> data) {
-                  ((InfoCardItem)v).setText(getString(finalCloseCharm ? R.string.chatroom_open_charm : R.string.chatroom_close_charm));
+                  ((InfoCardItem)v).setText(v.getContext().getString(finalCloseCharm ? R.string.chatroom_open_charm : R.string.chatroom_close_charm));
                   // 通知聊天室信息变化
                   MsgHelper.getInstance().sendChatRoomInfoUpdateMsg();
 
