@@ -222,7 +222,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
     super.onStop();
     // The reconnect listener is removed below, so no later callback would close an open dialog.
     if (reconnectDialog != null) {
-      reconnectDialog.dismiss();
+      reconnectDialog.dismissAllowingStateLoss();
     }
     ChatRoomManager.getInstance().setChatRoomReconnectListener(null);
     ChatRoomManager.getInstance().setListener(null);
@@ -259,7 +259,9 @@ public class RoomDetailActivity extends NetworkAwareActivity {
         int navigationBarHeight = DensityUtils.getNavigationBarHeight(getActivity());
         // The status bar is cropped from the top and the navigation bar from the bottom. For
         // example, 1920 high with 72 and 144 keeps 1704 rows from y 72.
-        bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight - navigationBarHeight);
+        if (bitmap != null) {
+          bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, bitmap.getWidth(), bitmap.getHeight() - statusBarHeight - navigationBarHeight);
+        }
         BitmapUtil.release(decorView);
 
         try {
