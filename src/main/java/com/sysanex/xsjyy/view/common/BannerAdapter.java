@@ -33,7 +33,7 @@ public class BannerAdapter extends BasePagerAdapter<Banner> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = banner.getJump_url();
+                String url = (banner != null) ? banner.getJump_url() : null;
                 if (!TextUtils.isEmpty(url)) {
                     // Opens the page from whatever activity is current, not from mContext, and
                     // does nothing when no activity is current.
