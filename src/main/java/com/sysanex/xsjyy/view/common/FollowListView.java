@@ -165,8 +165,10 @@ public class FollowListView extends PagedRecyclerView<UserInfo> {
                                 hugOn.setStrokeColor(ColorStateList.valueOf(mContext.getResources().getColor(R.color.colorAccent)));
                                 hugOn.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
                                 final String uid = info.getUid();
-                                // Without a uid, this branch attaches no click listener.
-                                if (!TextUtils.isEmpty(uid)) {
+                                // Without a uid, this branch clears the click listener.
+                                if (TextUtils.isEmpty(uid)) {
+                                    hugOn.setOnClickListener(null);
+                                } else {
                                     hugOn.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -214,8 +216,8 @@ public class FollowListView extends PagedRecyclerView<UserInfo> {
     }
 
     /**
-     * A response with a null list is ignored entirely: no page is counted and refreshComplete is
-     * not called.
+     * A response with a null list adds no data and counts no page, but refreshComplete is still
+     * called.
      */
     private ObjectCallback<BaseListBean<UserInfo>> listCallback = new ObjectCallback<BaseListBean<UserInfo>>() {
         @Override
@@ -239,14 +241,15 @@ public class FollowListView extends PagedRecyclerView<UserInfo> {
                 } else {
                     addData(list);
                 }
-                refreshComplete();
             }
+            refreshComplete();
         }
 
         @Override
         public void onFailed(int code, String msg) {
-            // Failure only shows the message; refreshComplete is not called.
+            // Failure shows the message and ends the refresh or load-more indicator.
             ToastUtil.show(msg);
+            refreshComplete();
         }
     };
 
