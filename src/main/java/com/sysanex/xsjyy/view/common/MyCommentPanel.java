@@ -88,6 +88,8 @@ public class MyCommentPanel extends FrameLayout {
 			// Safe to index 0: showPic is true only for a non-empty parsed list.
 			String displayPic = picList.get(0);
 			ImageLoader.load(getContext(), displayPic, picView, R.drawable.default_avatar, R.drawable.default_avatar);
+		}else{
+			picView.setVisibility(GONE);
 		}
 		// 文
 		boolean hasText = true;
