@@ -34,9 +34,11 @@ public class EmojiLengthFilter implements InputFilter {
             return null;
         } else {
             int keepEnd = keep + sourceStart;
+            CharSequence kept = EmojiReader.INSTANCE.subSequence(source, sourceStart, keepEnd);
 
             // do not cut a surrogate pair in half
-            if (Character.isHighSurrogate(source.charAt(keepEnd - 1)) && --keepEnd == sourceStart) {
+            if (kept.length() > 0 && Character.isHighSurrogate(kept.charAt(kept.length() - 1))
+                    && --keepEnd == sourceStart) {
                 return "";
             } else {
                 return EmojiReader.INSTANCE.subSequence(source, sourceStart, keepEnd);
