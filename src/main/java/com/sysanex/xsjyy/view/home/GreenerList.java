@@ -71,6 +71,7 @@ public class GreenerList extends PagedRecyclerView<UserInfo> {
                 loadUsers(false);
             }
         });
+        resetPage();
         loadUsers(true);
     }
 
