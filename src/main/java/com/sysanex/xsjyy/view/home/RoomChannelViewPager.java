@@ -19,10 +19,9 @@ import java.util.List;
 public class RoomChannelViewPager extends ViewPager {
     private List<Channel> channels;
     /**
-     * Static, so every instance shares one listener, and setting it on one pager replaces it for
-     * all.
+     * Held per instance, so setting it on one pager does not affect any other.
      */
-    private static ChannelReadyListener channelReadyListener;
+    private ChannelReadyListener channelReadyListener;
 
     public RoomChannelViewPager(Context context) {
         super(context);
