@@ -102,6 +102,24 @@ public class GetCodeView extends MaterialButton {
         initState();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // 重新附加时若仍在等待中，重新开始倒计时
+        if (!canGetCode && countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 60s评率获取验证码观察者
      */
