@@ -37,20 +37,14 @@ public class ChatRoomBgList extends BaseRecyclerView<String> {
 
     public ChatRoomBgList(Context context) {
         super(context);
-
-        init();
     }
 
     public ChatRoomBgList(Context context, AttributeSet attrs) {
         super(context, attrs);
-
-        init();
     }
 
     public ChatRoomBgList(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
-        init();
     }
 
     @Override
