@@ -56,7 +56,7 @@ public class GiftPagerView extends ChosenItemPager<Gift> {
 
         int margin = DensityUtils.dp2px(getContext(), 8);
         getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
-                .setFocusColor(accented ? R.color.colorAccent : Color.WHITE)
+                .setFocusColor(accented ? getResources().getColor(R.color.colorAccent) : Color.WHITE)
                 .setNormalColor(getResources().getColor(R.color.banner_indicator_unselected))
                 .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()))
                 .setIndicatorPadding(margin)
@@ -100,6 +100,7 @@ public class GiftPagerView extends ChosenItemPager<Gift> {
 
         @Override
         public void onSuccess(List<Gift> response) {
+            gifts.clear();
             gifts.addAll(response);
 
             if (backpack) {
@@ -239,7 +240,7 @@ public class GiftPagerView extends ChosenItemPager<Gift> {
         } else {
             // The count changed but the gift stays. The visible grid is refreshed with the page's
             // updated list.
-            pageViews.get(getCurrentItem()).replaceData(pages.get(chosenPage));
+            pageViews.get(chosenPage).replaceData(pages.get(chosenPage));
         }
     }
 
