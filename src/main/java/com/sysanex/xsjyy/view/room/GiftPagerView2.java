@@ -31,8 +31,8 @@ import java.util.List;
 // 礼物盒子容器窗口
 public class GiftPagerView2 extends ChosenItemPager<Tool> {
     /**
-     * Every successful tool-list response is appended here, and the pages are re-split from the
-     * whole list.
+     * Every successful tool-list response replaces the contents here, and the pages are re-split
+     * from the whole list.
      */
     private List<Tool> allTools = new ArrayList<>();
 
@@ -61,6 +61,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
 
         @Override
         public void onSuccess(List<Tool> result) {
+            allTools.clear();
             allTools.addAll(result);
             updateData(splitIntoPages());
         }
@@ -78,7 +79,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
         initIndicator();
 
         int dp8 = DensityUtils.dp2px(getContext(), 8f);
-        getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(darkTheme ? R.color.colorAccent : Color.WHITE)
+        getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(darkTheme ? getResources().getColor(R.color.colorAccent) : Color.WHITE)
                 .setNormalColor(getResources().getColor(R.color.banner_indicator_unselected))
                 .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()))
                 .setIndicatorPadding(dp8)
