@@ -172,8 +172,8 @@ public class GiftSpecialEffectView extends QueuedItemView<GiftEffectData> {
                 LocalGiftSendingAttachment.RoomBean room = giftSendingAttachment.getRoom();
                 if (gift != null && room != null
                         && StringUtils.equals(room.getRoomid(), RoomInfoCache.getInstance().getRoomId())) {
-                    // Messages without receivers are dropped. Once receivers are present, the
-                    // attachment must also carry a sender, because its fields are read directly.
+                    // Messages without receivers are dropped. A missing sender is passed on as
+                    // null, which the item view tolerates.
                     if (receivers != null && receivers.size() > 0) {
                         // 构建receivers
                         List<UserInfo> userInfos = new ArrayList<>();
@@ -184,10 +184,13 @@ public class GiftSpecialEffectView extends QueuedItemView<GiftEffectData> {
                             userInfo.setAvatar(receiver.getAvatar());
                             userInfos.add(userInfo);
                         }
-                        UserInfo sendUser = new UserInfo();
-                        sendUser.setId(sender.getUid());
-                        sendUser.setNick(sender.getNick());
-                        sendUser.setAvatar(sender.getAvatar());
+                        UserInfo sendUser = null;
+                        if (sender != null) {
+                            sendUser = new UserInfo();
+                            sendUser.setId(sender.getUid());
+                            sendUser.setNick(sender.getNick());
+                            sendUser.setAvatar(sender.getAvatar());
+                        }
                         Gift giftBody = new Gift();
                         giftBody.setGift_id(gift.getGift_id());
                         giftBody.setGift_name(gift.getGift_name());
