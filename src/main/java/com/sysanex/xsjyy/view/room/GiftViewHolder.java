@@ -72,7 +72,7 @@ public class GiftViewHolder extends BaseHolder<Gift> {
         valueView.setText(mContext.getResources().getString(R.string.recharge_gold_format, gift.getCoin()));
 
         Integer num = gift.getNum();
-        if (num != null) numView.setText(String.valueOf(num));
+        numView.setText(num != null ? String.valueOf(num) : "");
         background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
