@@ -134,18 +134,19 @@ public class LevelIcons {
         if (amount == null) {
             return 0;
         }
-        // Each step is 16666, so 100000 gives 6 and 499999 gives 30. Negative amounts give
-        // negative results because integer division truncates toward zero, so -20000 gives -1.
+        // Each step is 16666, so 100000 gives 6, and the result is capped at 29 so 499999 gives 29.
+        // Negative amounts give negative results because integer division truncates toward zero,
+        // so -20000 gives -1.
         if (amount < 500000) {
-            return amount / 16666;
+            return Math.min(amount / 16666, 29);
         }
-        // 500000 gives 31 and 1999999 gives 38.
+        // Each step is 150000, so 500000 gives 30 and 1999999 gives 39.
         if (amount < 2000000) {
-            return amount / 200000 + 29;
+            return (amount - 500000) / 150000 + 30;
         }
-        // 2000000 gives 41 and 7999999 gives 48.
+        // Each step is 600000, so 2000000 gives 40 and 7999999 gives 49.
         if (amount < 8000000) {
-            return amount / 800000 + 39;
+            return (amount - 2000000) / 600000 + 40;
         }
         // Any amount of 8000000 or more is capped at the top index.
         return 50;
