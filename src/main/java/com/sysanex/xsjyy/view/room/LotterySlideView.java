@@ -144,6 +144,7 @@ public class LotterySlideView extends FrameLayout {
         // Drops pending items and the timer, so nothing is shown after detach.
         queue.clear();
         removeCallbacks(hideRunnable);
+        setVisibility(GONE);
     }
 
     public void enqueue(GiftContext giftContext) {
