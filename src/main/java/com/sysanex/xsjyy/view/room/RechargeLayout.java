@@ -31,6 +31,7 @@ public class RechargeLayout extends LinearLayout {
     private TextView nowButton;
     private boolean backpack;
     private boolean lightMode;
+    private static RechargeLayout sListenerOwner;
 
     public RechargeLayout(Context context) {
         super(context);
@@ -100,6 +101,7 @@ public class RechargeLayout extends LinearLayout {
 
         // The dispatcher holds a single listener, so attaching this view replaces any previous
         // one.
+        sListenerOwner = this;
         ProgressDispatcher.getInstance().setListener(new ProgressDispatcher.ProgressListener() {
             @Override
             public void onProgress(int type, int coin) {
@@ -120,6 +122,9 @@ public class RechargeLayout extends LinearLayout {
                             updateCount(tag, coin);
                             return;
                         }
+                        // 余额尚未缓存时走接口获取
+                        loadWallet();
+                        return;
                     }
                     // Otherwise coin is the amount spent and is subtracted from the cache, e.g.
                     // cached 50, spent 20, new value 30.
@@ -135,8 +140,11 @@ public class RechargeLayout extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Drops the listener set in onAttachedToWindow, so progress events stop reaching a
-        // detached view.
-        ProgressDispatcher.getInstance().setListener(null);
+        // detached view, unless another instance has since installed its own.
+        if (sListenerOwner == this) {
+            sListenerOwner = null;
+            ProgressDispatcher.getInstance().setListener(null);
+        }
     }
 
     /**
