@@ -69,6 +69,9 @@ public class RecommendUserList extends BaseRecyclerView<UserInfo> {
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
+                if (!refresh && page > 1) {
+                    page--;
+                }
                 ToastUtil.show("获取数据失败");
             }
         });
