@@ -43,11 +43,14 @@ public class RoomLargeHolder extends BaseHolder<RoomInfo> {
         name.setText(com.galbevo.scaffold.util.StringUtils.nullToEmpty(room.getRoom_name()));
         memberNum.setContent(String.valueOf(room.getOnline_user_count()));
         UserInfo creator = room.getCreator();
-        // With no creator, the nick and level views are left untouched. A recycled view can then
-        // still show the previous room's creator.
+        // With no creator, the nick is cleared and the level view is hidden.
         if (creator != null) {
             creatorNick.setText(com.galbevo.scaffold.util.StringUtils.nullToEmpty(creator.getNick()));
             propertyLevel.setLevel(creator.getWealth_level());
+            propertyLevel.setVisibility(View.VISIBLE);
+        } else {
+            creatorNick.setText("");
+            propertyLevel.setVisibility(View.GONE);
         }
         String category = room.getChannel_name();
         // A null or empty channel name hides the label entirely.
