@@ -139,6 +139,11 @@ public class RoomListRcv extends PagedRecyclerView<RoomInfo> {
             @Override
             public void onFailed(int errorCode, String errorMessage) {
                 ToastUtil.show(errorMessage);
+                if (refresh) {
+                    refreshComplete();
+                } else {
+                    loadMoreComplete();
+                }
             }
         });
     }
