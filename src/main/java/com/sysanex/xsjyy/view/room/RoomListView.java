@@ -63,7 +63,7 @@ public class RoomListView extends PagedRecyclerView<RoomInfo> {
             }
         });
         // Each attach loads with refresh=true, which replaces the current list.
-        loadRooms(true);
+        reload();
     }
 
     /**
@@ -121,6 +121,11 @@ public class RoomListView extends PagedRecyclerView<RoomInfo> {
             @Override
             public void onFailed(int errCode, String msg) {
                 ToastUtil.show(msg);
+                if (refresh) {
+                    refreshComplete();
+                } else {
+                    loadMoreComplete();
+                }
             }
         });
     }
