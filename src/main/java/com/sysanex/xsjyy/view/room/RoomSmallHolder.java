@@ -52,10 +52,14 @@ public class RoomSmallHolder extends BaseHolder<RoomInfo> {
         name.setText(com.galbevo.scaffold.util.StringUtils.nullToEmpty(room.getRoom_name()));
         memberNum.setContent(String.valueOf(room.getOnline_user_count()));
         UserInfo creator = room.getCreator();
-        // Without a creator, the nick and level keep whatever an earlier binding set.
+        // Without a creator, the nick is cleared and the level is hidden.
         if (creator != null) {
             creatorNick.setText(com.galbevo.scaffold.util.StringUtils.nullToEmpty(creator.getNick()));
             propertyLevel.setLevel(creator.getWealth_level());
+            propertyLevel.setVisibility(View.VISIBLE);
+        } else {
+            creatorNick.setText("");
+            propertyLevel.setVisibility(View.GONE);
         }
         String category = room.getChannel_name();
         if (TextUtils.isEmpty(category)) {
