@@ -97,17 +97,22 @@ public class ScreenGiftView extends RelativeLayout {
 
     private void bindCurrent() {
         UserInfo sendUser = current.getUser();
-        // With a null sender, receiver, gift or count, those views keep whatever the previous gift
-        // set.
+        // With a null sender, receiver, gift or count, those views are reset to their defaults.
         if (sendUser != null) {
             ImageLoader.load(getContext(), sendUser.getAvatar(), senderAvatar, R.drawable.default_avatar);
             senderNick.setText(StringUtils.display(sendUser.getNick()));
+        } else {
+            senderAvatar.setImageResource(R.drawable.default_avatar);
+            senderNick.setText("");
         }
 
         UserInfo receiveUser = current.getTarget();
         if (receiveUser != null) {
             ImageLoader.load(getContext(), receiveUser.getAvatar(), hostAvatar, R.drawable.default_avatar);
             hostNick.setText(StringUtils.display(receiveUser.getNick()));
+        } else {
+            hostAvatar.setImageResource(R.drawable.default_avatar);
+            hostNick.setText("");
         }
 
         Gift gift = current.getGift();
@@ -115,9 +120,14 @@ public class ScreenGiftView extends RelativeLayout {
             Integer optNum = gift.getNum();
             if (optNum != null) {
                 giftCount.setText(String.format("x%d", optNum));
+            } else {
+                giftCount.setText("");
             }
 
             ImageLoader.load(getContext(), gift.getPic_url(), giftImage, R.drawable.default_gift);
+        } else {
+            giftCount.setText("");
+            giftImage.setImageResource(R.drawable.default_gift);
         }
 
     }
@@ -125,9 +135,11 @@ public class ScreenGiftView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pending gifts and the hide timer are dropped, so nothing runs against a detached view.
+        // Pending gifts and the hide timer are dropped and the banner hidden, so nothing runs
+        // against a detached view and new gifts display after it is attached again.
         queue.clear();
         removeCallbacks(hideRunnable);
+        setVisibility(GONE);
     }
 
     private boolean showNextIfAny() {
