@@ -92,6 +92,11 @@ public class SendGiftSlideView extends RelativeLayout {
         currentItem = pendingQueue.get(0);
         pendingQueue.remove(0);
         bindCurrentItem();
+        if (currentItem == null) {
+            removeCallbacks(hideRunnable);
+            hideRunnable.run();
+            return;
+        }
         startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in));
         setVisibility(VISIBLE);
 
@@ -121,6 +126,7 @@ public class SendGiftSlideView extends RelativeLayout {
         if (TextUtils.isEmpty(giftPicUrl) ||
                 TextUtils.isEmpty(senderNickText) ||
                 TextUtils.isEmpty(receiverNickText)) {
+            currentItem = null;
             return;
         }
 
