@@ -105,9 +105,9 @@ public class SingleBoardList1 extends BaseRecyclerView<BaseRank> {
                     private TextView valueView;
 
                     private String getRankValue(BaseRank data) {
-                        // The cast relies on charmMode matching the kind of rows loaded. Switching
-                        // setCharm without reloading would make these casts fail.
-                        return String.valueOf(charmMode ? ((CharmRank) data).getCharm() : ((WealthRank) data).getWealth());
+                        // The cast follows the kind of row loaded, so switching setCharm without
+                        // reloading still shows each row's own value.
+                        return String.valueOf(data instanceof CharmRank ? ((CharmRank) data).getCharm() : ((WealthRank) data).getWealth());
                     }
 
                     private void setGenderBackground(BaseRank data) {
