@@ -110,8 +110,8 @@ public class WatchView extends MaterialButton {
 
     private void refreshState() {
         setText(followed ? R.string.watched : R.string.watch);
-        // Once followed, the button is hidden. It is shown only while not followed.
-        setVisibility(followed ? GONE : VISIBLE);
+        // Once followed or locked, the button is hidden. It is shown only while not followed and not locked.
+        setVisibility(followed || locked ? GONE : VISIBLE);
     }
 
 }
