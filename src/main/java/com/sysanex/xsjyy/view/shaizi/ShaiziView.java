@@ -116,7 +116,10 @@ public class ShaiziView extends LinearLayout {
     // Decrypts the payload and accepts it only if it is recent and belongs to the seat's owner
     private String parseDice(String json) {
         String decrypt = KeyManager.decryptWithRSA(getContext(), json);
-        JSONObject jsonObject = JSON.parseObject(decrypt);
+        JSONObject jsonObject = decrypt == null ? null : JSON.parseObject(decrypt);
+        if (jsonObject == null || jsonObject.getLong("t") == null) {
+            return null;
+        }
         long t = jsonObject.getLong("t");
         // Both sides are in seconds, so a payload is accepted within 30 s either way of the local
         // clock. For example, t = 1000 and now = 1020 gives an offset of 20, which is kept, while
@@ -185,6 +188,7 @@ public class ShaiziView extends LinearLayout {
         }
         // Repeated starts are ignored until finishRolling clears the flag.
         rolling = true;
+        removeCallbacks(hideRunnable);
         setVisibility(VISIBLE);
         finishedCount = 0;
         diceView1.startAutoScroll(24);
