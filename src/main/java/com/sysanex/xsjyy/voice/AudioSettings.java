@@ -154,8 +154,8 @@ public class AudioSettings extends IRtcEngineEventHandler {
     public void onConnectionStateChanged(int state, int reason) {
         super.onConnectionStateChanged(state, reason);
         Logger.debug("connect state changed: %d, %d", state, reason);
-        // Only state 9 triggers a token renewal; every other state is only logged.
-        switch (state) {
+        // Only reason 9 triggers a token renewal; every other change is only logged.
+        switch (reason) {
             case 9:
                 renewToken();
                 break;
@@ -244,7 +244,7 @@ public class AudioSettings extends IRtcEngineEventHandler {
         if (engine != null) {
             boolean suc = engine.muteAllRemoteAudioStreams(mute) == 0;
             if (suc) {
-                speakerMuted = !speakerMuted;
+                speakerMuted = mute;
             }
             Logger.debug("mute speaker: %s, suc: %S", mute, suc);
             return suc;
@@ -273,7 +273,9 @@ public class AudioSettings extends IRtcEngineEventHandler {
                     protected void onSuccess(AgoraTokenResp res) {
                         // Joins under the user's accid, so other clients can map this uid to that
                         // account.
-                        engine.joinChannelWithUserAccount(res.getToken(), channel, userInfo.getAccid());
+                        if (engine != null) {
+                            engine.joinChannelWithUserAccount(res.getToken(), channel, userInfo.getAccid());
+                        }
                     }
 
                     @Override
@@ -315,7 +317,7 @@ public class AudioSettings extends IRtcEngineEventHandler {
             // restores it to 100.
             boolean suc = engine.adjustRecordingSignalVolume(mute ? 0 : 100) == 0;
             if (suc) {
-                micMuted = !micMuted;
+                micMuted = mute;
             }
             Logger.debug("mute mic: %s, suc: %S", mute, suc);
             return suc;
