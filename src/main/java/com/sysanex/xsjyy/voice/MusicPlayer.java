@@ -20,6 +20,7 @@ import java.util.List;
 public class MusicPlayer {
 
     private boolean autoNext; // 自动播放下一首
+    private int failedInRow; // tracks that failed one after another since one last played
     /**
      * Last mixing state reported by the engine. -1 means no state has been reported yet, so
      * isPlaying returns false.
@@ -47,6 +48,7 @@ public class MusicPlayer {
             switch (state) {
                 case Constants.AUDIO_MIXING_STATE_PLAYING:
                     Logger.debug("music: started");
+                    failedInRow = 0;
                     if (playStateListener != null) {
                         playStateListener.onStarted();
                     }
@@ -58,8 +60,9 @@ public class MusicPlayer {
                     }
                     break;
 
-                // With autoNext set, every stop or failure moves on to the next track. stop(false)
-                // clears the flag so that a deliberate stop does not chain.
+                // With autoNext set, every stop moves on to the next track, and so does a failure
+                // until as many tracks as the list holds have failed in a row. stop(false) clears
+                // the flag so that a deliberate stop does not chain.
                 case Constants.AUDIO_MIXING_STATE_STOPPED:
                 case Constants.AUDIO_MIXING_STATE_FAILED:
                     // 播放完毕
@@ -69,7 +72,7 @@ public class MusicPlayer {
                         playStateListener.onFinished();
                     }
 
-                    if (autoNext) {
+                    if (autoNext && (state == Constants.AUDIO_MIXING_STATE_STOPPED || ++failedInRow < musicList.size())) {
                         playNext();
                     }
                     break;
@@ -320,6 +323,7 @@ public class MusicPlayer {
                     // and mixed with the microphone instead of replacing it.
                     int playCnt = 1;
                     engine.startAudioMixing(currentMusic.getFilePath(), false, false, playCnt);
+                    engine.adjustAudioMixingVolume((int) preference.getVolume());
                 }
             }
         }
