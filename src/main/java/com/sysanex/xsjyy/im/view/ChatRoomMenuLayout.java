@@ -41,6 +41,7 @@ import java.util.List;
  * so checked means muted. Their checked state is only changed to match what AudioSettings reports.
  */
 public class ChatRoomMenuLayout extends RelativeLayout {
+    private static ChatRoomMenuLayout sListenerOwner;
     private MaterialButton mChatRoomMenuInput;
     private CheckedImageButton mChatRoomMenuVoice;
     private CheckedImageButton mChatRoomMenuSpeaker;
@@ -235,8 +236,10 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The listener is set on attach and cleared on detach. After the view leaves the window,
-        // the manager no longer updates or refers to it.
+        // The listener is set on attach and cleared on detach, unless another instance has since
+        // set its own. After the view leaves the window, the manager no longer updates or refers
+        // to it.
+        sListenerOwner = this;
         UnreadCountManager.getInstance().setListener(new UnreadCountManager.UnreadCountListener() {
             @Override
             public void onUnreadCountChanged(int count) {
@@ -248,7 +251,10 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        UnreadCountManager.getInstance().setListener(null);
+        if (sListenerOwner == this) {
+            sListenerOwner = null;
+            UnreadCountManager.getInstance().setListener(null);
+        }
     }
 
     public void setInputClickListener(View.OnClickListener l) {

@@ -31,6 +31,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
 
     private SVGAParser mParser;
     private List<String> mMsgList = new ArrayList<>(MAX_COUNT);
+    private static ChatRoomSvgaView sListenerOwner;
 
     public ChatRoomSvgaView(Context context) {
         super(context);
@@ -124,6 +125,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        sListenerOwner = this;
         TitleChangeDispatcher.getInstance().setListener(new TitleChangeDispatcher.TitleChangeListener() {
             @Override
             public void onTitleChanged(String msg) {
@@ -135,8 +137,12 @@ public class ChatRoomSvgaView extends SVGAImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops dispatcher messages from arriving and drops the pending URLs.
-        TitleChangeDispatcher.getInstance().setListener(null);
+        // Stops dispatcher messages from arriving, unless another instance has since installed its
+        // own, and drops the pending URLs.
+        if (sListenerOwner == this) {
+            sListenerOwner = null;
+            TitleChangeDispatcher.getInstance().setListener(null);
+        }
         mMsgList.clear();
         stopAnimation(true);
     }
