@@ -321,6 +321,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
             String content = customNotification.getContent();
             // The notification content is parsed as JSON into a RemoteContentAttachment.
             RemoteContentAttachment attachment = JsonUtils.fromJson(content, RemoteContentAttachment.class);
+            if (attachment == null) return;
             proRemoteItem(attachment);
         }
     };
