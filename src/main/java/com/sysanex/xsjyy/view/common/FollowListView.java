@@ -57,8 +57,6 @@ public class FollowListView extends PagedRecyclerView<UserInfo> {
 
     public FollowListView(Context context) {
         super(context);
-
-        init();
     }
 
     public int getType() {
