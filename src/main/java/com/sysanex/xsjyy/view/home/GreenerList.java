@@ -85,6 +85,7 @@ public class GreenerList extends PagedRecyclerView<UserInfo> {
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.show(msg);
+                refreshComplete();
             }
 
             @Override
