@@ -124,6 +124,9 @@ public enum ChatRoomManager {
                 @Override
                 public void onFailed(int code, String desc) {
                     log("enter chat room fail: %d, %s", code, desc);
+                    if (!StringUtils.isEqual(newRoomId, mRoomId)) {
+                        return;
+                    }
                     // Errors that error4LeaveChatRoom rejects leave mRoomId and the queue join in
                     // place. Only the log records them.
                     boolean leave = NimUtil.error4LeaveChatRoom(code);
