@@ -231,7 +231,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                 });
             } else if (requestCode == 7006) {
                 // An empty name is ignored and nothing is sent.
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && roomInfo != null) {
                     // 设置房间名
                     RoomInfo info = new RoomInfo();
                     info.setRoomid(roomInfo.getRoomid());
