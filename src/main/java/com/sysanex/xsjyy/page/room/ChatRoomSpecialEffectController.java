@@ -112,9 +112,11 @@ public class ChatRoomSpecialEffectController {
                         for (LocalGiftSendingAttachment.GiftReceiver receiver : receiverList) {
                             if (gift != null) {
                                 UserInfo senderData = new UserInfo();
-                                senderData.setId(sender.getUid());
-                                senderData.setNick(sender.getNick());
-                                senderData.setAvatar(sender.getAvatar());
+                                if (sender != null) {
+                                    senderData.setId(sender.getUid());
+                                    senderData.setNick(sender.getNick());
+                                    senderData.setAvatar(sender.getAvatar());
+                                }
 
                                 UserInfo receiverData = new UserInfo();
                                 receiverData.setId(receiver.getUid());
