@@ -143,13 +143,15 @@ public class SendGiftSlideView extends RelativeLayout {
 
 
     /**
-     * Drops queued items and the pending hide so the timer never runs against a detached view.
+     * Drops queued items and the pending hide so the timer never runs against a detached view, and
+     * hides the view so new items display after it is attached again.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         pendingQueue.clear();
         removeCallbacks(hideRunnable);
+        setVisibility(GONE);
     }
 
     @Override
