@@ -9,8 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -32,6 +34,7 @@ import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
+import com.galbevo.scaffold.page.common.PermissionAc;
 import com.galbevo.scaffold.page.common.chooseimg.ChooseImgAc;
 import com.galbevo.scaffold.view.rcv.XRecyclerView;
 
@@ -42,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -154,6 +159,32 @@ public class PlazaJobsTest {
         row.findViewById(R.id.audio_panle).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(((AnimationDrawable) row.findViewById(R.id.iv_voice_anim).getBackground()).isRunning());
+    }
+
+    /** Without the microphone, publishing asks for it; allowed there, a press records, and a gesture cancelled by the parent keeps the clip. */
+    @Test
+    public void publishRecordsOnceTheMicrophoneIsAllowed() {
+        TestSupport.backend();
+        MainJobsTest.logIn("Speaker" + tag);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity main = plaza();
+        main.findViewById(R.id.home_post_plaze_new).performClick();
+        PostPublishActivity publish = (PostPublishActivity) next(main);
+        Intent ask = shadowOf(publish).peekNextStartedActivity();
+        PermissionAc permission = (PermissionAc) next(publish);
+        app.grantPermissions(Manifest.permission.RECORD_AUDIO);
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(publish).receiveResult(ask, shadowOf(permission).getResultCode(), null);
+
+        View record = publish.findViewById(R.id.record_panel);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.record_hint_panel).getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.voice_layout).getVisibility());
     }
 
     @Test
