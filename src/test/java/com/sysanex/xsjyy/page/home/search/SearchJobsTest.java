@@ -76,6 +76,11 @@ public class SearchJobsTest {
         input.setText(nick);
         action.performClick();
         waitFor(() -> Users.texts(results, R.id.item_nick).equals(List.of(nick)) && action(results, nick).equals("+关注"));
+
+        // a new search from the keyboard that finds nobody empties the results
+        input.setText("zz" + nick);
+        input.onEditorAction(input.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        waitFor(() -> Users.texts(results, R.id.item_nick).isEmpty());
     }
 
     @Test
