@@ -222,6 +222,16 @@ public class MeJobsTest {
         ((androidx.viewpager.widget.ViewPager) level.findViewById(R.id.level_vp)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         assertEquals(level.getString(R.string.level_charm_0_hint_format, 2), text(level, R.id.level_crt_des));
+
+        // 482840 more (48284 lollipops) make 500000 sent: the first level of the second group
+        Wallets.grant(me.getString("uid"), 482840, 0);
+        Users.call("/api/v2/gift/givingGift", "token", UserInfoCache.getInstance().getToken(), "gift_id", "2", "num", "48284",
+                "receivers", "[{\"accid\":\"" + friend.getString("accid") + "\",\"mic\":\"1\"}]");
+        ActivityController<MainActivity> again = meTab();
+        waitFor(() -> UserInfoCache.getInstance().getUserInfo().getWealth_level() == 500000);
+        again.get().findViewById(R.id.me_set_my_level).performClick();
+        Activity higher = next(again.get());
+        assertEquals(higher.getString(R.string.level_property_1_hint_format, 1), text(higher, R.id.level_crt_des));
     }
 
     /** Job 56: security (no bind row for a phone account, password change refused then done), switches, cache, version. */
