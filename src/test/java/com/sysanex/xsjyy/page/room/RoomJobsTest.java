@@ -216,6 +216,10 @@ public class RoomJobsTest {
         mic.performClick();
         waitFor(() -> ShadowToast.showedToast("你已被管理员关麦"));
         assertTrue(mic.isChecked() && AudioSettings.getInstance().isMicMuted());
+        // another member sits down: my closed mic stays muted
+        Rooms.sit(roomId, host, "十六号房主", 2);
+        waitFor(() -> Rooms.chairShows(room, 2, "十六号房主"));
+        assertTrue(mic.isChecked() && AudioSettings.getInstance().isMicMuted());
     }
 
     /** Job 17: my message reaches the others, theirs shows in the list, a forbidden word is stopped. */
