@@ -124,6 +124,9 @@ public enum ChatRoomManager {
                 @Override
                 public void onFailed(int code, String desc) {
                     log("enter chat room fail: %d, %s", code, desc);
+                    if (!StringUtils.isEqual(newRoomId, mRoomId)) {
+                        return;
+                    }
                     // Errors that error4LeaveChatRoom rejects leave mRoomId and the queue join in
                     // place. Only the log records them.
                     boolean leave = NimUtil.error4LeaveChatRoom(code);
@@ -141,7 +144,9 @@ public enum ChatRoomManager {
                 @Override
                 public void onSuccess(List<Void> t) {
                 	// 加入当前房间的语音频道
-                    AudioSettings.getInstance().joinChannel(mRoomId);
+                    if (StringUtils.isEqual(newRoomId, mRoomId)) {
+                        AudioSettings.getInstance().joinChannel(newRoomId);
+                    }
                 }
             });
         }

@@ -71,6 +71,7 @@ public class GreenerList extends PagedRecyclerView<UserInfo> {
                 loadUsers(false);
             }
         });
+        resetPage();
         loadUsers(true);
     }
 
@@ -84,6 +85,7 @@ public class GreenerList extends PagedRecyclerView<UserInfo> {
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.show(msg);
+                refreshComplete();
             }
 
             @Override

@@ -92,6 +92,11 @@ public class SendGiftSlideView extends RelativeLayout {
         currentItem = pendingQueue.get(0);
         pendingQueue.remove(0);
         bindCurrentItem();
+        if (currentItem == null) {
+            removeCallbacks(hideRunnable);
+            hideRunnable.run();
+            return;
+        }
         startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in));
         setVisibility(VISIBLE);
 
@@ -121,6 +126,7 @@ public class SendGiftSlideView extends RelativeLayout {
         if (TextUtils.isEmpty(giftPicUrl) ||
                 TextUtils.isEmpty(senderNickText) ||
                 TextUtils.isEmpty(receiverNickText)) {
+            currentItem = null;
             return;
         }
 
@@ -137,13 +143,15 @@ public class SendGiftSlideView extends RelativeLayout {
 
 
     /**
-     * Drops queued items and the pending hide so the timer never runs against a detached view.
+     * Drops queued items and the pending hide so the timer never runs against a detached view, and
+     * hides the view so new items display after it is attached again.
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         pendingQueue.clear();
         removeCallbacks(hideRunnable);
+        setVisibility(GONE);
     }
 
     @Override
