@@ -28,7 +28,7 @@ public class ScanOverlayView extends RelativeLayout {
 
     private void initViews() {
         View content = View.inflate(getContext(), LayoutIds.scan_layout, this);
-        torchLayout = (ScanTorchLayout) content.findViewById(ViewIds.scan_scantorchlayout);
+        torchLayout = content.findViewById(ViewIds.scan_scantorchlayout);
         maskView = content.findViewById(ViewIds.scan_mask);
         scanLineView = content.findViewById(ViewIds.scan_line);
     }

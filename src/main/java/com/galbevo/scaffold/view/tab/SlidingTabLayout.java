@@ -112,7 +112,7 @@ public class SlidingTabLayout extends LinearLayout {
             TextView title;
             if (mTabLayoutId != 0) {
                 tab = LayoutInflater.from(getContext()).inflate(mTabLayoutId, this, false);
-                title = mTabTextViewId != null ? (TextView) tab.findViewById(mTabTextViewId) : findTextView(tab);
+                title = mTabTextViewId != null ? tab.findViewById(mTabTextViewId) : findTextView(tab);
             } else {
                 title = new TextView(getContext());
                 title.setGravity(Gravity.CENTER);

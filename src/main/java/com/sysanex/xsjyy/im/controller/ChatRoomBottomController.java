@@ -49,9 +49,9 @@ public class ChatRoomBottomController {
 
     public void init(AppCompatActivity activity) {
         mChatRoomBottomMask = activity.findViewById(R.id.chat_room_bottom_mask);
-        mChatRoomBottomMenuLayout = (ChatRoomMenuLayout) activity.findViewById(R.id.chat_room_bottom_menu_layout);
-        mChatRoomBottomInputview = (ChatRoomInputView) activity.findViewById(R.id.chat_room_bottom_inputview);
-        mChatRoomBottomPlayMusic = (ImageButton) activity.findViewById(R.id.chat_room_bottom_play_music);
+        mChatRoomBottomMenuLayout = activity.findViewById(R.id.chat_room_bottom_menu_layout);
+        mChatRoomBottomInputview = activity.findViewById(R.id.chat_room_bottom_inputview);
+        mChatRoomBottomPlayMusic = activity.findViewById(R.id.chat_room_bottom_play_music);
 
         mChatRoomBottomMenuLayout.setInputClickListener(new View.OnClickListener() {
             @Override

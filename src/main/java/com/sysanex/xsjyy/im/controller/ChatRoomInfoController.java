@@ -180,12 +180,12 @@ public class ChatRoomInfoController {
     }
 
     public void init(RoomDetailActivity view) {
-        mRoomDetailRoot = (ImageView) view.findViewById(R.id.room_detail_bg);
-        mRoomDetailName = (TextView) view.findViewById(R.id.room_detail_name);
-        mRoomDetailOnlineCount = (ChatRoomOnlineUserView) view.findViewById(R.id.room_detail_online_count);
-        mRoomDetailAnnouncement = (ImageButton) view.findViewById(R.id.room_detail_announcement);
-        mRoomDeailUserenter = (UserEnterView) view.findViewById(R.id.room_detail_userenter);
-        mRoomDetailLock = (ImageView) view.findViewById(R.id.room_detail_lock);
+        mRoomDetailRoot = view.findViewById(R.id.room_detail_bg);
+        mRoomDetailName = view.findViewById(R.id.room_detail_name);
+        mRoomDetailOnlineCount = view.findViewById(R.id.room_detail_online_count);
+        mRoomDetailAnnouncement = view.findViewById(R.id.room_detail_announcement);
+        mRoomDeailUserenter = view.findViewById(R.id.room_detail_userenter);
+        mRoomDetailLock = view.findViewById(R.id.room_detail_lock);
         mView = view;
 
         mRoomDetailAnnouncement.setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,6 @@
 package com.sysanex.xsjyy.im.view;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -10,11 +8,7 @@ import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.QueueInfo;
 import com.sysanex.xsjyy.im.QueueMember;
-import com.sysanex.xsjyy.view.shaizi.ShaiziView;
 import com.galbevo.scaffold.util.StringUtils;
-import com.galbevo.scaffold.view.ImgTxtLayout;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * 房主麦位
@@ -34,15 +28,15 @@ public class ChairCreatorHolder extends ChairHolder
 		// This repeats the ChairHolder lookups without calling super, so the index badge stays
 		// null here and the occupied branch skips it. Only the creator label is added.
 		mChairRoomChair = mView.findViewById(R.id.chair_room_chair);
-		mChairRoomChairVolume = (WaveView) mView.findViewById(R.id.chair_room_chair_volume);
-		mChairRoomChairAvatar = (CircleImageView) mView.findViewById(R.id.chair_room_chair_avatar);
-		mChairRoomChairNick = (TextView) mView.findViewById(R.id.chair_room_chair_nick);
-		mChairRoomChairCharm = (ImgTxtLayout) mView.findViewById(R.id.chair_room_chair_charm);
-		mChairRoomChairMuted = (ImageView) mView.findViewById(R.id.chair_room_chair_muted);
-		mChairRoomChairCountdown = (CountdownView) mView.findViewById(R.id.chair_room_chair_countdown);
-		mChairRoomChairHostEmoji = (ImageView) mView.findViewById(R.id.chair_room_chair_host_emoji);
-		mChairRoomChairHeadwear = (ImageView) mView.findViewById(R.id.chair_room_chair_headwear);
-		mChairRoomChairShaizi = (ShaiziView) mView.findViewById(R.id.chair_room_chair_shaizi);
+		mChairRoomChairVolume = mView.findViewById(R.id.chair_room_chair_volume);
+		mChairRoomChairAvatar = mView.findViewById(R.id.chair_room_chair_avatar);
+		mChairRoomChairNick = mView.findViewById(R.id.chair_room_chair_nick);
+		mChairRoomChairCharm = mView.findViewById(R.id.chair_room_chair_charm);
+		mChairRoomChairMuted = mView.findViewById(R.id.chair_room_chair_muted);
+		mChairRoomChairCountdown = mView.findViewById(R.id.chair_room_chair_countdown);
+		mChairRoomChairHostEmoji = mView.findViewById(R.id.chair_room_chair_host_emoji);
+		mChairRoomChairHeadwear = mView.findViewById(R.id.chair_room_chair_headwear);
+		mChairRoomChairShaizi = mView.findViewById(R.id.chair_room_chair_shaizi);
 		mChairRoomChairCreatorLabel = mView.findViewById(R.id.chair_room_chair_creator_label);
 		return mView;
 	}

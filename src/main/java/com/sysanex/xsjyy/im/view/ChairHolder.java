@@ -47,15 +47,15 @@ public class ChairHolder extends ChairBaseHolder
 	protected View onCreateView()
 	{
 		mChairRoomChair = mView.findViewById(R.id.chair_room_chair);
-		mChairRoomChairVolume = (WaveView) mView.findViewById(R.id.chair_room_chair_volume);
-		mChairRoomChairAvatar = (CircleImageView) mView.findViewById(R.id.chair_room_chair_avatar);
-		mChairRoomChairNick = (TextView) mView.findViewById(R.id.chair_room_chair_nick);
-		mChairRoomChairCharm = (ImgTxtLayout) mView.findViewById(R.id.chair_room_chair_charm);
-		mChairRoomChairMuted = (ImageView) mView.findViewById(R.id.chair_room_chair_muted);
-		mChairRoomChairCountdown = (CountdownView) mView.findViewById(R.id.chair_room_chair_countdown);
-		mChairRoomChairHostEmoji = (ImageView) mView.findViewById(R.id.chair_room_chair_host_emoji);
-		mChairRoomChairHeadwear = (ImageView) mView.findViewById(R.id.chair_room_chair_headwear);
-		mChairRoomChairShaizi = (ShaiziView) mView.findViewById(R.id.chair_room_chair_shaizi);
+		mChairRoomChairVolume = mView.findViewById(R.id.chair_room_chair_volume);
+		mChairRoomChairAvatar = mView.findViewById(R.id.chair_room_chair_avatar);
+		mChairRoomChairNick = mView.findViewById(R.id.chair_room_chair_nick);
+		mChairRoomChairCharm = mView.findViewById(R.id.chair_room_chair_charm);
+		mChairRoomChairMuted = mView.findViewById(R.id.chair_room_chair_muted);
+		mChairRoomChairCountdown = mView.findViewById(R.id.chair_room_chair_countdown);
+		mChairRoomChairHostEmoji = mView.findViewById(R.id.chair_room_chair_host_emoji);
+		mChairRoomChairHeadwear = mView.findViewById(R.id.chair_room_chair_headwear);
+		mChairRoomChairShaizi = mView.findViewById(R.id.chair_room_chair_shaizi);
 
 		// The index badge is optional in the layout. It is looked up separately and null-checked
 		// wherever it is used.
@@ -203,7 +203,7 @@ public class ChairHolder extends ChairBaseHolder
 
 	private void createSelfView()
 	{
-		mChairRoomChairIndex = (TextView) mView.findViewById(R.id.chair_room_chair_index);
+		mChairRoomChairIndex = mView.findViewById(R.id.chair_room_chair_index);
 	}
 
 	private void setChairEmptyName(int index)

@@ -135,7 +135,7 @@ public class ChatRoomManageList extends BaseRecyclerView<ChatRoomMember> {
 
                     @Override
                     protected View onCreateView() {
-                        mChatRoomManageItemAvatar = (CircleImageView) mView.findViewById(R.id.chat_room_manage_item_avatar);
+                        mChatRoomManageItemAvatar = mView.findViewById(R.id.chat_room_manage_item_avatar);
                         mChatRoomManageItemNick = mView.findViewById(R.id.chat_room_manage_item_nick);
                         mChatRoomManageItemCancel = mView.findViewById(R.id.chat_room_manage_item_cancel);
                         mChatRoomManageItemOnlineStatus = mView.findViewById(R.id.chat_room_manage_item_online_status);

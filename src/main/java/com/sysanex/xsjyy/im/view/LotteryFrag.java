@@ -265,16 +265,16 @@ public class LotteryFrag extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lottery_frag, container,false);
         mLotteryMask = view.findViewById(R.id.lottery_mask);
-        mLotteryTopLayout = (RelativeLayout) view.findViewById(R.id.lottery_top_layout);
-        mLotteryTab = (SlidingTabLayout) view.findViewById(R.id.lottery_tab);
-        mLotteryWinningRecord = (ImgTxtLayout) view.findViewById(R.id.lottery_winning_record);
-        mLotteryPrizePool = (ImgTxtLayout) view.findViewById(R.id.lottery_prize_pool);
-        mLotteryVp = (ViewPager) view.findViewById(R.id.lottery_vp);
-        mLotteryRechargeLayout = (RechargeLayout) view.findViewById(R.id.lottery_recharge_layout);
-        mLotteryPlay = (TextView) view.findViewById(R.id.lottery_play);
-        mLotteryContentLayout = (FrameLayout) view.findViewById(R.id.lottery_content_layout);
-        mLotteryPrizePoolList = (PrizePoolList) view.findViewById(R.id.lottery_prize_pool_list);
-        mLotteryWinningLayout = (LotteryWinningLayout) view.findViewById(R.id.lottery_winning_layout);
+        mLotteryTopLayout = view.findViewById(R.id.lottery_top_layout);
+        mLotteryTab = view.findViewById(R.id.lottery_tab);
+        mLotteryWinningRecord = view.findViewById(R.id.lottery_winning_record);
+        mLotteryPrizePool = view.findViewById(R.id.lottery_prize_pool);
+        mLotteryVp = view.findViewById(R.id.lottery_vp);
+        mLotteryRechargeLayout = view.findViewById(R.id.lottery_recharge_layout);
+        mLotteryPlay = view.findViewById(R.id.lottery_play);
+        mLotteryContentLayout = view.findViewById(R.id.lottery_content_layout);
+        mLotteryPrizePoolList = view.findViewById(R.id.lottery_prize_pool_list);
+        mLotteryWinningLayout = view.findViewById(R.id.lottery_winning_layout);
         mLotteryClose = view.findViewById(R.id.lottery_close);
 
         // Must run after every findViewById above, since the listeners use those fields.

@@ -103,11 +103,11 @@ public class ReportActivity extends NetworkAwareActivity {
 		setContentView(R.layout.report_ac);
 		StatusBarUtil.setColor(ReportActivity.this, getResources().getColor(R.color.white));
 
-		titleLayout = (TitleLayout) findViewById(R.id.report_titlelayout);
+		titleLayout = findViewById(R.id.report_titlelayout);
 		contentInput = findViewById(R.id.report_content);
 		scrollRoot = findViewById(R.id.report_root);
-		typeList = (ReportTypeList) findViewById(R.id.report_type_list);
-		uploadImgList = (ReportUploadImgList) findViewById(R.id.report_upload_img);
+		typeList = findViewById(R.id.report_type_list);
+		uploadImgList = findViewById(R.id.report_upload_img);
 
 		Intent ac = getIntent();
 		isReport = ac.getBooleanExtra("report", false);

@@ -33,9 +33,9 @@ public class GreenerSpaceAc extends NetworkAwareActivity {
         StatusBarUtil.setColor(this, 0);
 
         GreenerList greenerList;
-        mainLayout = (RelativeLayout)findViewById(R.id.greener_space_main);
-        backButton = (ImageButton)findViewById(R.id.greener_space_back);
-        greenerList = (GreenerList) findViewById(R.id.greener_space_list);
+        mainLayout = findViewById(R.id.greener_space_main);
+        backButton = findViewById(R.id.greener_space_back);
+        greenerList = findViewById(R.id.greener_space_list);
 
         StatusBarUtil.addStatusbarHeight(this, mainLayout);
 

@@ -151,8 +151,8 @@ public class MainActivity extends NetworkAwareActivity {
         
         setContentView(R.layout.main_activity);
 
-        bottomNavigation = (BottomNavigationLayout) findViewById(R.id.main_bottom_nav);
-        minimizeView = (ChatRoomMinimizeView) findViewById(R.id.room_list_minimize);
+        bottomNavigation = findViewById(R.id.main_bottom_nav);
+        minimizeView = findViewById(R.id.room_list_minimize);
         
         tabTags = new String[]{
                 "home_frag",

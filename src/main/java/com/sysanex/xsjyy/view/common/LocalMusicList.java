@@ -64,7 +64,7 @@ public class LocalMusicList extends PagedRecyclerView<Music> {
 
                     @Override
                     protected View onCreateView() {
-                        checkBox = (CheckBox) mView.findViewById(R.id.local_music_item_content);
+                        checkBox = mView.findViewById(R.id.local_music_item_content);
                         return mView;
                     }
 

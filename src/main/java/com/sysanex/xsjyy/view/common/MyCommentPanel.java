@@ -54,10 +54,10 @@ public class MyCommentPanel extends FrameLayout {
 	private MaterialCardView contentCard;
 	private void initViews() {
 		View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_my_comment_panel, null);
-		picView = (ImageView) root.findViewById(R.id.iv_pic);
-		contentView = (TextView) root.findViewById(R.id.tv_content);
-		audioPanel = (LinearLayout) root.findViewById(R.id.audio_panle);
-		audioLengthView = (TextView) root.findViewById(R.id.tv_audio_length);
+		picView = root.findViewById(R.id.iv_pic);
+		contentView = root.findViewById(R.id.tv_content);
+		audioPanel = root.findViewById(R.id.audio_panle);
+		audioLengthView = root.findViewById(R.id.tv_audio_length);
 		imgTextLayout = root.findViewById(R.id.my_comment_panel_img_txt_layout);
 		contentCard = root.findViewById(R.id.my_comment_panel_content);
 

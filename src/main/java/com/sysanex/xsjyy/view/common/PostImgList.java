@@ -70,8 +70,8 @@ public class PostImgList extends GridLayout {
 
 	private void addImageView(final String path, final int index){
 		View item = View.inflate(getContext(), R.layout.report_upload_img_item, null);
-		RoundRectImageView imgView = (RoundRectImageView) item.findViewById(R.id.report_upload_img_item_content);
-		ImageButton removeButton = (ImageButton) item.findViewById(R.id.report_upload_img_item_remove);
+		RoundRectImageView imgView = item.findViewById(R.id.report_upload_img_item_content);
+		ImageButton removeButton = item.findViewById(R.id.report_upload_img_item_remove);
 
 		removeButton.setVisibility(GONE);
 		ImageLoader.load(getContext(), path, imgView, R.drawable.default_avatar);

@@ -78,8 +78,8 @@ public class ReportTypeList extends BaseRecyclerView<String>{
 
 					@Override
 					protected View onCreateView() {
-						contentView = (TextView) mView.findViewById(R.id.report_type_item_content);
-						checkView = (ImageView) mView.findViewById(R.id.report_type_item_check);
+						contentView = mView.findViewById(R.id.report_type_item_content);
+						checkView = mView.findViewById(R.id.report_type_item_check);
 						return mView;
 					}
 

@@ -56,8 +56,8 @@ public class ReportUploadImgList extends BaseRecyclerView<String>{
 
 					@Override
 					protected View onCreateView() {
-						imgView = (RoundRectImageView) mView.findViewById(R.id.report_upload_img_item_content);
-						removeButton = (ImageButton) mView.findViewById(R.id.report_upload_img_item_remove);
+						imgView = mView.findViewById(R.id.report_upload_img_item_content);
+						removeButton = mView.findViewById(R.id.report_upload_img_item_remove);
 						return mView;
 					}
 

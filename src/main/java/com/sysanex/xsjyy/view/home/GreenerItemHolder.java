@@ -48,12 +48,12 @@ public class GreenerItemHolder extends BaseHolder<UserInfo> {
 
     @Override
     protected View onCreateView() {
-        avatarView = (CircleImageView) mView.findViewById(R.id.greener_item_avatar);
-        nickView = (TextView) mView.findViewById(R.id.greener_item_nick);
-        signatureView = (TextView) mView.findViewById(R.id.greener_item_signature);
-        genderView = (GenderView) mView.findViewById(R.id.greener_item_gender);
-        constellationView = (TextView) mView.findViewById(R.id.greener_item_constellation);
-        talkButton = (ImageButton) mView.findViewById(R.id.greener_item_talk);
+        avatarView = mView.findViewById(R.id.greener_item_avatar);
+        nickView = mView.findViewById(R.id.greener_item_nick);
+        signatureView = mView.findViewById(R.id.greener_item_signature);
+        genderView = mView.findViewById(R.id.greener_item_gender);
+        constellationView = mView.findViewById(R.id.greener_item_constellation);
+        talkButton = mView.findViewById(R.id.greener_item_talk);
         return mView;
     }
 

@@ -110,8 +110,8 @@ public class GiftChooseUserList extends BaseRecyclerView<QueueInfo> {
                     @Override
                     protected View onCreateView() {
                         bgView = mView.findViewById(R.id.gift_choose_user_item_bg);
-                        avatar = (CircleImageView) mView.findViewById(R.id.gift_choose_user_item_avatar);
-                        indexView = (TextView) mView.findViewById(R.id.gift_choose_user_item_index);
+                        avatar = mView.findViewById(R.id.gift_choose_user_item_avatar);
+                        indexView = mView.findViewById(R.id.gift_choose_user_item_index);
                         return mView;
                     }
 

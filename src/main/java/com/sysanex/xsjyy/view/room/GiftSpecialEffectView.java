@@ -73,11 +73,11 @@ public class GiftSpecialEffectView extends QueuedItemView<GiftEffectData> {
     @Override
     protected View createItemView(GiftEffectData data) {
         View root = View.inflate(getContext(), R.layout.chatroom_gift_msg_item, null);
-        avatarView = (CircleImageView) root.findViewById(R.id.chatroom_gift_msg_item_avatar);
-        nickView = (TextView) root.findViewById(R.id.chatroom_gift_msg_item_nick);
-        desView = (TextView) root.findViewById(R.id.chatroom_gift_msg_item_des);
-        giftView = (ImageView) root.findViewById(R.id.chatroom_gift_msg_item_gift);
-        countView = (GiftCountView) root.findViewById(R.id.chatroom_gift_msg_item_gift_count);
+        avatarView = root.findViewById(R.id.chatroom_gift_msg_item_avatar);
+        nickView = root.findViewById(R.id.chatroom_gift_msg_item_nick);
+        desView = root.findViewById(R.id.chatroom_gift_msg_item_des);
+        giftView = root.findViewById(R.id.chatroom_gift_msg_item_gift);
+        countView = root.findViewById(R.id.chatroom_gift_msg_item_gift_count);
         bgView = root.findViewById(R.id.chatroom_gift_msg_item_bg);
 
         UserInfo userInfo = data.getSender();

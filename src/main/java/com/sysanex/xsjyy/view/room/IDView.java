@@ -46,8 +46,8 @@ public class IDView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         // Inflates straight into this layout, so the child views become children of this view.
         View root = View.inflate(getContext(), R.layout.id_layout, this);
-        badgeView = (ImageView) root.findViewById(R.id.id_liang);
-        contentView = (TextView) root.findViewById(R.id.id_content);
+        badgeView = root.findViewById(R.id.id_liang);
+        contentView = root.findViewById(R.id.id_content);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dataTextSize);
 
         // Starts with dark text; setLightMode(true) switches to the light color.

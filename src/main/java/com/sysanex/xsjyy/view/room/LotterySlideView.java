@@ -53,7 +53,7 @@ public class LotterySlideView extends FrameLayout {
         setPadding(padding, 0, padding, 0);
 
         View root = View.inflate(getContext(), R.layout.lottery_slide_layout, this);
-        contentView = (TextView) root.findViewById(R.id.lottery_slide_content);
+        contentView = root.findViewById(R.id.lottery_slide_content);
 
         contentView.setSingleLine();
         contentView.setEllipsize(TextUtils.TruncateAt.MARQUEE);

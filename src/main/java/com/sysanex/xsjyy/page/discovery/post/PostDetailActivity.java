@@ -268,7 +268,7 @@ public void onPause() {
     }
 
     private void bindHeadView(View view) {
-        voiceAnimIcon = (ImageView) view.findViewById(R.id.iv_voice_anim);
+        voiceAnimIcon = view.findViewById(R.id.iv_voice_anim);
         avatar = view.findViewById(R.id.avatar); //发帖人
         genderIcon = view.findViewById(R.id.iv_gender);
         nameText = view.findViewById(R.id.tv_name);

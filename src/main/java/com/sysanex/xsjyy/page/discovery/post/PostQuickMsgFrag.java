@@ -70,14 +70,14 @@ public class PostQuickMsgFrag extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.post_quick_msg_layout, container, false);
-        avatarView = (CircleImageView) view.findViewById(R.id.avatar);
-        genderView = (ImageView) view.findViewById(R.id.iv_gender);
-        nameView = (TextView) view.findViewById(R.id.tv_name);
-        TextView timeView = (TextView) view.findViewById(R.id.tv_time);
-        commentPanel = (MyCommentPanel) view.findViewById(R.id.my_comment_panel);
-        inputView = (TextInputEditText) view.findViewById(R.id.post_quick_msg_input);
-        sendButton = (ImageButton) view.findViewById(R.id.post_quick_msg_send);
-        closeButton = (ImageButton) view.findViewById(R.id.post_quick_msg_close);
+        avatarView = view.findViewById(R.id.avatar);
+        genderView = view.findViewById(R.id.iv_gender);
+        nameView = view.findViewById(R.id.tv_name);
+        TextView timeView = view.findViewById(R.id.tv_time);
+        commentPanel = view.findViewById(R.id.my_comment_panel);
+        inputView = view.findViewById(R.id.post_quick_msg_input);
+        sendButton = view.findViewById(R.id.post_quick_msg_send);
+        closeButton = view.findViewById(R.id.post_quick_msg_close);
 
         // Messages are capped at 20 characters.
         inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});

@@ -104,8 +104,8 @@ public class HomeSearchActivity extends NetworkAwareActivity {
 
                     @Override
                     protected View onCreateView() {
-                        container = (LinearLayout) mView.findViewById(R.id.container);
-                        wordView = (TextView) mView.findViewById(R.id.tv_word);
+                        container = mView.findViewById(R.id.container);
+                        wordView = mView.findViewById(R.id.tv_word);
                         return mView;
                     }
 
@@ -158,8 +158,8 @@ public class HomeSearchActivity extends NetworkAwareActivity {
 
                     @Override
                     protected View onCreateView() {
-                        avatar = (CircleImageView) mView.findViewById(R.id.item_avatar);
-                        nick = (TextView) mView.findViewById(R.id.item_nick);
+                        avatar = mView.findViewById(R.id.item_avatar);
+                        nick = mView.findViewById(R.id.item_nick);
                         return mView;
                     }
                 };
@@ -235,11 +235,11 @@ public class HomeSearchActivity extends NetworkAwareActivity {
 
                     @Override
                     protected View onCreateView() {
-                        avatar = (CircleImageView) mView.findViewById(R.id.item_avatar);
-                        nick = (TextView) mView.findViewById(R.id.item_nick);
-                        actionButton = (MaterialButton) mView.findViewById(R.id.item_action);
-                        genderIcon = (ImageView) mView.findViewById(R.id.home_search_result_item_gender);
-                        idView = (IDView) mView.findViewById(R.id.home_search_result_item_id);
+                        avatar = mView.findViewById(R.id.item_avatar);
+                        nick = mView.findViewById(R.id.item_nick);
+                        actionButton = mView.findViewById(R.id.item_action);
+                        genderIcon = mView.findViewById(R.id.home_search_result_item_gender);
+                        idView = mView.findViewById(R.id.home_search_result_item_id);
                         return mView;
                     }
 

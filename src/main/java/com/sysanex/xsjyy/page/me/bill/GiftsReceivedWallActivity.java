@@ -92,9 +92,9 @@ public class GiftsReceivedWallActivity extends NetworkAwareActivity {
 
           @Override
           protected View onCreateView() {
-            coverView = (ImageView) mView.findViewById(R.id.gift_item_cover);
-            nameView = (TextView) mView.findViewById(R.id.gift_item_name);
-            valueView = (TextView) mView.findViewById(R.id.gift_item_value);
+            coverView = mView.findViewById(R.id.gift_item_cover);
+            nameView = mView.findViewById(R.id.gift_item_name);
+            valueView = mView.findViewById(R.id.gift_item_value);
             return mView;
           }
         };

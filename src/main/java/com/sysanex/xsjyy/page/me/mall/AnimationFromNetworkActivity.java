@@ -94,7 +94,7 @@ public class AnimationFromNetworkActivity extends NetworkAwareActivity {
       setContentView(svgaView);
     } else {
       setContentView(R.layout.layout_gif_anim);
-      gifView = (ImageView) findViewById(R.id.iv_gif);
+      gifView = findViewById(R.id.iv_gif);
       ImageLoader.loadAnimated(this, animPath, gifView, -1, new Animatable2Compat.AnimationCallback() {
         @Override
         public void onAnimationEnd(Drawable drawable) {
