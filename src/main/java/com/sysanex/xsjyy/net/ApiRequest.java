@@ -177,7 +177,7 @@ public class ApiRequest {
         StringBuilder sb = new StringBuilder();
 
         while (i.hasNext()) {
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) i.next();
+            Map.Entry<String, Object> entry = i.next();
             sb.append(String.format("%s=%s&",
                     entry.getKey(),
                     URLEncoder.encode(String.valueOf(entry.getValue()))

@@ -75,7 +75,7 @@ public class TimeCorrector {
                     });
                     // Clearing the flag on dismiss lets the next 10002 response show the dialog
                     // again.
-                    dialog.setOnDismissListener((BaseDialog.DismissListener) dismissed -> dialogShowing = false);
+                    dialog.setOnDismissListener(dismissed -> dialogShowing = false);
                 }
 
                 FragmentManager fm = AppManager.getInstance().getFragmentManager();

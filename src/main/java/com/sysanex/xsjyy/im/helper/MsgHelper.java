@@ -308,7 +308,7 @@ public class MsgHelper {
         builder.addTypeArgument(Post.AudioUrlBean.class);
         // Only the first audio entry's duration is used. A null result or an empty list leaves the
         // duration unset.
-        List<Post.AudioUrlBean> list = (List<Post.AudioUrlBean>) JsonUtils.fromJson(str, builder.build());
+        List<Post.AudioUrlBean> list = JsonUtils.fromJson(str, builder.build());
         if (list != null && list.size() > 0) {
             content.setDuration(list.get(0).getDuration());
         }

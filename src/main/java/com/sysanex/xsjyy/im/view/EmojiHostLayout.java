@@ -83,7 +83,7 @@ public class EmojiHostLayout extends BaseUltraViewPager<List<Expression>> {
                     @Override
                     protected View instantiateView(int i) {
                         // Each item is one page's sublist, built in onAttachedToWindow.
-                        List<Expression> expressionList = (List<Expression>) getItem(i);
+                        List<Expression> expressionList = getItem(i);
 
                         BaseRecyclerView<Expression> recyclerView =
                                 new EmojiHostRcv(EmojiHostLayout.this.getContext());

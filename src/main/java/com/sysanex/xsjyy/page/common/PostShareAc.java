@@ -165,7 +165,7 @@ public class PostShareAc extends NetworkAwareActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        WxApiManager.getInstance().setRespListener((WxApiManager.WxRespListener) null);
+        WxApiManager.getInstance().setRespListener(null);
     }
 
     /**

@@ -190,7 +190,7 @@ public class RealnameAc extends NetworkAwareActivity {
                     // screen open.
                     if (checkBindBean.getIs_bind() == 0) {
                         BaseDialog baseDialog = BaseDialog.newInstance(getString(R.string.security_not_bind_phone_hint));
-                        baseDialog.setOnDismissListener((BaseDialog.DismissListener) dialog -> finish());
+                        baseDialog.setOnDismissListener(dialog -> finish());
                         baseDialog.setCancelClickListener(view -> finish());
                         // Confirm closes this screen and then opens RegisterActivity with 3.
                         baseDialog.setConfirmClickListener(view -> {

@@ -25,7 +25,6 @@ import com.sysanex.xsjyy.wxapi.WxApiManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.galbevo.scaffold.app.AppManager;
-import com.galbevo.scaffold.page.BaseDialog;
 import com.galbevo.scaffold.page.common.PermissionAc;
 import com.galbevo.scaffold.util.dialog.FragmentUtils;
 import com.galbevo.scaffold.util.dialog.ProgressDialogHelper;
@@ -62,12 +61,12 @@ public class LoginActivity extends NetworkAwareActivity {
         });
         // Declining marks the dialog cancelled and closes every activity, so the app cannot be
         // used without accepting.
-        frag.setCancelClickListener((View.OnClickListener) v -> {
+        frag.setCancelClickListener(v -> {
             frag.setCancelled(true);
             AppManager.getInstance().finishAll();
         });
         // Closing the dialog with status true also ends the whole app.
-        frag.setOnCloseListener((BaseDialog.OnCloseListener) status -> {
+        frag.setOnCloseListener(status -> {
             if (status) {
                 AppManager.getInstance().finishAll();
             }
@@ -181,7 +180,7 @@ public class LoginActivity extends NetworkAwareActivity {
         super.onDestroy();
         // Clear the singleton's reference so it does not keep this destroyed activity alive or
         // call into it.
-        WxApiManager.getInstance().setRespListener((WxApiManager.WxRespListener)null);
+        WxApiManager.getInstance().setRespListener(null);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.NIMClient;
@@ -230,7 +229,7 @@ public class ChairQueueManager {
 	private void showInviteDialog(String from, int index) {
 		BaseDialog d = BaseDialog.newInstance(AppManager.getInstance().getString(R.string.chatroom_invite_chair_req),
 			AppManager.getInstance().getString(R.string.refuse), AppManager.getInstance().getString(R.string.agree));
-		d.setCancelListener((View.OnClickListener) v -> {
+		d.setCancelListener(v -> {
 			MsgHelper.getInstance().sendRefuseInviteChairMsg(from);
 			FragmentUtils.popFragment(AppManager.getInstance().getFragmentManager(), "invite_chair");
 		});

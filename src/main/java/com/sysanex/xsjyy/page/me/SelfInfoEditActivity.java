@@ -367,7 +367,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
             typeBuilder.addTypeParam(String.class);
             // Cover URLs are stored as a JSON array of strings. A missing or unparsable value
             // yields null and leaves the slots empty.
-            List<String> coverList = (List<String>) JsonUtils.fromJson(coverUrl, typeBuilder.build());
+            List<String> coverList = JsonUtils.fromJson(coverUrl, typeBuilder.build());
             if (coverList != null && coverList.size() > 0) {
                 int index = 0;
                 for (String img : coverList) {

@@ -53,7 +53,7 @@ public class ChatRoomMusicFrag extends DialogFragment {
                 // the element type.
                 TypeBuilder b = TypeBuilder.of(List.class);
                 b.addArgument(Music.class);
-                List<Music> musicList = (List<Music>) JsonUtils.fromJson(music, b.build());
+                List<Music> musicList = JsonUtils.fromJson(music, b.build());
                 // Unparseable or missing data yields null, and nothing is added.
                 if (musicList != null) {
                     AudioSettings.getInstance().getPlayer().addMusic(musicList);
@@ -112,7 +112,7 @@ public class ChatRoomMusicFrag extends DialogFragment {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is passed through unscaled, so the seek bar range is the player
                     // volume range.
-                    AudioSettings.getInstance().getPlayer().setVolume((float) progress);
+                    AudioSettings.getInstance().getPlayer().setVolume(progress);
                 }
 
                 @Override

@@ -597,7 +597,7 @@ public class InfoCardFragment extends DialogFragment {
                 public void onClick(View v) {
                     // The cast picks the RequestCallback overload for the null argument. The
                     // result is not observed, and the card closes at once.
-                    ChatRoomManager.getInstance().getChatRoomQueueController().leaveChair((RequestCallback) null);
+                    ChatRoomManager.getInstance().getChatRoomQueueController().leaveChair(null);
                     FragmentUtils.dismissFragment(getSelf());
                 }
             });

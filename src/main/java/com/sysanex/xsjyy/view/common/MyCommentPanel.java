@@ -78,7 +78,7 @@ public class MyCommentPanel extends FrameLayout {
 			String picStr = data.getPic_url();
 			TypeBuilder type = TypeBuilder.newInstance(List.class);
 			type.addTypeParam(String.class);
-			picList = (List<String>) JsonUtils.fromJson(picStr, type.build());
+			picList = JsonUtils.fromJson(picStr, type.build());
 			if (picList != null && !picList.isEmpty()) {
 				showPic = true;
 			}
@@ -113,7 +113,7 @@ public class MyCommentPanel extends FrameLayout {
 		String audioStr = data.getAudio_url();
 		TypeBuilder type = TypeBuilder.newInstance(List.class);
 		type.addTypeParam(Post.AudioUrlBean.class);
-		List<Post.AudioUrlBean> audioList = (List<Post.AudioUrlBean>) JsonUtils.fromJson(audioStr, type.build());
+		List<Post.AudioUrlBean> audioList = JsonUtils.fromJson(audioStr, type.build());
 		if (audioList != null && audioList.size() > 0){
 			Post.AudioUrlBean audioUrlBean = audioList.get(0);
 			int length = audioUrlBean.getDuration();

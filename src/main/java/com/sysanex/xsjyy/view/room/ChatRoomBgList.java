@@ -71,7 +71,7 @@ public class ChatRoomBgList extends BaseRecyclerView<String> {
                     @Override
                     protected void refreshView(int position, Object data) {
                         final String url = (String) data;
-                        ImageLoader.load((Context) mContext, url, imageView);
+                        ImageLoader.load(mContext, url, imageView);
 
                         // Flags that are missing or shorter than the data count as unselected, so
                         // binding works before the load finishes.

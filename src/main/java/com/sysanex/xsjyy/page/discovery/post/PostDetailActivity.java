@@ -331,7 +331,7 @@ public void onPause() {
                     String json = post.getPic_url();
                     TypeBuilder picTypeBuilder = TypeBuilder.of(List.class);
                     picTypeBuilder.addTypeArgument(String.class);
-                    List<String> list = (List<String>) JsonUtils.fromJson(json, picTypeBuilder.build());
+                    List<String> list = JsonUtils.fromJson(json, picTypeBuilder.build());
                     if (list != null && list.size() > 0) {
                         imageList.setImgList(list);
                         imageList.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public void onPause() {
                 audioTypeBuilder.addTypeArgument(Post.AudioUrlBean.class);
                 // Only the first audio entry is used. When there is none, the panel is hidden and
                 // playPath stays null.
-                List<Post.AudioUrlBean> audioUrlList = (List<Post.AudioUrlBean>) JsonUtils.fromJson(audio, audioTypeBuilder.build());
+                List<Post.AudioUrlBean> audioUrlList = JsonUtils.fromJson(audio, audioTypeBuilder.build());
                 if (audioUrlList != null && audioUrlList.size() > 0) {
                     audioUrl = audioUrlList.get(0).getUrl();
                     duration = audioUrlList.get(0).getDuration();

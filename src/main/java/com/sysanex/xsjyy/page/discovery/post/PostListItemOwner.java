@@ -146,7 +146,7 @@ class PostListItemOwner extends BaseHolder<Post> {
                 typeBuilder.addArgument(String.class);
                 // pic_url holds a JSON array of image URLs. An empty array or a result that does
                 // not parse hides the image strip.
-                List<String> imgUlrList = (List<String>) JsonUtils.fromJson(string, typeBuilder.build());
+                List<String> imgUlrList = JsonUtils.fromJson(string, typeBuilder.build());
                 if ((imgUlrList != null) && (imgUlrList.size() > 0)) {
                     imgList.setImgList(imgUlrList);
                     imgList.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ class PostListItemOwner extends BaseHolder<Post> {
                 String string = post.getPic_url();
                 TypeBuilder typeBuilder = TypeBuilder.of(List.class);
                 typeBuilder.addArgument(String.class);
-                List<String> imgUlrList = (List<String>) JsonUtils.fromJson(string, typeBuilder.build());
+                List<String> imgUlrList = JsonUtils.fromJson(string, typeBuilder.build());
                 if ((imgUlrList != null) && (imgUlrList.size() > 0)) {
                     imgList.setImgList(imgUlrList);
                     imgList.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ class PostListItemOwner extends BaseHolder<Post> {
         int audioDuration = 0;
         TypeBuilder audioTypeBuilder = TypeBuilder.of(List.class);
         audioTypeBuilder.addArgument(Post.AudioUrlBean.class);
-        List<Post.AudioUrlBean> audioList = (List<Post.AudioUrlBean>) JsonUtils.fromJson(post.getAudio_url(),
+        List<Post.AudioUrlBean> audioList = JsonUtils.fromJson(post.getAudio_url(),
                 audioTypeBuilder.build());
         if ((audioList != null) && (audioList.size() > 0)) {
             // Only the first audio entry is used. With none, audioPath stays null and the panel is
@@ -223,7 +223,7 @@ class PostListItemOwner extends BaseHolder<Post> {
 
         // Captured at bind time. The click below rebinds the row, so the next tap sees the new
         // state.
-        final boolean isLike = (int) post.getHas_userlike() == 1;
+        final boolean isLike = post.getHas_userlike() == 1;
         likeIcon.setImageResource(isLike ? R.drawable.like
                 : R.drawable.unlike);
 

@@ -220,7 +220,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                     // cover_url holds a JSON array of image urls
                     TypeBuilder typeBuilder = TypeBuilder.newInstance(List.class);
                     typeBuilder.addTypeParam(String.class);
-                    List<String> list = (List<String>) JsonUtils.fromJson(coverUrl, typeBuilder.build());
+                    List<String> list = JsonUtils.fromJson(coverUrl, typeBuilder.build());
                     // Entries equal to the literal string "null" are skipped. The banner stays
                     // hidden when no usable url remains, when parsing yields nothing, or when the
                     // field is empty.
@@ -300,7 +300,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                         if (!TextUtils.isEmpty(picListStr)) {
                             TypeBuilder typeBuilder = TypeBuilder.newInstance(List.class);
                             typeBuilder.addTypeParam(String.class);
-                            List<String> list = (List<String>) JsonUtils.fromJson(picListStr, typeBuilder.build());
+                            List<String> list = JsonUtils.fromJson(picListStr, typeBuilder.build());
                             if (list != null && list.size() > 0) {
                                 picList.addAll(list);
                             }
