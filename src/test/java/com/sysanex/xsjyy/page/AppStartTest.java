@@ -55,7 +55,7 @@ public class AppStartTest {
         assertNotNull(login.findViewById(R.id.login_register));
     }
 
-    /** Job 61: a newer published version shows the app's upgrade dialog on the login screen. */
+    /** A newer published version shows the app's upgrade dialog on the login screen. */
     @Test
     public void newerPublishedVersionShowsTheUpgradeDialog() throws IOException {
         UserInfoCache.getInstance().clearUserInfo();

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.Backend;
 
-/** Job 42: contacts (friends, following, fans) from the "me" tab, and "find him" into a room. */
+/** Contacts (friends, following, fans) from the "me" tab, and "find him" into a room. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 
@@ -66,7 +66,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void job42FollowingFromMeTabAndFindHimOpensTheRoomHeIsIn() {
+    public void followingFromMeTabAndFindHimOpensTheRoomHeIsIn() {
         graph();
         Activity splash = Robolectric.buildActivity(AuthAc.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

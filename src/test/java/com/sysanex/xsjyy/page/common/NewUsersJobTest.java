@@ -26,12 +26,12 @@ import java.util.List;
 
 import standin.backend.Backend;
 
-/** Job 13: the newest users, and a chat with one of them. Nothing in the app opens this screen. */
+/** The newest users, and a chat with one of them. Nothing in the app opens this screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUsersJobTest {
 
     @Test
-    public void job13NewestUsersFirstAndChatWithOne() {
+    public void newestUsersFirstAndChatWithOne() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Newcomer");
         JSONObject older = Users.create(backend, "Older");

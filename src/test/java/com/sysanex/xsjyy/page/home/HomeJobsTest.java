@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 9 and 11: the home tab by channel, and opening or creating my own room. */
+/** The home tab by channel, and opening or creating my own room. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -143,7 +143,7 @@ public class LoginJobsTest {
         assertNull(UserInfoCache.getInstance().getToken());
     }
 
-    /** Job 4: WeChat's answer (a code, the WeChat user) logs in an account with no phone; the same WeChat user gets it again. */
+    /** WeChat's answer (a code, the WeChat user) logs in an account with no phone; the same WeChat user gets it again. */
     @Test
     public void weChatAnswerLogsInAnAccountWithNoPhone() {
         String code = "wx" + System.nanoTime();

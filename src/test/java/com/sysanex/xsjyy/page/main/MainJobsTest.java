@@ -157,7 +157,7 @@ public class MainJobsTest {
         }
     }
 
-    /** Job 44: the notice room's system notices list on the messages tab, new ones counted on its badge. */
+    /** The notice room's system notices list on the messages tab, new ones counted on its badge. */
     @Test
     public void messagesTabListsNoticesAndCountsUnread() {
         logIn("小明");

@@ -73,15 +73,15 @@ import standin.backend.Backend;
 import standin.backend.RoomExtras;
 import standin.backend.Wallets;
 
-/** Jobs 43, 45, 46, 55, 56, 57 and 60: the "me" tab and what it opens, private chat, push entry. */
+/** The "me" tab and what it opens, private chat, push entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
     private final String tag = String.valueOf(System.nanoTime() % 100000);
 
-    /** Job 45: the me tab, my own page (no follow/message bar), another user's page with follow and unfollow. */
+    /** The me tab, my own page (no follow/message bar), another user's page with follow and unfollow. */
     @Test
-    public void job45MeTabOwnPageAndAnotherUsersPageWithFollow() {
+    public void meTabOwnPageAndAnotherUsersPageWithFollow() {
         Backend backend = TestSupport.backend();
         JSONObject fan = person(backend, "阿强" + tag);
         MainJobsTest.logIn("小美" + tag);
@@ -122,9 +122,9 @@ public class MeJobsTest {
         assertEquals("×1", text((View) find(list, "棒棒糖").getParent(), R.id.gift_item_value));
     }
 
-    /** Job 46: nick (emoji-aware length), birthday, city from the picker's data, avatar; the me tab shows them. */
+    /** Nick (emoji-aware length), birthday, city from the picker's data, avatar; the me tab shows them. */
     @Test
-    public void job46EditProfileShowsOnMeTab() throws Exception {
+    public void editProfileShowsOnMeTab() throws Exception {
         MainJobsTest.logIn("旧名" + tag);
         ActivityController<MainActivity> main = meTab();
         main.get().findViewById(R.id.me_set_top).performClick();
@@ -160,9 +160,9 @@ public class MeJobsTest {
         assertEquals("广东省", stored.getString("province"));
     }
 
-    /** Job 46: real-name verification from the home enter-room offer; a bad ID number is refused by the app. */
+    /** Real-name verification from the home enter-room offer; a bad ID number is refused by the app. */
     @Test
-    public void job46RealNameFromHomeWithAgreement() {
+    public void realNameFromHomeWithAgreement() {
         MainJobsTest.logIn("实名" + tag);
         String phone = Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
                 .getJSONObject("body").getString("phone");
@@ -198,9 +198,9 @@ public class MeJobsTest {
                 .getJSONObject("body").getBooleanValue("read_name_auth"));
     }
 
-    /** Job 55: wealth and charm levels of the cached user, from the gifts I sent and received, one tab each. */
+    /** Wealth and charm levels of the cached user, from the gifts I sent and received, one tab each. */
     @Test
-    public void job55LevelsFromMeTab() {
+    public void levelsFromMeTab() {
         Backend backend = TestSupport.backend();
         JSONObject friend = person(backend, "送礼" + tag);
         MainJobsTest.logIn("等级" + tag);
@@ -234,9 +234,9 @@ public class MeJobsTest {
         assertEquals(higher.getString(R.string.level_property_1_hint_format, 1), text(higher, R.id.level_crt_des));
     }
 
-    /** Job 56: security (no bind row for a phone account, password change refused then done), switches, cache, version. */
+    /** Security (no bind row for a phone account, password change refused then done), switches, cache, version. */
     @Test
-    public void job56SettingsPasswordSwitchesCacheAndVersion() {
+    public void settingsPasswordSwitchesCacheAndVersion() {
         MainJobsTest.logIn("设置" + tag);
         ActivityController<MainActivity> main = meTab();
         main.get().findViewById(R.id.me_set_my).performClick();
@@ -273,9 +273,9 @@ public class MeJobsTest {
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 56: a WeChat account (no phone) binds one from security; the row goes and the phone logs in. */
+    /** A WeChat account (no phone) binds one from security; the row goes and the phone logs in. */
     @Test
-    public void job56WeChatAccountBindsPhoneInSecurity() {
+    public void weChatAccountBindsPhoneInSecurity() {
         weChatUser();
         ActivityController<MainActivity> main = meTab();
         main.get().findViewById(R.id.me_set_my).performClick();
@@ -292,9 +292,9 @@ public class MeJobsTest {
         Users.call("/api/v2/auth/accountLogin", "account", phone, "password", "bound123");
     }
 
-    /** Job 46: real name for a WeChat account asks to bind a phone first (RegisterActivity type 3), then opens. */
+    /** Real name for a WeChat account asks to bind a phone first (RegisterActivity type 3), then opens. */
     @Test
-    public void job46RealNameWithoutPhoneBindsOneFirst() {
+    public void realNameWithoutPhoneBindsOneFirst() {
         weChatUser();
         ActivityController<MainActivity> main = openMain();
         Activity real = realName(main.get());
@@ -310,9 +310,9 @@ public class MeJobsTest {
         assertEquals(null, find(again.getWindow().getDecorView(), again.getString(R.string.security_not_bind_phone_hint)));
     }
 
-    /** Job 56: log out from settings: the server forgets the token, IM logs out, the login screen opens. */
+    /** Log out from settings: the server forgets the token, IM logs out, the login screen opens. */
     @Test
-    public void job56LogOutBackToLogin() {
+    public void logOutBackToLogin() {
         MainJobsTest.logIn("退出" + tag);
         String token = UserInfoCache.getInstance().getToken();
         ActivityController<MainActivity> main = meTab();
@@ -333,9 +333,9 @@ public class MeJobsTest {
         }
     }
 
-    /** Job 57: feedback from the me tab with an uploaded image. */
+    /** Feedback from the me tab with an uploaded image. */
     @Test
-    public void job57FeedbackWithImage() throws Exception {
+    public void feedbackWithImage() throws Exception {
         MainJobsTest.logIn("反馈" + tag);
         ActivityController<MainActivity> main = meTab();
         main.get().findViewById(R.id.me_set_feedback).performClick();
@@ -360,11 +360,11 @@ public class MeJobsTest {
     }
 
     /**
-     * Jobs 43 and 57: private chat from another user's page: the stored conversation, sending and
+     * Private chat from another user's page: the stored conversation, sending and
      * receiving, the follow button, and reporting the user from the "more" menu.
      */
     @Test
-    public void job43PrivateChatFollowAndReportUser() {
+    public void privateChatFollowAndReportUser() {
         Backend backend = TestSupport.backend();
         JSONObject fan = person(backend, "小聊" + tag);
         MainJobsTest.logIn("私信" + tag);
@@ -414,9 +414,9 @@ public class MeJobsTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 60: a tapped push opens the app and its url page; the vendor-channel entry opens the main screen. */
+    /** A tapped push opens the app and its url page; the vendor-channel entry opens the main screen. */
     @Test
-    public void job60PushOpensMainAndUrlPage() {
+    public void pushOpensMainAndUrlPage() {
         MainJobsTest.logIn("推送" + tag);
         Activity entry = Robolectric.buildActivity(UmengPushActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());

@@ -75,7 +75,7 @@ import standin.backend.Backend;
 import standin.backend.RoomExtras;
 import standin.backend.Wallets;
 
-/** Jobs 18-21, 25, 26, 29-32: the room extras, in a room entered from the app's start. */
+/** The room extras, in a room entered from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Rooms.PHONE)
 public class RoomExtrasJobsTest {
@@ -85,7 +85,7 @@ public class RoomExtrasJobsTest {
         Rooms.leave();
     }
 
-    /** Job 19: a shop gift, its count typed in, to a seated member; coins debited, the effect played. */
+    /** A shop gift, its count typed in, to a seated member; coins debited, the effect played. */
     @Test
     public void sendGiftToSeatedMember() {
         String other = Rooms.user("乙");
@@ -118,7 +118,7 @@ public class RoomExtrasJobsTest {
         await(() -> svga.getVisibility() == View.GONE);
     }
 
-    /** Job 18: seated, I tap a host emoji; its animation plays on my seat. */
+    /** Seated, I tap a host emoji; its animation plays on my seat. */
     @Test
     public void hostEmojiPlaysOnMySeat() {
         RoomDetailActivity room = Rooms.openOwnRoom("十八");
@@ -131,7 +131,7 @@ public class RoomExtrasJobsTest {
         await(() -> emoji.getVisibility() == View.VISIBLE && emoji.getDrawable() instanceof GifDrawable);
     }
 
-    /** Job 19, backpack: a prize from the lottery is given from the backpack; the stock is used up. */
+    /** Backpack gift: a prize from the lottery is given from the backpack; the stock is used up. */
     @Test
     public void sendGiftFromBackpack() {
         String other = Rooms.user("十九乙");
@@ -157,7 +157,7 @@ public class RoomExtrasJobsTest {
     }
 
     /**
-     * Job 20: seated, the tool tab's dice; three signed dice roll on my seat and the result shows in
+     * Seated, the tool tab's dice; three signed dice roll on my seat and the result shows in
      * the chat. A second roll at once is refused by the server with the app's message.
      */
     @Test
@@ -179,7 +179,7 @@ public class RoomExtrasJobsTest {
         await(() -> chat(room).stream().anyMatch(t -> t.matches("摇号机：用户二十摇出了[1-6]{3}")));
     }
 
-    /** Job 21: ten gold draws; coins debited, the prizes fly out and are listed in my records; the prize pool. */
+    /** Ten gold draws; coins debited, the prizes fly out and are listed in my records; the prize pool. */
     @Test
     public void drawTenFromTheGoldBox() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一");
@@ -206,7 +206,7 @@ public class RoomExtrasJobsTest {
         await(() -> find(pool, "玫瑰") != null && find(pool, "棒棒糖") != null && find(pool, "热气球") != null);
     }
 
-    /** Job 21, refused: with too few coins the server refuses the draw and the box shows why. */
+    /** Refused draw: with too few coins the server refuses the draw and the box shows why. */
     @Test
     public void drawRefusedWithoutCoins() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿一乙");
@@ -218,7 +218,7 @@ public class RoomExtrasJobsTest {
         await(() -> ShadowToast.showedToast("账户金币不足，无法赠送礼物"));
     }
 
-    /** Job 25: the owner renames the room, sets a new cover, switches the public screen and the lottery filter, locks and unlocks it, picks a background. */
+    /** The owner renames the room, sets a new cover, switches the public screen and the lottery filter, locks and unlocks it, picks a background. */
     @Test
     public void ownerChangesRoomSettings() throws Exception {
         RoomDetailActivity room = Rooms.openOwnRoom("廿五");
@@ -270,7 +270,7 @@ public class RoomExtrasJobsTest {
         assertEquals(0, (int) info.getIs_lock());
     }
 
-    /** Job 26: the owner writes the announcement; it is stored and shown in the room's chat. */
+    /** The owner writes the announcement; it is stored and shown in the room's chat. */
     @Test
     public void ownerSetsAnnouncement() {
         RoomDetailActivity room = Rooms.openOwnRoom("廿六");
@@ -284,7 +284,7 @@ public class RoomExtrasJobsTest {
         assertEquals("周五晚八点唱歌", RoomInfoCache.getInstance().getRoomInfo().getAnnouncement());
     }
 
-    /** Job 29: the room's wealth and charm boards rank the senders and receivers of the gifts sent there today. */
+    /** The room's wealth and charm boards rank the senders and receivers of the gifts sent there today. */
     @Test
     public void boardsRankTodaysGifts() {
         String b = Rooms.user("廿九乙");
@@ -306,7 +306,7 @@ public class RoomExtrasJobsTest {
                 && find(charm.findViewById(R.id.single_board1_nick2), "廿九丙") != null);
     }
 
-    /** Job 29: boards that answer after the room is left show nothing and don't crash the app. */
+    /** Boards that answer after the room is left show nothing and don't crash the app. */
     @Test
     public void boardsAnsweringAfterTheRoomIsLeftAreDropped() {
         String b = Rooms.user("廿九丁");
@@ -324,7 +324,7 @@ public class RoomExtrasJobsTest {
         waitFor(() -> done.get() != null);
     }
 
-    /** Job 30: seated, I add the device's songs to the room player, play, pause, skip; when a song stops the next one plays. */
+    /** Seated, I add the device's songs to the room player, play, pause, skip; when a song stops the next one plays. */
     @Test
     public void roomMusicPlaysPausesAndAdvances() throws Exception {
         DeviceAudio.add(1, "晴天.mp3");
@@ -430,7 +430,7 @@ public class RoomExtrasJobsTest {
         }
     }
 
-    /** Job 31: a guild owner tops up a member's coins from the member's card; the guild wallet pays. */
+    /** A guild owner tops up a member's coins from the member's card; the guild wallet pays. */
     @Test
     public void guildTopsUpAMember() {
         String other = Rooms.user("三一乙");
@@ -475,7 +475,7 @@ public class RoomExtrasJobsTest {
         assertEquals(120, (int) wallet.get().getCoin());
     }
 
-    /** Job 32: the room's screenshot becomes a poster with the QR code, saved to the gallery; with no WeChat the share says so. */
+    /** The room's screenshot becomes a poster with the QR code, saved to the gallery; with no WeChat the share says so. */
     @Test
     public void screenshotSharedAsPoster() {
         RoomDetailActivity room = Rooms.openOwnRoom("三二");

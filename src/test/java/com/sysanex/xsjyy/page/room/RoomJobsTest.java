@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.agora.rtc.Constants;
 import io.agora.rtc.IRtcEngineEventHandler;
 
-/** The voice room's core jobs (10, 14, 15, 16, 17, 33), each from the app's start, on a phone-sized screen. */
+/** The voice room's core jobs, each from the app's start, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Rooms.PHONE)
 public class RoomJobsTest {
@@ -58,7 +58,7 @@ public class RoomJobsTest {
         Rooms.leave();
     }
 
-    /** Job 10: a locked room asks for its password, refuses a wrong one, then enters IM and voice. */
+    /** A locked room asks for its password, refuses a wrong one, then enters IM and voice. */
     @Test
     public void lockedRoomAsksPasswordThenEntersChatAndVoice() {
         String roomId = Rooms.hostRoom("十号房主", "十号房", "1234");
@@ -82,7 +82,7 @@ public class RoomJobsTest {
         waitFor(() -> roomId.equals(joined.get()));
     }
 
-    /** Job 14: owner ID and follow, lock icon, online avatars, room banner, refresh on a type-5 message. */
+    /** Owner ID and follow, lock icon, online avatars, room banner, refresh on a type-5 message. */
     @Test
     public void roomScreenShowsOwnerMembersBannerAndRefreshes() {
         String host = Rooms.user("十四号房主");
@@ -122,7 +122,7 @@ public class RoomJobsTest {
         assertTrue(room.findViewById(R.id.room_detail_lock).getWidth() > 0);
     }
 
-    /** Job 15: the owner takes, moves and leaves a seat and closes one; voice role follows; others' seats show. */
+    /** The owner takes, moves and leaves a seat and closes one; voice role follows; others' seats show. */
     @Test
     public void seatsTakeMoveCloseLeaveAndOthersShow() {
         String other = Rooms.user("十五号听众");
@@ -171,7 +171,7 @@ public class RoomJobsTest {
         waitFor(() -> Integer.valueOf(Constants.CLIENT_ROLE_AUDIENCE).equals(role.get()));
     }
 
-    /** Job 15: the owner invites a listener onto a seat; the listener agrees and sits there. */
+    /** The owner invites a listener onto a seat; the listener agrees and sits there. */
     @Test
     public void invitedListenerAgreesAndSits() {
         String host = Rooms.user("邀请房主");
@@ -186,7 +186,7 @@ public class RoomJobsTest {
         waitFor(() -> Rooms.chairShows(room, 5, "受邀听众"));
     }
 
-    /** Job 16: a seated listener mutes and unmutes mic and speaker; a mic closed by the owner stays closed. */
+    /** A seated listener mutes and unmutes mic and speaker; a mic closed by the owner stays closed. */
     @Test
     public void seatedListenerMutesMicAndSpeakerUnlessOwnerClosedMic() {
         String host = Rooms.user("十六号房主");
@@ -222,7 +222,7 @@ public class RoomJobsTest {
         assertTrue(mic.isChecked() && AudioSettings.getInstance().isMicMuted());
     }
 
-    /** Job 17: my message reaches the others, theirs shows in the list, a forbidden word is stopped. */
+    /** My message reaches the others, theirs shows in the list, a forbidden word is stopped. */
     @Test
     public void chatReachesOthersShowsTheirsAndStopsForbiddenWords() {
         String other = Rooms.user("十七号听众");
@@ -257,7 +257,7 @@ public class RoomJobsTest {
         assertFalse(Rooms.history(roomId).contains("收代充"));
     }
 
-    /** Job 33: back minimizes the room; it keeps running, and the bubble or the notification returns to it. */
+    /** Back minimizes the room; it keeps running, and the bubble or the notification returns to it. */
     @Test
     public void minimizedRoomKeepsRunningAndBubbleOrNotificationReturns() {
         RoomDetailActivity room = Rooms.openOwnRoom("三三号房主");

@@ -44,7 +44,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import com.sysanex.xsjyy.voice.AudioSettings;
 import standin.backend.Backend;
 
-/** The room's member and management jobs (22, 23, 24, 27, 28), each from the app's start. */
+/** The room's member and management jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Rooms.PHONE)
 public class RoomManageJobsTest {
@@ -54,7 +54,7 @@ public class RoomManageJobsTest {
         Rooms.leave();
     }
 
-    /** Job 22: a listener's card of a seated member who owns another room: profile, follow, "find him" (here), private chat, report. */
+    /** A listener's card of a seated member who owns another room: profile, follow, "find him" (here), private chat, report. */
     @Test
     public void infoCardShowsMemberAndFollowsChatsReports() {
         String guest = Rooms.user("二二号客人");
@@ -91,7 +91,7 @@ public class RoomManageJobsTest {
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
     }
 
-    /** Job 22: the owner's card of a seated listener: admin, close mic, take off the seat, blacklist, kick. */
+    /** The owner's card of a seated listener: admin, close mic, take off the seat, blacklist, kick. */
     @Test
     public void ownerManagesAMemberFromTheCard() {
         String a = Rooms.user("二二号甲");
@@ -126,7 +126,7 @@ public class RoomManageJobsTest {
         assertNull(HomeJobsTest.find(online, "二二号乙"));
     }
 
-    /** Job 22's blacklist seen by the member: put out of the room with a notice, and refused when coming back. */
+    /** The blacklist seen by the member: put out of the room with a notice, and refused when coming back. */
     @Test
     public void blacklistedListenerIsPutOutAndRefusedLater() {
         String host = Rooms.user("黑名房主");
@@ -146,7 +146,7 @@ public class RoomManageJobsTest {
         waitFor(() -> ShadowToast.showedToast("你已被拉黑，不能进入该房间") && again.isFinishing());
     }
 
-    /** Job 23: the online list shows the members; in pick mode a member is invited onto a seat. */
+    /** The online list shows the members; in pick mode a member is invited onto a seat. */
     @Test
     public void onlineListShowsMembersAndInvitesOneOntoASeat() {
         String other = Rooms.user("二三号听众");
@@ -172,7 +172,7 @@ public class RoomManageJobsTest {
         waitFor(() -> HomeJobsTest.find(room.getWindow().getDecorView(), room.getString(R.string.chatroom_invite_refuse)) != null);
     }
 
-    /** Job 24: the more menu: charm on, effects off, countdown on my seat, then exit (IM, report, voice). */
+    /** The more menu: charm on, effects off, countdown on my seat, then exit (IM, report, voice). */
     @Test
     public void moreMenuCharmEffectsCountdownAndExit() {
         RoomDetailActivity room = Rooms.openOwnRoom("二四号房主");
@@ -207,7 +207,7 @@ public class RoomManageJobsTest {
         assertNull(Rooms.roomId());
     }
 
-    /** Job 27: the owner's blacklist and admin lists, each with removal. */
+    /** The owner's blacklist and admin lists, each with removal. */
     @Test
     public void blacklistAndAdminListsRemoveMembers() {
         String a = Rooms.user("二七号管理");
@@ -243,7 +243,7 @@ public class RoomManageJobsTest {
         }
     }
 
-    /** Job 28: a listener reports the room with a picture, which is uploaded first. */
+    /** A listener reports the room with a picture, which is uploaded first. */
     @Test
     public void listenerReportsTheRoomWithAPicture() throws Exception {
         Rooms.user("二八号房主");

@@ -59,14 +59,14 @@ import java.util.concurrent.TimeUnit;
 import standin.backend.Backend;
 import standin.backend.Posts;
 
-/** Jobs 34 to 41: the plaza, its posts, and what can be done with them. */
+/** The plaza, its posts, and what can be done with them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaJobsTest {
 
     private final String tag = String.valueOf(System.nanoTime() % 100000);
 
     @Test
-    public void job34PlazaShowsAllSelectedAndFollowedPostsPagedAndRefreshed() {
+    public void plazaShowsAllSelectedAndFollowedPostsPagedAndRefreshed() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Reader" + tag);
         JSONObject followed = Users.create(backend, "Followed" + tag);
@@ -106,7 +106,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job35PublishTextImageAndVoiceThenThePostHeadsThePlaza() throws Exception {
+    public void publishTextImageAndVoiceThenThePostHeadsThePlaza() throws Exception {
         TestSupport.backend();
         MainJobsTest.logIn("Writer" + tag);
         MainActivity main = plaza();
@@ -188,7 +188,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job36DetailShowsCommentsTakesMineAndKeepsLikeCounts() {
+    public void detailShowsCommentsTakesMineAndKeepsLikeCounts() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Commenter" + tag);
         JSONObject author = Users.create(backend, "Author" + tag);
@@ -227,7 +227,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job37DeleteMyPostRemovesItFromTheLists() {
+    public void deleteMyPostRemovesItFromTheLists() {
         TestSupport.backend();
         MainJobsTest.logIn("Deleter" + tag);
         Posts.select(publish(Users.me(), "keep" + tag));
@@ -251,7 +251,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job38ShareFindsNoWeChatThenWeChatsAnswerCountsTheShare() {
+    public void shareFindsNoWeChatThenWeChatsAnswerCountsTheShare() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Sharer" + tag);
         publish(Users.create(backend, "Shared" + tag), "share" + tag);
@@ -276,7 +276,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job39QuickMessageToTheAuthorOpensTheChatWithThePostAndText() {
+    public void quickMessageToTheAuthorOpensTheChatWithThePostAndText() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Asker" + tag);
         publish(Users.create(backend, "Asked" + tag), "ask" + tag);
@@ -299,7 +299,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job40MyPostsFromThePlazaAvatarAndAnotherUsersPosts() {
+    public void myPostsFromThePlazaAvatarAndAnotherUsersPosts() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Lister" + tag);
         JSONObject other = Users.create(backend, "Listed" + tag);
@@ -331,7 +331,7 @@ public class PlazaJobsTest {
     }
 
     @Test
-    public void job41FollowFromAPostsAvatarAndUnfollowFromItsDetail() {
+    public void followFromAPostsAvatarAndUnfollowFromItsDetail() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Fan" + tag);
         JSONObject star = Users.create(backend, "Star" + tag);

@@ -31,12 +31,12 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.Backend;
 
-/** Job 12: search users from the home screen, follow and unfollow them, the search history. */
+/** Search users from the home screen, follow and unfollow them, the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
     @Test
-    public void job12SearchUsersThenFollowAndUnfollow() {
+    public void searchUsersThenFollowAndUnfollow() {
         Backend backend = TestSupport.backend();
         MainJobsTest.logIn("Seeker");
         String nick = "Nick" + System.nanoTime() % 100000;

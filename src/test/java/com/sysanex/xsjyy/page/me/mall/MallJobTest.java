@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.backend.Wallets;
 
-/** Job 54: the mall from the me tab: buy a car, wear and take it off, preview its animation. */
+/** The mall from the me tab: buy a car, wear and take it off, preview its animation. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobTest {
 
@@ -50,7 +50,7 @@ public class MallJobTest {
     }
 
     @Test
-    public void job54BuyWearTakeOffAndPreviewACar() {
+    public void buyWearTakeOffAndPreviewACar() {
         String phone = MainJobsTest.logIn("商城用户");
         WalletJobsTest.payPassword(phone, "123456");
         Wallets.grant(Users.me().getString("uid"), 500, 0);

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.Backend;
 import standin.backend.Wallets;
 
-/** Jobs 50 and 51: bind an Alipay account; set, change and reset the pay password. */
+/** Bind an Alipay account; set, change and reset the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBindJobsTest {
 
@@ -33,7 +33,7 @@ public class PayBindJobsTest {
     }
 
     @Test
-    public void job50BindAlipayFromTheWithdrawScreen() {
+    public void bindAlipayFromTheWithdrawScreen() {
         String phone = MainJobsTest.logIn("绑定用户");
         Users.call("/api/user/realNameAuth", "token", Users.me().getString("token"), "realname", "张三",
                 "id_card_no", "310104198503150036");
@@ -57,7 +57,7 @@ public class PayBindJobsTest {
     }
 
     @Test
-    public void job51SetChangeAndResetThePayPassword() {
+    public void setChangeAndResetThePayPassword() {
         String phone = MainJobsTest.logIn("密码用户");
         MainActivity main = meTab();
         Activity settings = open(main, R.id.me_set_my);

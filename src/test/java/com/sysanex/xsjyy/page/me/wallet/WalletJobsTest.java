@@ -48,7 +48,7 @@ import standin.backend.Backend;
 import standin.backend.RoomExtras;
 import standin.backend.Wallets;
 
-/** Wallet jobs from the me tab: recharge (47), exchange (48), withdraw (49), bills (52), guild wallet (53). */
+/** Wallet jobs from the me tab: recharge, exchange, withdraw, bills, guild wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -104,7 +104,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job47RechargeIsUnpaidUntilTheCashierPays() {
+    public void rechargeIsUnpaidUntilTheCashierPays() {
         MainJobsTest.logIn("充值用户");
         MainActivity main = meTab();
         Activity wallet = open(main, R.id.me_set_my_wallet);
@@ -141,7 +141,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job47AlipayH5PageOfferedByTheOperatorLeavesTheOrderUnpaid() {
+    public void alipayH5PageOfferedByTheOperatorLeavesTheOrderUnpaid() {
         MainJobsTest.logIn("网页充值用户");
         Wallets.offerChannel("alipay_h5", "支付宝网页支付");
         try {
@@ -164,7 +164,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job48ExchangeDiamondsForCoinsWithThePayPassword() {
+    public void exchangeDiamondsForCoinsWithThePayPassword() {
         String phone = MainJobsTest.logIn("兑换用户");
         payPassword(phone, "135790");
         Wallets.grant(Users.me().getString("uid"), 0, 500);
@@ -187,7 +187,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job48GuildExchangesItsDiamondsAndShowsTheBill() {
+    public void guildExchangesItsDiamondsAndShowsTheBill() {
         String phone = MainJobsTest.logIn("兑换公会长");
         payPassword(phone, "112233");
         RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"));
@@ -211,7 +211,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job49WithdrawToTheBoundAlipayAccountShowsInTheWithdrawBills() {
+    public void withdrawToTheBoundAlipayAccountShowsInTheWithdrawBills() {
         String phone = MainJobsTest.logIn("提现用户");
         payPassword(phone, "246802");
         String token = Users.me().getString("token");
@@ -239,7 +239,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job52BillListsShowWhatWasDoneFromTheChosenStartDate() {
+    public void billListsShowWhatWasDoneFromTheChosenStartDate() {
         MainJobsTest.logIn("账单用户");
         // a recharge of 300 coins, paid at the cashier
         AtomicReference<Object> answer = new AtomicReference<>();
@@ -276,7 +276,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job53GuildWalletRechargesAUserByNumber() {
+    public void guildWalletRechargesAUserByNumber() {
         MainJobsTest.logIn("公会长");
         RoomExtras.makeGuild(Backend.start(), Users.me().getString("uid"));
         Wallets.grantGuild(Users.me().getString("uid"), 1000, 0);
