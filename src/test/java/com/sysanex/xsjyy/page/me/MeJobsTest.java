@@ -43,6 +43,7 @@ import com.sysanex.xsjyy.page.common.RealnameAc;
 import com.sysanex.xsjyy.page.common.ReportActivity;
 import com.sysanex.xsjyy.page.login.LoginActivity;
 import com.sysanex.xsjyy.page.login.LoginJobsTest;
+import com.sysanex.xsjyy.page.login.RegisterActivity;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.room.Rooms;
@@ -455,7 +456,7 @@ public class MeJobsTest {
     /** The bind-phone page (RegisterActivity type 3) the screen opened: phone, SMS code, password; returns the phone. */
     private static String bindPhone(Activity from) {
         Activity bind = next(from);
-        assertEquals(3, bind.getIntent().getIntExtra("type", -1));
+        assertEquals(RegisterActivity.BIND_PHONE, bind.getIntent().getIntExtra("type", -1));
         String phone = String.format("15%09d", System.nanoTime() % 1_000_000_000L);
         ((EditText) bind.findViewById(R.id.register_account)).setText(phone);
         bind.findViewById(R.id.register_get_code).performClick();
