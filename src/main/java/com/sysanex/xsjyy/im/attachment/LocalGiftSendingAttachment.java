@@ -24,7 +24,7 @@ public class LocalGiftSendingAttachment extends BaseCustomAttachment {
      * constructor, as the dice attachments do.
      */
     public LocalGiftSendingAttachment() {
-        type = 3;
+        type = CustomAttachmentType.GIFT_SENDING;
     }
 
     /**

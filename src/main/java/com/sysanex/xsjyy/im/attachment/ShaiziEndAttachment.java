@@ -18,7 +18,7 @@ public class ShaiziEndAttachment extends BaseCustomAttachment {
     private UserBean user;
 
     public ShaiziEndAttachment(String roomid, int mic, String msg, UserBean user) {
-        super(121);
+        super(CustomAttachmentType.SHAIZI_END_REMOTE);
         this.roomid = roomid;
         this.mic = mic;
         this.msg = msg;

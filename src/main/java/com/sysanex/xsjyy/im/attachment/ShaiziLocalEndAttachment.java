@@ -13,7 +13,7 @@ public class ShaiziLocalEndAttachment extends BaseCustomAttachment {
     private String result;
 
     public ShaiziLocalEndAttachment(UserBean user, String result) {
-        super(10004);
+        super(CustomAttachmentType.LOCAL_SHAIZI_END);
         this.user = user;
         this.result = result;
     }

@@ -22,6 +22,7 @@ import com.sysanex.xsjyy.im.attachment.ChatRoomOpReqAttachment;
 import com.sysanex.xsjyy.im.attachment.ChatRoomOpRespAttachment;
 import com.sysanex.xsjyy.im.attachment.ContentAttachment;
 import com.sysanex.xsjyy.im.attachment.CountdownContent;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.HostEmojiAttachment;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.ShaiziEndAttachment;
@@ -91,7 +92,7 @@ public class MsgHelper {
 
         if (!TextUtils.isEmpty(roomId)) {
 
-            ChatRoomOpRespAttachment attachment = new ChatRoomOpRespAttachment(1, account);
+            ChatRoomOpRespAttachment attachment = new ChatRoomOpRespAttachment(CustomAttachmentType.CHAT_ROOM_RESP_SET_CHAIR_AGREE, account);
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
             CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
             // Control messages are kept out of the room's history so later joiners do not replay
@@ -107,7 +108,7 @@ public class MsgHelper {
         String roomId = RoomInfoCache.getInstance().getRoomId();
         if (!TextUtils.isEmpty(roomId)) {
             CountdownContent countdownContent = new CountdownContent(roomId, type, second);
-            ContentAttachment attachment = new ContentAttachment(6, JsonUtils.toJson(countdownContent));
+            ContentAttachment attachment = new ContentAttachment(CustomAttachmentType.CHAT_ROOM_COUNTDOWN_UPDATE, JsonUtils.toJson(countdownContent));
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
             CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
             config.skipHistory = true;
@@ -125,7 +126,7 @@ public class MsgHelper {
         String roomId = RoomInfoCache.getInstance().getRoomId();
         if (!TextUtils.isEmpty(roomId)) {
 
-            BaseCustomAttachment attachment = new BaseCustomAttachment(5);
+            BaseCustomAttachment attachment = new BaseCustomAttachment(CustomAttachmentType.CHAT_ROOM_INFO_UPDATE);
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
             CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
             config.skipHistory = true;
@@ -238,7 +239,7 @@ public class MsgHelper {
 
             if (!TextUtils.isEmpty(announcement)) {
 
-                ContentAttachment attachment = new ContentAttachment(10002, announcement);
+                ContentAttachment attachment = new ContentAttachment(CustomAttachmentType.CHAT_ROOM_LOCAL_ANNOUNCEMENT, announcement);
                 ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
                 LocalMsgHelper.getInstance().notifyAddMessage(msg);
             }
@@ -285,7 +286,7 @@ public class MsgHelper {
 
         if (!TextUtils.isEmpty(roomId)) {
 
-            ChatRoomOpRespAttachment attachment = new ChatRoomOpRespAttachment(2, account);
+            ChatRoomOpRespAttachment attachment = new ChatRoomOpRespAttachment(CustomAttachmentType.CHAT_ROOM_RESP_SET_CHAIR_REFUSE, account);
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
             CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
             config.skipHistory = true;
@@ -317,7 +318,7 @@ public class MsgHelper {
         content.setPosts_id(post.getId());
 
         String json = JsonUtils.toJson(content);
-        SingleContentAttachment singleContentAttachment = new SingleContentAttachment(7, json);
+        SingleContentAttachment singleContentAttachment = new SingleContentAttachment(CustomAttachmentType.SINGLE_POST, json);
         // Sent as a P2P custom message with attachment type 7 carrying the JSON content.
         IMMessage msg = MessageBuilder.createCustomMessage(account, SessionTypeEnum.P2P, singleContentAttachment);
 
