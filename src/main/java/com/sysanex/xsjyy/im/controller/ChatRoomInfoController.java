@@ -23,6 +23,7 @@ import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.data.room.RoomRepository;
 import com.sysanex.xsjyy.im.attachment.BaseCustomAttachment;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.helper.LocalMsgHelper;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
 import com.sysanex.xsjyy.im.util.NimUtil;
@@ -113,7 +114,7 @@ public class ChatRoomInfoController {
             MsgAttachment attachment = message.getAttachment();
             if (attachment instanceof BaseCustomAttachment) {
                 int type = ((BaseCustomAttachment) attachment).getType();
-                if (type == 5) {
+                if (type == CustomAttachmentType.CHAT_ROOM_INFO_UPDATE) {
                     return true;
                 }
             }

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.sysanex.xsjyy.im.attachment.ChatRoomLotteryMsgFilterAttachment;
 import com.sysanex.xsjyy.im.attachment.ContentAttachment;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.ShaiziLocalEndAttachment;
 import com.sysanex.xsjyy.im.view.ChatRoomMsgView;
 import com.sysanex.xsjyy.im.view.InfoCardClickSpan;
@@ -58,10 +59,10 @@ public class ChatRoomMsgSysTipHolder extends BaseHolder<ChatRoomMessage> {
                 int eventType = contentAttachment.getType();
                 // Type 10002 is shown under the title 房间公告 and 10001 under the default title. Any
                 // other type leaves content null, so the view is not updated.
-                if (eventType == 10002) {
+                if (eventType == CustomAttachmentType.CHAT_ROOM_LOCAL_ANNOUNCEMENT) {
                     title = "房间公告";
                     content = contentAttachment.getContent();
-                } else if (eventType == 10001) {
+                } else if (eventType == CustomAttachmentType.CHAT_ROOM_SYS_TIP) {
                     content = contentAttachment.getContent();
                 }
             } else if (attachment instanceof ChatRoomNotificationAttachment) {

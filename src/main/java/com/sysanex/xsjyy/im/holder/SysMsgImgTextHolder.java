@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.SystemPushContent;
 import com.sysanex.xsjyy.im.view.TimeTipView;
@@ -59,7 +60,7 @@ public class SysMsgImgTextHolder extends BaseHolder<IMMessage> {
         // recycled row last showed, including the time.
         switch (customType) {
             // system push
-            case 104:
+            case CustomAttachmentType.SYMTEM_PUSH:
                 proSystemPush(content);
                 mSysMsgImgTextItemTime.setContent(t.getTime());
                 break;

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.WinningPrizeContent;
 import com.sysanex.xsjyy.im.view.TimeTipView;
@@ -52,7 +53,7 @@ public class SysMsgLotteryHolder extends BaseHolder<IMMessage> {
         // them.
         switch (customType) {
             // winning prize
-            case 102:
+            case CustomAttachmentType.WINNING_PRIZE:
                 proWinningPrize(content);
                 mSysMsgLotteryItemTime.setContent(t.getTime());
                 break;

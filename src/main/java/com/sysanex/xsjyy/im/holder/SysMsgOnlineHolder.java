@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.sysanex.xsjyy.im.attachment.ContentAttachment;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.OnlineContent;
 import com.sysanex.xsjyy.im.view.TimeTipView;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
@@ -58,7 +59,7 @@ public class SysMsgOnlineHolder extends BaseHolder<IMMessage> {
         // row showed.
         switch (customType) {
             // user online notice
-            case 10003:
+            case CustomAttachmentType.ONLINE_LOCAL:
                 proRechargeSuc(content);
                 break;
             default:

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.DecorateBuyContent;
 import com.sysanex.xsjyy.im.attachment.RechargeSucContent;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
@@ -51,11 +52,11 @@ public class SysMsgTextHolder extends BaseHolder<IMMessage> {
         // row last showed them, while the time below is always set.
         switch (customType) {
             // recharge succeeded
-            case 101:
+            case CustomAttachmentType.RECHARGE_SUCCESS:
                 proRechargeSuc(content);
                 break;
             // decoration bought
-            case 103:
+            case CustomAttachmentType.DECORATE_BUY:
                 proDecorateBuy(content);
                 break;
             default:

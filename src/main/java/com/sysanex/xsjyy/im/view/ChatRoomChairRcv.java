@@ -27,6 +27,7 @@ import com.sysanex.xsjyy.voice.AudioSettings;
 import com.sysanex.xsjyy.im.QueueInfo;
 import com.sysanex.xsjyy.im.attachment.ContentAttachment;
 import com.sysanex.xsjyy.im.attachment.CountdownContent;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.HostEmojiAttachment;
 import com.sysanex.xsjyy.im.dialog.BottomMenuDialog;
 import com.sysanex.xsjyy.im.helper.LocalMsgHelper;
@@ -192,7 +193,7 @@ public class ChatRoomChairRcv extends GridLayout {
                 }
             } else if (attachment instanceof ContentAttachment) {
                 ContentAttachment attachment1 = (ContentAttachment) attachment;
-                if (attachment1.getType() == 6) {
+                if (attachment1.getType() == CustomAttachmentType.CHAT_ROOM_COUNTDOWN_UPDATE) {
                     CountdownContent content = JsonUtils.fromJson(attachment1.getContent(), CountdownContent.class);
                     // Unparseable content yields null and is skipped.
                     if (content != null) {

@@ -31,6 +31,7 @@ import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.attachment.ChatRoomLotteryMsgFilterAttachment;
 import com.sysanex.xsjyy.im.attachment.ContentAttachment;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.LocalGiftSendingAttachment;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.ShaiziLocalEndAttachment;
@@ -127,7 +128,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
 
         // 聊天室系统提示
         ChatRoomMessage chatRoomMessage = ChatRoomMessageBuilder.createChatRoomCustomMessage(mRoomId,
-                new ContentAttachment(10001, getContext().getString(R.string.chatroom_sys_tip)));
+                new ContentAttachment(CustomAttachmentType.CHAT_ROOM_SYS_TIP, getContext().getString(R.string.chatroom_sys_tip)));
         // Type 10001 is one of the two ContentAttachment types that validMsg accepts, so this tip
         // passes the filter.
         LocalMsgHelper.getInstance().notifyAddMessage(chatRoomMessage);
@@ -236,7 +237,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
                 int type = attach.getType();
                 // Only local system types 10001 and 10002 are shown. Other ContentAttachment types
                 // are dropped.
-                if (type == 10001 || type == 10002) {
+                if (type == CustomAttachmentType.CHAT_ROOM_SYS_TIP || type == CustomAttachmentType.CHAT_ROOM_LOCAL_ANNOUNCEMENT) {
                     return true;
                 } else {
                     return false;
@@ -270,7 +271,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
                 RemoteContentAttachment attach = (RemoteContentAttachment) attachment;
                 // Type 102 (lottery) is shown unless RoomInfoCache asks for lottery messages to be
                 // filtered. Other remote types are dropped.
-                if (attach.getType() == 102) {
+                if (attach.getType() == CustomAttachmentType.WINNING_PRIZE) {
                     if (RoomInfoCache.getInstance().filterLotteryMsg()) {
                         return false;
                     }
@@ -295,7 +296,7 @@ public class ChatRoomMsgList extends BaseRecyclerView<ChatRoomMessage> {
         int type = attachment.getType();
         // Only lottery notifications are forwarded, as a local lottery message. Other types are
         // ignored.
-        if (type == 102) { // 抽奖
+        if (type == CustomAttachmentType.WINNING_PRIZE) { // 抽奖
             MsgHelper.getInstance().sendLocalLotteryMsg(attachment);
         }
     }

@@ -24,6 +24,7 @@ import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
 import com.sysanex.xsjyy.data.gift.Gift;
 import com.sysanex.xsjyy.data.lottery.LotteryRepository;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.WinningPrizeContent;
 import com.sysanex.xsjyy.im.util.NimUtil;
@@ -258,7 +259,7 @@ public class LotteryBoxView extends ConstraintLayout {
     private void proRemoteItem(RemoteContentAttachment remoteContentAttachment) {
         int type = remoteContentAttachment.getType();
         // 102: winning prize message
-        if (type == 102) {
+        if (type == CustomAttachmentType.WINNING_PRIZE) {
             String content = remoteContentAttachment.getContent();
             WinningPrizeContent winningPrizeContent = JsonUtils.fromJson(content, WinningPrizeContent.class);
             if (winningPrizeContent != null) {

@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.sysanex.xsjyy.im.attachment.ContentAttachment;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.holder.SysMsgImgTextHolder;
 import com.sysanex.xsjyy.im.holder.SysMsgLotteryHolder;
@@ -96,18 +97,18 @@ public class SysMsgList extends BaseRecyclerView<IMMessage> {
                 if (attachment != null) {
                     if (attachment instanceof RemoteContentAttachment) {
                         int type = ((RemoteContentAttachment) attachment).getType();
-                        if (type == 101
-                                || type == 103) {
+                        if (type == CustomAttachmentType.RECHARGE_SUCCESS
+                                || type == CustomAttachmentType.DECORATE_BUY) {
                             return TYPE_TEXT;
-                        } else if (type == 102) {
+                        } else if (type == CustomAttachmentType.WINNING_PRIZE) {
                             return TYPE_LOTTERY;
-                        } else if (type == 104) {
+                        } else if (type == CustomAttachmentType.SYMTEM_PUSH) {
                             return TYPE_IMG_TEXT;
                         }
                     } else if (attachment instanceof ContentAttachment) {
                         ContentAttachment contentAttachment = (ContentAttachment) attachment;
                         int type = contentAttachment.getType();
-                        if (type == 10003) {
+                        if (type == CustomAttachmentType.ONLINE_LOCAL) {
                             return TYPE_ONLINE;
                         }
                     }
@@ -200,16 +201,16 @@ public class SysMsgList extends BaseRecyclerView<IMMessage> {
             if (attachment != null) {
                 if (attachment instanceof RemoteContentAttachment) {
                     int type = ((RemoteContentAttachment) attachment).getType();
-                    if (type == 101
-                            || type == 102
-                            || type == 103
-                            || type == 104) {
+                    if (type == CustomAttachmentType.RECHARGE_SUCCESS
+                            || type == CustomAttachmentType.WINNING_PRIZE
+                            || type == CustomAttachmentType.DECORATE_BUY
+                            || type == CustomAttachmentType.SYMTEM_PUSH) {
                         return true;
                     }
                 } else if (attachment instanceof ContentAttachment) {
                     ContentAttachment contentAttachment = (ContentAttachment) attachment;
                     int type = contentAttachment.getType();
-                    if (type == 10003) {
+                    if (type == CustomAttachmentType.ONLINE_LOCAL) {
                         return true;
                     }
                 }

@@ -27,6 +27,7 @@ import com.sysanex.xsjyy.im.QueueInfo;
 import com.sysanex.xsjyy.im.QueueMember;
 import com.sysanex.xsjyy.im.attachment.ChatRoomOpReqAttachment;
 import com.sysanex.xsjyy.im.attachment.ChatRoomOpRespAttachment;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.LocalGiftSendingAttachment;
 import com.sysanex.xsjyy.im.helper.LocalMsgHelper;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
@@ -586,7 +587,7 @@ public class ChairQueueManager {
 				} else if (attachmentObj instanceof ChatRoomOpRespAttachment) {
 					if (!NimUtil.selfChatRoom(msg)) continue;
 					ChatRoomOpRespAttachment attachment = (ChatRoomOpRespAttachment) attachmentObj;
-					if (StringUtils.isEqual(attachment.getReqAccount(), UserInfoCache.getInstance().getAccount()) && attachment.getType() == 2) {
+					if (StringUtils.isEqual(attachment.getReqAccount(), UserInfoCache.getInstance().getAccount()) && attachment.getType() == CustomAttachmentType.CHAT_ROOM_RESP_SET_CHAIR_REFUSE) {
 						if (!AppManager.getInstance().isInBackground()) {
 							showInviteRefusedDialog();
 						}

@@ -14,6 +14,7 @@ import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.gift.Gift;
 import com.sysanex.xsjyy.data.room.RoomInfo;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.im.attachment.LocalGiftSendingAttachment;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.WinningPrizeContent;
@@ -189,7 +190,7 @@ public class ChatRoomSpecialEffectController {
      */
     private void handleWinningPrize(RemoteContentAttachment remoteContentAttachment) {
         // Only remote content of type 102 is treated as a winning prize message.
-        if (remoteContentAttachment.getType() != 102) {
+        if (remoteContentAttachment.getType() != CustomAttachmentType.WINNING_PRIZE) {
             return;
         }
 

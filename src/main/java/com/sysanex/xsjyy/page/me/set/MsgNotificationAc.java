@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.data.PreferenceManager;
+import com.sysanex.xsjyy.im.attachment.CustomAttachmentType;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.sysanex.xsjyy.page.main.NotificationSettingManager;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
@@ -67,7 +68,7 @@ public class MsgNotificationAc extends NetworkAwareActivity {
 			public boolean onCheckChanged(boolean isChecked) {
 				isChecked = !isChecked;
 				likeToggle.setChecked(isChecked);
-				NotificationSettingManager.getInstance().notifyNotificationSetChanged(105, isChecked);
+				NotificationSettingManager.getInstance().notifyNotificationSetChanged(CustomAttachmentType.POST_LIKED, isChecked);
 				ToastUtil.show(R.string.set_suc);
 				return true;
 			}
@@ -77,7 +78,7 @@ public class MsgNotificationAc extends NetworkAwareActivity {
 			public boolean onCheckChanged(boolean isChecked) {
 				isChecked = !isChecked;
 				commentToggle.setChecked(isChecked);
-				NotificationSettingManager.getInstance().notifyNotificationSetChanged(106, isChecked);
+				NotificationSettingManager.getInstance().notifyNotificationSetChanged(CustomAttachmentType.POST_COMMENTED, isChecked);
 				ToastUtil.show(R.string.set_suc);
 				return true;
 			}
