@@ -82,7 +82,7 @@ public class ChairHolder extends ChairBaseHolder
 		mChairRoomChairShaizi.setSeat(index, null == queueMember ? null : queueMember.getAccount());
 
 		// The countdown shows only for an occupied chair with countdown on.
-		if (status == 2 && countdown)
+		if (status == QueueInfo.STATUS_OCCUPIED && countdown)
 		{
 			mChairRoomChairCountdown.setSecond(queueInfo.getCountdownValue());
 			showCountdown(true);
@@ -96,7 +96,7 @@ public class ChairHolder extends ChairBaseHolder
 
 		switch (status)
 		{
-			case 0:
+			case QueueInfo.STATUS_EMPTY:
 			{
 				// 开麦
 				int padding = DensityUtils.dip2px(mContext, 2.0F);
@@ -110,7 +110,7 @@ public class ChairHolder extends ChairBaseHolder
 				setChairEmptyName(queueInfo.getIndex());
 				break;
 			}
-			case 1:
+			case QueueInfo.STATUS_EMPTY_CLOSED:
 			{
 				// 封麦
 				mChairRoomChairAvatar.setPadding(0, 0, 0, 0);
@@ -119,7 +119,7 @@ public class ChairHolder extends ChairBaseHolder
 				setChairEmptyName(queueInfo.getIndex());
 				break;
 			}
-			case 2:
+			case QueueInfo.STATUS_OCCUPIED:
 			{
 				// 已占用
 				mChairRoomChairAvatar.setPadding(0, 0, 0, 0);
@@ -146,17 +146,17 @@ public class ChairHolder extends ChairBaseHolder
 
 		// Volume 0 shows the wave, 1 shows the mute icon, and other values hide both. Chairs that
 		// are not occupied hide both as well.
-		if (status == 2)
+		if (status == QueueInfo.STATUS_OCCUPIED)
 		{
 			switch (volume)
 			{
-				case 0:
+				case QueueInfo.VOLUME_CONTROL_FREE:
 				{
 					mChairRoomChairMuted.setVisibility(View.GONE);
 					mChairRoomChairVolume.setVisibility(View.VISIBLE);
 					break;
 				}
-				case 1:
+				case QueueInfo.VOLUME_CONTROL_UNFREE:
 				{
 					mChairRoomChairMuted.setVisibility(View.VISIBLE);
 					mChairRoomChairVolume.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class ChairHolder extends ChairBaseHolder
 		}
 
 		// The charm value shows only for an occupied chair with charm enabled.
-		if (status == 2 && charm)
+		if (status == QueueInfo.STATUS_OCCUPIED && charm)
 		{
 			mChairRoomChairCharm.setContent(String.valueOf(queueInfo.getCharmValue()));
 			mChairRoomChairCharm.setVisibility(View.VISIBLE);

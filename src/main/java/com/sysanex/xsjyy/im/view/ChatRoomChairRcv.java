@@ -119,7 +119,7 @@ public class ChatRoomChairRcv extends GridLayout {
                     if (index != -1) {
                         QueueInfo queueInfo = mDataList.get(index);
                         // 0 -> 非0
-                        if (queueInfo.getVolume() == 0 && volume > 0) {
+                        if (queueInfo.getVolume() == QueueInfo.VOLUME_CONTROL_FREE && volume > 0) {
                             post(() -> updateVolume(index));
                         }
                     }
@@ -311,7 +311,7 @@ public class ChatRoomChairRcv extends GridLayout {
         int status = item.getStatus();
         String account = UserInfoCache.getInstance().getAccount();
 
-        if (status == 2) {
+        if (status == QueueInfo.STATUS_OCCUPIED) {
             String targetUid = item.getQueueMember().getAccount();
             if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(targetUid)) {
                 InfoCardFragment fragment = InfoCardFragment.newInstance(item.getQueueMember(), account, targetUid);
@@ -333,7 +333,7 @@ public class ChatRoomChairRcv extends GridLayout {
                 ArrayList<String> menu = new ArrayList<>();
                 // Menu for status 1: pos 0 is the first entry added just below, and pos 1 is
                 // chair_open, which vacates the chair.
-                if (status == 1) {
+                if (status == QueueInfo.STATUS_EMPTY_CLOSED) {
                     // A self index other than -1 means the user already sits on a chair, so the
                     // first option moves them rather than seating them.
                     if (selfIndex != -1) {
@@ -362,7 +362,7 @@ public class ChatRoomChairRcv extends GridLayout {
 
                     menu.add(getContext().getString(R.string.chair_open));
 
-                } else if (status == 0) {
+                } else if (status == QueueInfo.STATUS_EMPTY) {
                     // Menu for status 0: pos 0 moves or takes the seat, pos 1 opens the online
                     // list in pick mode, and pos 2 (chair_close) calls applyForChair.
                     if (selfIndex != -1) {
@@ -430,9 +430,9 @@ public class ChatRoomChairRcv extends GridLayout {
             } else {
                 // Non-admins only get a toast for status 1 and a confirm dialog for status 0.
                 // Other statuses do nothing.
-                if (status == 1) {
+                if (status == QueueInfo.STATUS_EMPTY_CLOSED) {
                     ToastUtil.show(R.string.chair_closed);
-                } else if (status == 0) {
+                } else if (status == QueueInfo.STATUS_EMPTY) {
                     // 非管理员，普通权限控制
                     if (selfIndex != -1) {
                         BaseDialog baseDialog = BaseDialog.newInstance(getContext().getString(R.string.chair_ask_to_move));

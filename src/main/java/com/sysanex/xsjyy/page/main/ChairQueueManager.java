@@ -120,7 +120,7 @@ public class ChairQueueManager {
 
 	public boolean isVolumeOn(String account) {
 		QueueInfo info = findQueueInfo(account, false);
-		return info != null && info.getVolume() == 1;
+		return info != null && info.getVolume() == QueueInfo.VOLUME_CONTROL_UNFREE;
 	}
 
 	public int getSelfChairIndex() {
@@ -219,7 +219,7 @@ public class ChairQueueManager {
 	}
 
 	public void applyForChair(QueueInfo info) {
-		info.setStatus(1);
+		info.setStatus(QueueInfo.STATUS_EMPTY_CLOSED);
 		pushQueueInfo(info);
 	}
 
@@ -328,8 +328,8 @@ public class ChairQueueManager {
 		Logger.log("move: setchair: %d", chairIndex);
 		QueueInfo info = new QueueInfo();
 		info.setIndex(chairIndex);
-		info.setStatus(2);
-		info.setVolume(0);
+		info.setStatus(QueueInfo.STATUS_OCCUPIED);
+		info.setVolume(QueueInfo.VOLUME_CONTROL_FREE);
 		RoomInfo roomInfo = RoomInfoCache.getInstance().getRoomInfo();
 		if (roomInfo != null) {
 			Integer charm = roomInfo.getOpen_charm();
@@ -363,7 +363,7 @@ public class ChairQueueManager {
 	public void closeSelfVolume() {
 		QueueInfo queueInfo = findQueueInfo(UserInfoCache.getInstance().getAccount(), true);
 		if (queueInfo != null) {
-			queueInfo.setVolume(0);
+			queueInfo.setVolume(QueueInfo.VOLUME_CONTROL_FREE);
 			pushQueueInfo(queueInfo);
 		}
 	}
@@ -377,7 +377,7 @@ public class ChairQueueManager {
 		if (i == -1) {
 			int ii = 0;
 			for (QueueInfo queueInfo : queueInfos) {
-				if (queueInfo.getStatus() == 0) {
+				if (queueInfo.getStatus() == QueueInfo.STATUS_EMPTY) {
 					i = ii;
 					break;
 				}
@@ -391,7 +391,7 @@ public class ChairQueueManager {
 		}
 
 		if (i > -1 && queueInfos.size() > i) {
-			if (queueInfos.get(i).getStatus() != 0) {
+			if (queueInfos.get(i).getStatus() != QueueInfo.STATUS_EMPTY) {
 				ToastUtil.show("所选位置已被占据");
 				return;
 			}
@@ -438,7 +438,7 @@ public class ChairQueueManager {
 						QueueInfo info = new QueueInfo(val);
 						int index = info.getIndex();
 						if (index >= 0 && index <= 8) {
-							if (info.getStatus() == 2) {
+							if (info.getStatus() == QueueInfo.STATUS_OCCUPIED) {
 								QueueMember qm = info.getQueueMember();
 								if (qm != null && qm.getAccount() != null) {
 									// For a duplicated account, the first entry in fetch order
@@ -467,7 +467,7 @@ public class ChairQueueManager {
 					accountIndexMap.clear();
 					for (QueueInfo queueInfo : fullList) {
 						// 记录索引
-						if (queueInfo.getStatus() == 2) {
+						if (queueInfo.getStatus() == QueueInfo.STATUS_OCCUPIED) {
 							QueueMember qm = queueInfo.getQueueMember();
 							if (qm != null) {
 								String account = qm.getAccount();
@@ -477,7 +477,7 @@ public class ChairQueueManager {
 						}
 					}
 					boolean selfOn = myQueueInfoAfterChange != null;
-					boolean selfOpenVolume = selfOn && myQueueInfoAfterChange.getVolume() == 1;
+					boolean selfOpenVolume = selfOn && myQueueInfoAfterChange.getVolume() == QueueInfo.VOLUME_CONTROL_UNFREE;
 					// Audio role and chair-state listeners are updated before queue listeners.
 					updateSelfOnChair(selfOn, selfOpenVolume);
 

@@ -66,7 +66,7 @@ public class SendGiftFrag extends DialogFragment {
 			// This preset recipient carries index -1, and that index is what its GiftSender
 			// receives.
 			queueInfo.setIndex(-1);
-			queueInfo.setStatus(-1);
+			queueInfo.setStatus(QueueInfo.STATUS_UNKNOWN);
 			QueueMember member = new QueueMember(
 					args.getString("account"),
 					args.getString("nick"),

@@ -194,7 +194,7 @@ public class GiftChooseUserList extends BaseRecyclerView<QueueInfo> {
                                 QueueInfo info = new QueueInfo(content);
                                 // Only entries with status 2 are kept. The current user's own
                                 // entry is left out, so nobody can pick themselves.
-                                if (2 == info.getStatus()) {
+                                if (QueueInfo.STATUS_OCCUPIED == info.getStatus()) {
                                     if (!StringUtils.equals(info.getQueueMember().getAccount(), UserInfoCache.getInstance().getAccount())) {
                                         mDataList.add(info);
                                     }
