@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.galbevo.scaffold.json.JsonUtils;
+import com.sysanex.xsjyy.data.HttpConstant;
 
 public class UserInfo extends BaseObservable implements Serializable {
 
@@ -72,7 +73,7 @@ public class UserInfo extends BaseObservable implements Serializable {
         boolean isMale = true;
         if (userInfo != null) {
             Integer gender = userInfo.getGender();
-            if (gender != null && gender == 2) {
+            if (gender != null && gender == HttpConstant.GENDER_FEMALE) {
                 isMale = false;
             }
         }

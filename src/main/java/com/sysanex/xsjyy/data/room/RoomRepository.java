@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.MemberOption;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.net.ApiRequest;
 import com.sysanex.xsjyy.net.JsonResponseCallback;
 import com.sysanex.xsjyy.data.Util;
@@ -141,7 +142,7 @@ public enum RoomRepository implements RoomDataSource {
             ext.put("birth", userInfo.getBirth());
             ext.put("constellation", userInfo.getConstellation());
             // A null gender is sent as 1, so the key always carries a value.
-            ext.put("gender", userInfo.getGender() == null ? 1 : userInfo.getGender());
+            ext.put("gender", userInfo.getGender() == null ? HttpConstant.GENDER_MALE : userInfo.getGender());
             ext.put("headwear_animation_url", UserInfo.getHeadwearAnimationUrl(userInfo));
             data.setNotifyExtension(notifyExt);
             data.setExtension(ext);

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.im.QueueInfo;
 import com.sysanex.xsjyy.im.QueueMember;
 import com.sysanex.xsjyy.view.shaizi.ShaiziView;
@@ -135,7 +136,7 @@ public class ChairHolder extends ChairBaseHolder
 					mChairRoomChairIndex.setText(String.valueOf(index));
 					Integer gender = queueMember.getGender();
 					// Gender 2 picks the female badge. Null or any other value falls back to male.
-					boolean female = gender != null && gender == 2;
+					boolean female = gender != null && gender == HttpConstant.GENDER_FEMALE;
 					mChairRoomChairIndex.setBackgroundResource(female ? R.drawable.chair_index_female : R.drawable
 						.chair_index_male);
 					mChairRoomChairIndex.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.QueueMember;
 import com.galbevo.scaffold.img.ImageLoader;
@@ -166,7 +167,7 @@ public class ChatRoomManageList extends BaseRecyclerView<ChatRoomMember> {
                         }
                         Map<String, Object> ext = data.getExtension();
                         // Used when the extension map or its "gender" entry is missing.
-                        int gender = 1;
+                        int gender = HttpConstant.GENDER_MALE;
                         if (ext != null) {
                             Object value = ext.get("gender");
                             if (value != null) {

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.constant.MemberQueryType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
 import com.sysanex.xsjyy.im.QueueMember;
@@ -194,7 +195,7 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
                         if (extension != null) {
                             Object data1 = extension.get("gender");
                             if (data1 != null) {
-                                male = Integer.parseInt(data1.toString()) == 1;
+                                male = Integer.parseInt(data1.toString()) == HttpConstant.GENDER_MALE;
                             } else {
                                 male = true;
                             }
@@ -237,7 +238,7 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
                                 public void onClick(View v) {
                                     // Gender is sent as 1 for male and 2 for female. Only this
                                     // button carries the headwear URL.
-                                    int gender = finalMale ? 1 : 2;
+                                    int gender = finalMale ? HttpConstant.GENDER_MALE : HttpConstant.GENDER_FEMALE;
                                     QueueMember queueMember = new QueueMember(member.getAccount(),
                                             member.getNick(), member.getAvatar(), gender);
                                     queueMember.setHeadwear(finalHeadwearAnimationUrl);
@@ -261,7 +262,7 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
                                 // A row click builds a QueueMember without headwear. Nothing
                                 // happens when no item listener is set.
                                 if (mItemListener != null) {
-                                    int gender = finalMale ? 1 : 2;
+                                    int gender = finalMale ? HttpConstant.GENDER_MALE : HttpConstant.GENDER_FEMALE;
                                     mItemListener.onItemClicked(
                                             new QueueMember(member.getAccount(), member.getNick(),
                                                     member.getAvatar(), gender), position);

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.base.CommonRepository;
@@ -171,7 +172,7 @@ public class FillInfoAc extends NetworkAwareActivity {
                     int genderId = genderGroup.getCheckedRadioButtonId();
                     // The first radio button maps to gender 1. Anything else, including no
                     // selection (id -1), maps to 2.
-                    final int gender = genderId == genderGroup.getChildAt(0).getId() ? 1 : 2;
+                    final int gender = genderId == genderGroup.getChildAt(0).getId() ? HttpConstant.GENDER_MALE : HttpConstant.GENDER_FEMALE;
                     userInfo.setGender(gender);
 
                     UserRepository.getInstance().updateUserInfo(userInfo, new ListCallback<Void>() {

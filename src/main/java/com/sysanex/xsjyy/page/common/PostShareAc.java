@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.post.Post;
 import com.sysanex.xsjyy.data.post.PostRepository;
@@ -212,7 +213,7 @@ public class PostShareAc extends NetworkAwareActivity {
         Integer gender = post.getUser_info().getGender();
         // Only gender 1 shows the male icon; any other value, including null, shows the female
         // icon.
-        genderIcon.setImageResource(gender != null && gender == 1 ? R.drawable.male : R.drawable.female);
+        genderIcon.setImageResource(gender != null && gender == HttpConstant.GENDER_MALE ? R.drawable.male : R.drawable.female);
         nameView.setText(post.getUser_info().getNick());
         timeView.setText(DateUtil.format("yyyy-MM-dd HH:mm:ss", post.getPublish_time()));
         String content = post.getContent();

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.page.BaseFragment;
@@ -76,7 +77,7 @@ public class HomePostPlazaFragment extends BaseFragment {
                 PostListActivity.startFromFragment(
                         getSelf(),
                         true,
-                        info.getGender() == null || info.getGender() != 2,
+                        info.getGender() == null || info.getGender() != HttpConstant.GENDER_FEMALE,
                         info.getUid()
                 );
             }

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.api.ApiDataRepository;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
@@ -111,7 +112,7 @@ public class MainViewModel extends MessageViewModel implements LifecycleObserver
                 if (TextUtils.isEmpty(result.getNick())
                         || TextUtils.isEmpty(result.getBirth())
                         || TextUtils.isEmpty(result.getAvatar())
-                        || result.getGender() == null || result.getGender() == 0) {
+                        || result.getGender() == null || result.getGender() == HttpConstant.GENDER_UNKNOWN) {
                     userInfoData.postResult(result);
                 }
             }

@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.netease.nimlib.sdk.chatroom.constant.MemberType;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.callback.ListCallback;
@@ -307,7 +308,7 @@ public class InfoCardFragment extends DialogFragment {
             FragmentUtils.dismissFragment(getSelf());
 
             Map<String, Object> extension = otherMember.getExtension();
-            int gender = 1;
+            int gender = HttpConstant.GENDER_MALE;
             if (extension != null) {
                 Object objG = extension.get("gender");
                 if (objG != null) {
@@ -398,7 +399,7 @@ public class InfoCardFragment extends DialogFragment {
                         // Only a gender of exactly 2 shows as not male, while null or any other
                         // value shows as male. For example, null gives male, 1 gives male and 2
                         // gives not male.
-                        boolean male = gender == null || gender != 2;
+                        boolean male = gender == null || gender != HttpConstant.GENDER_FEMALE;
                         genderView.setGender(male);
                         genderView.setBirth(data.getBirth());
                         constellationView.setText(data.getConstellation());

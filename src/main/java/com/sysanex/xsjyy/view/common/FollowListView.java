@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.base.PageBean;
@@ -100,7 +101,7 @@ public class FollowListView extends PagedRecyclerView<UserInfo> {
                         Integer gender = info.getGender();
                         // Only a gender of 2 counts as not male; null or any other value is shown
                         // as male.
-                        boolean male = gender == null || gender != 2;
+                        boolean male = gender == null || gender != HttpConstant.GENDER_FEMALE;
                         this.gender.setGender(male);
                         this.gender.setBirth(info.getBirth());
                         constellation.setText(ConstellationUtils.getName(info.getConstellation()));

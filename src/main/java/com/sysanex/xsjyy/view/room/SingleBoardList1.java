@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.rank.BaseRank;
@@ -112,7 +113,7 @@ public class SingleBoardList1 extends BaseRecyclerView<BaseRank> {
 
                     private void setGenderBackground(BaseRank data) {
                         // Only gender 2 shows the female mark. Null or any other value shows male.
-                        boolean female = data.getGender() != null && data.getGender() == 2;
+                        boolean female = data.getGender() != null && data.getGender() == HttpConstant.GENDER_FEMALE;
                         genderView.setBackgroundResource(female ? R.drawable.female : R.drawable.male);
                     }
 

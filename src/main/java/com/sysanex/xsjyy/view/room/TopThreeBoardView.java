@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.rank.BaseRank;
 import com.sysanex.xsjyy.data.rank.CharmRank;
@@ -61,7 +62,7 @@ public class TopThreeBoardView extends ConstraintLayout {
                 // The flag is true unless gender is exactly 2. A null gender also counts as true,
                 // and the null check must come first because comparing a null Integer to 2 would
                 // throw.
-                firstAvatarView.setAvatarAndGender(rank.getAvatar(), rank.getGender() == null || rank.getGender() != 2);
+                firstAvatarView.setAvatarAndGender(rank.getAvatar(), rank.getGender() == null || rank.getGender() != HttpConstant.GENDER_FEMALE);
                 firstNickView.setVisibility(VISIBLE);
                 firstAvatarView.setVisibility(VISIBLE);
                 // Avatar and nick share one listener, so tapping either opens the same card.
@@ -79,7 +80,7 @@ public class TopThreeBoardView extends ConstraintLayout {
                 BaseRank rank = topUsers.get(1);
                 uidList.add(rank.getUid());
                 secondNickView.setNickAndValue(rank.getNick(), getRankValue(rank));
-                secondAvatarView.setAvatarAndGender(rank.getAvatar(), rank.getGender() == null || rank.getGender() != 2);
+                secondAvatarView.setAvatarAndGender(rank.getAvatar(), rank.getGender() == null || rank.getGender() != HttpConstant.GENDER_FEMALE);
                 secondNickView.setVisibility(VISIBLE);
                 secondAvatarView.setVisibility(VISIBLE);
                 UserCardClickListener listener = new UserCardClickListener(1);
@@ -94,7 +95,7 @@ public class TopThreeBoardView extends ConstraintLayout {
                 BaseRank rank = topUsers.get(2);
                 uidList.add(rank.getUid());
                 thirdNickView.setNickAndValue(rank.getNick(), getRankValue(rank));
-                thirdAvatarView.setAvatarAndGender(rank.getAvatar(), rank.getGender() == null || rank.getGender() != 2);
+                thirdAvatarView.setAvatarAndGender(rank.getAvatar(), rank.getGender() == null || rank.getGender() != HttpConstant.GENDER_FEMALE);
                 thirdNickView.setVisibility(VISIBLE);
                 thirdAvatarView.setVisibility(VISIBLE);
                 UserCardClickListener listener = new UserCardClickListener(2);

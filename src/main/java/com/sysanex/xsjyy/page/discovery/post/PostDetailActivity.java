@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.hapin.xiaoshijie.R;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.base.BaseListBean;
 import com.sysanex.xsjyy.data.callback.ListCallback;
@@ -317,7 +318,7 @@ public void onPause() {
                 avatar.setOnClickListener(v -> PersonalCenterActivity.launch(this, isMine, isMine ? null : post.getUser_info().getUid()));
                 Integer gender = post.getUser_info().getGender();
                 // Only gender 1 shows the male icon. Null or any other value shows female.
-                genderIcon.setImageResource(gender != null && gender == 1 ? R.drawable.male : R.drawable.female);
+                genderIcon.setImageResource(gender != null && gender == HttpConstant.GENDER_MALE ? R.drawable.male : R.drawable.female);
                 nameText.setText(post.getUser_info().getNick());
                 timeText.setText(DateUtil.format("yyyy-MM-dd HH:mm:ss", post.getPublish_time()));
                 String content = post.getContent();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.post.Post;
 import com.sysanex.xsjyy.page.common.PostShareAc;
@@ -102,7 +103,7 @@ class PostListItemOwner extends BaseHolder<Post> {
 
         Integer gender = post.getUser_info().getGender();
         // Only gender 1 shows the male icon; null or any other value shows female.
-        genderView.setImageResource(gender != null && gender == 1 ? R.drawable.male : R.drawable.female);
+        genderView.setImageResource(gender != null && gender == HttpConstant.GENDER_MALE ? R.drawable.male : R.drawable.female);
         nameView.setText(post.getUser_info().getNick());
         timeView.setText(DateUtil.format("yyyy-MM-dd HH:mm:ss", post.getPublish_time()));
         deleteView.setVisibility(isMine ? View.VISIBLE : View.GONE);

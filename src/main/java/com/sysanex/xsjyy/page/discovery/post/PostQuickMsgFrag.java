@@ -22,6 +22,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.post.Post;
 import com.sysanex.xsjyy.im.helper.MsgHelper;
@@ -89,7 +90,7 @@ public class PostQuickMsgFrag extends DialogFragment {
                 nameView.setText(StringUtils.safeString(userInfo.getNick()));
 
                 // Only gender 2 shows the female icon. Null or any other value shows male.
-                boolean female = userInfo.getGender() != null && userInfo.getGender().intValue() == 2;
+                boolean female = userInfo.getGender() != null && userInfo.getGender().intValue() == HttpConstant.GENDER_FEMALE;
                 genderView.setImageResource(female ? R.drawable.female : R.drawable.male);
 
                 // Sending is wired only when the post has user info. Otherwise the button does

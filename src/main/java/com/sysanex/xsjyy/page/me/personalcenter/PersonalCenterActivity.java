@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.hapin.xiaoshijie.R;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.util.sys.ClipboardUtil;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.banner.Banner;
@@ -273,7 +274,7 @@ public class PersonalCenterActivity extends NetworkAwareActivity {
                 // passed on.
                 binding.headerLayout.setOnClickListener(v -> PostListActivity.start(PersonalCenterActivity.this,
                         isMineCenter,
-                        info.getGender() == 1,
+                        info.getGender() == HttpConstant.GENDER_MALE,
                         isMineCenter ? null : uid)
                 );
             }
