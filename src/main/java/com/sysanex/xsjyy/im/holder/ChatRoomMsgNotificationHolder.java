@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomNotificationAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.im.attachment.LocalGiftSendingAttachment;
 import com.sysanex.xsjyy.im.attachment.RemoteContentAttachment;
 import com.sysanex.xsjyy.im.attachment.WinningPrizeContent;
@@ -183,7 +184,7 @@ public class ChatRoomMsgNotificationHolder extends BaseHolder<ChatRoomMessage> {
                     if (giftBean == null || giftBean.getCoin() < 520) {
                         mChatRoomNotiMsgItemContent.setBackgroundResource(R.drawable.room_detail_info_bg);
                     } else {
-                        if (source == 1) {
+                        if (source == HttpConstant.LOTTERY_SOURCE_GOLD) {
                             if (giftBean.getCoin() < 5000) {
                                 mChatRoomNotiMsgItemContent.setBackgroundResource(R.drawable.gold_lottery_piao_bg);
                             } else {

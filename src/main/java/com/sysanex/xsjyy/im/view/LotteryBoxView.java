@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
@@ -270,8 +271,8 @@ public class LotteryBoxView extends ConstraintLayout {
                 int source = winningPrizeContent.getSource();
                 // Net effect: source 2 passes only for a diamond box, and source 1 only for a gold
                 // box. Any other source is dropped.
-                if (source != 2 || !mDiamond) {
-                    if (source != 1 || mDiamond) return;
+                if (source != HttpConstant.LOTTERY_SOURCE_DIAMOND || !mDiamond) {
+                    if (source != HttpConstant.LOTTERY_SOURCE_GOLD || mDiamond) return;
                 }
                 // A missing or negative count is dropped; zero still passes.
                 Integer ptNum = winningPrizeContent.getNum();

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.gift.Gift;
 import com.galbevo.scaffold.device.DensityUtils;
@@ -117,7 +118,7 @@ public class LotterySlideView extends FrameLayout {
             contentView.setText(textSpan);
 
             // A count of 1 uses the gold background; any other count uses the diamond one.
-            if (currentItem.getCount() == 1) {
+            if (currentItem.getCount() == HttpConstant.LOTTERY_SOURCE_GOLD) {
                 contentView.setBackgroundResource(R.drawable.gold_lottery_piao_bg1);
             } else {
                 contentView.setBackgroundResource(R.drawable.diamond_lottery_piao_bg1);
