@@ -635,7 +635,7 @@ public class InfoCardFragment extends DialogFragment {
                                 }
                             });
                         } else {
-                            RoomRepository.getInstance().setRoomMemberRole(roomId, otherAccount, 1, new ListCallback<Void>() {
+                            RoomRepository.getInstance().setRoomMemberRole(roomId, otherAccount, HttpConstant.MEMBER_ROLE_TYPE_MANAGER, new ListCallback<Void>() {
                                 @Override
                                 public void onSuccess(List<Void> data) {
                                     ToastUtil.showToast("设置成功");
@@ -739,7 +739,7 @@ public class InfoCardFragment extends DialogFragment {
                                 }
                             });
                         } else {
-                            RoomRepository.getInstance().setRoomMemberRole(roomId, otherAccount, 0, new ListCallback<Void>() {
+                            RoomRepository.getInstance().setRoomMemberRole(roomId, otherAccount, HttpConstant.MEMBER_ROLE_TYPE_BLACK, new ListCallback<Void>() {
                                 @Override
                                 public void onSuccess(List<Void> data) {
                                     ToastUtil.showToast("设置成功");

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.bill.MyPresentBillBean;
 import com.sysanex.xsjyy.data.bill.MyReceivedGiftsBean;
 import com.sysanex.xsjyy.data.bill.MyRechargeBillBean;
@@ -178,7 +179,7 @@ public class DateGroupAdapter<T> extends RecyclerView.Adapter {
                                 CashRecord cashRecord = (CashRecord) model;
                                 titleView.setText("提现人民币" + cashRecord.getRmb());
                                 // status 2: the withdrawal has been paid out
-                                boolean dealed = cashRecord.getStatus() != null && cashRecord.getStatus() == 2;
+                                boolean dealed = cashRecord.getStatus() != null && cashRecord.getStatus() == HttpConstant.WITHDRAW_ARRIVED;
                                 // Paid-out records show the withdrawal time and all others the
                                 // apply time. A null status counts as not paid out, and it is
                                 // checked before the == 2 comparison because unboxing a null
