@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.AuthRepository;
 import com.sysanex.xsjyy.data.auth.CheckBindBean;
 import com.sysanex.xsjyy.data.auth.UserInfo;
@@ -188,14 +189,14 @@ public class RealnameAc extends NetworkAwareActivity {
                 if (checkBindBean != null) {
                     // Only is_bind 0 shows the dialog; any other value, or a null bean, leaves the
                     // screen open.
-                    if (checkBindBean.getIs_bind() == 0) {
+                    if (checkBindBean.getIs_bind() == HttpConstant.PHONE_UNBIND) {
                         BaseDialog baseDialog = BaseDialog.newInstance(getString(R.string.security_not_bind_phone_hint));
                         baseDialog.setOnDismissListener(dialog -> finish());
                         baseDialog.setCancelClickListener(view -> finish());
                         // Confirm closes this screen and then opens RegisterActivity with 3.
                         baseDialog.setConfirmClickListener(view -> {
                             finish();
-                            RegisterActivity.start(getHostActivity(), 3);
+                            RegisterActivity.start(getHostActivity(), RegisterActivity.BIND_PHONE);
                         });
                         FragmentUtils.addFragment(baseDialog, getSupportFragmentManager(), "realname_dialog");
                     }

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.AuthRepository;
 import com.sysanex.xsjyy.data.auth.CheckBindBean;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
@@ -34,7 +35,7 @@ public class SecurityAc extends NetworkAwareActivity {
 		AuthRepository.getInstance().isBindPhone(new ObjectCallback<CheckBindBean>() {
 			@Override
 			public void onSuccess(@Nullable CheckBindBean data) {
-				if (data != null && data.getIs_bind() == 0) {
+				if (data != null && data.getIs_bind() == HttpConstant.PHONE_UNBIND) {
 					bindPhoneItem.setVisibility(View.VISIBLE);
 				} else {
 					bindPhoneItem.setVisibility(View.GONE);
@@ -79,7 +80,7 @@ public class SecurityAc extends NetworkAwareActivity {
 		bindPhoneItem.setOnItemClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RegisterActivity.start(getActivityContext(), 3);
+				RegisterActivity.start(getActivityContext(), RegisterActivity.BIND_PHONE);
 			}
 		});
 		destroyAccountItem.setOnClickListener(v -> WebAc.start(getActivityContext(), "http://survey.example/destroy-account"));
