@@ -1,5 +1,6 @@
 package com.sysanex.xsjyy.data.search;
 
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.base.BaseListBean;
@@ -31,7 +32,7 @@ public enum SearchRepository implements SearchDataSource {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
         params.put("keyword", keyword);
-        params.put("type", "room");
+        params.put("type", HttpConstant.SEARCH_TYPE_ROOM);
         params.put("page", page);
         params.put("page_size", page_size);
         ApiRequest.get("/api/search/index", params, new JsonResponseCallback<BaseListBean<RoomInfo>>() {
@@ -57,7 +58,7 @@ public enum SearchRepository implements SearchDataSource {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
         params.put("keyword", keyword);
-        params.put("type", "user");
+        params.put("type", HttpConstant.SEARCH_TYPE_USER);
         params.put("page", page);
         params.put("page_size", page_size);
         ApiRequest.get("/api/search/index", params, new JsonResponseCallback<BaseListBean<UserInfo>>() {

@@ -163,7 +163,7 @@ public class RealnameAc extends NetworkAwareActivity {
 
         codeSending = true;
         // The SMS is requested with the "findpass" scene.
-        CommonRepository.getInstance().sendSms(phone, "findpass", new ListCallback<Void>() {
+        CommonRepository.getInstance().sendSms(phone, HttpConstant.SMS_TYPE_FIND_PASSWORD, new ListCallback<Void>() {
             @Override
             public void onFailed(int code, String message) {
                 codeSending = false;

@@ -7,6 +7,7 @@ import androidx.databinding.ObservableField;
 
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.common.livedata.ResultLiveData;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.AuthRepository;
 import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.callback.ListCallback;
@@ -44,13 +45,13 @@ public class RegisterViewModel extends MessageViewModel {
     private String getActionType() {
         switch (type) {
             case RegisterActivity.REGISTER:
-                return "register";
+                return HttpConstant.SMS_TYPE_REGISTER;
             case RegisterActivity.FIND_PASSWORD:
-                return "findpass";
+                return HttpConstant.SMS_TYPE_FIND_PASSWORD;
             case RegisterActivity.RESET_PASSWORD:
-                return "resetpass";
+                return HttpConstant.SMS_TYPE_RESET_PASSWORD;
             case RegisterActivity.BIND_PHONE:
-                return "bindphone";
+                return HttpConstant.SMS_TYPE_BIND_PHONE;
         }
         return null;
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.api.ApiDataRepository;
 import com.sysanex.xsjyy.data.callback.ListCallback;
 import com.sysanex.xsjyy.data.room.RoomInfoCache;
@@ -154,7 +155,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
                         GiftPagerView2.this.updateCheckStates(pageIndex, position);
                         selectItem(pageIndex, position);
                         switch (tool.getType()) {
-                            case "dice":
+                            case HttpConstant.TOOL_TYPE_DICE:
                                 String roomId = RoomInfoCache.getInstance().getRoomId();
                                 int queueId = ChatRoomManager.getInstance().getChatRoomQueueController().getSelfChairIndex();
                                 sendDice(roomId, queueId);

@@ -71,13 +71,13 @@ public class SingleBoardList1 extends BaseRecyclerView<BaseRank> {
     private String getType() {
         switch (type) {
             case 0:
-                return "day";
+                return HttpConstant.RANK_DAY;
 
             case 1:
-                return "week";
+                return HttpConstant.RANK_WEEK;
 
             case 2:
-                return "month";
+                return HttpConstant.RANK_MONTH;
 
             default:
                 return null;
