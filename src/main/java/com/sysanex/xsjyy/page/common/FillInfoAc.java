@@ -65,7 +65,7 @@ public class FillInfoAc extends NetworkAwareActivity {
             if (requestCode == 7002) {
                 // The picked image is uploaded at once. Until the upload succeeds, the tag keeps
                 // the previous avatar URL, and that is what finish would submit.
-                CommonRepository.getInstance().uploadResource("avatar", new File(filePath),
+                CommonRepository.getInstance().uploadResource(HttpConstant.RESOURCE_TYPE_AVATAR, new File(filePath),
                         new ObjectCallback<ResourceResp>() {
                             @Override
                             public void onSuccess(ResourceResp result) {

@@ -11,6 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.base.ResourceResp;
 import com.sysanex.xsjyy.data.callback.ListCallback;
@@ -82,7 +83,7 @@ public class ReportActivity extends NetworkAwareActivity {
 				// The picked file is uploaded first; only the returned URL goes into the image
 				// list, never the local path.
 				String imgPath = data.getStringExtra("data");
-				CommonRepository.getInstance().uploadResource("image", new File(imgPath), new ObjectCallback<ResourceResp>() {
+				CommonRepository.getInstance().uploadResource(HttpConstant.RESOURCE_TYPE_IMAGE, new File(imgPath), new ObjectCallback<ResourceResp>() {
 					@Override
 					public void onSuccess(ResourceResp resourceResp) {
 						uploadImgList.setImageAt(selectedImgIndex, resourceResp.getUrl());

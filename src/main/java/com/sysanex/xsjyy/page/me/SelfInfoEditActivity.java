@@ -18,6 +18,7 @@ import com.lljjcoder.bean.DistrictBean;
 import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.style.cityjd.JDCityConfig;
 import com.lljjcoder.style.cityjd.JDCityPicker;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.auth.UserInfo;
 import com.sysanex.xsjyy.data.auth.UserInfoCache;
 import com.sysanex.xsjyy.data.base.CommonRepository;
@@ -135,7 +136,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                 case 7002:
                     // Two steps: upload the file, then store the returned URL in the profile. A
                     // failure at either step shows its message and leaves the avatar as it was.
-                    CommonRepository.getInstance().uploadResource("avatar", new File(imgPath), new ObjectCallback<ResourceResp>() {
+                    CommonRepository.getInstance().uploadResource(HttpConstant.RESOURCE_TYPE_AVATAR, new File(imgPath), new ObjectCallback<ResourceResp>() {
                         @Override
                         public void onSuccess(ResourceResp resp) {
                             UserInfo temp = new UserInfo();
@@ -166,7 +167,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                     // The progress dialog must be dismissed on each of the three outcomes below:
                     // upload failure, update failure and update success.
                     ProgressDialogHelper.showProgress(getString(R.string.img_uploading), getSupportFragmentManager());
-                    CommonRepository.getInstance().uploadResource("image", new File(imgPath), new ObjectCallback<ResourceResp>() {
+                    CommonRepository.getInstance().uploadResource(HttpConstant.RESOURCE_TYPE_IMAGE, new File(imgPath), new ObjectCallback<ResourceResp>() {
                         @Override
                         public void onSuccess(ResourceResp resp) {
                             UserInfo temp = new UserInfo();

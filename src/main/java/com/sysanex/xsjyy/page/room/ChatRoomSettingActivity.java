@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.base.ResourceResp;
 import com.sysanex.xsjyy.data.callback.ListCallback;
@@ -201,7 +202,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
 
             if (requestCode == 7005) {
                 // 设置房间封面
-                CommonRepository.getInstance().uploadResource("image", new File(path), new ObjectCallback<ResourceResp>() {
+                CommonRepository.getInstance().uploadResource(HttpConstant.RESOURCE_TYPE_IMAGE, new File(path), new ObjectCallback<ResourceResp>() {
                     @Override
                     public void onSuccess(@NonNull ResourceResp resourceResp) {
                         if (roomInfo == null) {

@@ -24,6 +24,7 @@ import com.hapin.xiaoshijie.R;
 import com.netease.nimlib.sdk.media.player.AudioPlayer;
 import com.netease.nimlib.sdk.media.record.AudioRecorder;
 import com.netease.nimlib.sdk.media.record.RecordType;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.databinding.PostEditBinding;
 import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.base.ResourceResp;
@@ -275,7 +276,7 @@ public class PostPublishActivity extends NetworkAwareActivity {
                     // and only its remote URL is stored in the list.
                     String imgUrl = data.getStringExtra("data");
                     CommonRepository.getInstance()
-                            .uploadResource("image", new File(imgUrl), new ObjectCallback<ResourceResp>() {
+                            .uploadResource(HttpConstant.RESOURCE_TYPE_IMAGE, new File(imgUrl), new ObjectCallback<ResourceResp>() {
                                 @Override
                                 public void onSuccess(ResourceResp resourceResp) {
                                     binding.reportUploadImg.setImageAt(imgPosition, resourceResp.getUrl());

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 import com.sysanex.xsjyy.common.livedata.ResultLiveData;
+import com.sysanex.xsjyy.data.HttpConstant;
 import com.sysanex.xsjyy.data.base.CommonRepository;
 import com.sysanex.xsjyy.data.base.ResourceResp;
 import com.sysanex.xsjyy.data.callback.ObjectCallback;
@@ -46,7 +47,7 @@ public class PostPublishViewModel extends MessageViewModel {
     public void uploadVoice(File file) {
         // Uploads under the resource type "voice"; the returned resource description is posted to
         // uploadResult.
-        CommonRepository.getInstance().uploadResource("voice", file, new ObjectCallback<ResourceResp>() {
+        CommonRepository.getInstance().uploadResource(HttpConstant.RESOURCE_TYPE_VOICE, file, new ObjectCallback<ResourceResp>() {
             @Override
             public void onSuccess(ResourceResp result) {
                 uploadResult.postResult(result);
