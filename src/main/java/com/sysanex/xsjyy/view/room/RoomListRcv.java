@@ -39,7 +39,7 @@ public class RoomListRcv extends PagedRecyclerView<RoomInfo> {
 
         setLayoutManager(new GridLayoutManager(getContext(), 2));
         SpaceItemDecoration itemDecoration = new SpaceItemDecoration(getContext(), 8);
-        itemDecoration.setType(1);
+        itemDecoration.setType(SpaceItemDecoration.TYPE_INCLUDE_EDGE);
         addItemDecoration(itemDecoration);
 
         mAdapter = new BaseRcvAdapter<RoomInfo>(getContext(), mDataList) {

@@ -70,7 +70,7 @@ public class GiftsReceivedWallActivity extends NetworkAwareActivity {
     GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
     binding.giftsRecycler.setLayoutManager(linearLayoutManager);
     SpaceItemDecoration gridSpaceDecoration = new SpaceItemDecoration(this, 8);
-    gridSpaceDecoration.setMode(1);
+    gridSpaceDecoration.setMode(SpaceItemDecoration.TYPE_INCLUDE_EDGE);
     binding.giftsRecycler.addItemDecoration(gridSpaceDecoration);
 
     adapter = new BaseRcvAdapter<Gift>(this, gifts) {
