@@ -30,10 +30,10 @@ public class ApiRequest {
      * before ApiRequest is first touched.
      */
     private static final String secureKey = KeyManager.get(AppManager.getInstance().getContext(),
-            0, true);
+            KeyManager.SERVER_NORMAL, true);
 
     private static final String plainKey = KeyManager.get(AppManager.getInstance().getContext(),
-            0, false);
+            KeyManager.SERVER_NORMAL, false);
 
     private static HttpClient client;
 

@@ -219,7 +219,7 @@ public class App extends MultiDexApplication {
         // 配置
         SDKOptions options = new SDKOptions();
         // key
-        options.appKey = KeyManager.get1(this, 0, true);
+        options.appKey = KeyManager.get1(this, KeyManager.KEY_NIM, true);
         // sdk数据存储目录
         options.sdkStorageRootPath = AppFileUtils.getDebugDir(this).getAbsolutePath();
 
@@ -313,9 +313,9 @@ public class App extends MultiDexApplication {
     private void initUmengPush() {
         // 初始化
         UMConfigure.init(this,
-                KeyManager.get1(this, 2, true),
+                KeyManager.get1(this, KeyManager.KEY_UMENG_KEY, true),
                 "default_channel", UMConfigure.DEVICE_TYPE_PHONE,
-                KeyManager.get1(this, 3, true));
+                KeyManager.get1(this, KeyManager.KEY_UMENG_MSG_SECRET, true));
         // The registration result is only logged. The device token is not stored here.
         final PushAgent instance = PushAgent.getInstance(this);
         instance.register(new IUmengRegisterCallback() {
