@@ -82,7 +82,7 @@ public class BottomMenuDialog extends DialogFragment {
             };
             // One span makes the grid a plain vertical list.
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 1, R.color.divider_black));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1, RecyclerView.VERTICAL, R.color.divider_black));
             recyclerView.setAdapter(mAdapter);
         }
     }

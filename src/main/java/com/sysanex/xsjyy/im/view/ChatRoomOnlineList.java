@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 import com.hapin.xiaoshijie.R;
@@ -148,7 +149,7 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
         super.init();
         // One span lays the rows out in a single column.
         setLayoutManager(new GridLayoutManager(getContext(), 1));
-        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(getContext(), RecyclerView.VERTICAL);
         decoration.setDividerSize(1);
         addItemDecoration(decoration);
 
