@@ -2,6 +2,7 @@ package com.sysanex.xsjyy.page.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ public class EnterCountAc extends NetworkAwareActivity {
 
         setContentView(R.layout.enter_count_ac);
         // Color 0 is fully transparent, so the status bar shows what lies behind.
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
         maskView = findViewById(R.id.enter_count_mask);
         inputEdit = findViewById(R.id.enter_count_text);

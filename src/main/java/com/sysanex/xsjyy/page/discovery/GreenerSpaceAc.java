@@ -1,5 +1,6 @@
 package com.sysanex.xsjyy.page.discovery;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -30,7 +31,7 @@ public class GreenerSpaceAc extends NetworkAwareActivity {
         setContentView(R.layout.greener_space_ac);
         // Color 0 is fully transparent ARGB; the main layout then gets the status bar height
         // added.
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
         GreenerList greenerList;
         mainLayout = findViewById(R.id.greener_space_main);

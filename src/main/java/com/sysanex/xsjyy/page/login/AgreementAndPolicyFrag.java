@@ -3,6 +3,7 @@ package com.sysanex.xsjyy.page.login;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,12 +38,12 @@ public class AgreementAndPolicyFrag extends BaseDialog {
         // characters long. A 4-character name gives a span of 9..15. Flag 33 is
         // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
         ss.setSpan(new UrlClickableSpan(getContext(), "http://www.vendor.example/product/voice/agreement.html"),
-                start, start + 6, 33);
+                start, start + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This counts back 14 characters from the end, so it depends on the hint's trailing
         // wording. A 40-character hint gives 26..32.
         start = ss.length() - 14;
         ss.setSpan(new UrlClickableSpan(getContext(), "http://www.vendor.example/product/voice/privacypolicy.html"), start,
-                start + 6, 33);
+                start + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvAP.setText(ss);
         // Without LinkMovementMethod, taps never reach the clickable spans.
         tvAP.setMovementMethod(LinkMovementMethod.getInstance());

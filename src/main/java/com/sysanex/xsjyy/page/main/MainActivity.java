@@ -137,7 +137,7 @@ public class MainActivity extends NetworkAwareActivity {
 		// 7004 must match the request code given to checkPermissions in onCreate. Result code 0
 		// (RESULT_CANCELED) closes the activity instead of loading data.
 		if (requestCode == 7004) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else {
                 loadData();

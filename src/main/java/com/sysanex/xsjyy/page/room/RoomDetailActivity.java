@@ -3,6 +3,7 @@ package com.sysanex.xsjyy.page.room;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,7 +113,7 @@ public class RoomDetailActivity extends NetworkAwareActivity {
 
     StatusBarUtil.translucentNavigationbar(getActivity());
     StatusBarUtil.addSystemBarHeight(this, findViewById(R.id.room_detail_main));
-    StatusBarUtil.setColor(this, 0);
+    StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
     backButton = findViewById(R.id.room_detail_back);
     msgList = findViewById(R.id.room_detail_msglist);

@@ -95,7 +95,7 @@ public class VoiceRoomService extends Service {
 		}
 		builder.setSmallIcon(R.mipmap.ic_launcher);
 		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-		builder.setPriority(0);
+		builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		builder.setContentIntent(pi);
 		builder.setContentTitle(StringUtils.nullToEmpty(roomInfo.getRoom_name()));
 		builder.setContentText("你正在房间中");

@@ -2,6 +2,7 @@ package com.sysanex.xsjyy.view.room;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,7 +43,7 @@ public class GiftChooseCountAc extends NetworkAwareActivity {
         setContentView(R.layout.gift_choose_count_ac);
         StatusBarUtil.translucentNavigationbar(getActivity());
         // Color 0 is fully transparent.
-        StatusBarUtil.setColor(this, 0);
+        StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
         rootLayout = findViewById(R.id.gift_choose_count_root);
         countView = findViewById(R.id.gift_choose_count_view);

@@ -136,7 +136,7 @@ public class LevelDescriptionView extends ScrollView {
         containerCard.setContainerData(iconArray[index]);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each card fills the width and takes its
         // own height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // 12dp is converted to pixels for the screen density, so the spacing looks the same on
         // different devices.
         layoutParams.topMargin = DensityUtils.dp2px(getContext(), 12.0F);
