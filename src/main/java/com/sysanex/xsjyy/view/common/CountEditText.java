@@ -48,8 +48,8 @@ public class CountEditText extends LinearLayout {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CountEditText);
 			// Styleable indices follow the attribute order in CountEditText: index 1 is the max
 			// count (default 0) and index 0 is the hint.
-			maxCount = typedArray.getInt(1, 0);
-			hint = typedArray.getString(0);
+			maxCount = typedArray.getInt(R.styleable.CountEditText_cet_max_count, 0);
+			hint = typedArray.getString(R.styleable.CountEditText_cet_hint);
 			typedArray.recycle();
 		}
 		// Both setters run even without attrs, so the label reads "0/0" and the line count is 0

@@ -38,7 +38,7 @@ public class IDView extends LinearLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.IDView);
         // Index 0 is the first attribute of the IDView styleable. The 11sp default is converted to
         // pixels because the size is applied with COMPLEX_UNIT_PX below.
-        int dataTextSize = typedArray.getDimensionPixelSize(0,
+        int dataTextSize = typedArray.getDimensionPixelSize(R.styleable.IDView_id_text_size,
                 DensityUtils.spToPx(getContext(), 11));
         typedArray.recycle();
 
