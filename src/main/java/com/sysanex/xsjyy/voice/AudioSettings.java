@@ -98,9 +98,9 @@ public class AudioSettings extends IRtcEngineEventHandler {
     }
 
     // 主播/听众设置
-    public boolean setBroadcaster(boolean broadcaster) {
+    public boolean setAudience(boolean audience) {
         // Returns true only when an engine exists and setClientRole returns 0.
-        return engine != null && engine.setClientRole(broadcaster ? Constants.CLIENT_ROLE_AUDIENCE
+        return engine != null && engine.setClientRole(audience ? Constants.CLIENT_ROLE_AUDIENCE
                 : Constants.CLIENT_ROLE_BROADCASTER) == 0;
     }
 
@@ -325,7 +325,7 @@ public class AudioSettings extends IRtcEngineEventHandler {
         return false;
     }
 
-    public boolean isBroadcaster() {
+    public boolean isAudience() {
         return clientRole == Constants.CLIENT_ROLE_AUDIENCE;
     }
 

@@ -520,13 +520,13 @@ public class ChairQueueManager {
 	}
 
 	/**
-	 * Afterwards isBroadcaster() equals !onChair. Leaving the chair also stops the local timer,
+	 * Afterwards isAudience() equals !onChair. Leaving the chair also stops the local timer,
 	 * because the null account skips the write.
 	 */
 	private void updateSelfOnChair(boolean onChair, boolean volumeOpen) {
 		notifyChairStateListeners(onChair, volumeOpen);
-		if (AudioSettings.getInstance().isBroadcaster() == onChair) {
-			AudioSettings.getInstance().setBroadcaster(!onChair);
+		if (AudioSettings.getInstance().isAudience() == onChair) {
+			AudioSettings.getInstance().setAudience(!onChair);
 			if (!onChair) cancelCountdown(null);
 		}
 	}
@@ -746,7 +746,7 @@ public class ChairQueueManager {
 	 * The audio role switches immediately, before the server write completes.
 	 */
 	private void leaveChairAt(int chairIndex, RequestCallback<Void> cb) {
-		AudioSettings.getInstance().setBroadcaster(true);
+		AudioSettings.getInstance().setAudience(true);
 		updateQueue(QueueInfo.buildDefault(chairIndex), cb);
 	}
 
