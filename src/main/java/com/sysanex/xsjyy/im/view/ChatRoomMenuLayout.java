@@ -74,7 +74,7 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     private void setVoiceOpenAndNotify(boolean open, boolean needNotify) {
         setVoiceOpen(open);
         if (needNotify && open) {
-            ChatRoomManager.getInstance().getChatRoomQueueController().closeSelfVolume();
+            ChatRoomManager.getInstance().getChatRoomQueueController().openSelfVolume();
         }
     }
 
@@ -134,8 +134,8 @@ public class ChatRoomMenuLayout extends RelativeLayout {
                 if (open) {
                     // If an admin closed this user's mic, only a room creator or admin may reopen
                     // it. The user's own member type is fetched before anything changes.
-                    boolean onChair = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeOn(UserInfoCache.getInstance().getAccount());
-                    if (onChair) {
+                    boolean closedByAdmin = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeClosed(UserInfoCache.getInstance().getAccount());
+                    if (closedByAdmin) {
                         String uid = UserInfoCache.getInstance().getAccount();
                         String roomId = RoomInfoCache.getInstance().getRoomId();
                         // With an empty account or room id nothing happens, and the mic stays

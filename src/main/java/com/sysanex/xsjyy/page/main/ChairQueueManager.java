@@ -118,7 +118,7 @@ public class ChairQueueManager {
 		});
 	}
 
-	public boolean isVolumeOn(String account) {
+	public boolean isVolumeClosed(String account) {
 		QueueInfo info = findQueueInfo(account, false);
 		return info != null && info.getVolume() == QueueInfo.VOLUME_CONTROL_UNFREE;
 	}
@@ -352,15 +352,15 @@ public class ChairQueueManager {
 		pushQueueInfo(info);
 	}
 
-	public void setVolume(String account, boolean isOpen) {
+	public void setVolume(String account, boolean closed) {
 		QueueInfo queueInfo = findQueueInfo(account, true);
 		if (queueInfo != null) {
-			queueInfo.setVolume(isOpen ? 1 : 0);
+			queueInfo.setVolume(closed ? 1 : 0);
 			pushQueueInfo(queueInfo);
 		}
 	}
 
-	public void closeSelfVolume() {
+	public void openSelfVolume() {
 		QueueInfo queueInfo = findQueueInfo(UserInfoCache.getInstance().getAccount(), true);
 		if (queueInfo != null) {
 			queueInfo.setVolume(QueueInfo.VOLUME_CONTROL_FREE);
@@ -400,7 +400,7 @@ public class ChairQueueManager {
 	}
 
 	public interface SelfChairStateListener {
-		void selfOnChairStateChanged(boolean onChair, boolean volumeOn);
+		void selfOnChairStateChanged(boolean onChair, boolean volumeClosed);
 	}
 
 	/**
@@ -477,9 +477,9 @@ public class ChairQueueManager {
 						}
 					}
 					boolean selfOn = myQueueInfoAfterChange != null;
-					boolean selfOpenVolume = selfOn && myQueueInfoAfterChange.getVolume() == QueueInfo.VOLUME_CONTROL_UNFREE;
+					boolean selfVolumeClosed = selfOn && myQueueInfoAfterChange.getVolume() == QueueInfo.VOLUME_CONTROL_UNFREE;
 					// Audio role and chair-state listeners are updated before queue listeners.
-					updateSelfOnChair(selfOn, selfOpenVolume);
+					updateSelfOnChair(selfOn, selfVolumeClosed);
 
 					// 上麦
 					boolean justOnChair = myQueueInfoBeforeChange == null && myQueueInfoAfterChange != null;
@@ -523,8 +523,8 @@ public class ChairQueueManager {
 	 * Afterwards isAudience() equals !onChair. Leaving the chair also stops the local timer,
 	 * because the null account skips the write.
 	 */
-	private void updateSelfOnChair(boolean onChair, boolean volumeOpen) {
-		notifyChairStateListeners(onChair, volumeOpen);
+	private void updateSelfOnChair(boolean onChair, boolean volumeClosed) {
+		notifyChairStateListeners(onChair, volumeClosed);
 		if (AudioSettings.getInstance().isAudience() == onChair) {
 			AudioSettings.getInstance().setAudience(!onChair);
 			if (!onChair) cancelCountdown(null);
@@ -750,10 +750,10 @@ public class ChairQueueManager {
 		updateQueue(QueueInfo.buildDefault(chairIndex), cb);
 	}
 
-	private void notifyChairStateListeners(boolean onChair, boolean volumeOpen) {
+	private void notifyChairStateListeners(boolean onChair, boolean volumeClosed) {
 		for (SelfChairStateListener chairStateListener : chairStateListeners) {
 			if (chairStateListener == null) continue;
-			chairStateListener.selfOnChairStateChanged(onChair, volumeOpen);
+			chairStateListener.selfOnChairStateChanged(onChair, volumeClosed);
 		}
 	}
 }

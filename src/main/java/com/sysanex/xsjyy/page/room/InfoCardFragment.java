@@ -246,7 +246,7 @@ public class InfoCardFragment extends DialogFragment {
 
         if (isManager(memberType)) {
             InfoCardItem1 item = new InfoCardItem1(getContext());
-            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeOn(otherAccount);
+            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeClosed(otherAccount);
             if (muted) {
                 item.setText("取消关麦");
             } else {
@@ -692,7 +692,7 @@ public class InfoCardFragment extends DialogFragment {
         if (!selfAccount.equals(otherAccount)
                 && (isNormalMember(other) && isManager(self) || isManager(other) && isManager(self))) {
             InfoCardItem1 item = new InfoCardItem1(getContext());
-            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeOn(otherAccount);
+            boolean muted = ChatRoomManager.getInstance().getChatRoomQueueController().isVolumeClosed(otherAccount);
             if (muted) {
                 item.setText("取消关麦");
             } else {
