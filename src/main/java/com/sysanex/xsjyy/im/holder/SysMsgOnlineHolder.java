@@ -60,7 +60,7 @@ public class SysMsgOnlineHolder extends BaseHolder<IMMessage> {
         switch (customType) {
             // user online notice
             case CustomAttachmentType.ONLINE_LOCAL:
-                proRechargeSuc(content);
+                proOnline(content);
                 break;
             default:
                 break;
@@ -70,7 +70,7 @@ public class SysMsgOnlineHolder extends BaseHolder<IMMessage> {
         mSysMsgOnlineItemTime.setContent(t.getTime());
     }
 
-    private void proRechargeSuc(String content) {
+    private void proOnline(String content) {
         // The parsed object is used without a null check, so the content must parse to an object.
         OnlineContent onlineContent = JsonUtils.fromJson(content, OnlineContent.class);
         final OnlineContent.UserBean user = onlineContent.getUser();
