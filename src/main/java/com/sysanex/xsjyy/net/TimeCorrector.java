@@ -25,7 +25,7 @@ public class TimeCorrector {
     /**
      * Removes the dialog by the same tag it was added with.
      */
-    private void correctTime() {
+    private void dismissDialog() {
         FragmentManager fm = AppManager.getInstance().getFragmentManager();
         if (fm != null) {
             FragmentUtils.popFragment(fm, "time_correct_dialog");
@@ -58,7 +58,7 @@ public class TimeCorrector {
                     dialog.setNegativeListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            correctTime();
+                            dismissDialog();
                         }
                     });
                     dialog.setPositiveListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class TimeCorrector {
                                 // The settings screen opens and the dialog closes only when there
                                 // is a current activity.
                                 current.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
-                                correctTime();
+                                dismissDialog();
                             }
                         }
                     });
