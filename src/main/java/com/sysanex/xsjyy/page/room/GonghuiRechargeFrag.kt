@@ -84,7 +84,7 @@ class GonghuiRechargeFrag : DialogFragment() {
      * Opens the soft keyboard on the coin field; it is posted with a delay so the dialog window
      * exists first.
      */
-    private val hideKeyboardTask = Runnable { showKeyboard(coinInput) }
+    private val showKeyboardTask = Runnable { showKeyboard(coinInput) }
 
     private val keyboardHandler = Handler(Looper.getMainLooper())
 
@@ -140,13 +140,13 @@ class GonghuiRechargeFrag : DialogFragment() {
             }
         }
 
-        keyboardHandler.postDelayed(hideKeyboardTask, 200)
+        keyboardHandler.postDelayed(showKeyboardTask, 200)
 
         return view
     }
 
     override fun onDestroyView() {
-        keyboardHandler.removeCallbacks(hideKeyboardTask)
+        keyboardHandler.removeCallbacks(showKeyboardTask)
         super.onDestroyView()
     }
 
