@@ -166,9 +166,9 @@ public class HomeSearchActivity extends NetworkAwareActivity {
             }
         };
 
-        LinearLayoutManager lm1 = new LinearLayoutManager(this);
-        lm1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        binding.recentRecycler.setLayoutManager(lm1);
+        LinearLayoutManager recentLayoutManager = new LinearLayoutManager(this);
+        recentLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        binding.recentRecycler.setLayoutManager(recentLayoutManager);
         binding.recentRecycler.setAdapter(recentAdapter);
 
         // 用户搜索结果列表
@@ -401,9 +401,9 @@ public class HomeSearchActivity extends NetworkAwareActivity {
             ToastUtils.showLongToast(this, getResources().getString(R.string.home_searvh_hint));
             return;
         }
-        boolean forbiddenString = ForbiddenWordChecker.getInstance().isValid(keyword);
+        boolean allowed = ForbiddenWordChecker.getInstance().isValid(keyword);
         // A false result from check means the keyword is rejected.
-        if (!forbiddenString) {
+        if (!allowed) {
             ToastUtil.show(R.string.forbidden_invalid_hint);
             return;
         }
