@@ -18,14 +18,14 @@ import java.util.List;
 
 // 礼物盒子中某一页的礼物列表视图，包含多个GiftItemHolder对象
 public class GiftGridView extends BaseRecyclerView<Tool> {
-    private boolean darkTheme;
+    private boolean lightMode;
 
     private OnItemClickListener<Tool> itemClickListener;
     private List<Object> checkStates;
 
-    public GiftGridView(Context context, boolean darkTheme) {
+    public GiftGridView(Context context, boolean lightMode) {
         super(context);
-        this.darkTheme = darkTheme;
+        this.lightMode = lightMode;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GiftGridView extends BaseRecyclerView<Tool> {
             @Override
             protected BaseHolder getHolder(int viewType) {
                 GiftItemHolder holder = new GiftItemHolder(this,
-                        LayoutInflater.from(GiftGridView.this.getContext()).inflate(R.layout.gift_item, null), darkTheme);
+                        LayoutInflater.from(GiftGridView.this.getContext()).inflate(R.layout.gift_item, null), lightMode);
                 // The listener is read when each holder is created, so setOnItemClickListener must
                 // be called before items are bound.
                 holder.setItemClickListener(itemClickListener);

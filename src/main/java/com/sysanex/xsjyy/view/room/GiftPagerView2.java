@@ -52,7 +52,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
     private int selectedItemIndex;
 
     /** 是否使用深色样式 */
-    private boolean darkTheme;
+    private boolean lightMode;
 
     private ListCallback<Tool> toolListCallback = new ListCallback<Tool>() {
         @Override
@@ -68,9 +68,9 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
         }
     };
 
-    public GiftPagerView2(Context context, boolean darkTheme) {
+    public GiftPagerView2(Context context, boolean lightMode) {
         super(context);
-        this.darkTheme = darkTheme;
+        this.lightMode = lightMode;
         init();
     }
 
@@ -80,7 +80,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
         initIndicator();
 
         int dp8 = DensityUtils.dp2px(getContext(), 8f);
-        getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(darkTheme ? getResources().getColor(R.color.colorAccent) : Color.WHITE)
+        getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(lightMode ? getResources().getColor(R.color.colorAccent) : Color.WHITE)
                 .setNormalColor(getResources().getColor(R.color.banner_indicator_unselected))
                 .setRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3f, getResources().getDisplayMetrics()))
                 .setIndicatorPadding(dp8)
@@ -120,7 +120,7 @@ public class GiftPagerView2 extends ChosenItemPager<Tool> {
         // every page index.
         gridViews.clear();
         for (int i = 0; i < pages.size(); i++) {
-            GiftGridView gridView = new GiftGridView(getContext(), darkTheme);
+            GiftGridView gridView = new GiftGridView(getContext(), lightMode);
             gridViews.add(gridView);
         }
         getViewPager().getAdapter().notifyDataSetChanged();//更新pager中页面的items
