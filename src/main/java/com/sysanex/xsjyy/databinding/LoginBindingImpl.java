@@ -313,7 +313,7 @@ public class LoginBindingImpl extends LoginBinding implements com.sysanex.xsjyy.
     viewModelJavaLangObjectNull = (viewModel) != (null);
     if (viewModelJavaLangObjectNull) {
 
-      viewModel.login2();
+      viewModel.login();
     }
   }
 }

@@ -128,7 +128,7 @@ public class LoginActivity extends NetworkAwareActivity {
                         ProgressDialogHelper.showProgress("自动登录中...", getSupportFragmentManager());
                         // The cast assumes this response answers the auth request sent by
                         // requestWxAuth. The progress dialog stays up until loginEvent fires.
-                        viewModel.wxLogin2(((SendAuth.Resp) resp).code);
+                        viewModel.wxLogin(((SendAuth.Resp) resp).code);
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         ToastUtil.show(R.string.auth_cancel);

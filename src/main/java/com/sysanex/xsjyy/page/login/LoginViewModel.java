@@ -36,7 +36,7 @@ public class LoginViewModel extends MessageViewModel {
      * Validates the phone first, then the password. Only the first failure is reported, and no
      * request is sent.
      */
-    public void login2() {
+    public void login() {
         String accountStr = account.get();
         String pwdStr = password.get();
         if (accountStr == null || !InputValidator.isValidPhone(accountStr)) {
@@ -67,7 +67,7 @@ public class LoginViewModel extends MessageViewModel {
      * The WeChat auth code is passed on unchecked. Success and failure are reported exactly as in
      * password login.
      */
-    public void wxLogin2(String wxCode) {
+    public void wxLogin(String wxCode) {
         AuthRepository.getInstance().wxLogin(wxCode, DeviceIdUtils.getDeviceId2(getContext()), new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
