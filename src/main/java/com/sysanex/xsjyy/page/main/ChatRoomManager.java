@@ -164,7 +164,7 @@ public enum ChatRoomManager {
         clearRoom();
     }
 
-    private void leaveRoom2() {
+    private void leaveRoom() {
         // Capture the id now, because clearRoom nulls mRoomId right after this returns. The
         // callbacks below still need the old id.
         String id = mRoomId;
@@ -201,7 +201,7 @@ public enum ChatRoomManager {
 
     public void clearRoom() {
     	// 退出麦序、退出房间
-    	leaveRoom2();
+    	leaveRoom();
     	
     	// 清除房间的信息
         mRoomId = null;
@@ -220,7 +220,7 @@ public enum ChatRoomManager {
     	mChatRoomActionListener = l;
     }
 
-    private void observeOnlineStatus2(boolean register) {
+    private void observeOnlineStatus(boolean register) {
         // The same observer instances are passed for register and unregister, so destroy removes
         // exactly what init added.
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(mAuthOnlineStatusObserver, register);
@@ -247,7 +247,7 @@ public enum ChatRoomManager {
     }
 
     /**
-     * Call this before any switchRoom. joinRoom and leaveRoom2 dereference
+     * Call this before any switchRoom. joinRoom and leaveRoom dereference
      * mChatRoomQueueController, which is null until here.
      */
     public void init(Context context) {
@@ -255,11 +255,11 @@ public enum ChatRoomManager {
         
         mChatRoomQueueController = new ChairQueueManager();
         
-        observeOnlineStatus2(true);
+        observeOnlineStatus(true);
     }
 
     public void destroy() {
-        observeOnlineStatus2(false);
+        observeOnlineStatus(false);
         AudioSettings.getInstance().release();
     }
 
@@ -279,9 +279,9 @@ public enum ChatRoomManager {
             return;
         }
         
-        // Leave the old room before mRoomId is overwritten, because leaveRoom2 reads the current
+        // Leave the old room before mRoomId is overwritten, because leaveRoom reads the current
         // id.
-        leaveRoom2();
+        leaveRoom();
         
         mRoomId = newRoomId;
         
