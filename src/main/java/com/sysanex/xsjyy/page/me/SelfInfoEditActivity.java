@@ -103,7 +103,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                 case 7001:
                     if (!TextUtils.isEmpty(imgPath)) {
                         temp.setNick(imgPath);
-                        updateUserInfo2(temp, new ObjectCallback() {
+                        updateUserInfo(temp, new ObjectCallback() {
                             public void onSuccess(Object res) {
                                 nickView.setText(imgPath);
                                 userInfo.setNick(imgPath);
@@ -121,7 +121,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                 // signature entered
                 case 7000:
                     temp.setIntro(imgPath);
-                    updateUserInfo2(temp, new ObjectCallback() {
+                    updateUserInfo(temp, new ObjectCallback() {
                         public void onSuccess(Object res) {
                             signatureView.setText(imgPath);
                             userInfo.setIntro(imgPath);
@@ -141,7 +141,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                         public void onSuccess(ResourceResp resp) {
                             UserInfo temp = new UserInfo();
                             temp.setAvatar(resp.getUrl());
-                            updateUserInfo2(temp, new ObjectCallback() {
+                            updateUserInfo(temp, new ObjectCallback() {
                                 @Override
                                 public void onFailed(int code, String msg) {
                                     ToastUtil.show(msg);
@@ -176,7 +176,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                             // a copy, and the widget itself is updated only on success.
                             List<String> imgList = updateImgList(url, true);
                             temp.setCover_url(InputValidator.format(imgList));
-                            updateUserInfo2(temp, new ObjectCallback() {
+                            updateUserInfo(temp, new ObjectCallback() {
                                 @Override
                                 public void onFailed(int code, String msg) {
                                     ToastUtil.show(msg);
@@ -254,7 +254,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                 if (userInfo != null && !StringUtils.isEqual(selectedDate, userInfo.getBirth())) {
                     UserInfo temp = new UserInfo();
                     temp.setBirth(selectedDate);
-                    updateUserInfo2(temp, new BirthdayCallback(this, selectedDate));
+                    updateUserInfo(temp, new BirthdayCallback(this, selectedDate));
                 }
             }, year, month, day);
             dialog.show();
@@ -274,7 +274,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
             // accepts the shorter list.
             List<String> imgList = updateImgList(imgUrl, false);
             temp.setCover_url(InputValidator.format(imgList));
-            updateUserInfo2(temp, new ImgRemoveCallback(this, index, imgList));
+            updateUserInfo(temp, new ImgRemoveCallback(this, index, imgList));
         });
 
 
@@ -314,7 +314,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
                     }
 
                     if (changed) {
-                        updateUserInfo2(temp, new ObjectCallback() {
+                        updateUserInfo(temp, new ObjectCallback() {
                             @Override
                             public void onSuccess(Object res) {
                                 // Both fields are written locally even when only one was sent,
@@ -415,7 +415,7 @@ public class SelfInfoEditActivity extends NetworkAwareActivity {
      * Sends only the fields set on temp. It shows a toast on both success and failure before
      * forwarding to callback, so callbacks need not report the outcome again.
      */
-    private void updateUserInfo2(UserInfo temp, ObjectCallback callback) {
+    private void updateUserInfo(UserInfo temp, ObjectCallback callback) {
         UserRepository.getInstance().updateUserInfo(temp, new ListCallback<Void>() {
             @Override
             public void onFailed(int code, String msg) {
