@@ -127,7 +127,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                 RoomInfo info = new RoomInfo();
                 info.setRoomid(roomInfo.getRoomid());
                 info.setIs_lock(0);
-                updateRoomInfo2(info, new RoomLockClearCallback(this));
+                updateRoomInfo(info, new RoomLockClearCallback(this));
 
             } else {
                 // 弹出输入密码框
@@ -140,7 +140,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
         });
 
         // Picking a background sends only its value; the result callback does nothing beyond the
-        // toast shown by updateRoomInfo2.
+        // toast shown by updateRoomInfo.
         bgList.setItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClicked(String bg, int position) {
@@ -148,7 +148,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                     RoomInfo info = new RoomInfo();
                     info.setRoomid(roomInfo.getRoomid());
                     info.setBg_img_url(bg);
-                    updateRoomInfo2(info, new ObjectCallback<Object>() {
+                    updateRoomInfo(info, new ObjectCallback<Object>() {
                         @Override
                         public void onFailed(int ret, @NonNull String msg) {
 
@@ -212,7 +212,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                         info.setRoomid(roomInfo.getRoomid());
                         String url = resourceResp.getUrl();
                         info.setCover_url(url);
-                        updateRoomInfo2(info, new ObjectCallback<Object>() {
+                        updateRoomInfo(info, new ObjectCallback<Object>() {
                             @Override
                             public void onSuccess(@NonNull Object obj) {
                                 ImageLoader.load(getActivity(), url, coverImage, R.drawable.default_avatar);
@@ -237,7 +237,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
                     RoomInfo info = new RoomInfo();
                     info.setRoomid(roomInfo.getRoomid());
                     info.setRoom_name(path);
-                    updateRoomInfo2(info, new ObjectCallback<Object>() {
+                    updateRoomInfo(info, new ObjectCallback<Object>() {
                         @Override
                         public void onSuccess(@NonNull Object obj) {
                             // The tag is updated together with the text so the next edit starts
@@ -265,7 +265,7 @@ public class ChatRoomSettingActivity extends NetworkAwareActivity {
      * message, then calls the callback. On failure it shows the server message, then calls the
      * callback. The callback may be null.
      */
-    final void updateRoomInfo2(RoomInfo info, ObjectCallback callback) {
+    final void updateRoomInfo(RoomInfo info, ObjectCallback callback) {
         RoomRepository.getInstance().updateRoomInfo(info, new ListCallback<Void>() {
             @Override
             public void onSuccess(@NonNull List<Void> data) {

@@ -28,7 +28,7 @@ class RoomPasswordSetCallback implements PasswordVerificationFrag.PasswordListen
 		roomInfo.setRoomid(activity.roomInfo.getRoomid());
 		roomInfo.setIs_lock(1);
 		roomInfo.setPassword(psw);
-		activity.updateRoomInfo2(roomInfo, new ObjectCallback() {
+		activity.updateRoomInfo(roomInfo, new ObjectCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				// The dialog closes and the toggle shows the password only on success. On failure
