@@ -84,12 +84,12 @@ public class SetAc extends NetworkAwareActivity {
 			FragmentUtils.addFragment(baseDialog, getSupportFragmentManager(), "clear_cache");
 		});
 		versionItem.setOnItemClickListener(v -> Beta.checkUpgrade(true, false));
-		// Logging out needs confirmation first. Only the positive button reaches logout2, and
+		// Logging out needs confirmation first. Only the positive button reaches logout, and
 		// cancel just dismisses the dialog.
 		logoutButton.setOnClickListener(v -> new AlertDialog.Builder(getActivityContext())
 				.setMessage(R.string.logout_hint)
 				.setNegativeButton(R.string.base_dialog_cancel, (dialog, which) -> dialog.dismiss())
-				.setPositiveButton(R.string.base_dialog_ok, (dialog, which) -> logout2())
+				.setPositiveButton(R.string.base_dialog_ok, (dialog, which) -> logout())
 				.create().show());
 		findViewById(R.id.set_user_agreement).setOnClickListener(v -> WebAc.start(getActivityContext(), "http://www.app-site.example/product/voice/agreement.html", true));
 		findViewById(R.id.set_private_policy).setOnClickListener(v -> WebAc.start(getActivityContext(), "http://www.app-site.example/product/voice/privacypolicy.html", true));
@@ -105,7 +105,7 @@ public class SetAc extends NetworkAwareActivity {
 	 * Sends the logout with the device id. If the permission check fails, this returns without
 	 * logging out. The logout proceeds only on a call where the check passes.
 	 */
-	private void logout2() {
+	private void logout() {
 		// the device id sent with the logout needs the phone state permission
 		if (!PermissionAc.checkAndRequest(getActivityContext(), 7004, new String[]{Manifest.permission.READ_PHONE_STATE})) {
 			return;
