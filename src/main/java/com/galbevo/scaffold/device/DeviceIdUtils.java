@@ -35,8 +35,4 @@ public final class DeviceIdUtils {
         }
         return id;
     }
-
-    public static String getDeviceId2(Context context) {
-        return getDeviceId(context);
-    }
 }

@@ -48,7 +48,7 @@ public class LoginViewModel extends MessageViewModel {
             return;
         }
 
-        AuthRepository.getInstance().login(accountStr, pwdStr, DeviceIdUtils.getDeviceId2(getContext()), new ObjectCallback<UserInfo>() {
+        AuthRepository.getInstance().login(accountStr, pwdStr, DeviceIdUtils.getDeviceId(getContext()), new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 // loginEvent fires before the success message is posted.
@@ -68,7 +68,7 @@ public class LoginViewModel extends MessageViewModel {
      * password login.
      */
     public void wxLogin(String wxCode) {
-        AuthRepository.getInstance().wxLogin(wxCode, DeviceIdUtils.getDeviceId2(getContext()), new ObjectCallback<UserInfo>() {
+        AuthRepository.getInstance().wxLogin(wxCode, DeviceIdUtils.getDeviceId(getContext()), new ObjectCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 loginEvent.call();

@@ -83,7 +83,7 @@ public class RegisterViewModel extends MessageViewModel {
         // Only these three types send a request. Any other type returns after validation with no
         // message.
         if (type == RegisterActivity.REGISTER) {
-            AuthRepository.getInstance().register(phoneStr, newPasswordStr, codeStr, DeviceIdUtils.getDeviceId2(getContext()), new ListCallback<Void>() {
+            AuthRepository.getInstance().register(phoneStr, newPasswordStr, codeStr, DeviceIdUtils.getDeviceId(getContext()), new ListCallback<Void>() {
                 @Override
                 public void onSuccess(List<Void> list) {
                     postMessage(getContext().getString(R.string.register_suc));

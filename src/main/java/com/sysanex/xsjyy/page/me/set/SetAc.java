@@ -111,7 +111,7 @@ public class SetAc extends NetworkAwareActivity {
 			return;
 		}
 
-		AuthRepository.getInstance().logout(DeviceIdUtils.getDeviceId2(getActivityContext()), new ListCallback<Void>() {
+		AuthRepository.getInstance().logout(DeviceIdUtils.getDeviceId(getActivityContext()), new ListCallback<Void>() {
 			@Override
 			public void onFailed(int errorCode, String errorMessage) {
 				// On failure the session stays as it was and only the server message is shown.
