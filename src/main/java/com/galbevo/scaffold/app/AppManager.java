@@ -127,10 +127,6 @@ public final class AppManager {
         return application.getString(resId);
     }
 
-    public String getString2(@StringRes int resId) {
-        return getString(resId);
-    }
-
     private class Callbacks implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {

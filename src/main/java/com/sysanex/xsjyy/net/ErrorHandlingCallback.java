@@ -25,11 +25,11 @@ public abstract class ErrorHandlingCallback implements Callback<ResponseBody> {
     protected String mapError(int errCode) {
         // 错误码-1属于公共错误，直接处理。
         if (ERROR_UNKNOWN == errCode) {
-            return AppManager.getInstance().getString2(R.string.base_unknown);
+            return AppManager.getInstance().getString(R.string.base_unknown);
         }
         // code属于 499<errCode<600 直接显示服务器开小差。
         if (errCode > 499 && errCode < 600) {
-            return AppManager.getInstance().getString2(R.string.base_http_server_error);
+            return AppManager.getInstance().getString(R.string.base_http_server_error);
         }
         // 其他code单独处理，根据提供的错误码列表。
         return ErrorMessages.getMessage(errCode);
@@ -39,7 +39,7 @@ public abstract class ErrorHandlingCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         // A timeout gets its own message but still reports code -1.
         if (t instanceof SocketTimeoutException) {
-            onFail(ERROR_UNKNOWN, AppManager.getInstance().getString2(R.string.base_http_time_out));
+            onFail(ERROR_UNKNOWN, AppManager.getInstance().getString(R.string.base_http_time_out));
         } else {
             onFail(ERROR_UNKNOWN, mapError(ERROR_UNKNOWN));
         }
