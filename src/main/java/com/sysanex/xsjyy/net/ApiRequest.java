@@ -29,10 +29,10 @@ public class ApiRequest {
      * These are read when the class first loads, so the AppManager context must already be set
      * before ApiRequest is first touched.
      */
-    private static final String secureKey = KeyManager.get(AppManager.getInstance().getContext(),
+    private static final String secureBaseUrl = KeyManager.get(AppManager.getInstance().getContext(),
             KeyManager.SERVER_NORMAL, true);
 
-    private static final String plainKey = KeyManager.get(AppManager.getInstance().getContext(),
+    private static final String baseUrl = KeyManager.get(AppManager.getInstance().getContext(),
             KeyManager.SERVER_NORMAL, false);
 
     private static HttpClient client;
@@ -54,8 +54,8 @@ public class ApiRequest {
         config = new HttpConfig();
         config.setDebug(false);
         // The values from KeyManager are used as the secure and plain base URLs.
-        config.setSecureBaseUrl(secureKey);
-        config.setBaseUrl(plainKey);
+        config.setSecureBaseUrl(secureBaseUrl);
+        config.setBaseUrl(baseUrl);
         client.setConfig(config);
     }
 
