@@ -13,23 +13,23 @@ public interface AuthDataSource {
      */
     void bindPhone(String phone, String password, String code, ListCallback<Void> callback);
 
-    void changePassword(String password, String rePassword, ListCallback<Void> callback);
+    void changePassword(String oldPassword, String newPassword, ListCallback<Void> callback);
 
     void findPassword(String phone, String password, String code, ListCallback<Void> callback);
 
     void isBindPhone(ObjectCallback<CheckBindBean> callback);
 
     /**
-     * The implementation names the device argument channel and sends it under "device".
+     * The implementation sends the device argument under "device".
      */
     void login(String account, String password, String device, ObjectCallback<UserInfo> callback);
 
-    void logout(String channel, ListCallback<Void> callback);
+    void logout(String device, ListCallback<Void> callback);
 
     /**
-     * The implementation sends inviteCode under the key "device".
+     * The implementation sends device under the key "device".
      */
-    void register(String account, String password, String smsCode, String inviteCode, ListCallback<Void> callback);
+    void register(String account, String password, String smsCode, String device, ListCallback<Void> callback);
 
-    void wxLogin(String account, String channel, ObjectCallback<UserInfo> callback);
+    void wxLogin(String code, String device, ObjectCallback<UserInfo> callback);
 }

@@ -75,11 +75,11 @@ public enum AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public void changePassword(String password, String rePassword, final ListCallback<Void> callback) {
+    public void changePassword(String oldPassword, String newPassword, final ListCallback<Void> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
-        params.put("old_pass", password);
-        params.put("new_pass", rePassword);
+        params.put("old_pass", oldPassword);
+        params.put("new_pass", newPassword);
         // Unlike the signed calls, this one uses plain post and sends no "t". The first argument
         // goes out as old_pass and the second as new_pass.
         ApiRequest.post("/api/password/changePassword", params, new JsonResponseCallback<List<Void>>() {
@@ -134,12 +134,12 @@ public enum AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public void login(String account, String password, final String channel, final ObjectCallback<UserInfo> callback) {
+    public void login(String account, String password, final String device, final ObjectCallback<UserInfo> callback) {
         long second = Util.getSecond();
         HashMap<String, Object> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
-        params.put("device", channel);
+        params.put("device", device);
         params.put("t", second);
 
         // The request carries no token field, since there is no session yet when logging in.
@@ -159,10 +159,10 @@ public enum AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public void logout(String channel, final ListCallback<Void> callback) {
+    public void logout(String device, final ListCallback<Void> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
-        params.put("device", channel);
+        params.put("device", device);
         params.put("t", Util.getSecond());
         ApiRequest.postSigned("/api/v2/auth/logout", params, new JsonResponseCallback<List<Void>>() {
             @Override
@@ -184,12 +184,12 @@ public enum AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public void register(String account, String password, String verifyCode, String inviteCode, final ListCallback<Void> callback) {
+    public void register(String account, String password, String verifyCode, String device, final ListCallback<Void> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", account);
         params.put("password", password);
         params.put("code", verifyCode);
-        params.put("device", inviteCode);
+        params.put("device", device);
         params.put("t", Util.getSecond());
         ApiRequest.postWithToken("/api/v2/auth/register", params, new JsonResponseCallback<List<Void>>() {
             @Override
@@ -205,10 +205,10 @@ public enum AuthRepository implements AuthDataSource {
     }
 
     @Override
-    public void wxLogin(String code, String channel, final ObjectCallback<UserInfo> callback) {
+    public void wxLogin(String code, String device, final ObjectCallback<UserInfo> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("code", code);
-        params.put("device", channel);
+        params.put("device", device);
         params.put("t", Util.getSecond());
         ApiRequest.postWithToken("/api/v2/auth/wxLogin", params, new JsonResponseCallback<UserInfo>() {
             @Override
