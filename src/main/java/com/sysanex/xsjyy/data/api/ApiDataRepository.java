@@ -52,12 +52,11 @@ public enum ApiDataRepository implements ApiDataSource {
     }
 
     @Override
-    public void diceDeal(String roomId, int status, JsonResponseCallback<String> callback) {
+    public void diceDeal(String roomId, int mic, JsonResponseCallback<String> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
         params.put("roomid", roomId);
-        // The status argument is sent under the key "mic".
-        params.put("mic", status);
+        params.put("mic", mic);
         params.put("t", Util.getSecond());
         ApiRequest.postSigned("/api/v2/dice/deal", params, callback);
     }
@@ -71,13 +70,11 @@ public enum ApiDataRepository implements ApiDataSource {
     }
 
     @Override
-    public void reportLog(String visitorType, String bid, String did, String ip, JsonResponseCallback<List<Void>> callback) {
+    public void reportLog(String model, String version, String device, String ip, JsonResponseCallback<List<Void>> callback) {
         Map<String, Object> params = new HashMap<>();
-        // The wire keys differ from the parameter names: visitorType goes out as "model", bid as
-        // "version" and did as "device".
-        params.put("model", visitorType);
-        params.put("version", bid);
-        params.put("device", did);
+        params.put("model", model);
+        params.put("version", version);
+        params.put("device", device);
         params.put("ip", ip);
         params.put("token", UserInfoCache.getInstance().getToken());
         params.put("t", Util.getSecond());

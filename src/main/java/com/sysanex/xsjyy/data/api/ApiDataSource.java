@@ -11,9 +11,9 @@ import java.util.List;
 public interface ApiDataSource {
     void cityJson(ObjectCallback<String> callback);
 
-    void diceDeal(String roomId, int status, JsonResponseCallback<String> callback);
+    void diceDeal(String roomId, int mic, JsonResponseCallback<String> callback);
 
     void diceStart(JsonResponseCallback<String> callback);
 
-    void reportLog(String visitorType, String bid, String did, String ip, JsonResponseCallback<List<Void>> callback);
+    void reportLog(String model, String version, String device, String ip, JsonResponseCallback<List<Void>> callback);
 }
