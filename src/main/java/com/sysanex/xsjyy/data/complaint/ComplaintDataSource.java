@@ -11,12 +11,12 @@ import java.util.List;
 public interface ComplaintDataSource {
     /**
      * 举报房间
-     * @param uid 房间id
+     * @param roomId 房间id
      * @param content 举报内容
      * @param type 举报类型，例如 [1,2,...]
      * @param emclose 举报附件url
      */
-    void roomComplaint(String uid, String content, List<Integer> type, List<String> emclose, ListCallback<Void> callback);
+    void roomComplaint(String roomId, String content, List<Integer> type, List<String> emclose, ListCallback<Void> callback);
 
     /**
      * 举报用户

@@ -17,10 +17,10 @@ public enum ComplaintRepository implements ComplaintDataSource {
     }
 
     @Override
-    public void roomComplaint(String uid, String content, List<Integer> type, List<String> emclose, ListCallback<Void> callback) {
+    public void roomComplaint(String roomId, String content, List<Integer> type, List<String> emclose, ListCallback<Void> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", UserInfoCache.getInstance().getToken());
-        params.put("roomid", uid);
+        params.put("roomid", roomId);
         params.put("content", content);
         // The type list is flattened by Util.platList before sending, so the server receives its
         // output, not the list object.
