@@ -104,10 +104,10 @@ public class MsgHelper {
         }
     }
 
-    public void sendChatRoomCountdownUpdateMsg(int type, int second) {
+    public void sendChatRoomCountdownUpdateMsg(int micOrder, int second) {
         String roomId = RoomInfoCache.getInstance().getRoomId();
         if (!TextUtils.isEmpty(roomId)) {
-            CountdownContent countdownContent = new CountdownContent(roomId, type, second);
+            CountdownContent countdownContent = new CountdownContent(roomId, micOrder, second);
             ContentAttachment attachment = new ContentAttachment(CustomAttachmentType.CHAT_ROOM_COUNTDOWN_UPDATE, JsonUtils.toJson(countdownContent));
             ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
             CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
@@ -261,19 +261,19 @@ public class MsgHelper {
         }
     }
 
-    public void sendLocalShaiziEndMsg(ShaiziEndAttachment.UserBean bestUser, String cupPngUrl) {
+    public void sendLocalShaiziEndMsg(ShaiziEndAttachment.UserBean bestUser, String result) {
 
         String roomId = RoomInfoCache.getInstance().getRoomId();
 
         if (!TextUtils.isEmpty(roomId)) {
 
-            // bestUser is read only when cupPngUrl is non-empty; it must then be non-null. Only
+            // bestUser is read only when result is non-empty; it must then be non-null. Only
             // its uid and nick are copied.
-            if (!TextUtils.isEmpty(cupPngUrl)) {
+            if (!TextUtils.isEmpty(result)) {
                 ShaiziLocalEndAttachment.UserBean user = new ShaiziLocalEndAttachment.UserBean();
                 user.setUid(bestUser.getUid());
                 user.setNick(bestUser.getNick());
-                ShaiziLocalEndAttachment attachment = new ShaiziLocalEndAttachment(user, cupPngUrl);
+                ShaiziLocalEndAttachment attachment = new ShaiziLocalEndAttachment(user, result);
                 ChatRoomMessage msg = ChatRoomMessageBuilder.createChatRoomCustomMessage(roomId, attachment);
                 LocalMsgHelper.getInstance().notifyAddMessage(msg);
             }
