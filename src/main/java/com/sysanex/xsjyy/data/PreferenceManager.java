@@ -94,20 +94,20 @@ public class PreferenceManager {
     /**
      * Last-read times for the three message lists, each in epoch milliseconds.
      */
-    private static final String PING = "post_like_msg_lst_read_time";
-    private static final String PCM = "post_comment_msg_lst_read_time";
-    private static final String SM = "sys_msg_lst_read_time";
+    private static final String POST_LIKE_READ_TIME = "post_like_msg_lst_read_time";
+    private static final String POST_COMMENT_READ_TIME = "post_comment_msg_lst_read_time";
+    private static final String SYS_MSG_READ_TIME = "sys_msg_lst_read_time";
 
     public static void refreshPostLikeMsgLstReadTime() {
-        getDefault().edit().putLong(PING, System.currentTimeMillis()).commit();
+        getDefault().edit().putLong(POST_LIKE_READ_TIME, System.currentTimeMillis()).commit();
     }
 
     public static void refreshPostCommentMsgLstReadTime() {
-        getDefault().edit().putLong(PCM, System.currentTimeMillis()).commit();
+        getDefault().edit().putLong(POST_COMMENT_READ_TIME, System.currentTimeMillis()).commit();
     }
 
     public static void refreshSysMsgLstReadTime() {
-        getDefault().edit().putLong(SM, System.currentTimeMillis()).commit();
+        getDefault().edit().putLong(SYS_MSG_READ_TIME, System.currentTimeMillis()).commit();
     }
 
     /**
@@ -116,7 +116,7 @@ public class PreferenceManager {
      * about 1000, and only messages after that count as new.
      */
     public static long getPostLikeMsgLstReadTime() {
-        long time = getDefault().getLong(PING, -1);
+        long time = getDefault().getLong(POST_LIKE_READ_TIME, -1);
         if (time == -1) {
             refreshPostLikeMsgLstReadTime();
             return System.currentTimeMillis();
@@ -128,7 +128,7 @@ public class PreferenceManager {
      * Same first-read rule as the like list.
      */
     public static long getPostCommentMsgLstReadTime() {
-        long time = getDefault().getLong(PCM, -1);
+        long time = getDefault().getLong(POST_COMMENT_READ_TIME, -1);
         if (time == -1) {
             refreshPostCommentMsgLstReadTime();
             return System.currentTimeMillis();
@@ -140,7 +140,7 @@ public class PreferenceManager {
      * Same first-read rule as the like list.
      */
     public static long getSysMsgLstReadTime() {
-        long time = getDefault().getLong(SM, -1);
+        long time = getDefault().getLong(SYS_MSG_READ_TIME, -1);
         if (time == -1) {
             refreshSysMsgLstReadTime();
             return System.currentTimeMillis();
