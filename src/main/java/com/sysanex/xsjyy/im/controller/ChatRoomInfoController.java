@@ -45,7 +45,7 @@ import java.util.List;
 public class ChatRoomInfoController {
 
     private final static int MIN_CHECK_CRIT_SWITCH_INFO_DURATION = 5 * 1000;
-    private ImageView mRoomDetailRoot;
+    private ImageView mRoomDetailBg;
     private TextView mRoomDetailName;
     private ChatRoomOnlineUserView mRoomDetailOnlineCount;
     private UserEnterView mRoomDeailUserenter;
@@ -181,7 +181,7 @@ public class ChatRoomInfoController {
     }
 
     public void init(RoomDetailActivity view) {
-        mRoomDetailRoot = view.findViewById(R.id.room_detail_bg);
+        mRoomDetailBg = view.findViewById(R.id.room_detail_bg);
         mRoomDetailName = view.findViewById(R.id.room_detail_name);
         mRoomDetailOnlineCount = view.findViewById(R.id.room_detail_online_count);
         mRoomDetailAnnouncement = view.findViewById(R.id.room_detail_announcement);
@@ -219,7 +219,7 @@ public class ChatRoomInfoController {
     }
 
     private void updateBg(String bgUrl) {
-        ImageLoader.loadImage(mRoomDetailRoot.getContext(), bgUrl, mRoomDetailRoot);
+        ImageLoader.loadImage(mRoomDetailBg.getContext(), bgUrl, mRoomDetailBg);
     }
 
     private void updateLock(Integer lock) {
