@@ -18,13 +18,13 @@ import com.galbevo.scaffold.device.DensityUtils;
  * space.
  */
 public class ChatRoomChairItemDecoration extends RecyclerView.ItemDecoration {
-    private int mDividerWidth;
-    private int mDividerWidth1;
+    private int mHeaderDividerHeight;
+    private int mRowDividerHeight;
     private Paint mPaint;
 
     public ChatRoomChairItemDecoration(Context context) {
-        mDividerWidth = DensityUtils.dpToPx(context, 20);
-        mDividerWidth1 = DensityUtils.dpToPx(context, 4);
+        mHeaderDividerHeight = DensityUtils.dpToPx(context, 20);
+        mRowDividerHeight = DensityUtils.dpToPx(context, 4);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(context.getResources().getColor(
                 android.R.color.transparent));
@@ -74,12 +74,12 @@ public class ChatRoomChairItemDecoration extends RecyclerView.ItemDecoration {
         // Assumes the adapter is already set when offsets are computed.
         int count = parent.getAdapter().getItemCount();
 
-        int topDividerHeight = mDividerWidth;
+        int topDividerHeight = mHeaderDividerHeight;
         if (childAdapterPos == 0) {
             outRect.set(0, 0, 0, topDividerHeight);
         } else {
             int bottomDividerHeight = lastRow(parent, childAdapterPos, count)
-                    ? 0 : mDividerWidth1;
+                    ? 0 : mRowDividerHeight;
             outRect.set(0, 0, 0, bottomDividerHeight);
         }
     }
@@ -100,12 +100,12 @@ public class ChatRoomChairItemDecoration extends RecyclerView.ItemDecoration {
             int top = view.getBottom() + params.bottomMargin;
 
             if (childAdapterPos == 0) {
-                int bottom = top + mDividerWidth;
+                int bottom = top + mHeaderDividerHeight;
                 c.drawRect(left, top, right, bottom, mPaint);
             } else {
                 boolean lastRow = lastRow(parent, childAdapterPos, itemCount);
                 if (!lastRow) {
-                    int bottom = top + mDividerWidth1;
+                    int bottom = top + mRowDividerHeight;
                     c.drawRect(left, top, right, bottom, mPaint);
                 }
             }
