@@ -264,10 +264,10 @@ public class LotteryBoxView extends ConstraintLayout {
             String content = remoteContentAttachment.getContent();
             WinningPrizeContent winningPrizeContent = JsonUtils.fromJson(content, WinningPrizeContent.class);
             if (winningPrizeContent != null) {
-                WinningPrizeContent.UserBean ub = winningPrizeContent.getUser();
-                if (ub == null) return;
-                if (!StringUtils.isEqual(ub.getId(), UserInfoCache.getInstance().getAccount())) return;
-                WinningPrizeContent.GiftBean owner = winningPrizeContent.getGift();
+                WinningPrizeContent.UserBean user = winningPrizeContent.getUser();
+                if (user == null) return;
+                if (!StringUtils.isEqual(user.getId(), UserInfoCache.getInstance().getAccount())) return;
+                WinningPrizeContent.GiftBean prizeGift = winningPrizeContent.getGift();
                 int source = winningPrizeContent.getSource();
                 // Net effect: source 2 passes only for a diamond box, and source 1 only for a gold
                 // box. Any other source is dropped.
@@ -275,16 +275,16 @@ public class LotteryBoxView extends ConstraintLayout {
                     if (source != HttpConstant.LOTTERY_SOURCE_GOLD || mDiamond) return;
                 }
                 // A missing or negative count is dropped; zero still passes.
-                Integer ptNum = winningPrizeContent.getNum();
-                if (ub != null && owner != null && ptNum != null && ptNum > -1) {
-                    Gift ret = new Gift();
-                    ret.setNum(ptNum);
-                    ret.setGift_id(owner.getId());
-                    ret.setGift_name(owner.getName());
-                    ret.setPic_url(owner.getPic_url());
-                    ret.setAnimation_url(owner.getAnimation_url());
-                    ret.setCoin(owner.getCoin());
-                    mLotteryBoxAnimate.sendMsg(ret);
+                Integer prizeNum = winningPrizeContent.getNum();
+                if (user != null && prizeGift != null && prizeNum != null && prizeNum > -1) {
+                    Gift prize = new Gift();
+                    prize.setNum(prizeNum);
+                    prize.setGift_id(prizeGift.getId());
+                    prize.setGift_name(prizeGift.getName());
+                    prize.setPic_url(prizeGift.getPic_url());
+                    prize.setAnimation_url(prizeGift.getAnimation_url());
+                    prize.setCoin(prizeGift.getCoin());
+                    mLotteryBoxAnimate.sendMsg(prize);
                 }
             }
         }
