@@ -87,17 +87,17 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
                             roomId, MemberQueryType.ONLINE_NORMAL, 0, PAGE_SIZE
                     ).setCallback(new RequestCallback<List<ChatRoomMember>>() {
                         @Override
-                        public void onSuccess(final List<ChatRoomMember> param) {
+                        public void onSuccess(final List<ChatRoomMember> normalMembers) {
                             NIMClient.getService(ChatRoomService.class)
                                     .fetchRoomMembers(
                                             roomId, MemberQueryType.GUEST, 0, PAGE_SIZE
                                     ).setCallback(new RequestCallback<List<ChatRoomMember>>() {
                                 @Override
-                                public void onSuccess(List<ChatRoomMember> param2) {
+                                public void onSuccess(List<ChatRoomMember> guests) {
                                     // Appends to the first query's result list in place. No
                                     // de-duplication is done here.
-                                    param.addAll(param2);
-                                    List<ChatRoomMember> list = filter(param);
+                                    normalMembers.addAll(guests);
+                                    List<ChatRoomMember> list = filter(normalMembers);
                                     Logger.log("fetch member list suc");
                                     updateData(list);
                                 }
@@ -194,25 +194,25 @@ public class ChatRoomOnlineList extends BaseRecyclerView<ChatRoomMember> {
                         // value of 1 means male and any other integer means female. A value that
                         // is not an integer string throws NumberFormatException.
                         if (extension != null) {
-                            Object data1 = extension.get("gender");
-                            if (data1 != null) {
-                                male = Integer.parseInt(data1.toString()) == HttpConstant.GENDER_MALE;
+                            Object genderValue = extension.get("gender");
+                            if (genderValue != null) {
+                                male = Integer.parseInt(genderValue.toString()) == HttpConstant.GENDER_MALE;
                             } else {
                                 male = true;
                             }
                             // "birth", "constellation" and "headwear_animation_url" must be
                             // strings when present, or the cast throws ClassCastException.
-                            Object data2 = extension.get("birth");
-                            if (data2 != null) {
-                                birth = (String) data2;
+                            Object birthValue = extension.get("birth");
+                            if (birthValue != null) {
+                                birth = (String) birthValue;
                             }
-                            Object data3 = extension.get("constellation");
-                            if (data3 != null) {
-                                constellation = (String) data3;
+                            Object constellationValue = extension.get("constellation");
+                            if (constellationValue != null) {
+                                constellation = (String) constellationValue;
                             }
-                            Object data4 = extension.get("headwear_animation_url");
-                            if (data4 != null) {
-                                headwearAnimationUrl = (String) data4;
+                            Object headwearValue = extension.get("headwear_animation_url");
+                            if (headwearValue != null) {
+                                headwearAnimationUrl = (String) headwearValue;
                             }
                         } else {
                             male = true;
