@@ -145,15 +145,15 @@ public class ChatRoomOnlineUserView extends RelativeLayout {
                             roomId, MemberQueryType.ONLINE_NORMAL, 0, PAGE_SIZE
                     ).setCallback(new RequestCallback<List<ChatRoomMember>>() {
                 @Override
-                public void onSuccess(final List<ChatRoomMember> param) {
+                public void onSuccess(final List<ChatRoomMember> normalMembers) {
                     NIMClient.getService(ChatRoomService.class)
                             .fetchRoomMembers(
                                     roomId, MemberQueryType.GUEST, 0, PAGE_SIZE
                             ).setCallback(new RequestCallback<List<ChatRoomMember>>() {
                         @Override
-                        public void onSuccess(List<ChatRoomMember> param2) {
-                            param.addAll(param2);
-                            List<ChatRoomMember> list = filter(param);
+                        public void onSuccess(List<ChatRoomMember> guests) {
+                            normalMembers.addAll(guests);
+                            List<ChatRoomMember> list = filter(normalMembers);
                             Logger.log("fetch member list suc");
                             updateData(list);
                         }
