@@ -191,11 +191,11 @@ public class ChatRoomInputView extends RelativeLayout {
             private int count;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int i1, int count) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Kept for afterTextChanged, which passes this edit's start and inserted count to
                 // MoonUtil.
                 this.start = start;
