@@ -182,19 +182,19 @@ public class ChatRoomChairRcv extends GridLayout {
 
             MsgAttachment attachment = message.getAttachment();
             if (attachment instanceof HostEmojiAttachment) {
-                HostEmojiAttachment attachment1 = (HostEmojiAttachment) attachment;
+                HostEmojiAttachment hostEmojiAttachment = (HostEmojiAttachment) attachment;
 
-                String emoji = attachment1.getEmotionGif();
-                int micOrder = attachment1.getMicOrder();
+                String emoji = hostEmojiAttachment.getEmotionGif();
+                int micOrder = hostEmojiAttachment.getMicOrder();
                 // The mic order comes from the message, so out-of-range values are ignored rather
                 // than indexed.
                 if (micOrder >= 0 && micOrder < mDataList.size()) {
                     udpateHostEmoji(micOrder, emoji);
                 }
             } else if (attachment instanceof ContentAttachment) {
-                ContentAttachment attachment1 = (ContentAttachment) attachment;
-                if (attachment1.getType() == CustomAttachmentType.CHAT_ROOM_COUNTDOWN_UPDATE) {
-                    CountdownContent content = JsonUtils.fromJson(attachment1.getContent(), CountdownContent.class);
+                ContentAttachment contentAttachment = (ContentAttachment) attachment;
+                if (contentAttachment.getType() == CustomAttachmentType.CHAT_ROOM_COUNTDOWN_UPDATE) {
+                    CountdownContent content = JsonUtils.fromJson(contentAttachment.getContent(), CountdownContent.class);
                     // Unparseable content yields null and is skipped.
                     if (content != null) {
                         int micOrder = content.getMicOrder();
@@ -286,8 +286,8 @@ public class ChatRoomChairRcv extends GridLayout {
         // success, the click has no visible effect.
         selfAdmin(new RequestCallback<Boolean>() {
             @Override
-            public void onSuccess(Boolean param) {
-                onChairClick1(item, position, param);
+            public void onSuccess(Boolean admin) {
+                handleChairClick(item, position, admin);
             }
 
             @Override
@@ -306,7 +306,7 @@ public class ChatRoomChairRcv extends GridLayout {
      * Status 2 opens the member's info card. Statuses 1 and 0 lead to an admin menu or a non-admin
      * prompt. Any other status does nothing.
      */
-    private void onChairClick1(final QueueInfo item, final int position, boolean admin) {
+    private void handleChairClick(final QueueInfo item, final int position, boolean admin) {
         // 管理员权限控制
         int status = item.getStatus();
         String account = UserInfoCache.getInstance().getAccount();
