@@ -375,13 +375,13 @@ public class ChairQueueManager {
 	public void requestChair(int index, QueueMember qm) {
 		int i = index;
 		if (i == -1) {
-			int ii = 0;
+			int position = 0;
 			for (QueueInfo queueInfo : queueInfos) {
 				if (queueInfo.getStatus() == QueueInfo.STATUS_EMPTY) {
-					i = ii;
+					i = position;
 					break;
 				}
-				ii++;
+				position++;
 			}
 
 			if (i == -1) {
@@ -485,12 +485,12 @@ public class ChairQueueManager {
 					boolean justOnChair = myQueueInfoBeforeChange == null && myQueueInfoAfterChange != null;
 					boolean turnOnCharm = myQueueInfoBeforeChange != null && myQueueInfoAfterChange != null && myQueueInfoAfterChange.isCharm()
 							&& !myQueueInfoBeforeChange.isCharm();
-					boolean charmValueZero0 = myQueueInfoAfterChange != null && myQueueInfoAfterChange.isCharm() && myQueueInfoAfterChange.getCharmValue() == 0;
-					boolean charmValueZero1 = (myQueueInfoBeforeChange != null && myQueueInfoBeforeChange.isCharm() && myQueueInfoBeforeChange.getCharmValue() == 0);
+					boolean charmValueZeroAfter = myQueueInfoAfterChange != null && myQueueInfoAfterChange.isCharm() && myQueueInfoAfterChange.getCharmValue() == 0;
+					boolean charmValueZeroBefore = (myQueueInfoBeforeChange != null && myQueueInfoBeforeChange.isCharm() && myQueueInfoBeforeChange.getCharmValue() == 0);
 					// True when the own charm value becomes 0 from a non-zero or off state. For
 					// example, 250 before and 0 after clears charmTotal, so the next gift counts
 					// from 0 rather than 250.
-					boolean hasAutoClearedCharmOnLeavingChair = !charmValueZero1 && charmValueZero0;
+					boolean hasAutoClearedCharmOnLeavingChair = !charmValueZeroBefore && charmValueZeroAfter;
 
 					if (justOnChair || hasAutoClearedCharmOnLeavingChair || turnOnCharm)
 						resetCharm();
@@ -550,10 +550,10 @@ public class ChairQueueManager {
 					}
 					refresh = true;
 				} else if (notificationType == NotificationType.ChatRoomMemberIn) {
-					ChatRoomNotificationAttachment attach2 = (ChatRoomNotificationAttachment) attachment;
-					String operation = attach2.getOperator();
-					Logger.log("%s in", attach2.getOperatorNick());
-					if (StringUtils.isEqual(operation, UserInfoCache.getInstance().getAccount()))
+					ChatRoomNotificationAttachment memberInAttachment = (ChatRoomNotificationAttachment) attachment;
+					String operator = memberInAttachment.getOperator();
+					Logger.log("%s in", memberInAttachment.getOperatorNick());
+					if (StringUtils.isEqual(operator, UserInfoCache.getInstance().getAccount()))
 						refresh = true;
 				}
 			} else if (msgType == MsgTypeEnum.custom) {
