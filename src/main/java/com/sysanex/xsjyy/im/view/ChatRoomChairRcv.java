@@ -110,8 +110,6 @@ public class ChatRoomChairRcv extends GridLayout {
                 Integer volume = s.volume;
                 Logger.log("account: %s, volume: %d", account, volume);
 
-                int vad = s.vad;
-
                 if (!TextUtils.isEmpty(account) && volume != null) {
                     int index = ChatRoomManager.getInstance().getChatRoomQueueController().getChairIndexOf(account);
                     // -1 means the speaker is not on any chair. Any other index must be below nine

@@ -33,10 +33,8 @@ public class GreenerSpaceAc extends NetworkAwareActivity {
         // added.
         StatusBarUtil.setColor(this, Color.TRANSPARENT);
 
-        GreenerList greenerList;
         mainLayout = findViewById(R.id.greener_space_main);
         backButton = findViewById(R.id.greener_space_back);
-        greenerList = findViewById(R.id.greener_space_list);
 
         StatusBarUtil.addStatusbarHeight(this, mainLayout);
 

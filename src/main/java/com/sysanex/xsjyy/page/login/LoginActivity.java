@@ -13,8 +13,6 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.thirdparty.share.ShareManager;
 import com.sysanex.xsjyy.data.PreferenceManager;
@@ -95,12 +93,7 @@ public class LoginActivity extends NetworkAwareActivity {
         LoginBinding binding = DataBindingUtil.setContentView(getActivity(), R.layout.login_activity);
         StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.white));
 
-        TextView labelView = findViewById(R.id.login_label);
-        TextInputEditText accountView = findViewById(R.id.login_account);
-        TextInputEditText passwordView = findViewById(R.id.login_password);
-        MaterialButton loginButton = findViewById(R.id.login);
         registerView = findViewById(R.id.login_register);
-        TextView findPasswordView = findViewById(R.id.login_forget_password);
         wxButton = findViewById(R.id.login_wx);
 
         registerView.setOnClickListener(new View.OnClickListener() {

@@ -11,12 +11,10 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.textfield.TextInputEditText;
 import com.hapin.xiaoshijie.R;
 import com.sysanex.xsjyy.databinding.AbstractRegisterBinding;
 import com.sysanex.xsjyy.page.NetworkAwareActivity;
 import com.sysanex.xsjyy.view.login.AgreementView;
-import com.sysanex.xsjyy.view.login.GetCodeView;
 import com.galbevo.scaffold.util.statusbar.StatusBarUtil;
 import com.galbevo.scaffold.view.TitleLayout;
 import com.galbevo.scaffold.view.ToastUtil;
@@ -79,12 +77,8 @@ public class RegisterActivity extends NetworkAwareActivity {
         StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.white));
 
         titleLayout = findViewById(R.id.register_title);
-        TextInputEditText accountView = findViewById(R.id.register_account);
-        TextInputEditText codeView = findViewById(R.id.register_code);
-        TextInputEditText passwordView = findViewById(R.id.register_password);
         submitButton = findViewById(R.id.register);
         agreementView = findViewById(R.id.register_agreement_hint);
-        GetCodeView codeViewY = findViewById(R.id.register_get_code);
 
         // The type must be read before createViewModel, which passes it to the view model.
         type = getIntent().getIntExtra("type", -1);

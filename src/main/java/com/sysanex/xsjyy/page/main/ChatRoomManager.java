@@ -50,7 +50,6 @@ public enum ChatRoomManager {
      */
     private Observer<StatusCode> mAuthOnlineStatusObserver = (code) -> {
         log("on auth online status change: %d, %s", code.getValue(), NimUtil.mapStatusCode(code));
-        StatusCode local = StatusCode.LOGINED;
         if (code.wontAutoLogin()) {
             resetState();
             if (!AppManager.getInstance().isInBackground()) {

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -129,7 +128,6 @@ public class MeFrag extends BaseFragment {
         // settingEighth, contactSecondary is introLayout and editProfileButton is backButton.
         // Check the layout before moving any assignment.
         avatarImage = binding.avatarImage;
-        LinearLayout topLayout = binding.topLayout;
 
         contactPrimary = binding.settingNinth;
         contactSecondary = binding.introLayout;
@@ -139,7 +137,6 @@ public class MeFrag extends BaseFragment {
         withdrawItem = binding.settingFourth;
         billListItem = binding.settingThird;
 
-        LinearLayout panelLayout = binding.panelLayout;
         mallItem = binding.settingFirst;
         levelItem = binding.settingSeventh;
         reportItem = binding.settingSecond;

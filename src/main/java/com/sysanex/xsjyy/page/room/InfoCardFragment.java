@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -98,10 +97,6 @@ public class InfoCardFragment extends DialogFragment {
         if (bundle != null) {
             selfAccount = bundle.getString(KEY_SELF_ACCOUNT);
             otherAccount = bundle.getString(KEY_OTHER_ACCOUNT);
-            String strQM = bundle.getString(KEY_QUEUE_MEMBER);
-            if (strQM != null) {
-                new QueueMember(strQM);
-            }
         }
     }
 
@@ -109,7 +104,6 @@ public class InfoCardFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.info_card_frag, container, false);
-        ConstraintLayout mainLayout = view.findViewById(R.id.info_card_main_layout);
         managerContainer = view.findViewById(R.id.info_card_manag_container);
         sendGiftButton = view.findViewById(R.id.info_card_send_gift);
         privateMsgButton = view.findViewById(R.id.info_card_private_msg);

@@ -92,7 +92,6 @@ public class GiftSpecialEffectView extends QueuedItemView<GiftEffectData> {
         // The description and background are set only when there is a gift and at least one
         // receiver.
         if (receivers != null && receivers.size() > 0 && gift != null) {
-            gift.getNum();
             int coin = gift.getCoin();
             // The second format argument is left empty because countView shows the count.
             desView.setText(getResources().getString(R.string.chatroom_send_gift_msg_format, joinNicks(receivers), ""));

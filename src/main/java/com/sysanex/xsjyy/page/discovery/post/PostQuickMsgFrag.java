@@ -74,7 +74,6 @@ public class PostQuickMsgFrag extends DialogFragment {
         avatarView = view.findViewById(R.id.avatar);
         genderView = view.findViewById(R.id.iv_gender);
         nameView = view.findViewById(R.id.tv_name);
-        TextView timeView = view.findViewById(R.id.tv_time);
         commentPanel = view.findViewById(R.id.my_comment_panel);
         inputView = view.findViewById(R.id.post_quick_msg_input);
         sendButton = view.findViewById(R.id.post_quick_msg_send);

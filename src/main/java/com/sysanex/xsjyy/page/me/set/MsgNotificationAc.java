@@ -39,9 +39,7 @@ public class MsgNotificationAc extends NetworkAwareActivity {
 		titleLayout = findViewById(R.id.msg_notification_titlelayout);
 		watchToggle = findViewById(R.id.msg_notification_watch);
 		likeToggle = findViewById(R.id.msg_notification_like);
-		SettingToggleView atToggle = findViewById(R.id.msg_notification_at);
 		commentToggle = findViewById(R.id.msg_notification_comment);
-		SettingToggleView giftToggle = findViewById(R.id.msg_notification_gift);
 
 		titleLayout.setBackClickListener(new View.OnClickListener() {
 			@Override
