@@ -355,7 +355,7 @@ public class ChairQueueManager {
 	public void setVolume(String account, boolean closed) {
 		QueueInfo queueInfo = findQueueInfo(account, true);
 		if (queueInfo != null) {
-			queueInfo.setVolume(closed ? 1 : 0);
+			queueInfo.setVolume(closed ? QueueInfo.VOLUME_CONTROL_UNFREE : QueueInfo.VOLUME_CONTROL_FREE);
 			pushQueueInfo(queueInfo);
 		}
 	}
