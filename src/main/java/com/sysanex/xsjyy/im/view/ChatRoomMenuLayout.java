@@ -41,7 +41,7 @@ import java.util.List;
  * so checked means muted. Their checked state is only changed to match what AudioSettings reports.
  */
 public class ChatRoomMenuLayout extends RelativeLayout {
-    private static ChatRoomMenuLayout sListenerOwner;
+    private UnreadCountManager.UnreadCountListener unreadCountListener;
     private MaterialButton mChatRoomMenuInput;
     private CheckedImageButton mChatRoomMenuVoice;
     private CheckedImageButton mChatRoomMenuSpeaker;
@@ -239,8 +239,7 @@ public class ChatRoomMenuLayout extends RelativeLayout {
         // The listener is set on attach and cleared on detach, unless another instance has since
         // set its own. After the view leaves the window, the manager no longer updates or refers
         // to it.
-        sListenerOwner = this;
-        UnreadCountManager.getInstance().setListener(new UnreadCountManager.UnreadCountListener() {
+        UnreadCountManager.getInstance().setListener(unreadCountListener = new UnreadCountManager.UnreadCountListener() {
             @Override
             public void onUnreadCountChanged(int count) {
                 proUnreadUi(count);
@@ -251,10 +250,7 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (sListenerOwner == this) {
-            sListenerOwner = null;
-            UnreadCountManager.getInstance().setListener(null);
-        }
+        UnreadCountManager.getInstance().removeListener(unreadCountListener);
     }
 
     public void setInputClickListener(View.OnClickListener l) {

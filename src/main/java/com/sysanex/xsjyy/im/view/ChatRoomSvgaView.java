@@ -31,7 +31,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
 
     private SVGAParser mParser;
     private List<String> mMsgList = new ArrayList<>(MAX_COUNT);
-    private static ChatRoomSvgaView sListenerOwner;
+    private TitleChangeDispatcher.TitleChangeListener titleListener;
 
     public ChatRoomSvgaView(Context context) {
         super(context);
@@ -125,8 +125,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        sListenerOwner = this;
-        TitleChangeDispatcher.getInstance().setListener(new TitleChangeDispatcher.TitleChangeListener() {
+        TitleChangeDispatcher.getInstance().setListener(titleListener = new TitleChangeDispatcher.TitleChangeListener() {
             @Override
             public void onTitleChanged(String msg) {
                 sendMsg(msg);
@@ -139,10 +138,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
         super.onDetachedFromWindow();
         // Stops dispatcher messages from arriving, unless another instance has since installed its
         // own, and drops the pending URLs.
-        if (sListenerOwner == this) {
-            sListenerOwner = null;
-            TitleChangeDispatcher.getInstance().setListener(null);
-        }
+        TitleChangeDispatcher.getInstance().removeListener(titleListener);
         mMsgList.clear();
         stopAnimation(true);
     }

@@ -27,6 +27,13 @@ public class ProgressDispatcher {
         this.listener = listener;
     }
 
+    /** Empties the slot only while it still holds this listener, so a later one stays. */
+    public void removeListener(ProgressListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public void dispatchProgress(
             int currentIndex,
             int totalSize

@@ -26,6 +26,13 @@ public class TitleChangeDispatcher {
         this.listener = listener;
     }
 
+    /** Empties the slot only while it still holds this listener, so a later one stays. */
+    public void removeListener(TitleChangeListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     public void dispatchTitle(String title) {
         if (listener != null) {
             listener.onTitleChanged(title);

@@ -30,6 +30,13 @@ public class UnreadCountManager {
         setUnreadCount(unreadCount);
     }
 
+    /** Empties the slot only while it still holds this listener, so a later one stays. */
+    public void removeListener(UnreadCountListener listener) {
+        if (this.listener == listener) {
+            this.listener = null;
+        }
+    }
+
     /**
      * The count is stored even without a listener, so a later setListener can replay it.
      */

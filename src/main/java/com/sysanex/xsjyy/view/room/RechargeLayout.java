@@ -31,7 +31,7 @@ public class RechargeLayout extends LinearLayout {
     private TextView nowButton;
     private boolean backpack;
     private boolean lightMode;
-    private static RechargeLayout sListenerOwner;
+    private ProgressDispatcher.ProgressListener progressListener;
 
     public RechargeLayout(Context context) {
         super(context);
@@ -101,8 +101,7 @@ public class RechargeLayout extends LinearLayout {
 
         // The dispatcher holds a single listener, so attaching this view replaces any previous
         // one.
-        sListenerOwner = this;
-        ProgressDispatcher.getInstance().setListener(new ProgressDispatcher.ProgressListener() {
+        ProgressDispatcher.getInstance().setListener(progressListener = new ProgressDispatcher.ProgressListener() {
             @Override
             public void onProgress(int type, int coin) {
                 Logger.log("type: %d, coin: %d", type, coin);
@@ -141,10 +140,7 @@ public class RechargeLayout extends LinearLayout {
         super.onDetachedFromWindow();
         // Drops the listener set in onAttachedToWindow, so progress events stop reaching a
         // detached view, unless another instance has since installed its own.
-        if (sListenerOwner == this) {
-            sListenerOwner = null;
-            ProgressDispatcher.getInstance().setListener(null);
-        }
+        ProgressDispatcher.getInstance().removeListener(progressListener);
     }
 
     /**
