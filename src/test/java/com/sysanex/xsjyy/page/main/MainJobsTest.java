@@ -19,7 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.scaffold.ViewIds;
 import com.hapin.xiaoshijie.R;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomStatusChangeData;
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
 import com.netease.nimlib.standin.ImServer;
 import com.sysanex.xsjyy.TestSupport;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.backend.Backend;
 
@@ -164,11 +168,17 @@ public class MainJobsTest {
         ImServer im = ImServer.get();
         im.enter("sys", new EnterChatRoomData(NOTICE_ROOM));
         notice(im, "欢迎来到聊天室");
+        // notices reach the app once its start has entered the notice room
+        AtomicBoolean inRoom = new AtomicBoolean();
+        Observer<ChatRoomStatusChangeData> entered = data -> inRoom.compareAndSet(false,
+                NOTICE_ROOM.equals(data.roomId) && data.status == StatusCode.LOGINED);
+        im.roomStatus.observe(entered, true);
 
         MainActivity main = openMain();
         TextView badge = ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(2)
                 .findViewById(ViewIds.bottom_navigation_item_bubble);
-        TestSupport.waitFor(() -> listOf(main) != null && listOf(main).getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> inRoom.get() && listOf(main) != null && listOf(main).getAdapter().getItemCount() == 1);
+        im.roomStatus.observe(entered, false);
         assertNotEquals(View.VISIBLE, badge.getVisibility());
 
         // a notice while the tab is away: counted
