@@ -28,8 +28,9 @@ public enum WithdrawRepository implements WithdrawDataSource {
         params.put("product_id", productId);
         params.put("password", password);
 
-        // Failures pass the server's status and message through unchanged.
-        ApiRequest.get("/api/withdrawal/deal", params, new JsonResponseCallback<List<Void>>() {
+        // Posted, so the password travels in the body and not in the URL. Failures pass the
+        // server's status and message through unchanged.
+        ApiRequest.post("/api/withdrawal/deal", params, new JsonResponseCallback<List<Void>>() {
             @Override
             protected void onFail(int status, String msg) {
                 callback.onFailed(status, msg);

@@ -21,9 +21,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.galbevo.scaffold.http.HttpClient;
+import com.galbevo.scaffold.http.HttpConfig;
 import com.sysanex.xsjyy.data.recharge.OrderIdBean;
 import com.sysanex.xsjyy.data.recharge.RechargeRepository;
 import com.hapin.xiaoshijie.R;
+import com.sysanex.xsjyy.net.ApiRequest;
 import com.sysanex.xsjyy.page.common.Users;
 import com.sysanex.xsjyy.page.home.HomeJobsTest;
 import com.sysanex.xsjyy.page.main.MainActivity;
@@ -33,6 +36,7 @@ import com.sysanex.xsjyy.page.me.MeJobsTest;
 import com.sysanex.xsjyy.page.me.wallet.recharge.PayTypeView;
 import com.sysanex.xsjyy.view.recharge.RechargeMoneyList;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,15 +232,33 @@ public class WalletJobsTest {
         waitFor(() -> tiers.getChosen() != null);
         assertEquals(1000, tiers.getChosen().getDiamond());
 
+        logRequestLines();
         withdraw.findViewById(R.id.tv_withdraw).performClick();
         typePayPassword(withdraw, "246802");
         toast("提现成功");
+        // the password goes in the body, not in the URL that logs and proxies keep
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("/api/withdrawal/deal")));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("246802")));
         shows(withdraw, R.id.tv_my_diamond, "500");
 
         Activity bills = open(withdraw, R.id.withdraw_bill_record);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the list loads a moment after it shows
         waitFor(() -> HomeJobsTest.find(bills.getWindow().getDecorView(), "提现人民币10.0") != null);
         assertTrue(HomeJobsTest.find(bills.getWindow().getDecorView(), "-1000") != null);
+    }
+
+    /** Turns on the app's HTTP client log, which has a line with the method and URL of each request. */
+    private static void logRequestLines() {
+        try {
+            Field config = ApiRequest.class.getDeclaredField("config");
+            Field client = ApiRequest.class.getDeclaredField("client");
+            config.setAccessible(true);
+            client.setAccessible(true);
+            ((HttpConfig) config.get(null)).setDebug(true);
+            ((HttpClient) client.get(null)).setConfig((HttpConfig) config.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
