@@ -61,4 +61,13 @@ public class ProgressDialog extends DialogFragment {
         }
         return root;
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Dismissed by ProgressDialogHelper before it could be popped.
+        if (getTag() != null && getTag().equals(ProgressDialogHelper.dismissedTag)) {
+            FragmentUtils.popFragment(getParentFragmentManager(), getTag());
+        }
+    }
 }

@@ -9,6 +9,12 @@ public class ProgressDialogHelper {
      */
     private static String currentTag;
 
+    /**
+     * The last dismissed tag. A dialog that was not added yet, or could not be popped while the
+     * host's state was saved, pops itself when it starts.
+     */
+    static String dismissedTag;
+
     public static void showProgress(String description, FragmentManager fragmentManager) {
         // A new dialog first pops the previous one.
         dismissProgress(fragmentManager);
@@ -22,6 +28,7 @@ public class ProgressDialogHelper {
 
     public static void dismissProgress(FragmentManager fragmentManager) {
         if (currentTag != null) {
+            dismissedTag = currentTag;
             FragmentUtils.popFragment(fragmentManager, currentTag);
             currentTag = null;
         }

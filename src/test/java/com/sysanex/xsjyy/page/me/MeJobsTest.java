@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,10 +27,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galbevo.scaffold.ViewIds;
 import com.galbevo.scaffold.page.common.WebAc;
+import com.galbevo.scaffold.util.dialog.ProgressDialog;
 import com.hapin.xiaoshijie.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -47,6 +51,7 @@ import com.sysanex.xsjyy.page.login.RegisterActivity;
 import com.sysanex.xsjyy.page.main.MainActivity;
 import com.sysanex.xsjyy.page.main.MainJobsTest;
 import com.sysanex.xsjyy.page.room.Rooms;
+import com.sysanex.xsjyy.view.common.ReportUploadImgList;
 import com.sysanex.xsjyy.page.me.level.LevelAc;
 import com.sysanex.xsjyy.page.me.personalcenter.PersonalCenterActivity;
 import com.sysanex.xsjyy.page.me.wallet.recharge.GonghuiRechargeAc;
@@ -60,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +131,7 @@ public class MeJobsTest {
 
     /** Nick (emoji-aware length), birthday, city from the picker's data, avatar; the me tab shows them. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")   // room below the fields for the cover photos
     public void editProfileShowsOnMeTab() throws Exception {
         MainJobsTest.logIn("旧名" + tag);
         ActivityController<MainActivity> main = meTab();
@@ -152,6 +159,23 @@ public class MeJobsTest {
         TestSupport.pickPhoto(edit);
         waitFor(() -> Users.call("/api/user/getUserInfo", "token", UserInfoCache.getInstance().getToken())
                 .getJSONObject("body").getString("avatar") != null);
+
+        // a cover photo, whose upload ends while the screen is stopped: back, the progress is gone
+        ReportUploadImgList covers = edit.findViewById(R.id.self_info_edit_upload_img);
+        waitFor(() -> covers.getChildCount() > 0);
+        covers.getChildAt(0).findViewById(R.id.report_upload_img_item_content).performClick();
+        TestSupport.pickPhoto(edit);
+        Instrumentation steps = InstrumentationRegistry.getInstrumentation();
+        steps.callActivityOnPause(edit);
+        steps.callActivityOnStop(edit);
+        steps.callActivityOnSaveInstanceState(edit, new Bundle());
+        waitFor(() -> covers.getImgList().get(0) != null);
+        steps.callActivityOnRestart(edit);
+        steps.callActivityOnStart(edit);
+        steps.callActivityOnResume(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((FragmentActivity) edit).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof ProgressDialog));
 
         main.pause().resume();
         waitFor(() -> find(meView(main), nick) != null);
