@@ -86,7 +86,9 @@ public abstract class QueuedItemView<T> extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Drops pending items and delayed fade-outs so none of them run against a detached view.
+        // Drops pending items and delayed fade-outs so none of them run against a detached view,
+        // and the items on screen that those fade-outs would have removed, so a reattached view
+        // shows new items again.
         items.clear();
         if (handler != null) handler.removeCallbacksAndMessages(null);
         int childCount = getChildCount();
@@ -94,6 +96,7 @@ public abstract class QueuedItemView<T> extends LinearLayout {
             View view = getChildAt(i);
             if (view != null) view.clearAnimation();
         }
+        removeAllViews();
     }
 
     final void resumeQueue() {
